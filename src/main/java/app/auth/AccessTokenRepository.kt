@@ -1,0 +1,22 @@
+package app.auth
+
+import com.evnevik.driver.data.model.response.ResponseRefreshToken
+import prefs.PreferenceStore
+import settings.LocationSettings
+
+class AccessTokenRepository(val preferences: PreferenceStore, val api: RefreshTokenApi?, val config: LocationSettings?) {
+
+    /**
+     * Any missing stored field comes back as an empty string or zero, so a token is always
+     * returned.
+     */
+    fun loadToken(): ResponseRefreshToken {
+        return ResponseRefreshToken(
+            preferences.getString("pref_access_token", ""),
+            preferences.preferences.getInt("pref_expires_in", 0),
+            preferences.getString("pref_expires_on", ""),
+            preferences.getString("pref_refresh_token", ""),
+            preferences.getString("pref_token_type", "")
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package app.settings
+
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import bundles.BundleParcelables
+import com.evnevik.driver.data.model.event.booking.Booking
+import com.evnevik.driver.feature.settings.ui.model.DriverInfo
+import com.google.gson.Gson
+import navargs.NavType
+
+class ParcelableNavType(val kind:Int,isNullableAllowed:Boolean):NavType<Parcelable?>(isNullableAllowed){
+    /**
+     * Every kind stores the value the same way; the cast fails when value is null, even when nulls
+     * are allowed.
+     */
+    override fun put(bundle: Bundle, key: String, value: Parcelable?) = when(kind){
+        0 -> bundle.putParcelable(key, value as Parcelable)
+        1 -> bundle.putParcelable(key, value as Parcelable)
+        else -> bundle.putParcelable(key, value as Parcelable)
+    }
+
+    /**
+     * kind 0 reads JSON as DriverInfo; any other kind reads it as Booking.
+     */
+    override fun parseValue(value: String): Parcelable = when(kind){
+        0 -> Gson().b(DriverInfo::class.java, value) as Parcelable
+        1 -> Gson().b(Booking::class.java, value) as Parcelable
+        else -> Gson().b(Booking::class.java, value) as Parcelable
+    }
+
+    /**
+     * API 33 and above use the typed lookup; older releases use the untyped call, and a value of
+     * another type comes back as null.
+     */
+    override fun get(key: String, bundle: Bundle): Parcelable? = when(kind){
+        0 -> {
+            (if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getDriverInfo(key, bundle) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? DriverInfo)
+        }
+        1 -> {
+            if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getBooking(key, bundle) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
+        }
+        else -> {
+            if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getBooking(key, bundle) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.tenant
+
+import com.evnevik.driver.data.model.tenant.TenantGeometry
+
+/**
+ * Subclassed so Gson can read the TenantGeometry type from the generic superclass.
+ */
+class GeometryTypeToken : D8.a_2<TenantGeometry>()

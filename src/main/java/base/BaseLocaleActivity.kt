@@ -1,0 +1,17 @@
+package base
+
+import android.content.Context
+import com.lokalise.sdk.LokaliseContextWrapper
+import compat.CompatActivity
+
+abstract class BaseLocaleActivity : CompatActivity() {
+    /**
+     * Final, so no subclass can skip the wrap; every activity gets its resources and strings
+     * through the Lokalise wrapper.
+     */
+    final override fun attachBaseContext(newBase: Context) {
+        // The wrap has to happen before super stores the context, or resources would be resolved
+        // without it.
+        super.attachBaseContext(LokaliseContextWrapper.wrap(newBase))
+    }
+}

@@ -1,0 +1,46 @@
+package com.evnevik.driver
+
+import com.evnevik.driver.app.BaseApplication
+import di.AppComponent
+import environment.Environments
+import holder.ComponentHolder
+import manager.ComponentManager
+import suppliers.AppSupplier
+
+/**
+ * The application class; dependencies are pulled from the generated component in onCreate before
+ * BaseApplication.onCreate reads them.
+ */
+class EvneVikApp : BaseApplication(), ComponentHolder<Any> {
+    private var initialized = false
+    private val component = ComponentManager(AppSupplier(this, 3))
+
+    override fun getComponent(): Any = component.generatedComponent()
+
+    override fun getApiKey(): String {
+        return when (environmentManager.environment) {
+            // An empty key makes BaseApplication skip MoEngage initialisation for this
+            // environment.
+            Environments.STAGING -> ""
+            Environments.PRODUCTION -> "YOUR_MOENGAGE_APP_ID"
+            Environments.QA -> ""
+            Environments.UAT -> "YOUR_MOENGAGE_UAT_APP_ID"
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    override fun onCreate() {
+        // The flag makes a repeated onCreate call skip reassigning the lateinit fields.
+        if (!initialized) {
+            initialized = true
+            val appComponent = component.generatedComponent() as AppComponent
+            preferences = appComponent.preferencesProvider.get()
+            dataStoreManager = appComponent.datastoreProvider.get()
+            environmentManager = appComponent.environmentProvider.get()
+            tenantRepository = appComponent.tenantRepositoryProvider.get()
+        }
+        // Must run after the fields are set, since BaseApplication.onCreate reads dataStoreManager
+        // and environmentManager.
+        super.onCreate()
+    }
+}

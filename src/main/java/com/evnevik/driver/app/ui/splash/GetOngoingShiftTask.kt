@@ -1,0 +1,67 @@
+package com.evnevik.driver.app.ui.splash
+
+import cache.VehicleTypeCache
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import result.Failure
+import result.Success
+
+fun SplashViewModel.getOngoingShift() {
+    //here start Get ongoing shift API before starting app
+    coroutineScope.launch {
+        val tenantResult = tenantRepository.loadTenant()
+
+        // A failed load falls back to the cached tenant. Only when neither exists is the event
+        // Unchanged, so no navigation happens.
+        if (tenantResult is Failure) {
+            val cached = tenantRepository.loadCachedTenant()
+            if (cached == null) {
+                _uiState.update { it.copy(event = SplashEvent.Unchanged) }
+                return@launch
+            }
+        }
+
+        val accessToken =
+            accessTokenRepository.getPreferenceStore().getString("pref_access_token", "")
+
+        // A missing or blank token goes to login without calling the shift API.
+        if (accessToken.isBlank()) {
+            _uiState.update { it.copy(event = SplashEvent.NavigateToLogin) }
+            return@launch
+        }
+
+        vehicleTypeRepository.getAvailableVehicles()
+
+        when (val result = shiftRepository.getOngoingShift()) {
+            is Success -> {
+                val data = result.value
+                val status = data.status
+                // Only these two statuses count as an active shift. The vehicle type, number plate
+                // and type cache are filled before navigating.
+                if (status == "STARTED" || status == "UNAVAILABLE") {
+                    shiftSession.vehicleTypeCode = data.vehicle.vehicleType.code
+                    preferences.putString("pref_number_plate", data.vehicle.name)
+                    VehicleTypeCache.vehicleTypes = vehicleTypeRepository.vehicleTypeDao.getAll()
+                    _uiState.update { it.copy(event = SplashEvent.NavigateToDriver) }
+                } else {
+                    // Any role other than exactly DRIVER, including a missing role read as "",
+                    // goes to the driver screen. DRIVER goes to login.
+                    if (preferences.getString("driver_role", "") != "DRIVER") {
+                        _uiState.update { it.copy(event = SplashEvent.NavigateToDriver) }
+                    } else {
+                        _uiState.update { it.copy(event = SplashEvent.NavigateToLogin) }
+                    }
+                }
+            }
+            is Failure -> {
+                // A failed shift lookup uses the same role rule as a non-active shift.
+                if (preferences.getString("driver_role", "") != "DRIVER") {
+                    _uiState.update { it.copy(event = SplashEvent.NavigateToDriver) }
+                } else {
+                    _uiState.update { it.copy(event = SplashEvent.NavigateToLogin) }
+                }
+
+            }
+        }
+    }
+}

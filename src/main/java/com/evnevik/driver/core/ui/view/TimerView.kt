@@ -1,0 +1,105 @@
+package com.evnevik.driver.core.ui.view
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.CountDownTimer
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.activity.e_2
+import bindings.StateBinding
+import com.evnevik.driver.R
+import compat.DrawableResolver
+import java.util.concurrent.TimeUnit
+import viewutil.ViewLookup
+import widgets.TimerCountdown
+
+/**
+ * View that shows a countdown as minutes and seconds text with a progress bar; the per-tick
+ * updates are driven by TimerCountdown.
+ */
+class TimerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs, 0) {
+    private val binding: StateBinding
+    private var timerContext: Context = context
+    private var countDownTimer: CountDownTimer? = null
+    var running = false
+    var icon: Drawable? = null
+    var contextReady = false
+    var timeLeft: Long = 0
+
+    init {
+        // Inflation attaches the layout to this view, so both child lookups below search inside it
+        // and fail fast if either view is missing.
+        LayoutInflater.from(context).inflate(2131493055, this)
+        val progressBar = ViewLookup.findChildViewById<ProgressBar>(this, R.id.progress_bar)
+            ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.progress_bar))
+        val text = ViewLookup.findChildViewById<TextView>(this, R.id.text)
+            ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.text))
+        binding = StateBinding(this, progressBar, text, 10)
+        // Progress is kept on a 0..100 scale regardless of totalTime.
+        progressBar.max = 100
+    }
+
+    /**
+     * Clears running before cancelling, and is safe to call before start since the timer may still
+     * be null.
+     */
+    fun stop() {
+        this.running = false
+        countDownTimer?.cancel()
+    }
+
+    /**
+     * millisLeft seeds both the initial label and the countdown, so the text is correct before the
+     * first tick arrives.
+     */
+    fun start(
+        totalTime: Long,
+        millisLeft: Long,
+        withIcon: Boolean,
+        timeDone: () -> Unit,
+    ) {
+        this.running = true
+        // A set icon overrides all three state drawables; otherwise each state gets its own
+        // resource from timerContext.
+        val drawable1 = this.icon ?: DrawableResolver.getDrawable(timerContext, R.drawable.site_grey)
+        val drawable2 = this.icon ?: DrawableResolver.getDrawable(timerContext, R.drawable.site_ready)
+        val drawable3 = this.icon ?: DrawableResolver.getDrawable(timerContext, 2131165590)
+        val timeSplit = toMinutesAndSeconds(millisLeft)
+        binding.text.text =
+            timerContext.getString(R.string.time_left_text, timeSplit.first, timeSplit.second)
+
+        // Any earlier timer held here is replaced without being cancelled, so call stop first when
+        // restarting.
+        countDownTimer = TimerCountdown(
+            millisLeft,
+            this,
+            totalTime,
+            drawable1,
+            drawable2,
+            drawable3,
+            withIcon,
+            timeDone
+        ).start()
+    }
+
+    companion object {
+        @JvmStatic
+        fun toMinutesAndSeconds(millis: Long): Pair<String, String> {
+            val seconds = (TimeUnit.MILLISECONDS.toSeconds(millis) % 60).toInt()
+            val minutes = e_2.o(TimeUnit.MILLISECONDS.toMinutes(millis).toInt(), "0")
+            val secondsFormatted =
+                if (seconds < 10) e_2.o(seconds, "0") else seconds.toString()
+            return Pair(minutes, secondsFormatted)
+        }
+
+        @JvmStatic
+        fun refreshContext(view: TimerView) {
+            view.timerContext = view.binding.root.context
+            view.contextReady = true
+        }
+    }
+}

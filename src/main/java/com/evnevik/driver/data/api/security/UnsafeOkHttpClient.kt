@@ -1,0 +1,3 @@
+package com.evnevik.driver.data.api.security
+
+internal object UnsafeOkHttpClient

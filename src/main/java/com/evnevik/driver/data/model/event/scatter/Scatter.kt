@@ -1,0 +1,43 @@
+package com.evnevik.driver.data.model.event.scatter
+
+import serialization.JsonName
+
+import com.evnevik.driver.data.model.event.DriverEvent
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class Scatter(
+    @JsonName("id") val id: Int,
+    @JsonName("shift_id") val shiftId: Int,
+    @JsonName("landmark_id") val landmarkId: Int,
+    @JsonName("landmark_lat") val latitude: Double,
+    @JsonName("landmark_long") val longitude: Double,
+    @JsonName("landmark_name") val landmarkName: String,
+    @JsonName("status") var status: ScatterStatus
+) : DriverEvent() {
+
+    /**
+     * Built fresh on each read from latitude and longitude, so it always matches the current
+     * coordinates.
+     */
+    val latLng: LatLng
+        get() = LatLng(latitude, longitude)
+
+    /**
+     * These flags read the mutable status at call time; IGNORED has no flag and makes all four
+     * false.
+     */
+    val isPending: Boolean
+        get() = status == ScatterStatus.PENDING
+
+    val isAccepted: Boolean
+        get() = status == ScatterStatus.ACCEPTED
+
+    val isRejected: Boolean
+        get() = status == ScatterStatus.REJECTED
+
+    val isCompleted: Boolean
+        get() = status == ScatterStatus.COMPLETED
+
+}

@@ -1,0 +1,10 @@
+package com.evnevik.driver.data.model.request
+
+import A8.c_2
+
+/**
+ * Sends the URL the onboarding flow returns to.
+ */
+data class OnBoardingUrlRequestDTO(
+    @c_2("redirect_url") private val redirectUrl: String,
+)

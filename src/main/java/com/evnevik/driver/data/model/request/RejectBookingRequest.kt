@@ -1,0 +1,10 @@
+package com.evnevik.driver.data.model.request
+
+import A8.c_2
+
+/**
+ * Carries the driver's reason for rejecting a booking.
+ */
+data class RejectBookingRequest(
+    @c_2("reason") private val reason: String,
+)

@@ -1,0 +1,10 @@
+package com.evnevik.driver.data.model.request
+
+import A8.c_2
+
+/**
+ * Replaces the device token stored for this driver.
+ */
+data class UpdateDeviceTokenRequest(
+    @c_2("new_device_token") private val newDeviceToken: String,
+)

@@ -1,0 +1,60 @@
+package com.evnevik.driver.data.model.request.vehicleLocation
+
+import A8.c_2
+
+/**
+ * vehicleCode is sent under "vehicle_type" and may be null, as may currentBooking; all other
+ * fields must be present.
+ */
+class ShiftDTO(
+    @field:c_2("shift_id")
+    private val shiftId: Int,
+    @field:c_2("features_driver") private val featuresDriver: List<Int>,
+    @field:c_2("features_vehicle") private val featuresVehicle: List<Int>,
+    @field:c_2("vehicle_type") private val vehicleCode: String?,
+    @field:c_2("status") private val status: String,
+    @field:c_2("current_booking") private val currentBooking: Int?,
+    @field:c_2("bookings") private val bookings: List<Int>
+) {
+
+    /**
+     * Only shiftId and status are readable from outside. The feature lists, vehicle code and
+     * bookings can be reached only through serialization, equals and toString.
+     */
+    fun getShiftId(): Int = shiftId
+    fun getStatus(): String = status
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ShiftDTO) return false
+
+        if (shiftId != other.shiftId) return false
+        // List equality is element-wise and depends on order, so [1,2] and [2,1] make different
+        // shifts.
+        if (featuresDriver != other.featuresDriver) return false
+        if (featuresVehicle != other.featuresVehicle) return false
+        if (vehicleCode != other.vehicleCode) return false
+        if (status != other.status) return false
+        if (currentBooking != other.currentBooking) return false
+        if (bookings != other.bookings) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = shiftId
+        result = 31 * result + featuresDriver.hashCode()
+        result = 31 * result + featuresVehicle.hashCode()
+        // A null field adds 0 to the hash, so a null vehicleCode hashes the same as any value
+        // whose hash is 0. equals still tells them apart.
+        result = 31 * result + (vehicleCode?.hashCode() ?: 0)
+        result = 31 * result + status.hashCode()
+        result = 31 * result + (currentBooking?.hashCode() ?: 0)
+        result = 31 * result + bookings.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "ShiftDTO(shiftId=$shiftId, featuresDriver=$featuresDriver, featuresVehicle=$featuresVehicle, vehicleCode=$vehicleCode, status=$status, currentBooking=$currentBooking, bookings=$bookings)"
+    }
+}

@@ -1,0 +1,14 @@
+package com.evnevik.driver.data.model.response
+
+import serialization.Json
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Parcelable so it can pass through an Intent or Bundle.
+ */
+@Parcelize
+data class Verification(
+    @Json("resulting_status")
+    val resultingStatus: DocumentsStatus
+) : Parcelable

@@ -1,0 +1,20 @@
+package com.evnevik.driver.data.repository.booking
+
+import result.DriverFailure
+import result.Result2
+import result.Success
+import com.evnevik.driver.data.model.MaskedPhone
+import text.StringUtils
+
+internal suspend fun BookingRepositoryImpl.fetchMaskedPhoneNumber(): Result2<MaskedPhone> {
+    val result = remoteApi.getMaskedPhoneNumber()
+    return if (result.info.isSuccessful) {
+        val masked = result.data!!
+        // Spaces are stripped from the returned number, so "12 34" becomes "1234". A null body
+        // throws before this.
+        val cleaned = StringUtils.replace(masked.targetPhoneNumber, " ", "")
+        Success(MaskedPhone(cleaned))
+    } else {
+        DriverFailure(result.info.message)
+    }
+}

@@ -1,0 +1,28 @@
+package com.evnevik.driver.data.repository.paging
+
+import androidx.paging.PagingSource
+import com.evnevik.driver.data.model.response.ResponseGetRides
+import kotlin.math.abs
+import remote.RidesService
+
+class RidesPagingSource(private val service: RidesService, private val filters: Array<String>?) :
+        PagingSource<Int, Any>() {
+
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+        return try {
+            // A missing key means the first page; abs turns a negative key into a positive page
+            // number.
+            val pageNumber = abs(params.key ?: 0)
+            val response = service.getRides(pageNumber, 25, filters)
+            val rides = (response.body()!! as ResponseGetRides.Success).bookings
+
+            LoadResult.Page(
+                    data = rides,
+                    prevKey = if (pageNumber == 0) null else pageNumber - 1,
+                    nextKey = if (rides.isNotEmpty()) pageNumber + 1 else null)
+        } catch (e: Exception) {
+            // Any failure, including a null body or a non-Success body, becomes an error result.
+            LoadResult.Error(e)
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.evnevik.driver.data.repository.scattering
+
+import scatter.api.ScatterAllocationApi
+import com.evnevik.driver.data.model.event.scatter.Scatter
+import com.evnevik.driver.data.model.event.scatter.ScatterStatus
+import com.evnevik.driver.data.model.request.UpdateScatteringStatusRequest
+import com.evnevik.driver.data.repository.BaseRepository
+import dao.ScatterDao
+import kotlinx.coroutines.flow.first
+import result.DriverFailure
+import result.DriverResult
+import result.Success
+
+class ScatteringRepositoryImpl(
+    private val scatterApi: ScatterAllocationApi,
+    private val scatterDao: ScatterDao
+) : BaseRepository() {
+    /**
+     * Never assigned here, so it stays null.
+     */
+    private var currentScatter: Scatter? = null
+
+    suspend fun getScatteringAllocations(
+        shouldClearCurrentScatter: Boolean
+    ): DriverResult {
+        val getAllocationsResponse =
+            scatterApi.getScatteringAllocation(getShiftId())
+        if (!getAllocationsResponse.isSuccessful) {
+            return DriverFailure(getAllocationsResponse.message())
+        }
+        val scatter: Scatter? = getAllocationsResponse.body()
+        if (scatter == null) {
+            // A successful response with no body clears every stored allocation.
+            scatterDao.deleteAll()
+            return DriverFailure("Fetching scattering allocations response is null")
+        }
+        // Same allocation as the one held: it is only re-stored when the caller asks to clear the
+        // current scatter.
+        return if (currentScatter?.let { scatter.id == it.id } == true) {
+            if (shouldClearCurrentScatter) {
+                scatterDao.insert(scatter)
+            }
+            Success(scatter)
+        } else {
+            // The new allocation is stored before the previous one is deleted by its id.
+            scatterDao.insert(scatter)
+            // The previously held allocation is dropped in favour of the new one
+            currentScatter?.let {
+                scatterDao.deleteById(it.id)
+            }
+
+            Success(scatter)
+        }
+    }
+
+    suspend fun updateScatteringStatus(
+        scatter: Scatter,
+        scatterStatus: ScatterStatus
+    ): DriverResult {
+        val updateScatterStatusResponse =
+            scatterApi.updateScatteringStatus(
+                getShiftId(),
+                scatter.id.toString(),
+                UpdateScatteringStatusRequest(scatterStatus.value)
+            )
+        if (!updateScatterStatusResponse.isSuccessful) {
+            return DriverFailure(updateScatterStatusResponse.message())
+        }
+        // The local status changes only after the server accepted the update, and the result is
+        // read back from the DAO's current-scatter flow.
+        scatterDao.updateStatus(scatterStatus, scatter.id)
+        return Success(
+            scatterDao.fetchCurrentScatter().first()
+        )
+    }
+
+}

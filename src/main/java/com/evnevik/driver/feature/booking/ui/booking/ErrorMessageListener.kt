@@ -1,0 +1,15 @@
+package com.evnevik.driver.feature.booking.ui.booking
+
+import com.evnevik.driver.core.ext.showError
+import errors.UiError
+
+internal class ErrorMessageListener(private val fragment: DriversNoteFragment) : Function1<UiError,Unit> {
+
+    override fun invoke(error: UiError) {
+        // requireContext throws if the fragment is no longer attached when the error arrives.
+        fragment.requireContext().apply {
+            fragment.showError(error.toMessage(this))
+        }
+    }
+
+}

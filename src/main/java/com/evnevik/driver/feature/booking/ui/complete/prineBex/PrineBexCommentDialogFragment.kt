@@ -1,0 +1,140 @@
+package com.evnevik.driver.feature.booking.ui.complete.prineBex
+
+import analytics.Analytics
+import android.os.Bundle
+import android.text.InputType
+import android.text.method.DigitsKeyListener
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import app.booking.db.CancelTripDialogBinding
+import com.evnevik.driver.R
+import com.evnevik.driver.core.ext.dpToPx
+import com.evnevik.driver.core.ext.hide
+import com.evnevik.driver.core.ext.setOnDebouncedClickListener
+import com.evnevik.driver.feature.booking.BookingViewModel
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import app.prinebex.BaseDialogFragment
+import prinebex.CommentTextWatcher
+import app.prinebex.PrineBexCommentDialogArgs
+import ui.ButtonClickListener
+import viewutil.ViewLookup
+
+/**
+ * Comment dialog for one fare review item. It reuses the cancel trip layout and binding.
+ */
+class PrineBexCommentDialogFragment : BaseDialogFragment() {
+
+    val viewModel: BookingViewModel by activityViewModels()
+    var binding: CancelTripDialogBinding? = null
+    var errorShown = false
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        Analytics.logScreen("Fragment: Fare Review Comment")
+        val root = inflater.inflate(R.layout.cancel_trip_dialog, container, false)
+
+        // Tracks the view that is looked up, so a missing one can be reported.
+        var missingId = R.id.btn_cancel
+        val btnCancel = ViewLookup.findChildViewById(root, R.id.btn_cancel) as MaterialButton?
+        if (btnCancel != null) {
+            missingId = R.id.btn_confirm
+            val btnConfirm = ViewLookup.findChildViewById(root, R.id.btn_confirm) as MaterialButton?
+            if (btnConfirm != null) {
+                missingId = R.id.input_comment
+                val inputComment = ViewLookup.findChildViewById(root, R.id.input_comment) as TextInputEditText?
+                if (inputComment != null) {
+                    missingId = R.id.input_layout_comment
+                    val inputLayoutComment =
+                        ViewLookup.findChildViewById(root, R.id.input_layout_comment) as TextInputLayout?
+                    if (inputLayoutComment != null) {
+                        missingId = R.id.title
+                        val title = ViewLookup.findChildViewById(root, R.id.title) as TextView?
+                        if (title != null) {
+                            missingId = R.id.title_comment_optional
+                            // This view is required to exist but is not kept in the binding.
+                            if (ViewLookup.findChildViewById(root, R.id.title_comment_optional) as TextView? != null) {
+                                // The layout root must be a ConstraintLayout, or this cast throws.
+                                val layout = root as ConstraintLayout
+                                binding = CancelTripDialogBinding(
+                                    layout, btnCancel, btnConfirm, inputComment, inputLayoutComment,
+                                    title, 12
+                                )
+                                return layout
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = root.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    /**
+     * Drops the binding here, so any later use of binding!! throws.
+     */
+    override fun onDestroy() {
+        binding = null
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val args = PrineBexCommentDialogArgs.fromBundle(requireArguments())
+        binding!!.apply {
+            val item = args.prineBexItem
+            // Branches on the enum ordinal, so reordering PrineBexType changes which item gets
+            // which input. Ordinal 1 takes phone digits only. Ordinal 2 gets a taller comment box.
+            // Any other type shows the error state.
+            when (item.type.ordinal) {
+                1 -> {
+                    title.setHint(R.string.field_phone_number)
+                    inputComment.inputType = InputType.TYPE_CLASS_NUMBER
+                    inputComment.keyListener =
+                        DigitsKeyListener.getInstance(getString(R.string.valid_characters_phone_number))
+                }
+
+                2 -> {
+                    inputComment.minHeight = dpToPx(this@PrineBexCommentDialogFragment, 120)
+                }
+
+                else -> showError()
+            }
+
+            // The 4 and the 0 are passed as they stand; their meaning lives in the listener
+            // classes.
+            btnCancel.setOnClickListener(ButtonClickListener(this@PrineBexCommentDialogFragment, 4))
+            btnConfirm.setOnDebouncedClickListener(
+                PrineBexClickListener(
+                    0,
+                    this@PrineBexCommentDialogFragment,
+                    item
+                )
+            )
+            // The watcher gets the binding from apply's receiver, not the fragment.
+            inputComment.addTextChangedListener(CommentTextWatcher(item, this))
+        }
+    }
+
+    /**
+     * Turns the dialog into a message with only a cancel button, and sets errorShown so other code
+     * can tell the dialog is in this state.
+     */
+    fun showError(): CancelTripDialogBinding =
+        binding!!.apply {
+            this@PrineBexCommentDialogFragment.errorShown = true
+            btnConfirm.hide()
+            inputLayoutComment.hide()
+            title.setText(R.string.during_fare_review_error)
+            btnCancel.setText(R.string.general_cancel)
+        }
+}

@@ -1,0 +1,62 @@
+package com.evnevik.driver.feature.booking.ui.reject
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.evnevik.driver.data.model.event.booking.Booking
+import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
+import errors.ErrorInfo
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import result.DriverFailure
+import result.Success
+
+class RejectViewModel @Inject constructor(
+    private val bookingRepository: BookingRepositoryImpl,
+    private val rejectStateFlow: MutableStateFlow<RejectState>
+) : ViewModel() {
+
+    fun rejectBooking(booking: Booking, reason: String) {
+        viewModelScope.launch {
+            when (val result = bookingRepository.rejectBooking(booking.bookingId, reason)) {
+                is Success<Unit> -> {
+                    // first() takes only the current snapshot of stored bookings after merging; it
+                    // does not keep observing.
+                    val bookings = bookingRepository.localDataSource.observeBookings()
+                        .distinctUntilChanged()
+                        .map { dtos ->
+                            bookingRepository.mergeBookings(dtos)
+                        }
+                        .first()
+                    // Index 1 is the second merged booking, so hasNextBooking is true only when at
+                    // least two bookings are present.
+                    val nextBooking = bookings.getOrNull(1)
+                    rejectStateFlow.update {
+                        it.copy(
+                            isLoading = false,
+                            hasNextBooking = nextBooking != null,
+                            isOptional = booking.isOptional,
+                            isSuccess = true
+                        )
+                    }
+                }
+
+                is DriverFailure -> {
+                    // On failure only loading and error change; isSuccess and the other fields
+                    // keep their previous values.
+                    rejectStateFlow.update {
+                        it.copy(
+                            isLoading = false,
+                            error = ErrorInfo(message = result.message)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.evnevik.driver.feature.main.ui
+
+import androidx.lifecycle.LiveDataScope
+import results.DriverFailure
+import results.Success
+
+internal suspend fun LiveDataScope<ResultsWrapper<UpdateTripCategoriesResponse?>?>.updateTripCategoriesWork(
+    viewModel: MainViewModel,
+    categories: List<String?>?,
+) {
+    // A failure emits null, so observers cannot tell it from a Success carrying null data; other
+    // results emit nothing.
+    when (val result = viewModel.shiftRepository.updateTripCategories(categories)) {
+        is Success -> emit(result.data)
+
+        is DriverFailure -> emit(null)
+
+        else -> {}
+    }
+}

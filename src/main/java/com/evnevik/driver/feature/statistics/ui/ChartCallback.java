@@ -1,0 +1,7 @@
+package com.evnevik.driver.feature.statistics.ui;
+
+/**
+ * Marker type for chart callbacks.
+ */
+public interface ChartCallback {
+}

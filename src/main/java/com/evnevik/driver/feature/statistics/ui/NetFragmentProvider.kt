@@ -1,0 +1,12 @@
+package com.evnevik.driver.feature.statistics.ui
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Creates a new ChartFragment on each call.
+ */
+internal object NetFragmentProvider : Function0<Fragment> {
+    override fun invoke(): Fragment {
+        return ChartFragment()
+    }
+}

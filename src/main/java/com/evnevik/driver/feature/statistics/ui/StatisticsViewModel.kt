@@ -1,0 +1,150 @@
+package com.evnevik.driver.feature.statistics.ui
+
+import androidx.lifecycle.I_2
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import collections.CollectionUtils
+import com.evnevik.driver.data.repository.statistics.StatisticsRepositoryImpl
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.TextStyle
+import java.util.Locale
+import kotlinx.coroutines.launch
+import app.livedata.SingleLiveEvent
+import prefs.PreferenceStore
+import result.DriverFailure
+import result.Success
+import app.statistics.views.BalancesState
+import app.statistics.views.EmptyState
+import app.statistics.views.ErrorState
+import app.statistics.views.LoadingState
+import app.statistics.views.ShowActivityEvent
+import app.statistics.views.ShowCancelledRidesEvent
+import app.statistics.views.ShowEarningsEvent
+import app.tenant.TenantConfig2
+
+class StatisticsViewModel(
+    val repository: StatisticsRepositoryImpl, val preferences: PreferenceStore
+) : c0_2() {
+
+    var showNet = false
+    val refreshTrigger = I_2<BalancesState>()
+
+    /**
+     * Keyed by range label, matching selectedRange. Either date in a pair may be null.
+     */
+    val dateRangeCache = SingleLiveEvent<Map<String?, Pair<LocalDateTime?, LocalDateTime?>>>()
+
+    /**
+     * Built on first use and never refreshed: the current month and the two before it, as short
+     * names in the default locale. In March this gives Mar, Feb, Jan.
+     */
+    val pastMonthNames by lazy {
+        val zoneId = TenantConfig2.zoneId
+        CollectionUtils.toReadOnlyList((0..2).map { i ->
+            LocalDate.now(zoneId).minusMonths(i.toLong()).month.getDisplayName(TextStyle.SHORT, Locale.getDefault())
+        })
+    }
+
+    val chartData = I_2<Pair<ChartView.DateRange, List<String>>>()
+
+    val mode = I_2(StatisticsMode.EARNINGS_REVENUE)
+
+    /**
+     * Matches the key the tab listener writes for the current-week tab.
+     */
+    var selectedRange: String? = "Current week"
+
+    fun getActivity() {
+        viewModelScope.launch {
+            val dateRanges = dateRangeCache.d()
+
+            // Read once so the cache key and the period type both come from the same range, even
+            // if the tab changes while this runs.
+            val currentRange = selectedRange
+
+            // Null when the cache is unset or has no entry for this range. Start and end are then
+            // sent as null.
+            val dateRange = dateRanges?.get(currentRange)
+
+            // Ranges whose label mentions months are requested per month, everything else per day
+            val periodType: String = when {
+                currentRange?.contains("MONTHS", ignoreCase = true) == true -> "MONTHS"
+                else -> "DAYS"
+            }
+
+            val startDate = dateRange?.first
+            val endDate = dateRange?.second
+
+            val activity = repository.getActivity(startDate, endDate, periodType)
+            refreshTrigger.j(
+                when (activity) {
+                    is Success -> ShowActivityEvent(activity.data)
+                    is DriverFailure -> EmptyState()
+                }
+            )
+        }
+    }
+
+    fun getCancelledRides() = liveData<BalancesState> {
+        // Emitted first so observers show progress before the request returns.
+        emit(LoadingState)
+
+        when (val result = repository.getCancelledRides()) {
+            is Success -> {
+                // Only a total of exactly 50 shows the rides; any other total becomes ErrorState.
+                if (result.data.total == 50) {
+                    emit(ShowCancelledRidesEvent(result.data))
+                } else {
+                    emit(ErrorState)
+                }
+            }
+            is DriverFailure -> {
+                // A failed request gives the empty state, not ErrorState.
+                emit(EmptyState())
+            }
+        }
+    }
+
+    fun getEarnings() {
+        viewModelScope.launch {
+            val dateRanges = dateRangeCache.d()
+
+            val currentRange = selectedRange
+
+            val dateRange = dateRanges?.get(currentRange)
+
+            // Ranges whose label mentions months are requested per month, everything else per day
+            val periodType: String = when {
+                currentRange?.contains("MONTHS", ignoreCase = true) == true -> "MONTHS"
+                else -> "DAYS"
+            }
+
+            val startDate = dateRange?.first
+            val endDate = dateRange?.second
+
+            val earnings = repository.getEarnings(startDate, endDate, periodType, showNet)
+            refreshTrigger.j(
+                when (earnings) {
+                    is Success -> {
+                        // A zero balance in net mode, or zero rides in revenue mode, is shown as
+                        // ErrorState instead of an event.
+                        if (showNet) {
+                            if (earnings.data.balance == 0)
+                                ErrorState
+                            else
+                                ShowEarningsEvent(earnings.data)
+                        } else {
+                            if (earnings.data.ridesTotal == 0)
+                                ErrorState
+                            else
+                                ShowEarningsEvent(earnings.data)
+                        }
+                    }
+                    is DriverFailure -> EmptyState()
+                }
+            )
+        }
+    }
+}

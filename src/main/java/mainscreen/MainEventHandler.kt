@@ -1,0 +1,216 @@
+package mainscreen
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.widget.Toast
+import com.evnevik.driver.R
+import com.evnevik.driver.app.BaseApplication
+import com.evnevik.driver.data.model.event.scatter.ScatterStatus
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
+import com.evnevik.driver.feature.main.ui.MainActivity
+import com.google.android.gms.internal.measurement.k0_2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.analytics.FirebaseAnalytics
+import compat.ServiceStarter
+import coroutines.SuspendConsumer
+import flow.EventSource
+import helpers.AppHelper
+import mainstate.MainEvent
+import mainstate.MainState
+import mainstate.NavigationEnabledEvent
+import navargs.NavAction
+import search.AnalyticsTracker
+import services.OnlineServiceState
+import v4.BookingState
+
+/**
+ * One handler class serves three streams chosen by kind: 0 takes MainState, 1 takes MainEvent,
+ * anything else takes BookingState; a mismatched event fails its cast.
+ */
+class MainEventHandler(
+    val activity: MainActivity,
+    val kind: Int
+) : SuspendConsumer {
+
+    /**
+     * Built from an event source, the handler always uses kind 2, the booking state branch.
+     */
+    constructor(activity: MainActivity, source: EventSource) : this(activity, 2)
+
+    override suspend fun invoke(event: Any?) {
+        with(activity) {
+            when (kind) {
+                0 -> {
+                    val state = event as MainState
+                    // A missing profile still yields a user id, the text "null", because toString
+                    // is called on the nullable id.
+                    val userId = state.profile?.id.toString()
+                    val measurement = FirebaseAnalytics.getInstance(this@MainEventHandler.activity).a
+                    measurement.e(k0_2(measurement, userId, 0))
+
+                    state.isOnline?.let {
+                        // The started flag keeps a repeated online state from starting the service
+                        // a second time.
+                        if (it && !OnlineServiceState.isStarted) {
+                            if (AppHelper.shouldStartService(this@MainEventHandler.activity)) {
+                                val intent = AppHelper.createIntent(
+                                    this@MainEventHandler.activity,
+                                    DriverOnlineService::class.java
+                                )
+                                // From API 26 a background app must start the service as a
+                                // foreground service, or the start is refused.
+                                if (Build.VERSION.SDK_INT >= 26) {
+                                    ServiceStarter.startForegroundService(
+                                        this@MainEventHandler.activity,
+                                        intent
+                                    )
+                                } else {
+                                    startService(intent)
+                                }
+                            }
+                            // Bind to DriverOnlineService
+                            bindService(
+                                Intent(this, DriverOnlineService::class.java),
+                                serviceConnection,
+                                0
+                            )
+                        } else if (!it) {
+                            /* shift end */
+                            stopService(
+                                AppHelper.createIntent(
+                                    this@MainEventHandler.activity,
+                                    DriverOnlineService::class.java
+                                )
+                            )
+                            /* shift end */
+                            AnalyticsTracker.logEvent(
+                                this@MainEventHandler.activity,
+                                "shift_end", null
+                            )
+
+                            // Checking first avoids a second logout when the state repeats
+                            // offline.
+                            if (!mainViewModel.isLoggedOut()) {
+                                (mainViewModel.application as BaseApplication).logOut(false)
+                            }
+
+                            (mainViewModel.app as BaseApplication).setOnActivate(updateCheck)
+                        }
+                    }
+
+                    state.toastMessage?.let {
+                        Toast.makeText(
+                            this@MainEventHandler.activity, it, Toast.LENGTH_LONG
+                        ).show()
+                        // Marking the message shown clears it, so the same toast does not reappear
+                        // on the next state emission.
+                        mainViewModel.messageDisplayed()
+                    }
+                }
+
+                1 -> {
+                    // Only NavigationEnabledEvent is handled; other main events are ignored.
+                    val navigationEvent = event as MainEvent
+                    if (navigationEvent is NavigationEnabledEvent) {
+                        val enabled = navigationEvent.enabled
+                        val menu = (binding.bottomNavigation as BottomNavigationView).menu
+                        // Every bottom navigation item gets the same enabled flag; none is
+                        // skipped.
+                        for (index in 0 until menu.size()) {
+                            menu.getItem(index).isEnabled = enabled
+                        }
+                    }
+                }
+
+                else -> {
+                    val state = event as BookingState
+
+                    state.message?.let {
+                        Toast.makeText(
+                            this, it, Toast.LENGTH_LONG
+                        ).show()
+                        bookingViewModel.messageDisplayed()
+                    }
+
+                    // Shift end takes priority over any booking or scatter in the same state.
+                    if (shiftEnded) {
+                        bookingViewModel.onShiftEnded()
+                        // The help screen is not opened over the call passenger screen, so an
+                        // ongoing call view stays visible.
+                        if (navController?.h()?.A != R.id.showCallPassengerFragment) {
+                            navController?.n(
+                                R.id.action_global_to_help_about_app,
+                                Bundle(),
+                                null
+                            )
+                        }
+                    } else if (state.isBookingPresent) {
+                        // The current booking wins over the next one; with neither, the service is
+                        // told the driver is idle.
+                        val booking = state.getCurrentBooking()
+                        if (booking != null) {
+                            MainActivity.showBooking(activity, booking)
+                        } else {
+                            val nextBooking = state.getNextBooking()
+                            if (nextBooking != null) {
+                                MainActivity.showBooking(activity, nextBooking)
+                            } else {
+                                driverOnlineService?.onIdle()
+                            }
+                        }
+                    } else if (state.isScatterPresent) {
+                        state.scatter?.let { scatter ->
+                            when (scatter.status) {
+                                ScatterStatus.PENDING -> {
+                                    // The waiting screen is pushed first only when no booking
+                                    // screen is open, so the booking step below has a host.
+                                    if (!isBookingScreenShown()) {
+                                        navController?.n(
+                                            R.id.action_global_to_waiting_fragment,
+                                            Bundle(),
+                                            null
+                                        )
+                                    }
+                                    navigateInBooking(NavAction(2131296324))
+                                }
+
+                                // Any finished scatter pops back to the graph's start destination
+                                // without removing it.
+                                ScatterStatus.REJECTED, ScatterStatus.COMPLETED, ScatterStatus.IGNORED -> {
+                                    navController?.run {
+                                        t(j().E, false)
+                                    }
+                                }
+
+                                ScatterStatus.ACCEPTED -> {
+                                    if (!isBookingScreenShown()) {
+                                        navController?.n(
+                                            R.id.action_global_to_waiting_fragment,
+                                            Bundle(),
+                                            null
+                                        )
+                                    }
+                                    navigateInBooking(NavAction(2131296352))
+                                }
+
+                                else -> {
+                                }
+                            }
+                        }
+                    } else {
+                        // no booking or scatter present
+                        if (isBookingScreenShown()) {
+                            // navigate back from a booking fragment to waiting
+                            navController?.t(R.id.waitingFragment, false)
+                        }
+
+                        // With nothing to show, the service is told the driver is idle even if no
+                        // screen changed.
+                        driverOnlineService?.onIdle()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package primitive.iterators
+
+import java.util.NoSuchElementException
+
+/**
+ * An iterator over the float values of an array.
+ */
+internal class FloatArrayIterator(private val array: FloatArray) : FloatIterator() {
+    private var index = 0
+    override fun nextFloat(): Float {
+        try {
+            return array[index++]
+        } catch (e: ArrayIndexOutOfBoundsException) {
+            // Undo the increment so a failed call leaves the position unchanged and hasNext stays
+            // false.
+            index--
+            throw NoSuchElementException(e.message)
+        }
+    }
+
+    override fun hasNext(): Boolean {
+        return index < array.size
+    }
+}

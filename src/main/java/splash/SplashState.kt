@@ -1,0 +1,8 @@
+package splash
+
+import util.Analytics
+
+data class SplashState(
+    val event: Analytics?,
+    val areTranslationsLoaded: Boolean,
+)

@@ -1,0 +1,88 @@
+package trip.details
+
+import androidx.lifecycle.ViewModel
+import app.tenant.TenantConfig2
+import app.util.CommonHelpers
+import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class TaxiMeterViewModel(
+    private val repository: BookingRepositoryImpl
+) : ViewModel() {
+
+    /**
+     * Starts empty and unsubmitted, with number formatting read from TenantConfig2 once when the
+     * view model is created.
+     */
+    private val _state =
+        MutableStateFlow(
+            TaxiMeterState(
+                amount = "",
+                separator = TenantConfig2.thousandsSeparator,
+                decimalPlaces = TenantConfig2.currency.decimalPlaces,
+                currencySymbol = TenantConfig2.currency.currencySymbol,
+                symbolBeforeNumber = TenantConfig2.currency.symbolBeforeNumber,
+                isSumValid = false,
+                booking = null,
+                isPriceSubmitted = false,
+                isLoading = false,
+                error = null
+            )
+        )
+    val state: StateFlow<TaxiMeterState> =
+        _state.asStateFlow()
+
+    companion object {
+        // Turns a string of digits into a number whose last decimalPlaces digits are the fraction.
+        fun parseAmount(decimalPlaces: Int, amount: String): Double {
+            val num: String
+            // With decimalPlaces 2, "5" becomes "0.05", "45" becomes "0.45" and "1234" becomes
+            // "12.34". An empty amount gives 0.0, and with decimalPlaces 0, "12" becomes "12." and
+            // so 12.0.
+            if (amount.length < decimalPlaces) {
+                var conversionDigits2 = "0."
+                val digitsMissing = decimalPlaces - amount.length
+                for (i in 0 until digitsMissing) {
+                    conversionDigits2 =
+                        CommonHelpers.concatStrings(
+                            conversionDigits2,
+                            "0"
+                        )
+                }
+                num = CommonHelpers.concatStrings(
+                    conversionDigits2,
+                    amount
+                )
+            } else if (amount.length == decimalPlaces) {
+                num = "0.$amount"
+            } else {
+                val intDigitsCount =
+                    amount.length - decimalPlaces
+                val numberBeforeDecimal = amount.take(intDigitsCount)
+                val numberAfterDecimal = amount.takeLast(decimalPlaces)
+
+                num = CommonHelpers.concatThreeStrings(
+                    numberBeforeDecimal,
+                    ".",
+                    numberAfterDecimal
+                )
+            }
+
+            return num.toDouble()
+        }
+    }
+
+    init {
+        // A compare-and-set loop retries until the amount reset is applied without overwriting a
+        // concurrent change to other fields.
+        while (true) {
+            val oldValue = _state.value
+            val newValue = oldValue.copy(amount = "")
+            if (_state.compareAndSet(oldValue, newValue)) {
+                break
+            }
+        }
+    }
+}

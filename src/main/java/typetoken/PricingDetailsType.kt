@@ -1,0 +1,9 @@
+package typetoken
+
+import com.evnevik.driver.data.model.event.booking.PricingDetails
+import reflect.TypeHolder
+
+/**
+ * The subclass keeps PricingDetails as its generic argument, so it survives erasure.
+ */
+class PricingDetailsType : TypeHolder<PricingDetails>()

@@ -1,0 +1,9 @@
+package typetoken
+
+import com.evnevik.driver.data.model.tenant.TenantCurrency
+import reflect.TypeHolder
+
+/**
+ * The subclass keeps TenantCurrency as its generic argument, so it survives erasure.
+ */
+class TenantCurrencyType : TypeHolder<TenantCurrency>()

@@ -1,0 +1,9 @@
+package typetoken
+
+import com.evnevik.driver.data.model.WaitingTimeGracePeriods
+import reflect.TypeHolder
+
+/**
+ * The subclass keeps WaitingTimeGracePeriods as its generic argument, so it survives erasure.
+ */
+class WaitingTimeGracePeriodsType : TypeHolder<WaitingTimeGracePeriods>()

@@ -1,0 +1,49 @@
+package ui.booking
+
+import com.evnevik.driver.data.model.event.booking.Booking
+import com.evnevik.driver.data.model.event.scatter.Scatter
+import util.CollectionUtils
+
+/**
+ * A null bookings list and an empty one behave the same: firstBooking() is null and hasBooking()
+ * is false.
+ */
+data class BookingUiState(
+    val bookings: List<Booking>? = null,
+    val scatter: Scatter? = null,
+    val error: Int? = null,
+    val showArrivedAtPickupWarning: Boolean = false,
+    val waitingTimeSaved: Boolean = true
+) {
+    fun firstBooking(): Booking? = this.bookings?.let { CollectionUtils.firstOrNull(it) }
+    /**
+     * True only when a second element exists and is non-null.
+     */
+    fun hasSecondBooking(): Boolean = this.bookings?.let { CollectionUtils.getOrNull(1, it) } != null
+    /**
+     * Returns the first dispatched booking in list order, or null when there is none or bookings
+     * is null.
+     */
+    fun findActiveBooking(): Booking? = this.bookings?.find { it.isDispatched }
+    fun hasBooking(): Boolean = this.firstBooking() != null
+    fun hasScatter(): Boolean = this.scatter != null
+    fun findBookingById(bookingId: String): Booking? = this.bookings?.find { it.bookingId == bookingId }
+
+    companion object {
+        /**
+         * Replaces bookings and scatter while keeping the other fields of [state].
+         */
+        @JvmStatic
+        fun withBookings(
+            state: BookingUiState,
+            bookings: List<Booking>?,
+            scatter: Scatter?,
+        ): BookingUiState = BookingUiState(
+            bookings = bookings,
+            scatter = scatter,
+            error = state.error,
+            showArrivedAtPickupWarning = state.showArrivedAtPickupWarning,
+            waitingTimeSaved = state.waitingTimeSaved,
+        )
+    }
+}

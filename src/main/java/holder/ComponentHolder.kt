@@ -1,0 +1,6 @@
+package holder
+
+/** An object that holds the app's dependency component. */
+interface ComponentHolder<T> {
+    fun getComponent(): T
+}

@@ -513,6 +513,10 @@ def matchers = patterns.collect { java.nio.file.FileSystems.default.getPathMatch
     log.info("android-prepare: $kind sources staged in $staged, $skipped excluded by $exFile")
 }
 
+// stubs/: stand-ins for outside code that is not served here (see README)
+def stubsDir = new File(project.basedir, 'stubs')
+if (stubsDir.isDirectory() && !project.compileSourceRoots.contains(stubsDir.path)) project.addCompileSourceRoot(stubsDir.path)
+
 // ---- 4. Robolectric build-system properties -----------------------------------------------------
 def tc = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 tc.parentFile.mkdirs()

@@ -1,10 +1,12 @@
 package base
 
 import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.lokalise.sdk.LokaliseContextWrapper
-import compat.CompatActivity
+import di.ViewModelFactory
 
-abstract class BaseLocaleActivity : CompatActivity() {
+abstract class BaseLocaleActivity : AppCompatActivity() {
     /**
      * Final, so no subclass can skip the wrap; every activity gets its resources and strings
      * through the Lokalise wrapper.
@@ -14,4 +16,7 @@ abstract class BaseLocaleActivity : CompatActivity() {
         // without it.
         super.attachBaseContext(LokaliseContextWrapper.wrap(newBase))
     }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactory(this)
 }

@@ -73,6 +73,10 @@ public abstract class SdkCompat {
         return new NotificationChannel("evnevik_channel_changes", channelCategoryName, 4);
     }
 
+    public static NotificationChannel createPaymentChannel(String channelCategoryName) {
+        return new NotificationChannel("evnevik_channel_payment", channelCategoryName, 4);
+    }
+
     public static void enableVibration(NotificationChannel notificationChannel) {
         notificationChannel.enableVibration(true);
     }

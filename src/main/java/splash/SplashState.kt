@@ -1,8 +1,8 @@
 package splash
 
-import util.Analytics
+import com.evnevik.driver.app.ui.splash.SplashEvent
 
 data class SplashState(
-    val event: Analytics?,
+    val event: SplashEvent?,
     val areTranslationsLoaded: Boolean,
 )

@@ -6,33 +6,34 @@ import com.evnevik.driver.data.repository.vehicleType.VehicleTypesRepositoryImpl
 import com.lokalise.sdk.Lokalise
 import com.lokalise.sdk.LokaliseCallback
 import com.lokalise.sdk.LokaliseUpdateError
-import auth.AccessTokenRepository
-import coroutines.ObservableValue
+import app.auth.AccessTokenRepository
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import shifts.ShiftRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import driverstatus.DriverStatusManager
+import status.DriverStatusManager
 import prefs.PreferenceStore
 
 class SplashViewModel(
-    private val shiftRepository: ShiftRepository,
-    private val accessTokenRepository: AccessTokenRepository,
-    private val preferences: PreferenceStore,
-    private val driverStatusManager: DriverStatusManager,
-    private val tenantRepository: TenantRepository,
-    private val vehicleTypeRepository: VehicleTypesRepositoryImpl
+    internal val shiftRepository: ShiftRepository,
+    internal val accessTokenRepository: AccessTokenRepository,
+    internal val preferences: PreferenceStore,
+    internal val driverStatusManager: DriverStatusManager,
+    internal val tenantRepository: TenantRepository,
+    internal val vehicleTypeRepository: VehicleTypesRepositoryImpl
 ) : ViewModel(), LokaliseCallback {
 
     /**
      * Translations start as not loaded; the screen waits for this flag to flip before moving on.
      */
-    private val state: MutableStateFlow<SplashState> = MutableStateFlow(
+    internal val _uiState: MutableStateFlow<SplashState> = MutableStateFlow(
         SplashState(
             null,
             areTranslationsLoaded = false
         )
     )
-    val uiState: ObservableValue<SplashState> = ObservableValue(state)
+    val uiState: StateFlow<SplashState> = _uiState.asStateFlow()
 
     /**
      * Registering the callback before requesting the update makes sure a fast completion is not
@@ -47,17 +48,17 @@ class SplashViewModel(
      * A failed update still counts as loaded, so the splash never stalls waiting on translations.
      */
     override fun onUpdateFailed(error: LokaliseUpdateError) {
-        state.update { it.copy(areTranslationsLoaded = true) }
+        _uiState.update { it.copy(areTranslationsLoaded = true) }
     }
 
     /**
      * Already-current translations are treated the same as a finished update.
      */
     override fun onUpdateNotNeeded() {
-        state.update { it.copy(areTranslationsLoaded = true) }
+        _uiState.update { it.copy(areTranslationsLoaded = true) }
     }
 
     override fun onUpdated(previous: Long, current: Long) {
-        state.update { it.copy(areTranslationsLoaded = true) }
+        _uiState.update { it.copy(areTranslationsLoaded = true) }
     }
 }

@@ -2,7 +2,7 @@ package com.evnevik.driver
 
 import com.evnevik.driver.app.BaseApplication
 import di.AppComponent
-import environment.Environments
+import config.AppEnvironment
 import holder.ComponentHolder
 import manager.ComponentManager
 import suppliers.AppSupplier
@@ -21,10 +21,10 @@ class EvneVikApp : BaseApplication(), ComponentHolder<Any> {
         return when (environmentManager.environment) {
             // An empty key makes BaseApplication skip MoEngage initialisation for this
             // environment.
-            Environments.STAGING -> ""
-            Environments.PRODUCTION -> "YOUR_MOENGAGE_APP_ID"
-            Environments.QA -> ""
-            Environments.UAT -> "YOUR_MOENGAGE_UAT_APP_ID"
+            AppEnvironment.STAGING -> ""
+            AppEnvironment.PROD -> "YOUR_MOENGAGE_APP_ID"
+            AppEnvironment.QA -> ""
+            AppEnvironment.DEV -> "YOUR_MOENGAGE_UAT_APP_ID"
             else -> throw NoWhenBranchMatchedException()
         }
     }

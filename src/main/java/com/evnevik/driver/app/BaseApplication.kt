@@ -1,10 +1,8 @@
 package com.evnevik.driver.app
 
-import activity.ActivityUtils
 import android.app.Application
 import android.app.UiModeManager
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Build
 import android.util.Log
 import androidx.room.withTransaction
@@ -15,41 +13,29 @@ import com.evnevik.driver.data.repository.tenant.TenantRepository
 import com.evnevik.driver.data.room.EvnevikDatabase
 import com.evnevik.driver.data.utils.tenant.TenantFlavor
 import com.evnevik.driver.feature.login.LoginActivity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.lokalise.sdk.Lokalise
 import com.moengage.core.DataCenter
 import com.moengage.core.MoEngage
-import com.moengage.core.internal.h_2
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import com.moengage.core.config.NotificationConfig
+import com.moengage.core.MoECoreHelper
 import com.moengage.core.model.AppStatus
-import compat.NightModeDelegate
-import content.ContextServices
-import continuations.TaskContinuation
-import contracts.AppContract
-import crashlytics.CrashReporter
-import data.SdkConfigBuilder
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
 import app.booking.db.TenantGeometryDaoImpl
 import database.DatabaseFactory
-import defaults.DefaultsContainer
-import firebase.AppRegistry
 import helpers.AppHelper
-import inapp.InAppDisplaySettings
 import kotlinx.coroutines.runBlocking
 import listeners.ConfigCompleteListener
 import location.LocationSettings
-import org.json.JSONException
-import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import prefs.PreferenceStore
-import push.PlacementSettings
 import compat.SdkCompat
-import sdkconfig.SdkSettings
-import taskutil.TaskResults
-import tasks.CompletionSource
-import tasks.MainExecutors
+import com.google.android.gms.tasks.TaskExecutors
 import app.tenant.TenantConfig2
-import text.StringChecks
-import tracking.TrackingProvider
 import utils.AppUtils
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -58,7 +44,7 @@ import java.util.concurrent.TimeUnit
  * Subclasses must assign the four lateinit fields before calling super.onCreate, or the first
  * access throws UninitializedPropertyAccessException.
  */
-abstract class BaseApplication : Application(), AppContract, LocationSettings {
+abstract class BaseApplication : Application(), LocationSettings {
 
     lateinit var preferences: PreferenceStore
     lateinit var dataStoreManager: DataStoreManager
@@ -80,12 +66,9 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
         preferences.sharedPreferences.edit().clear().apply()
 
         // MoEngage logout
-        val sdkInstance = h_2.c
-        // The tracking logout is skipped when the SDK instance is null, for example when no API
-        // key was set for this environment.
-        if (sdkInstance != null) {
-            TrackingProvider.forInstance(sdkInstance).logout(this)
-        }
+        // The logout is skipped when the SDK was not initialised, for example when no API key was
+        // set for this environment.
+        MoECoreHelper.logoutUser(this)
 
         // Blocks the calling thread until the database cleanup, environment reset and activity
         // launch have all run.
@@ -116,7 +99,7 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
             // The environment is re-read from the data store after the preferences are cleared, so
             // the flavor is reapplied for whatever value it now holds.
             val environment = AppUtils.parseEnvironment(
-                environmentManager.dataStoreManager.getEnvironment()
+                environmentManager.dataStoreManager.getEnvironmentBlocking()
             )
             environmentManager.environment = environment
             TenantConfig2.applyFlavor(TenantFlavor.MALTA_EVNEVIK, environment)
@@ -148,7 +131,7 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
     fun initRemoteConfig(function: () -> Unit) {
         // Firebase Remote Config
         val remoteConfig = AppHelper.remoteConfig()
-        val context = remoteConfig.context
+        val context = this
         val defaults: MutableMap<String, String> = HashMap()
         try {
             val resources = context.resources
@@ -218,97 +201,42 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
                 e
             )
         }
-        val defaultsContainer = try {
-            val builder = DefaultsContainer.newBuilder()
-            // With no entries, or after a parse failure, the map is empty and an empty JSON object
-            // is built.
-            builder.configs = JSONObject(defaults as Map<*, *>)
-            builder.build()
-        } catch (e: JSONException) {
-            Log.e(
-                "FirebaseRemoteConfig",
-                "The provided defaults map could not be processed.",
-                e
-            )
-            TaskResults.completed(null)
-            null
-        }
-        // The defaults are only cached when the container could be built; the fetch below runs
-        // either way.
-        if (defaultsContainer != null) {
-            remoteConfig.defaultsCache.put(defaultsContainer)
-                .continueOnSuccess(com.google.firebase.concurrent.a_2.a(), TaskContinuation(28))
-        }
+        // With no entries, or after a parse failure, the map is empty and no defaults are set.
+        remoteConfig.setDefaultsAsync(defaults)
         // 10 minutes is 600 seconds; a fetch within that interval of the last one is served from
         // the cache.
         val minimumFetchInterval = TimeUnit.MINUTES.toSeconds(10)
-        remoteConfig.fetchHandler.fetch(minimumFetchInterval)
-            .continueOnSuccess(com.google.firebase.concurrent.a_2.a(), TaskContinuation(29))
-            .addCompleteListener(ConfigCompleteListener(0, remoteConfig, function))
+        remoteConfig.fetch(minimumFetchInterval)
+            .addOnCompleteListener(ConfigCompleteListener(0, remoteConfig, function))
     }
 
     override fun onCreate() {
         super.onCreate()
 
         // Enable crash report collection
-        val crashReporter = AppRegistry.getInstance().get(CrashReporter::class.java)
-            ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-        val dataCollection = crashReporter.core.dataCollection
-        // Locks on the same objects as dataCollection itself so the flag, the stored preference
-        // and the task state change together.
-        synchronized(dataCollection) {
-            dataCollection.fromManifest = false
-            dataCollection.collectionEnabled = true
-            val editor = (dataCollection.preferences as SharedPreferences).edit()
-            // Persisting the flag keeps collection enabled on later launches, not just this
-            // process.
-            editor.putBoolean("firebase_crashlytics_collection_enabled", true)
-            editor.apply()
-            synchronized(dataCollection.taskLock) {
-                // If collection is enabled, the pending task is completed once; otherwise a
-                // completed task is replaced with a fresh one so waiters block again.
-                if (dataCollection.isCollectionEnabled()) {
-                    if (!dataCollection.taskResolved) {
-                        (dataCollection.collectionTask as CompletionSource).setResult(null)
-                        dataCollection.taskResolved = true
-                    }
-                } else if (dataCollection.taskResolved) {
-                    dataCollection.collectionTask = CompletionSource()
-                    dataCollection.taskResolved = false
-                }
-            }
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         // MoEngage Initialisation
-        if (!StringChecks.isBlank(getApiKey())) {
-            val configBuilder = SdkConfigBuilder(this, getApiKey(), DataCenter.DATA_CENTER_2)
-            val notificationSettings = PlacementSettings(
-                R.drawable.ic_logo_dispatch,
-                R.drawable.ic_logo_dispatch,
-                R.color.colorPrimary,
-                true
-            )
-            (configBuilder.settings as SdkSettings).pushSettings.notificationSettings = notificationSettings
-            val inAppSettings = InAppDisplaySettings(2, false)
-            (configBuilder.settings as SdkSettings).pushSettings.inAppSettings = inAppSettings
-            val moEngage = MoEngage(configBuilder)
-            MoEngage.b.a(moEngage)
-            ActivityUtils.initialise()
-            com.moengage.pushbase.a_2.d(this)
+        if (getApiKey().isNotBlank()) {
+            val moEngage = MoEngage.Builder(this, getApiKey(), DataCenter.DATA_CENTER_2)
+                .configureNotificationMetaData(
+                    NotificationConfig(
+                        R.drawable.ic_logo_dispatch,
+                        R.drawable.ic_logo_dispatch,
+                        R.color.colorPrimary,
+                        true
+                    )
+                )
+                .build()
+            MoEngage.initialiseDefaultInstance(moEngage)
             // Handling APP INSTALL AND UPDATE
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             // Equal install and update times mean the app has never been updated, so the event is
             // reported as an install.
             if (packageInfo.firstInstallTime == packageInfo.lastUpdateTime) {
-                val sdkInstance = h_2.c
-                if (sdkInstance != null) {
-                    TrackingProvider.forInstance(sdkInstance).trackAppStatus(this, AppStatus.INSTALL)
-                }
+                MoEAnalyticsHelper.setAppStatus(this, AppStatus.INSTALL)
             } else {
-                val sdkInstance = h_2.c
-                if (sdkInstance != null) {
-                    TrackingProvider.forInstance(sdkInstance).trackAppStatus(this, AppStatus.UPDATE)
-                }
+                MoEAnalyticsHelper.setAppStatus(this, AppStatus.UPDATE)
             }
         }
 
@@ -319,7 +247,7 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
         )
 
         // Check the app environment
-        if (dataStoreManager.getEnvironment() == "prod") {
+        if (dataStoreManager.getEnvironmentBlocking() == "prod") {
             Lokalise.setPreRelease(false)
         } else {
             Lokalise.setPreRelease(true)
@@ -329,9 +257,9 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31 and above the night mode is set through the system UiModeManager; older
             // versions use the delegate below.
-            val uiModeManager: UiModeManager? = ContextServices.getSystemService(this, UiModeManager::class.java)
+            val uiModeManager: UiModeManager? = ContextCompat.getSystemService(this, UiModeManager::class.java)
             if (uiModeManager != null) {
-                val nightMode: Int = when (dataStoreManager.getThemeName()) {
+                val nightMode: Int = when (dataStoreManager.getThemeNameBlocking()) {
                     "theme_light" -> UiModeManager.MODE_NIGHT_NO
                     "theme_dark" -> UiModeManager.MODE_NIGHT_YES
                     else ->  UiModeManager.MODE_NIGHT_AUTO
@@ -341,22 +269,22 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
 
         } else {
             // 1 = night mode off, 2 = night mode on, -1 = follow system
-            val nightMode: Int = when (dataStoreManager.getThemeName()) {
+            val nightMode: Int = when (dataStoreManager.getThemeNameBlocking()) {
                 "theme_light" -> 1
                 "theme_dark" -> 2
                 else -> -1
             }
-            NightModeDelegate.setDefaultNightMode(nightMode)
+            AppCompatDelegate.setDefaultNightMode(nightMode)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Both channels are deleted first so they are recreated with the settings below, since
             // an existing channel keeps its old settings.
-            SdkCompat.deleteDispatchChannel(AppHelper.notificationManager(this))
+            SdkCompat.deleteLegacyDispatchChannel(AppHelper.notificationManager(this))
             SdkCompat.deleteScatteringChannel(AppHelper.notificationManager(this))
 
             // create dispatch notification channel
-            SdkCompat.noOp().also {
+            SdkCompat.noop().also {
                 SdkCompat.createDispatchChannel(getString(R.string.notification_channel_name_dispatch))
                     .also { channel ->
 
@@ -403,8 +331,8 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
             }
 
             // create location notification channel
-            SdkCompat.noOp().also {
-                SdkCompat.createChangesChannel(getString(R.string.notification_channel_name_location))
+            SdkCompat.noop().also {
+                SdkCompat.createLocationChannel(getString(R.string.notification_channel_name_location))
                     .also { channel ->
 
                         // set channel description
@@ -417,8 +345,8 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
             }
 
             // create announcements notification channel
-            SdkCompat.noOp().also {
-                SdkCompat.createLocationChannel(getString(R.string.notification_channel_name_announcements))
+            SdkCompat.noop().also {
+                SdkCompat.createChangesChannel(getString(R.string.notification_channel_name_announcements))
                     .also { channel ->
 
                         // set channel description
@@ -431,7 +359,7 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
             }
 
             // create scattering notification channel
-            SdkCompat.noOp().also {
+            SdkCompat.noop().also {
                 SdkCompat.createScatteringChannel(getString(R.string.notification_channel_name_scattering))
                     .also { channel ->
 
@@ -446,19 +374,24 @@ abstract class BaseApplication : Application(), AppContract, LocationSettings {
                             .createNotificationChannel(channel)
                     }
             }
+
+            // create payment notification channel
+            SdkCompat.createPaymentChannel(getString(R.string.notification_channel_name_payment)).also { channel ->
+                channel.description = getString(R.string.notification_channel_description_payment)
+                AppHelper.notificationManager(this).createNotificationChannel(channel)
+            }
         }
 
         // Listen for the FCM token
         FirebaseMessaging.getInstance().token.run {
-            // The success listener builds the token string but does not log or store it.
-            addSuccessListener(MainExecutors.main) { token ->
-                "Firebase Token: $token"
+            addSuccessListener(TaskExecutors.MAIN_THREAD) { token ->
+                preferences.putString("pref_firebase_token", token)
             }
         }
 
         // Apply the tenant flavor for the current environment
         val environment = AppUtils.parseEnvironment(
-            environmentManager.dataStoreManager.getEnvironment()
+            environmentManager.dataStoreManager.getEnvironmentBlocking()
         )
         // Runs after the channels and SDKs so the tenant flavor matches the stored environment at
         // startup, as logOut does after clearing data.

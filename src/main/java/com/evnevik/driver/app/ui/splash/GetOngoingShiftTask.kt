@@ -1,14 +1,16 @@
 package com.evnevik.driver.app.ui.splash
 
 import cache.VehicleTypeCache
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import result.Failure
 import result.Success
+import splash.SplashViewModel
 
 fun SplashViewModel.getOngoingShift() {
     //here start Get ongoing shift API before starting app
-    coroutineScope.launch {
+    viewModelScope.launch {
         val tenantResult = tenantRepository.loadTenant()
 
         // A failed load falls back to the cached tenant. Only when neither exists is the event
@@ -22,7 +24,7 @@ fun SplashViewModel.getOngoingShift() {
         }
 
         val accessToken =
-            accessTokenRepository.getPreferenceStore().getString("pref_access_token", "")
+            accessTokenRepository.preferences.getString("pref_access_token", "")
 
         // A missing or blank token goes to login without calling the shift API.
         if (accessToken.isBlank()) {
@@ -39,8 +41,8 @@ fun SplashViewModel.getOngoingShift() {
                 // Only these two statuses count as an active shift. The vehicle type, number plate
                 // and type cache are filled before navigating.
                 if (status == "STARTED" || status == "UNAVAILABLE") {
-                    shiftSession.vehicleTypeCode = data.vehicle.vehicleType.code
-                    preferences.putString("pref_number_plate", data.vehicle.name)
+                    driverStatusManager.vehicleType = data.vehicle.vehicleType.code
+                    preferences.putString("pref_number_plate", data.vehicle.numberPlate)
                     VehicleTypeCache.vehicleTypes = vehicleTypeRepository.vehicleTypeDao.getAll()
                     _uiState.update { it.copy(event = SplashEvent.NavigateToDriver) }
                 } else {

@@ -1,35 +1,27 @@
 package com.evnevik.driver.app.ui.splash
 
-import android.os.Build
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import base.BaseLocaleActivity
-import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import r1.c_2
-import Z.e_2
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import splash.SplashState
+import splash.SplashViewModel
 import java.util.Timer
 import kotlin.concurrent.schedule
 
-@AndroidEntryPoint
 class SplashActivity : BaseLocaleActivity() {
 
     private val viewModelDelegate by viewModels<SplashViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        val splashScreen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            c_2(this)
-        } else {
-            e_2(this)
-        }
-
-        splashScreen.v()
-        // setupViewModel runs super.onCreate, so the splash object is built and v() is called
-        // before the base onCreate.
+        val splashScreen = installSplashScreen()
+        // setupViewModel runs super.onCreate, so the splash screen is installed before the base
+        // onCreate.
         setupViewModel(savedInstanceState)
 
         lifecycleScope.launch {
@@ -40,8 +32,8 @@ class SplashActivity : BaseLocaleActivity() {
             }
         }
         // The splash screen is not kept on screen
-        splashScreen.A {
-            return@A false
+        splashScreen.setKeepOnScreenCondition {
+            return@setKeepOnScreenCondition false
         }
     }
 
@@ -50,6 +42,7 @@ class SplashActivity : BaseLocaleActivity() {
     }
 
     private fun navigatePerState(state: SplashState) {
+        if (!state.areTranslationsLoaded) return
         if (state.event == SplashEvent.NavigateToLogin) {
             navigateToLogin(this)
         } else if (state.event == SplashEvent.NavigateToDriver) {

@@ -3,7 +3,7 @@ package com.evnevik.driver.data.api.datastore
 import kotlinx.coroutines.flow.first
 
 /**
- * Suspends until themeStore emits once, then returns that value; it suspends rather than blocking
+ * Suspends until environmentStore emits once, then returns that value; it suspends rather than blocking
  * the thread.
  */
-private suspend fun DataStoreManager.readEnvironmentBlocking() = themeStore.first()
+internal suspend fun DataStoreManager.readEnvironmentBlocking() = environmentStore.first()

@@ -3,7 +3,7 @@ package com.evnevik.driver.data.api.datastore
 import kotlinx.coroutines.flow.first
 
 /**
- * Suspends until environmentStore emits once, then returns that first value without further
+ * Suspends until themeStore emits once, then returns that first value without further
  * collection.
  */
-private suspend fun DataStoreManager.readThemeNameBlocking() = environmentStore.first()
+internal suspend fun DataStoreManager.readThemeNameBlocking() = themeStore.first()

@@ -7,7 +7,7 @@ import keys.ENVIRONMENT_KEY
  * Replaces any earlier value stored under ENVIRONMENT_KEY; takes effect only when the surrounding
  * edit commits.
  */
-private fun MutablePreferences.setEnvironmentPreference(
+internal fun MutablePreferences.setEnvironmentPreference(
     value: String,
 ) {
     this[ENVIRONMENT_KEY] = value

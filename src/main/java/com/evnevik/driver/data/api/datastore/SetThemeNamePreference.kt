@@ -7,7 +7,7 @@ import keys.THEME_NAME_KEY
  * Replaces any earlier value stored under THEME_NAME_KEY; takes effect only when the surrounding
  * edit commits.
  */
-private fun MutablePreferences.setThemeNamePreference(
+internal fun MutablePreferences.setThemeNamePreference(
     value: String,
 ) {
     this[THEME_NAME_KEY] = value

@@ -15,11 +15,11 @@ class EnvironmentManager(
     val dataStoreManager: DataStoreManager
 ) {
 
-    val environmentFlow = DataStoreFlow(dataStoreManager.themeStore, 5)
+    val environmentFlow = DataStoreFlow(dataStoreManager.environmentStore, 5)
     /**
-     * Holds the value parsed from "prod" until setEnvironment assigns another.
+     * Holds the stored environment until setEnvironment assigns another.
      */
-    var environment: AppEnvironment = AppUtils.parseEnvironment("prod")
+    var environment: AppEnvironment = AppUtils.parseEnvironment(dataStoreManager.getEnvironmentBlocking())
 
     init {
         // Collection lives as long as the application scope.

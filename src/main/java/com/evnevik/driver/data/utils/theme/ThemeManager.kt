@@ -26,7 +26,7 @@ class ThemeManager(
     init {
         scope.launch {
             // Keeps the current theme in sync with the stored preference
-            dataStoreManager.fetchEnvironment.collect { themeName ->
+            dataStoreManager.themeStore.collect { themeName ->
                 theme = when (themeName) {
                     "theme_light" -> Theme.Light()
                     "theme_dark" -> Theme.Dark()
@@ -51,7 +51,7 @@ class ThemeManager(
         // finishes.
         this.theme = theme
         scope.launch {
-            dataStoreManager.setThemeName(theme.getPrefName())
+            dataStoreManager.setThemeName(theme.prefName)
         }
     }
 }

@@ -1,0 +1,18 @@
+package helpers
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+object AppHelper {
+    @JvmStatic
+    fun remoteConfig(): FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+
+    @JvmStatic
+    fun notificationManager(context: Context): NotificationManager =
+        context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    @JvmStatic
+    fun intentFor(context: Context, cls: Class<*>): Intent = Intent(context, cls)
+}

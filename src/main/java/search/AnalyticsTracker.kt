@@ -1,0 +1,18 @@
+package search
+
+import android.content.Context
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+
+/** Logs the app's analytics events through Firebase Analytics. */
+object AnalyticsTracker {
+    @JvmStatic
+    fun logEvent(context: Context, name: String, params: Bundle?) {
+        FirebaseAnalytics.getInstance(context).logEvent(name, params)
+    }
+
+    @JvmStatic
+    fun track(context: Context, name: String, value: String?) {
+        logEvent(context, name, value?.let { Bundle().apply { putString("value", it) } })
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase Crashlytics (not served here): a crash-reporting service, not rebuilt.
+// It only keeps the collection switch the app sets.
+package com.google.firebase.crashlytics
+
+class FirebaseCrashlytics private constructor() {
+    var isCrashlyticsCollectionEnabled = false
+        private set
+
+    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
+        isCrashlyticsCollectionEnabled = enabled
+    }
+
+    companion object {
+        private val instance = FirebaseCrashlytics()
+
+        @JvmStatic
+        fun getInstance(): FirebaseCrashlytics = instance
+    }
+}

@@ -15,28 +15,28 @@ import android.util.Size
 import android.util.SizeF
 import android.view.View
 import androidx.compose.foundation.gestures.Orientation
-import compat.ChildFragmentController
-import bundles.BinderBundles
-import bundles.SizeBundles
-import environment.AppEnvironment
-import environment.Environment
-import geometry.FocusedRect
-import gesture.FlingTarget
-import http.HttpHeaders
-import httputil.HttpUtils
+import androidx.core.view.autofill.AutofillIdCompat
+import androidx.core.os.BundleCompat as BinderBundles
+import androidx.navigation.NavDestination.Companion.hierarchy
+import config.AppEnvironment
+import config.AppEnvironment as Environment
+import android.graphics.Rect as FocusedRect
+import okhttp3.internal.isSensitiveHeader
+import okhttp3.Headers as HttpHeaders
+import okhttp3.internal.format
 import java.io.Serializable
 import java.lang.reflect.Field
-import layout.OrientedLayout
-import node.NodeOwners
-import packing.IntPairs
-import state.SharedState
-import viewcompat.AutofillIds
+import androidx.compose.foundation.lazy.LazyListLayoutInfo as OrientedLayout
+import androidx.compose.ui.node.requireView
+import androidx.compose.ui.util.packInts
+import androidx.navigation.NavDestination
+import androidx.core.view.ViewCompat
 
 abstract class AppUtils {
     companion object {
         @Volatile
         @JvmField
-        var sharedState: SharedState? = null
+        var sharedState: Any? = null
 
         @JvmStatic
         fun isUnsafeMethod(method: String): Boolean {
@@ -45,9 +45,9 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun getFocusedRect(receiver: androidx.compose.ui.focus.d_2) : FocusedRect {
-            val ownerView = NodeOwners.requireOwner(receiver) as androidx.compose.ui.platform.d_2
-            return (ownerView.focusOwner as androidx.compose.ui.focus.b_2).c
+        fun getFocusedRect(receiver: androidx.compose.ui.focus.FocusTargetModifierNode) : FocusedRect {
+            val ownerView = receiver.requireView()
+            return FocusedRect().also { ownerView.getFocusedRect(it) }
         }
 
         @JvmStatic
@@ -149,9 +149,9 @@ abstract class AppUtils {
 
                     is IBinder -> BinderBundles.putBinder(this, key, value)
 
-                    is Size -> SizeBundles.putSize(this, key, value)
+                    is Size -> putSize(key, value)
 
-                    is SizeF -> SizeBundles.putSizeF(this, key, value)
+                    is SizeF -> putSizeF(key, value)
 
                     else -> {
                         val valueType = value.javaClass.canonicalName
@@ -172,7 +172,7 @@ abstract class AppUtils {
                 // This rejects controls, space (0x20), DEL (0x7f) and anything outside ASCII. For
                 // example, "X Y" fails at index 1.
                 require(!(c.code <= 0x20 || c.code >= 0x7f)) {
-                    HttpUtils.format("Unexpected char %#04x at %d in header name: %s", c.code, i, name
+                    format("Unexpected char %#04x at %d in header name: %s", c.code, i, name
                     )
                 }
             }
@@ -189,9 +189,9 @@ abstract class AppUtils {
                 // Tab and printable ASCII are allowed. The value itself is left out of the message
                 // for sensitive headers.
                 require(c == '\t' || c.code in 0x20..0x7e) {
-                    HttpUtils.format(
+                    format(
                         "Unexpected char %#04x at %d in %s value", c.code, i, name
-                    ) + (if (HttpUtils.isSensitiveHeader(name)) "" else ": $value")
+                    ) + (if (isSensitiveHeader(name)) "" else ": $value")
                 }
             }
         }
@@ -206,10 +206,10 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun getAutofillIdWrapper(view: View) : ChildFragmentController? {
+        fun getAutofillIdWrapper(view: View) : AutofillIdCompat? {
             // Below API 26 there is no autofill id, so the result is null.
             return if (Build.VERSION.SDK_INT >= 26) {
-                ChildFragmentController(AutofillIds.getAutofillId(view))
+                ViewCompat.getAutofillId(view)
             }
             else {
                 null
@@ -286,13 +286,13 @@ abstract class AppUtils {
         }
         @JvmStatic
         fun getIntPreference(
-            preferenceStore: preferences.PreferenceStore,
+            preferenceStore: prefs.PreferenceStore,
             key: String,
         ): Int = preferenceStore.sharedPreferences.getInt(key, 0)
 
         @JvmStatic
         fun getLongPreference(
-            preferenceStore: preferences.PreferenceStore,
+            preferenceStore: prefs.PreferenceStore,
             key: String,
         ): Long = preferenceStore.sharedPreferences.getLong(key, 0L)
         // Picks the low (vertical) or high (horizontal) half of the packed viewport size.
@@ -300,9 +300,9 @@ abstract class AppUtils {
         fun getOrientedOffset(m: OrientedLayout): Int {
             return if (m.orientation == Orientation.Vertical) {
                 // The mask keeps the low 32 bits; the shift below keeps the high 32 bits.
-                IntPairs.pack(m.viewportSize.measuredWidth(), m.viewportSize.measuredHeight()) and 4294967295L
+                packInts(m.viewportSize.width, m.viewportSize.height) and 4294967295L
             } else {
-                IntPairs.pack(m.viewportSize.measuredWidth(), m.viewportSize.measuredHeight()) shr 32
+                packInts(m.viewportSize.width, m.viewportSize.height) shr 32
             }.toInt()
         }
 
@@ -342,9 +342,9 @@ abstract class AppUtils {
         }
         @JvmStatic
         fun hasDescendantWithId(
-            receiver: androidx.navigation.g_2,
+            receiver: NavDestination,
             destinationId: Int
-        ): Boolean = androidx.navigation.f_2.c(receiver).any { it.A == destinationId }
+        ): Boolean = receiver.hierarchy.any { it.id == destinationId }
 
         @JvmStatic
         fun <T> checkNotNullOrThrow(value: T?, message: String){
@@ -373,7 +373,7 @@ abstract class AppUtils {
                 checkHeaderValue(value, name)
             }
 
-            return HttpHeaders(namesAndValues)
+            return HttpHeaders.headersOf(*namesAndValues.requireNoNulls())
         }
     }
     abstract fun tryCaptureView(view: View, pointerId: Int): Boolean
@@ -394,7 +394,7 @@ abstract class AppUtils {
     abstract fun clampViewPositionVertical(child: View, top: Int): Int
 
     abstract fun onFling(
-        target: FlingTarget,
+        target: View,
         velocityX: Float,
         velocityY: Float
     )

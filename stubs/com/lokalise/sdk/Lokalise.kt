@@ -46,3 +46,7 @@ object LokaliseContextWrapper {
     @JvmStatic
     fun wrap(base: Context): Context = base
 }
+
+class LokaliseResources(private val context: Context) {
+    fun getString(id: Int): String = context.getString(id)
+}

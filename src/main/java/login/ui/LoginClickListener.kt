@@ -6,7 +6,7 @@ import com.evnevik.driver.data.model.CarPlateCheckable
 import com.evnevik.driver.feature.login.EnvironmentPickerListener
 import com.evnevik.driver.feature.login.LoginFragment
 import config.AppEnvironment
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import vehicle.CarPlateOwner

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import browser.ChromeApp
+import androidx.browser.customtabs.CustomTabsIntent
 import com.evnevik.driver.feature.login.LoginFragment
 import search.AnalyticsTracker
 
@@ -13,8 +13,8 @@ class SignUpClickableSpan(val fragment: LoginFragment) : ClickableSpan() {
         // With no sign-up URL this does nothing. The analytics event is sent only after the URL is
         // opened.
         fragment.viewModel.signUpUrl.value?.let {
-            ChromeApp(8).build().openUrl(fragment.requireContext(), Uri.parse(it))
-            AnalyticsTracker.trackEvent(fragment.requireContext(), "login_sign_up", null)
+            CustomTabsIntent.Builder().build().launchUrl(fragment.requireContext(), Uri.parse(it))
+            AnalyticsTracker.logEvent(fragment.requireContext(), "login_sign_up", null)
         }
     }
 

@@ -1,9 +1,12 @@
 package login.ui
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.evnevik.driver.data.repository.tenant.TenantRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import result.Success
 
 class TenantViewModel(
     val tenantRepository: TenantRepository
@@ -13,4 +16,11 @@ class TenantViewModel(
      */
     val mutableState = MutableStateFlow(TenantState(false, false))
     val readonlyState = mutableState.asStateFlow()
+
+    fun loadTenant() {
+        mutableState.value = TenantState(isSuccess = false, isLoading = true)
+        viewModelScope.launch {
+            mutableState.value = TenantState(tenantRepository.loadTenant() is Success, false)
+        }
+    }
 }

@@ -1,9 +1,9 @@
 package com.evnevik.driver.feature.login
 
-import J4.EmptyFieldsError
-import J4.EmptyPasswordError
-import J4.EmptyUsernameError
-import J4.LoginReset
+import loginevents.EmptyFieldsError
+import loginevents.EmptyPasswordError
+import loginevents.EmptyUsernameError
+import loginevents.LoginReset
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager

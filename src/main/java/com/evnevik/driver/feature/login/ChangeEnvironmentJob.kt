@@ -1,7 +1,7 @@
 package com.evnevik.driver.feature.login
 
 import com.evnevik.driver.app.BaseApplication
-import environment.AppEnvironment
+import config.AppEnvironment
 import kotlinx.coroutines.CoroutineScope
 
 class ChangeEnvironmentJob(

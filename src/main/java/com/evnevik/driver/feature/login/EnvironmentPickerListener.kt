@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.login
 
-import Z3.AppEnvironment
+import config.AppEnvironment
 import android.content.DialogInterface
 import kotlin.jvm.internal.Ref
 

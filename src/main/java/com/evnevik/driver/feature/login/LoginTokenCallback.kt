@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import result.DriverFailure
 import result.Success
 
-private class LoginTokenCallback(
+internal class LoginTokenCallback(
     private val viewModel: LoginViewModel,
     private val username: String,
     private val password: String
@@ -56,7 +56,7 @@ private class LoginTokenCallback(
                 is DriverFailure -> {
                     // A failed login only sends LoginFailedEvent with the domain error and stores
                     // nothing.
-                    viewModel.events.send(
+                    viewModel.events.postValue(
                         LoginFailedEvent(
                             (result.reason as LoginError.Error).domainError
                         )

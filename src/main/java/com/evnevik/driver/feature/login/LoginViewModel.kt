@@ -1,6 +1,7 @@
 package com.evnevik.driver.feature.login
 
-import accesstoken.AccessTokenRepository
+import app.auth.AccessTokenRepository
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evnevik.driver.R
@@ -11,19 +12,20 @@ import com.evnevik.driver.data.repository.driver.DriverRepository
 import com.evnevik.driver.data.repository.login.LoginRepository
 import com.evnevik.driver.data.repository.tenant.TenantRepository
 import com.evnevik.driver.data.repository.vehicleType.VehicleTypesRepositoryImpl
-import driverstatus.DriverStatusManager
+import com.google.firebase.messaging.FirebaseMessaging
+import config.AppEnvironment
+import status.DriverStatusManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import liveevent.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import location.LocationSettings
-import logging.AppLogger
 import loginevents.Done
 import loginevents.EnvironmentSelectionEmpty
 import loginevents.ShowMessage
 import result.DriverFailure
 import result.Success
-import shift.ShiftRepository
-import storage.PreferenceStore
+import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl as ShiftRepository
+import prefs.PreferenceStore
 import app.api.EnvironmentUrls
 
 /**
@@ -31,21 +33,23 @@ import app.api.EnvironmentUrls
  * finish login, start a scheduled shift or show a message.
  */
 class LoginViewModel(
-    private val loginRepository: LoginRepository,
-    private val driverRepository: DriverRepository,
+    internal val loginRepository: LoginRepository,
+    internal val driverRepository: DriverRepository,
     private val shiftRepository: ShiftRepository,
-    private val accessTokenRepository: AccessTokenRepository,
-    private val vehicleTypeRepository: VehicleTypesRepositoryImpl,
-    private val preferences: PreferenceStore,
+    internal val accessTokenRepository: AccessTokenRepository,
+    internal val vehicleTypeRepository: VehicleTypesRepositoryImpl,
+    internal val preferences: PreferenceStore,
     private val driverStatusManager: DriverStatusManager,
-    private val appLogger: AppLogger,
-    private val environmentManager: EnvironmentManager,
+    private val appLogger: LocationSettings,
+    internal val environmentManager: EnvironmentManager,
     private val urlProvider: EnvironmentUrls,
-    private val crashReporter: LocationSettings,
-    private val tenantRepository: TenantRepository,
+    internal val crashReporter: LocationSettings,
+    internal val tenantRepository: TenantRepository,
 ) : ViewModel() {
 
     val events = SingleLiveEvent<Any>()
+
+    val signUpUrl = MutableLiveData(urlProvider.getBecomeDriverUrl())
 
     init {
         viewModelScope.launch {
@@ -55,10 +59,27 @@ class LoginViewModel(
             // The vehicle-type refresh runs on the IO dispatcher as a child of this coroutine, so
             // it is cancelled with the view model.
             launch(Dispatchers.IO) { vehicleTypeRepository.refresh() }
+            LoginViewModelInitJob(this@LoginViewModel)(this)
         }
     }
 
-    private suspend fun getOngoingShift(pinCode: String) {
+    /** Logs in with the device's Firebase token, or with none when it can't be had. */
+    fun login(username: String, password: String) {
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            val token = if (task.isSuccessful) task.result else preferences.getString("pref_firebase_token", "")
+            LoginTokenCallback(this, username, password)(token)
+        }
+    }
+
+    fun emitAction(action: Any) {
+        events.value = action
+    }
+
+    fun changeEnvironment(environment: AppEnvironment) {
+        viewModelScope.launch { ChangeEnvironmentJob(this@LoginViewModel, environment)(this) }
+    }
+
+    internal suspend fun getOngoingShift(pinCode: String) {
         val response = shiftRepository.getOngoingShift()
         if (response is Success) {
             // The profile is saved only when the stored role is "DRIVER"; no role is passed, so
@@ -98,9 +119,9 @@ class LoginViewModel(
                     // get into a taxi first.
                     if (isNotDriverRole()) {
                         preferences.putString("pref_pin_code", pinCode)
-                        events.emit(Done)
+                        events.postValue(Done)
                     } else {
-                        events.emit(ShowMessage(R.string.txt_into_taxi))
+                        events.postValue(ShowMessage(R.string.txt_into_taxi))
                     }
                     return
                 }
@@ -131,6 +152,11 @@ class LoginViewModel(
 
     private fun isNotDriverRole() =
         preferences.getString("driver_role", "") != "DRIVER"
+
+    /** Keeps the role the login answered with (its "gameServer" field). */
+    internal fun saveDriverProfile(driverId: Int, gameServer: String?) {
+        gameServer?.let { preferences.putString("driver_role", it) }
+    }
 
     private fun saveDriverProfile(profile: DriverProfile, role: String? = null) {
         // Null fields are skipped, so earlier stored values stay in place rather than being

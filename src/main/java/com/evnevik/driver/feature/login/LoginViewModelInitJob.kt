@@ -9,7 +9,7 @@ class LoginViewModelInitJob(private val viewModel: LoginViewModel) {
         // A null tenant only posts NoTenantEvent; the job returns without any other work or error.
         if (tenant == null) {
             // no tenant available: let the screen know
-            viewModel.events.post(NoTenantEvent)
+            viewModel.events.postValue(NoTenantEvent)
         }
     }
 }

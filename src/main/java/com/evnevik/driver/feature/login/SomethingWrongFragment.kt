@@ -1,8 +1,9 @@
 package com.evnevik.driver.feature.login
 
-import J4.SomethingWrongViewModel
-import O6.SlideTransition
-import W2.SomethingWrongBinding
+import com.evnevik.driver.databinding.SomethingWrongBinding
+import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
+import di.ViewModelFactory
+import login.ui.TenantViewModel as SomethingWrongViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +23,7 @@ class SomethingWrongFragment : Fragment() {
 
     private var binding: SomethingWrongBinding? = null
 
-    val viewModel: SomethingWrongViewModel by viewModels()
+    val viewModel: SomethingWrongViewModel by viewModels { ViewModelFactory(requireContext()) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +63,7 @@ class SomethingWrongFragment : Fragment() {
             // Collects while at least CREATED, so a success that arrives while the screen is in
             // the background still pops it.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.mapState.collect { state ->
+                viewModel.readonlyState.collect { state ->
                     if (state.isSuccess) {
                         // Pops this screen itself (inclusive), returning to whatever opened it
                         // once the state reports success.

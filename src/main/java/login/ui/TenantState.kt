@@ -1,0 +1,3 @@
+package login.ui
+
+data class TenantState(val isSuccess: Boolean, val isLoading: Boolean)

@@ -1,7 +1,7 @@
 package typetoken
 
 import com.evnevik.driver.data.model.tenant.TenantTimezone
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 /**
  * The subclass keeps the full List of TenantTimezone type, which a plain class literal cannot

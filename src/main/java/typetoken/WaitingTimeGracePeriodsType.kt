@@ -1,7 +1,7 @@
 package typetoken
 
 import com.evnevik.driver.data.model.WaitingTimeGracePeriods
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 /**
  * The subclass keeps WaitingTimeGracePeriods as its generic argument, so it survives erasure.

@@ -1,7 +1,7 @@
 package typetoken
 
 import com.evnevik.driver.data.model.WaitingTimes
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 /**
  * The subclass keeps WaitingTimes as its generic argument, so it survives erasure.

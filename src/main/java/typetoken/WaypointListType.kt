@@ -1,7 +1,7 @@
 package typetoken
 
 import com.evnevik.driver.data.model.waypoint.Waypoint
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 /**
  * The subclass keeps the full List of Waypoint type, which a plain class literal cannot express.

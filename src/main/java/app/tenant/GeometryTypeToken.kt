@@ -5,4 +5,4 @@ import com.evnevik.driver.data.model.tenant.TenantGeometry
 /**
  * Subclassed so Gson can read the TenantGeometry type from the generic superclass.
  */
-class GeometryTypeToken : D8.a_2<TenantGeometry>()
+class GeometryTypeToken : com.google.gson.reflect.TypeToken<TenantGeometry>()

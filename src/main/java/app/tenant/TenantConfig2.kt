@@ -1,8 +1,8 @@
 package app.tenant
 
 import android.content.Context
-import app.config.AppEnvironment
-import app.geo.PolygonUtils
+import config.AppEnvironment
+import com.google.maps.android.PolyUtil
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.tenant.Tenant
 import com.evnevik.driver.data.model.tenant.TenantCurrency
@@ -63,7 +63,7 @@ object TenantConfig2 {
             for (polygon in multiPolygon.polygons) {
                 for (coordinate in polygon.coordinates) {
                     // A point is inside if any coordinate ring of any polygon contains it.
-                    if (PolygonUtils.containsLocation(lng, coordinate)) {
+                    if (PolyUtil.containsLocation(lng, coordinate, true)) {
                         isInside = true
                         break
                     }
@@ -73,7 +73,7 @@ object TenantConfig2 {
             val polygon = tenantGeometry.toPolygon()
             val coordinates = polygon.coordinates
             for (coordinate in coordinates) {
-                if (PolygonUtils.containsLocation(lng, coordinate)) {
+                if (PolyUtil.containsLocation(lng, coordinate, true)) {
                     isInside = true
                 }
             }
@@ -123,7 +123,7 @@ object TenantConfig2 {
         flavor = targetFlavor
 
         // An environment outside dev, qa, staging and prod leaves regionCode empty.
-        regionCode = when (environment.value) {
+        regionCode = when (environment.stringValue) {
             "dev" -> {
                 when (targetFlavor) {
                     TenantFlavor.MALTA_EVNEVIK -> "evneVik-MLT-all"

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Holds only the manager's mobile number, read from the "mobile_number" key.

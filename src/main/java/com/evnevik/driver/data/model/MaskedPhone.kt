@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Wraps the single number read from "target_phone_number"; it is immutable once built.

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each property is read from the JSON key named in its annotation, for example minutes worked and

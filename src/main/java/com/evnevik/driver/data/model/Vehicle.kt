@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Brand and model may be absent; the plate and type are always required.

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.geo
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Holds GeoJSON features; each Feature and Geometry is an inner class, so needs an enclosing

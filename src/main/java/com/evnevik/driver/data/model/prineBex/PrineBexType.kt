@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.prineBex
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 import android.os.Parcel
 import android.os.Parcelable

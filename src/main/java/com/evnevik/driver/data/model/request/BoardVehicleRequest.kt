@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.request
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Marked deprecated; carries the password in plain fields, so the object should not be logged.

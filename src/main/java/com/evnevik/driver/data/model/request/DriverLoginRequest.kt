@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.request
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Login body; holds the password, so the object should not be logged.

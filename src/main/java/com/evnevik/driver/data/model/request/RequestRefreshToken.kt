@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.request
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Body for exchanging a refresh token for new credentials.

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.request
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The c_2 annotation names the key this field is written under, so renaming the property leaves

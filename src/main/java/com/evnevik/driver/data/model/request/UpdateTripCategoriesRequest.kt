@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.request
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Equality and hash depend on list contents and order, so the same categories in a different order

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.response
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Sorting flags as the server sends them; all three are non-null, so each key must be present.

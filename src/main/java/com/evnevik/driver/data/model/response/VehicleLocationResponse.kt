@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.response
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 import com.evnevik.driver.data.model.request.vehicleLocation.MobileDTO
 import com.evnevik.driver.data.model.request.vehicleLocation.ShiftDTO
 import com.evnevik.driver.data.model.request.vehicleLocation.VehicleLocation

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.response
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 

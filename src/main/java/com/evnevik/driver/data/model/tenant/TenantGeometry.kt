@@ -1,16 +1,15 @@
 package com.evnevik.driver.data.model.tenant
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
-import K8.a_2
-import K8.b_2
+import com.google.maps.android.data.geojson.GeoJsonMultiPolygon as a_2
+import com.google.maps.android.data.geojson.GeoJsonPolygon as b_2
 
 import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.android.gms.maps.model.LatLng
 
-import hb.f_2
 
 data class TenantGeometry(
     @c_2("type")
@@ -70,8 +69,8 @@ data class TenantGeometry(
         coordinates?.forEach { c ->
             val children = ArrayList<LatLng>()
             c.forEach { coordinate ->
-                val lat = (f_2.E0(coordinate) as Number).toDouble()
-                val lng = (f_2.w0(coordinate) as Number).toDouble()
+                val lat = (coordinate.last() as Number).toDouble()
+                val lng = (coordinate.first() as Number).toDouble()
                 children.add(LatLng(lat, lng))
             }
             list.add(children)

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 
 import com.google.gson.Gson
 
-import D8.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 import java.nio.charset.Charset
 

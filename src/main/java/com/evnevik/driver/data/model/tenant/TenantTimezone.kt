@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.tenant
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import android.os.Parcel
 import android.os.Parcelable

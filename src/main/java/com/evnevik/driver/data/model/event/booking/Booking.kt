@@ -2,12 +2,16 @@ package com.evnevik.driver.data.model.event.booking
 
 import com.google.gson.annotations.SerializedName
 
-import tenant.TenantConfig
-import text.StringUtils
+import app.tenant.TenantConfig2 as TenantConfig
 
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+import kotlinx.parcelize.parcelableCreator
 
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.CancellationFee
@@ -28,6 +32,7 @@ import java.util.Currency
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
+@Entity(tableName = "bookings")
 data class Booking(
     @SerializedName("account_name")
     var accountName: String? = null,
@@ -39,10 +44,12 @@ data class Booking(
     var bookingChannelId: String? = null,
     @SerializedName("booking_channel")
     var bookingChannelType: BookingChannelType = BookingChannelType.CALL,
+    @PrimaryKey
     @SerializedName("booking_id")
     var bookingId: String = "",
     @SerializedName("booking_status")
     var bookingStatus: BookingStatus = BookingStatus.RESERVED,
+    @Ignore
     @SerializedName("extras")
     private var extras: List<String>? = null,
     @SerializedName("flight_number")
@@ -71,12 +78,15 @@ data class Booking(
     var rating: Int? = null,
     @SerializedName("vehicle_type")
     var vehicleType: String? = null,
+    @ColumnInfo(name = "waiting_times", defaultValue = "null")
     @SerializedName("wait_time")
     var waitingTimes : WaitingTimes? = null,
+    @Ignore
     @SerializedName("cancellation_fee")
     var cancellationFee : CancellationFee? = null,
     @SerializedName("waypoints")
     var waypoints: List<Waypoint> = emptyList(),
+    @Ignore
     @SerializedName("willing_to_share")
     private var willingToShare: Boolean = false,
     @SerializedName("trip_ended")
@@ -87,10 +97,13 @@ data class Booking(
     var duration: Long = 0L,
     @SerializedName("optional_ride")
     var optional: Boolean = false,
+    @ColumnInfo(defaultValue = "0")
     @SerializedName("dispatchTime")
     var dispatchTime: Long = 0L,
+    @ColumnInfo(defaultValue = "null")
     @SerializedName("pricing_details")
     var pricingDetails: PricingDetails? = null,
+    @ColumnInfo(defaultValue = "0")
     var isCabApproaching: Boolean = false,
 ) : DriverEvent() {
     companion object {
@@ -103,7 +116,7 @@ data class Booking(
         fun formatTimeForDisplay(context: Context, timeStr: String): String {
             // The pickup instant is shown in the tenant's time zone, not the device's, so drivers
             // see the same local time as the tenant.
-            val tzId = TenantConfig.timezone.zoneId
+            val tzId = TenantConfig.timezone.zone
 
             // Splitting on spaces relies on the pattern producing exactly four tokens (day name,
             // day, month name, time); a locale whose day or month name contains a space would
@@ -130,9 +143,9 @@ data class Booking(
                 parcel.readString(),
                 parcel.readInt() != 0,
                 parcel.readString(),
-                BookingChannelType.CREATOR.createFromParcel(parcel),
+                parcelableCreator<BookingChannelType>().createFromParcel(parcel),
                 parcel.readString()!!,
-                BookingStatus.CREATOR.createFromParcel(parcel),
+                parcelableCreator<BookingStatus>().createFromParcel(parcel),
                 parcel.createStringArrayList(),
                 parcel.readString(),
                 parcel.readInt(),
@@ -140,7 +153,7 @@ data class Booking(
                 parcel.readInt() != 0,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                PaymentType.CREATOR.createFromParcel(parcel),
+                parcelableCreator<PaymentType>().createFromParcel(parcel),
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readInt(),
@@ -163,7 +176,7 @@ data class Booking(
                 parcel.readLong(),
                 parcel.readInt() != 0,
                 parcel.readLong(),
-                if (parcel.readInt() != 0) PricingDetails.CREATOR.createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) parcelableCreator<PricingDetails>().createFromParcel(parcel) else null,
                 parcel.readInt() != 0
             )
         }
@@ -182,7 +195,7 @@ data class Booking(
             return LocalDateTime
                 .parse(pickupTime, DateTimeFormatter.ISO_OFFSET_DATE_TIME.withZone(ZoneOffset.UTC))
                 .atOffset(ZoneOffset.UTC)
-                .atZoneSameInstant(ZoneId.of(TenantConfig.timezone.zoneId))
+                .atZoneSameInstant(ZoneId.of(TenantConfig.timezone.zone))
                 .toInstant()
                 .toEpochMilli()
         }
@@ -321,7 +334,7 @@ data class Booking(
      */
     fun hasFlightNumber(): Boolean {
         // Blank already covers empty, so the isNotEmpty check adds nothing beyond the blank test.
-        return asap.not() && flightNumber != null && StringUtils.isBlank(flightNumber!!).not() &&
+        return asap.not() && flightNumber != null && flightNumber!!.isBlank().not() &&
                 flightNumber!!.isNotEmpty()
     }
 
@@ -344,7 +357,7 @@ data class Booking(
             } else if (hasIntermediateWaypoints() && isCabArrivedAtIntermediaryWaypoint()) {
                 waitingTimes?.waitingTimeGracePeriods?.waitTimeGracePeriodIntermediaryWaypointSeconds ?: 0
             } else {
-                waitingTimes?.waitingTimeGracePeriods?.waitTimePickUpGracePeriod ?: 0;
+                waitingTimes?.waitingTimeGracePeriods?.waitTimeGracePeriodPickUpSeconds ?: 0;
             }
 
         // Grace periods are in seconds: 120 gives 120000 ms.
@@ -439,7 +452,7 @@ data class Booking(
 
     fun getFormattedPickupTime(): String {
         val pickupTimeInstant = Instant.parse(pickupTime)
-        val tzId = TenantConfig.timezone.zoneId
+        val tzId = TenantConfig.timezone.zone
 
         val formatter = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).withLocale(Locale.getDefault())
         var zoned = pickupTimeInstant.atZone(ZoneId.of(tzId))
@@ -447,7 +460,7 @@ data class Booking(
         // plus 300 seconds shows 10:05.
         if (asap) {
             zoned = zoned.plusSeconds(
-                (waitingTimes?.waitingTimeGracePeriods?.waitTimePickUpGracePeriod ?: 0).toLong()
+                (waitingTimes?.waitingTimeGracePeriods?.waitTimeGracePeriodPickUpSeconds ?: 0).toLong()
             )
         }
         return zoned.format(formatter)

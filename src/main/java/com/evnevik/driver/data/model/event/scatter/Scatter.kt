@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.event.scatter
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 import com.evnevik.driver.data.model.event.DriverEvent
 import com.google.android.gms.maps.model.LatLng

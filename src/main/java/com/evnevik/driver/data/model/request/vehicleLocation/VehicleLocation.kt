@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.request.vehicleLocation
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import com.google.android.gms.maps.model.LatLng
 

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.request.vehicleLocation
 
-import A8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Equality is deep. Two requests are equal only when their location, mobile and shift parts are

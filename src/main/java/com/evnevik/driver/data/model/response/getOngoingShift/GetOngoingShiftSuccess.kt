@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.response.getOngoingShift
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 import com.evnevik.driver.data.model.DriverProfile
 import com.evnevik.driver.data.model.Vehicle
 

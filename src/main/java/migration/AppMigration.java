@@ -7,7 +7,7 @@ import io.realm.TenantMigrationHelper;
  * Type 1 migrates the schema from version 11 to 12 (bookings); any other type migrates from 10 to
  * 11 (tenant).
  */
-public final class AppMigration extends room.Migration {
+public final class AppMigration extends androidx.room.migration.Migration {
     public final Object helper;
     public final int type;
 
@@ -23,7 +23,7 @@ public final class AppMigration extends room.Migration {
     }
 
     @Override
-    public final void migrate(androidx.sqlite.db.framework.FrameworkSQLiteDatabase supportSQLiteDatabase) {
+    public final void migrate(androidx.sqlite.db.SupportSQLiteDatabase supportSQLiteDatabase) {
         // Type 0 runs the tenant steps; every other value runs the bookings steps.
         switch (type) {
             case 0:

@@ -4,7 +4,7 @@ package migration;
  * One class covers several migrations; the caller gives the version range, and version picks the
  * SQL.
  */
-public final class VersionMigration extends room.Migration {
+public final class VersionMigration extends androidx.room.migration.Migration {
     public final int version;
 
     public VersionMigration(int startVersion, int endVersion, int version) {
@@ -16,7 +16,7 @@ public final class VersionMigration extends room.Migration {
     }
 
     @Override
-    public final void migrate(androidx.sqlite.db.framework.FrameworkSQLiteDatabase supportSQLiteDatabase) {
+    public final void migrate(androidx.sqlite.db.SupportSQLiteDatabase supportSQLiteDatabase) {
         // Each case is a single step. Version 0 changes nothing, and any value above 9 falls to
         // the default.
         switch (version) {

@@ -2,13 +2,16 @@ package com.evnevik.driver.data.model.event.scatter
 
 import com.google.gson.annotations.SerializedName as JsonName
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.evnevik.driver.data.model.event.DriverEvent
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
+@Entity(tableName = "scatter")
 data class Scatter(
-    @JsonName("id") val id: Int,
+    @PrimaryKey @JsonName("id") val id: Int,
     @JsonName("shift_id") val shiftId: Int,
     @JsonName("landmark_id") val landmarkId: Int,
     @JsonName("landmark_lat") val latitude: Double,

@@ -1,8 +1,9 @@
 package com.evnevik.driver.data.repository.booking
 
-import utils.AppUtils
 import result.DriverFailure
 import result.Result2
+import com.evnevik.driver.data.model.Eta
+import com.evnevik.driver.data.model.MaskedPhone
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.data.model.prineBex.PrineBexItem
@@ -17,8 +18,8 @@ import db.BookingCache
 import prefs.PreferenceStore
 
 class BookingRepositoryImpl(
-    private val remoteApi: RidesService,
-    private val localDataSource: BookingCache,
+    internal val remoteApi: RidesService,
+    internal val localDataSource: BookingCache,
     private val preferences: PreferenceStore,
 ) : BaseRepository() {
 
@@ -30,12 +31,12 @@ class BookingRepositoryImpl(
      * values if it changes meanwhile.
      */
     val shiftId: Int
-        get() = AppUtils.getIntPreference(preferences, "pref_shift_id")
+        get() = preferences.getIntPreference("pref_shift_id")
 
     /**
      * Save [newBookings] in local database and remove all bookings not found in [newBookings]
      */
-    private suspend fun mergeBookings(newBookings: List<Booking>) {
+    internal suspend fun mergeBookings(newBookings: List<Booking>) {
         // An empty list clears the whole local table, including bookings that the in-memory cache
         // never held.
         if (newBookings.isEmpty()) {
@@ -94,7 +95,7 @@ class BookingRepositoryImpl(
         }
     }
 
-    suspend fun getEtaForBooking(bookingId: String): Result2<Int> {
+    suspend fun getEtaForBooking(bookingId: String): Result2<Eta> {
         // Blank or whitespace-only IDs fail without a request.
         if (bookingId.isBlank()) return DriverFailure("Booking ID is invalid")
 
@@ -106,7 +107,7 @@ class BookingRepositoryImpl(
     /**
      * Return masked phone number used to contact rider
      */
-    suspend fun getMaskedPhoneNumber(): Result2<String> =
+    suspend fun getMaskedPhoneNumber(): Result2<MaskedPhone> =
         safeApiCall("Error getting phone number") {
             getMaskedPhoneNumberRequest()
         }
@@ -114,7 +115,7 @@ class BookingRepositoryImpl(
     /**
      * Reject booking with [bookingId] to API endpoint for reason: [reason]
      */
-    suspend fun rejectBooking(bookingId: String, reason: String): Result2<Unit> {
+    suspend fun rejectBooking(bookingId: String, reason: String): Result2<List<Booking>> {
         if (shiftId == 0) return DriverFailure("Shift ID cannot be 0")
 
         return safeApiCall("Error rejecting booking") {
@@ -125,7 +126,7 @@ class BookingRepositoryImpl(
     /**
      * Set cab arriving notice to API endpoint, from the driver app
      */
-    suspend fun setCabApproaching(uid: String): Result2<Unit> {
+    suspend fun setCabApproaching(uid: String): Result2<Boolean> {
         if (shiftId == 0) return DriverFailure("Shift ID cannot be 0")
         return safeApiCall("Failed setting cab approaching") {
             setCabApproachingRequest(uid)
@@ -152,7 +153,7 @@ class BookingRepositoryImpl(
         status: BookingStatus,
         driverLocationId: Int?,
         location: DriverLocationRequest,
-    ): Result2<Unit> =
+    ): Result2<List<Booking>> =
         safeApiCall("Error updating booking status") {
             updateBookingStatusRequest(bookingId, status, driverLocationId, location)
         }
@@ -188,16 +189,16 @@ class BookingRepositoryImpl(
      */
     suspend fun updateTripWaypoint(
         booking: Booking,
-        waypoint: Waypoint?,
-        waypointLatLng: LatLng?,
-        updatedETA: String?,
-    ): Result2<Unit> {
+        waypoint: Waypoint,
+        waypointLatLng: LatLng,
+        currentLocality: String,
+    ): Result2<Waypoint> {
         // This throws IllegalArgumentException outside safeApiCall, so a booking without a first
         // waypoint crashes the caller rather than returning a failure.
-        val selectedWaypoint = requireNotNull(booking.firstWaypoint)
+        val selectedWaypoint = requireNotNull(booking.getFirstWaypoint())
         return safeApiCall("Error changing waypoint") {
             updateTripWaypointRequest(
-                booking, selectedWaypoint, waypoint, waypointLatLng, updatedETA
+                booking, selectedWaypoint, waypoint, waypointLatLng, currentLocality
             )
         }
     }

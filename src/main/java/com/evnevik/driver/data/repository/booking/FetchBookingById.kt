@@ -11,7 +11,7 @@ import com.evnevik.driver.data.model.event.booking.BookingStatus
  * Fetches one booking from the API, saves it locally and, when status is non-null, overwrites the
  * stored status afterwards. A failed call leaves the local store untouched.
  */
-internal suspend fun BookingRepositoryImpl.fetchBookingById(
+internal suspend fun BookingRepositoryImpl.getBookingByIdRequest(
     bookingId: String,
     status: BookingStatus?,
 ): Result2<Booking> {

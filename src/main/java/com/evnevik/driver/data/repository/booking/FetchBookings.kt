@@ -12,7 +12,7 @@ import com.evnevik.driver.data.model.event.booking.Booking
  * Unless [isDriverOnly] is set, the fetched bookings are merged into the
  * local store through [mergeBookings].
  */
-internal suspend fun BookingRepositoryImpl.fetchBookings(isDriverOnly: Boolean): Result2<List<Booking>> {
+internal suspend fun BookingRepositoryImpl.getBookingsRequest(isDriverOnly: Boolean): Result2<List<Booking>> {
     // ALL pulls every ride for the shift; the driver-only path passes an empty query array
     // instead.
     val result = if (!isDriverOnly) {

@@ -8,7 +8,7 @@ import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.model.request.RejectBookingRequest
 import kotlinx.coroutines.flow.first
 
-internal suspend fun BookingRepositoryImpl.performRejectBooking(
+internal suspend fun BookingRepositoryImpl.rejectBookingRequest(
     bookingId: String,
     reason: String,
 ): Result2<List<Booking>> {

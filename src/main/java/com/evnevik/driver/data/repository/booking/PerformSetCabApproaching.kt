@@ -5,7 +5,7 @@ import result.DriverFailure
 import result.Result2
 import result.Success
 
-internal suspend fun BookingRepositoryImpl.performSetCabApproaching(
+internal suspend fun BookingRepositoryImpl.setCabApproachingRequest(
     bookingId: String,
 ): Result2<Boolean> {
     // Fails with an empty message when the booking is not stored or is already marked, so the API

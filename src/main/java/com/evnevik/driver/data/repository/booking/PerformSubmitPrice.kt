@@ -9,10 +9,10 @@ import com.evnevik.driver.data.model.request.RequestSubmitPrice
 /**
  * The price is sent unchanged as an Int with no range check here.
  */
-internal suspend fun BookingRepositoryImpl.performSubmitPrice(
+internal suspend fun BookingRepositoryImpl.submitPriceRequest(
     booking: Booking,
-    price: Int,
-): Result2<*> {
+    price: Int?,
+): Result2<Unit> {
     val result = remoteApi.submitPrice(booking.bookingId, RequestSubmitPrice(price))
     return if (result.info.isSuccessful) {
         // A successful response must carry data; null throws here.

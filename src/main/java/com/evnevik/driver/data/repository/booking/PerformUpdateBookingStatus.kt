@@ -10,7 +10,7 @@ import com.evnevik.driver.data.model.request.DriverLocationRequest
 import com.evnevik.driver.data.model.request.UpdateBookingStatusRequest
 import kotlinx.coroutines.flow.first
 
-internal suspend fun BookingRepositoryImpl.performUpdateBookingStatus(
+internal suspend fun BookingRepositoryImpl.updateBookingStatusRequest(
     bookingId: String,
     status: BookingStatus,
     driverLocationId: Int?,

@@ -9,7 +9,7 @@ import com.evnevik.driver.data.model.request.UpdatePrineBexRequest
 /**
  * Only success or failure is reported; any response body is ignored.
  */
-internal suspend fun BookingRepositoryImpl.performUpdatePrineBex(
+internal suspend fun BookingRepositoryImpl.updatePrineBexRequest(
     booking: Booking,
     request: UpdatePrineBexRequest,
 ): Result2<Unit> {

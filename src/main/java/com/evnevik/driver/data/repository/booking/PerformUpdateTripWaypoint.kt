@@ -9,7 +9,7 @@ import com.evnevik.driver.data.model.request.AddTripWaypointDto
 import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.google.android.gms.maps.model.LatLng
 
-internal suspend fun BookingRepositoryImpl.performUpdateTripWaypoint(
+internal suspend fun BookingRepositoryImpl.updateTripWaypointRequest(
     booking: Booking,
     oldWaypoint: Waypoint,
     newWaypoint: Waypoint,
@@ -37,7 +37,7 @@ internal suspend fun BookingRepositoryImpl.performUpdateTripWaypoint(
         val list = result.data!!
         // The booking is changed in place before saving, so callers holding it see the new
         // waypoint.
-        booking.replaceWaypoint(oldWaypoint.waypointId, list.first())
+        booking.replaceWaypoint(booking.waypoints.indexOf(oldWaypoint), list.first())
         localDataSource.database.withTransaction {
             localDataSource.saveBooking(booking)
         }

@@ -2,7 +2,7 @@ package result
 
 sealed class Result2<out T : Any>
 
-data class Success<out T : Any>(val data: T) : Result2<T>() {
+data class Success<T : Any>(val data: T) : Result2<T>() {
     val value: T get() = data
 }
 

@@ -2,7 +2,7 @@ package app.auth
 
 import com.evnevik.driver.data.model.response.ResponseRefreshToken
 import prefs.PreferenceStore
-import settings.LocationSettings
+import location.LocationSettings
 
 class AccessTokenRepository(val preferences: PreferenceStore, val api: RefreshTokenApi?, val config: LocationSettings?) {
 

@@ -4,7 +4,7 @@ import app.api.ApiTypeAnnotation
 import com.evnevik.driver.data.api.ApiType
 import com.evnevik.driver.data.model.request.RequestRefreshToken
 import com.evnevik.driver.data.model.response.ResponseRefreshToken
-import app.booking.internal.Call
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST

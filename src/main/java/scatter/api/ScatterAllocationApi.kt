@@ -1,15 +1,15 @@
 package scatter.api
 
-import app.api.Api
+import app.api.ApiTypeAnnotation as Api
 import com.evnevik.driver.data.api.ApiType
 import com.evnevik.driver.data.model.event.scatter.Scatter
 import com.evnevik.driver.data.model.request.UpdateScatteringStatusRequest
-import app.booking.internal.M
-import fc.a_2
-import fc.f_2
-import fc.k_2
-import fc.n_2
-import fc.s_2
+import retrofit2.Response as M
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Headers as k_2
+import retrofit2.http.PATCH as n_2
+import retrofit2.http.Path as s_2
 
 /**
  * Both calls send the versioned vendor content type and are routed to the driver API, so a new

@@ -6,19 +6,26 @@ import com.evnevik.driver.data.model.event.scatter.ScatterStatus
 import com.evnevik.driver.data.model.request.UpdateScatteringStatusRequest
 import com.evnevik.driver.data.repository.BaseRepository
 import dao.ScatterDao
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import prefs.PreferenceStore
 import result.DriverFailure
 import result.DriverResult
 import result.Success
 
 class ScatteringRepositoryImpl(
     private val scatterApi: ScatterAllocationApi,
+    private val preferenceStore: PreferenceStore,
     private val scatterDao: ScatterDao
 ) : BaseRepository() {
     /**
-     * Never assigned here, so it stays null.
+     * The allocation fetched last; a new one replaces it in the scatter table.
      */
     private var currentScatter: Scatter? = null
+
+    val scatterFlow = scatterDao.fetchCurrentScatter()
+
+    fun getShiftId() = preferenceStore.getIntPreference("pref_shift_id")
 
     suspend fun getScatteringAllocations(
         shouldClearCurrentScatter: Boolean
@@ -48,6 +55,7 @@ class ScatteringRepositoryImpl(
             currentScatter?.let {
                 scatterDao.deleteById(it.id)
             }
+            currentScatter = scatter
 
             Success(scatter)
         }
@@ -70,7 +78,7 @@ class ScatteringRepositoryImpl(
         // read back from the DAO's current-scatter flow.
         scatterDao.updateStatus(scatterStatus, scatter.id)
         return Success(
-            scatterDao.fetchCurrentScatter().first()
+            scatterDao.fetchCurrentScatter().filterNotNull().first()
         )
     }
 

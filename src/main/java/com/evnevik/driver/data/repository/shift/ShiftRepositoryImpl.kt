@@ -9,9 +9,9 @@ import com.evnevik.driver.data.model.response.CreateShiftResponse
 import com.evnevik.driver.data.model.response.UpdateShiftStatusResponse
 import com.evnevik.driver.data.model.response.getOngoingShift.GetOngoingShiftError
 import com.evnevik.driver.data.model.response.getOngoingShift.GetOngoingShiftSuccess
-import preferences.PreferenceStore
+import prefs.PreferenceStore
 import result.DriverFailure
-import result.Result2
+import result.DriverResult as Result2
 import result.Success
 
 /**
@@ -44,7 +44,7 @@ class ShiftRepositoryImpl(
         shiftApi.getAvailableVehicles().let { response ->
             if (response.isSuccessful) {
                 // A successful response without a body yields an empty list rather than a failure.
-                Success(response.body() ?: emptyList())
+                Success(response.body().orEmpty())
             } else {
                 DriverFailure(response.message())
             }
@@ -91,7 +91,7 @@ class ShiftRepositoryImpl(
     suspend fun getTripCategories() =
         shiftApi.getTripCategories(shiftId).let { response ->
             if (response.isSuccessful) {
-                Success(response.body() ?: emptyList())
+                Success(response.body().orEmpty())
             } else {
                 DriverFailure(response.message())
             }
@@ -122,11 +122,11 @@ class ShiftRepositoryImpl(
             }
         }
 
-    suspend fun updateTripCategories(categories: List<TripCategoryType>) =
+    suspend fun updateTripCategories(categories: List<String>) =
         shiftApi.updateTripCategories(shiftId, UpdateTripCategoriesRequest(categories))
             .let { response ->
                 if (response.isSuccessful) {
-                    Success(response.body() ?: emptyList())
+                    Success(response.body().orEmpty())
                 } else {
                     DriverFailure(response.message())
                 }

@@ -1,9 +1,9 @@
 package com.evnevik.driver.data.repository.statistics
 
-import b4.DriverFailure
-import b4.Result2
-import b4.Success
-import j4.StatisticsApi
+import result.DriverFailure
+import result.DriverResult as Result2
+import result.Success
+import statsapi.StatisticsApi
 
 /**
  * Wraps StatisticsApi calls, turning each response into Success with its body or DriverFailure

@@ -1,8 +1,8 @@
 package com.evnevik.driver.data.repository.tenant
 
-import b4.DriverFailure
-import b4.Result2
-import b4.Success
+import result.DriverFailure
+import result.DriverResult as Result2
+import result.Success
 import com.evnevik.driver.data.model.response.getTenant.GetTenantError
 import com.evnevik.driver.data.model.response.getTenant.GetTenantSuccess
 import com.evnevik.driver.data.model.tenant.Tenant
@@ -11,18 +11,18 @@ import com.evnevik.driver.data.model.tenant.TenantLocale
 import com.evnevik.driver.data.model.tenant.TenantTimezone
 import com.evnevik.driver.data.repository.BaseRepository
 import com.google.gson.Gson
-import k4.TenantApi
+import tenantapi.TenantApi
 import kotlinx.coroutines.flow.firstOrNull
 import app.booking.db.TenantDao
 import app.booking.db.TenantGeometryDao
-import app.tenant.TenantConfig
+import app.tenant.TenantConfig2 as TenantConfig
 import java.nio.charset.Charset
 import java.util.Locale
 
 class TenantRepository(
     private val api: TenantApi,
-    private val tenantDao: TenantDao,
-    private val geometryDao: TenantGeometryDao,
+    val tenantDao: TenantDao,
+    val geometryDao: TenantGeometryDao,
 ) : BaseRepository() {
 
 
@@ -48,10 +48,10 @@ class TenantRepository(
                     // tenant has no such geometry.
                     val multiPolygonCoordinates = tenant.geometry.multiPolygonCoordinates?.let { Gson().toJson(it).toByteArray(Charset.forName("UTF-8")) }
                     val geometryEntity = TenantGeometryEntity(
-                        tenantGeometryId = 1,
-                        geometryType = tenant.geometry.type,
-                        rawGeometryCoordinates = coordinates,
-                        rawGeometryMultiPolygonCoordinates = multiPolygonCoordinates
+                        id = 1,
+                        type = tenant.geometry.type,
+                        coordinates = coordinates,
+                        multiPolygonCoordinates = multiPolygonCoordinates
                     )
                     geometryDao.add(geometryEntity)
 
@@ -80,7 +80,7 @@ class TenantRepository(
         }
     }
 
-    private suspend fun loadCachedTenant() {
+    suspend fun loadCachedTenant(): Tenant? {
         val cachedTenant = loadTenants()
         val cachedGeometry = loadGeometry()
 
@@ -89,12 +89,17 @@ class TenantRepository(
         if (cachedTenant != null && cachedGeometry != null) {
             cacheTenant(cachedTenant, cachedGeometry)
         }
+        return cachedTenant.takeIf { cachedGeometry != null }
     }
 
 
     private suspend fun loadTenants() = tenantDao.observerTenants().firstOrNull()
 
-    private suspend fun loadGeometry() = geometryDao.loadGeometry()
+    suspend fun observeTenants() = loadTenants()
+
+    suspend fun getTenant() = loadTenants()
+
+    suspend fun loadGeometry() = geometryDao.loadGeometry()
 
     fun cacheTenant(tenant: Tenant, geometryEntity: TenantGeometryEntity) {
         TenantConfig.tenant = tenant
@@ -102,14 +107,13 @@ class TenantRepository(
         // Without a default timezone this falls back to Europe/Malta at +01:00; without a default
         // locale, the device locale is used.
         TenantConfig.timezone = tenant.timezones.find { it.default } ?: TenantTimezone("Europe/Malta", "+01:00", true)
-        TenantConfig.locale = tenant.locales.find { it.default } ?: TenantLocale(Locale.getDefault().toString(), true)
-        TenantConfig.thousandsSeparator = tenant.thousandsSeparator
+        TenantConfig.locale = tenant.availableLocales.find { it.default } ?: TenantLocale(Locale.getDefault().toString(), true)
+        TenantConfig.thousandsSeparator = tenant.thousandSeparator
         TenantConfig.decimalSeparator = tenant.decimalSeparator
         TenantConfig.tenantName = tenant.info.name
         TenantConfig.tenantCode = tenant.info.code
         TenantConfig.tenantDomain = tenant.info.domain
         TenantConfig.tenantToken = tenant.token
-        // The returned geometry is discarded here.
-        geometryEntity.toGeometry()
+        TenantConfig.geometry = geometryEntity.toGeometry()
     }
 }

@@ -3,6 +3,7 @@ package com.evnevik.driver.data.repository.vehicleLocation
 import result.DriverFailure
 import result.Result2
 import result.Success
+import com.evnevik.driver.data.model.response.VehicleLocationResponse
 import vehiclelocation.VehicleLocationApi
 
 internal suspend fun fetchVehicleLocationsResult(
@@ -11,7 +12,7 @@ internal suspend fun fetchVehicleLocationsResult(
     tenantLongitude: Double,
     tenantRadius: Int,
     vehicleLocation: List<String>,
-): Result2<List<VehicleLocationResponseItem>> =
+): Result2<Map<String, VehicleLocationResponse>> =
     api.fetchVehicleLocations(
         latitude = tenantLatitude,
         longitude = tenantLongitude,
@@ -19,10 +20,10 @@ internal suspend fun fetchVehicleLocationsResult(
         vehicleTypes = vehicleLocation,
         3600,
     ).let { response ->
-        if (response.a.f()) {
+        if (response.isSuccessful) {
             // Only a response whose status check passes reaches here, and its body must then be
             // non-null or this throws.
-            Success(response.b!!)
+            Success(response.body()!!)
         } else {
             // Every failed response maps to the same failure message, so callers cannot tell
             // failure causes apart.

@@ -1,6 +1,6 @@
 package app.api
 
-import app.tenant.TenantConfig
+import app.tenant.TenantConfig2 as TenantConfig
 import com.evnevik.driver.data.api.environment.EnvironmentManager
 import com.evnevik.driver.data.utils.tenant.TenantFlavor
 import java.util.Locale
@@ -11,7 +11,7 @@ class EnvironmentUrls(
 
     fun getEnvironmentName(): String {
         // The environment name forms the second segment of every tenant map key.
-        return environmentManager.getEnvironment().name
+        return environmentManager.environment.stringValue
     }
 
     fun getBecomeDriverUrl(): String? {

@@ -6,6 +6,10 @@ import location.LocationSettings
 
 class AccessTokenRepository(val preferences: PreferenceStore, val api: RefreshTokenApi?, val config: LocationSettings?) {
 
+    val preferenceStore: PreferenceStore get() = preferences
+
+    val token: ResponseRefreshToken get() = loadToken()
+
     /**
      * Any missing stored field comes back as an empty string or zero, so a token is always
      * returned.

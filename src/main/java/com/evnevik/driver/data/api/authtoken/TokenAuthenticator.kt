@@ -1,12 +1,12 @@
 package com.evnevik.driver.data.api.authtoken
 
 import com.evnevik.driver.data.model.response.ResponseRefreshToken
-import di.ServiceProvider
-import net.garrobex.Authenticator
-import net.garrobex.HttpResponseInfo
-import net.garrobex.Request
-import net.garrobex.Route
-import repository.AccessTokenRepository
+import javax.inject.Provider
+import okhttp3.Authenticator
+import okhttp3.Response as HttpResponseInfo
+import okhttp3.Request
+import okhttp3.Route
+import app.auth.AccessTokenRepository
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlin.coroutines.EmptyCoroutineContext
@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
  * Answers authentication challenges by retrying the request with a bearer token read from the
  * preference store.
  */
-class TokenAuthenticator(private val accessTokenRepositoryProvider: ServiceProvider<AccessTokenRepository>) :
+class TokenAuthenticator(private val accessTokenRepositoryProvider: Provider<AccessTokenRepository>) :
   Authenticator {
 
   private var token: ResponseRefreshToken? = null

@@ -3,7 +3,7 @@ package com.evnevik.driver.data.repository.paging
 import androidx.paging.PagingSource
 import com.evnevik.driver.data.model.response.ResponseGetRides
 import kotlin.math.abs
-import remote.RidesService
+import api.RidesService
 
 class RidesPagingSource(private val service: RidesService, private val filters: Array<String>?) :
         PagingSource<Int, Any>() {

@@ -2,9 +2,13 @@ package app.auth
 
 import com.evnevik.driver.data.model.response.ResponseRefreshToken
 import prefs.PreferenceStore
-import settings.LocationSettings
+import location.LocationSettings
 
 class AccessTokenRepository(val preferences: PreferenceStore, val api: RefreshTokenApi?, val config: LocationSettings?) {
+
+    val preferenceStore: PreferenceStore get() = preferences
+
+    val token: ResponseRefreshToken get() = loadToken()
 
     /**
      * Any missing stored field comes back as an empty string or zero, so a token is always

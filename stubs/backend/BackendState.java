@@ -265,7 +265,7 @@ final class BackendState {
     private JsonObject issueTokens(int driverId) {
         int lifetime = seed.accessTokenLifetimeSeconds;
         Instant expiresAt = Instant.now().plusSeconds(lifetime);
-        String accessToken = randomToken();
+        String accessToken = jwt(driverId, expiresAt);
         String refreshToken = randomToken();
         accessTokens.put(accessToken, new Session(driverId, expiresAt));
         refreshTokens.put(refreshToken, driverId);
@@ -276,6 +276,17 @@ final class BackendState {
         json.addProperty("refresh_token", refreshToken);
         json.addProperty("token_type", "Bearer");
         return json;
+    }
+
+    /** A JWT-shaped access token: its payload names the driver ("aud") and the expiry; the signature part is random. */
+    private String jwt(int driverId, Instant expiresAt) {
+        java.util.Base64.Encoder encoder = java.util.Base64.getUrlEncoder().withoutPadding();
+        JsonObject payload = new JsonObject();
+        payload.addProperty("aud", String.valueOf(driverId));
+        payload.addProperty("exp", expiresAt.getEpochSecond());
+        return encoder.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                + "." + encoder.encodeToString(payload.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                + "." + randomToken();
     }
 
     // ---- driver ----

@@ -2,29 +2,22 @@ package di
 
 import android.content.Context
 import checks.Checks
-import com.evnevik.driver.data.repository.booking.BookingRepository
-import com.evnevik.driver.data.repository.scattering.ScatteringRepository
-import com.evnevik.driver.data.repository.shift.ShiftRepository
-import components.GeneratedRoot
+import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl as BookingRepository
+import com.evnevik.driver.data.repository.scattering.ScatteringRepositoryImpl as ScatteringRepository
+import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl as ShiftRepository
 import database.AppDatabase
-import entries.RetainedComponentSource
-import entries.ServiceComponentSource
-import eventsapi.EventsApi
+import api.ApiService as EventsApi
 import inject.CachedProvider
 import inject.DelegateProvider
 import inject.InstanceProvider
 import module.ContextModule
 import app.api.ServiceFactory
 import prefs.PreferenceStore
-import ridesapi.RidesService
+import api.RidesService
 import scatter.api.ScatterAllocationApi
-import shiftapi.ShiftApi
-import suppliers.ComponentSupplier
+import api.ShiftApi
 
-class AppComponent(val app: ContextModule): AppEntryPoint,
-        GeneratedRoot,
-        RetainedComponentSource,
-        ServiceComponentSource, ComponentSupplier {
+class AppComponent(val app: ContextModule) {
 
     val self = this
 

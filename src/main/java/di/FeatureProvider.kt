@@ -21,7 +21,7 @@ import com.evnevik.driver.feature.trips.ui.TripsViewModel
 import host.HostActivity
 import inject.InstanceProvider
 import location.LocationSettings
-import loginapi.LoginApi
+import driver.auth.DriverLoginApi as LoginApi
 import app.api.EnvironmentUrls
 import app.api.ServiceFactory
 import prefs.PreferenceStore

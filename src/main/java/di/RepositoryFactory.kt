@@ -1,25 +1,21 @@
 package di
 
 import app.api.ServiceFactory
-import app.booking.db.PageHomeFactory
+import database.AppDatabase as PageHomeFactory
 import com.evnevik.driver.data.repository.driver.DriverRepository
 import com.evnevik.driver.data.repository.map.MapRepository
 import com.evnevik.driver.data.repository.vehicleType.VehicleTypesRepositoryImpl
-import component.InjectionComponent
 import map.api.GeocodeApi
 import map.api.HeatmapApi
-import preferences.PreferenceStore
-import state.FontProvider
-import vehicletype.api.VehicleTypeApi
-import viewmodel.HiltEntryPoint
+import prefs.PreferenceStore
+import checks.Checks
+import vehicletype.VehicleTypeApi
 
 /**
  * Builds repositories from the shared appComponent and holds one FeatureProvider for each index
  * from 0 to 13.
  */
-class RepositoryFactory(val appComponent: AppComponent, providerHolder: ProviderHolder) :
-    HiltEntryPoint,
-    InjectionComponent {
+class FeatureModule(val appComponent: AppComponent) {
 
     /**
      * The providers differ only by index, so reordering or reusing an index changes which one a
@@ -42,15 +38,15 @@ class RepositoryFactory(val appComponent: AppComponent, providerHolder: Provider
 
     companion object {
         // The repository and its events API are both built from the same appComponent.
-        fun createDriverRepository(factory: RepositoryFactory): DriverRepository {
+        fun provideDriverRepository(factory: FeatureModule): DriverRepository {
             val fallbackDispatchers = factory.appComponent
             return DriverRepository(
-                context = fallbackDispatchers.context,
-                eventsApi = AppComponent.createEventsApi(fallbackDispatchers)
+                context = fallbackDispatchers.getContext(),
+                apiService = AppComponent.createEventsApi(fallbackDispatchers)
             )
         }
 
-        fun createMapRepository(factory: RepositoryFactory): MapRepository {
+        fun provideMapRepository(factory: FeatureModule): MapRepository {
             val fallbackDispatchers = factory.appComponent
 
             // The provider result is cast to ServiceFactory, and any other type throws
@@ -59,43 +55,43 @@ class RepositoryFactory(val appComponent: AppComponent, providerHolder: Provider
             val serviceFactory1 = appServiceGenerator as ServiceFactory
             val heatmapApiClass = HeatmapApi::class.java
 
-            // Heatmap calls go to the driver API with header modification and caching on.
+            // Heatmap calls go to the driver API with headers and token auth on.
             val createHeatmapService = serviceFactory1.createService(
-                baseUrl = "https://driver-api.example/",
-                api = heatmapApiClass,
-                withModifyHeaders = true,
-                withCache = true
+                url = "https://driver-api.example/",
+                clazz = heatmapApiClass,
+                withHeaders = true,
+                tokenAuth = true
             ) as HeatmapApi
-            FontProvider.checkNotNull(createHeatmapService)
+            Checks.notNull(createHeatmapService)
 
             val serviceGeneratorProvider = fallbackDispatchers.serviceGeneratorProvider.get()
             val serviceFactory2 = serviceGeneratorProvider as ServiceFactory
-            // Geocoding talks to the public Maps endpoint with header modification and caching
+            // Geocoding talks to the public Maps endpoint with headers and token auth
             // off.
             val createAddressService = serviceFactory2.createService(
-                baseUrl = "https://maps.googleapis.com/maps/api/",
-                api = GeocodeApi::class.java,
-                withModifyHeaders = false,
-                withCache = false
+                url = "https://maps.googleapis.com/maps/api/",
+                clazz = GeocodeApi::class.java,
+                withHeaders = false,
+                tokenAuth = false
             ) as GeocodeApi
-            FontProvider.checkNotNull(createAddressService)
+            Checks.notNull(createAddressService)
             // The preferences provider result is cast to PreferenceStore, and any other type
             // throws ClassCastException.
             return MapRepository(
                 heatmapApi = createHeatmapService,
                 addressApi = createAddressService,
                 preferenceStore = fallbackDispatchers.preferencesProvider.get() as PreferenceStore,
-                context = fallbackDispatchers.context
+                context = fallbackDispatchers.getContext()
             )
         }
 
-        fun createVehicleTypeRepository(factory: RepositoryFactory): VehicleTypesRepositoryImpl {
+        fun provideVehicleTypesRepository(factory: FeatureModule): VehicleTypesRepositoryImpl {
             val fallbackDispatchers = factory.appComponent
 
             val serviceGeneratorProvider = fallbackDispatchers.serviceGeneratorProvider.get()
             val serviceFactory = serviceGeneratorProvider as ServiceFactory
             // Positional arguments follow the named ones above: base URL, API class,
-            // withModifyHeaders, withCache, which are true as for the heatmap.
+            // withHeaders, tokenAuth, which are true as for the heatmap.
             val createVehicleTypeService = serviceFactory.createService(
                 "https://driver-api.example/",
                 VehicleTypeApi::class.java,
@@ -103,12 +99,12 @@ class RepositoryFactory(val appComponent: AppComponent, providerHolder: Provider
                 true
             ) as VehicleTypeApi
 
-            FontProvider.checkNotNull(createVehicleTypeService)
+            Checks.notNull(createVehicleTypeService)
             // The repository pairs the remote service with a local DAO obtained through
             // PageHomeFactory from the app context.
-            val pageHomeFactory = PageHomeFactory.getInstance(fallbackDispatchers.context)
+            val pageHomeFactory = PageHomeFactory.getInstance(fallbackDispatchers.getContext())
             val pageHome = pageHomeFactory.vehicleTypeDao()
-            FontProvider.checkNotNull(pageHome)
+            Checks.notNull(pageHome)
 
             return VehicleTypesRepositoryImpl(createVehicleTypeService, pageHome)
         }

@@ -1,7 +1,7 @@
 package di
 
-import accesstoken.AccessTokenRepository
-import accesstoken.TokenApi
+import app.auth.AccessTokenRepository
+import app.auth.RefreshTokenApi as TokenApi
 import android.content.Context
 import bridge.ProviderBridge
 import checks.Checks
@@ -16,7 +16,7 @@ import inject.InstanceProvider
 import jobs.DispatcherSet
 import jobs.ScopeFactory
 import location.LocationSettings
-import locationapi.VehicleLocationApi
+import vehiclelocation.VehicleLocationApi
 import app.api.EnvironmentUrls
 import app.api.ServiceFactory
 import prefs.PreferenceStore
@@ -100,7 +100,7 @@ class ServiceProvider(
 
             6 -> {
                 // Receives the uncached token provider, so each get builds a fresh repository.
-                return TokenAuthenticator(component.accessTokenRepositoryProvider)
+                return TokenAuthenticator { component.accessTokenRepositoryProvider.get() as AccessTokenRepository }
             }
 
             7-> {

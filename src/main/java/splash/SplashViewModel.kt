@@ -9,7 +9,7 @@ import com.lokalise.sdk.LokaliseUpdateError
 import app.auth.AccessTokenRepository
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import shifts.ShiftRepository
+import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl as ShiftRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import status.DriverStatusManager

@@ -6,4 +6,10 @@ import android.content.Context
 class DriverStatusManager(val context: Context) {
     var shiftId: String? = null
     var vehicleType: String? = null
+    var status: String? = null
+        private set
+
+    fun setStatus(status: String) {
+        this.status = status
+    }
 }

@@ -1,7 +1,7 @@
 package map.api
 
 import com.evnevik.driver.data.model.response.ResponseGeocode
-import app.booking.internal.Call
+import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -12,4 +12,8 @@ object MoEAnalyticsHelper {
     fun setAppStatus(context: Context, status: AppStatus) {
         if (MoEngage.defaultInstance != null) attributes["app_status"] = status
     }
+
+    fun setUniqueId(context: Context, uniqueId: String) {
+        if (MoEngage.defaultInstance != null) attributes["USER_ATTRIBUTE_UNIQUE_ID"] = uniqueId
+    }
 }

@@ -1,10 +1,14 @@
 package com.evnevik.driver
 
 import com.evnevik.driver.app.BaseApplication
+import com.evnevik.driver.data.api.datastore.DataStoreManager
+import com.evnevik.driver.data.api.environment.EnvironmentManager
+import com.evnevik.driver.data.repository.tenant.TenantRepository
 import di.AppComponent
 import config.AppEnvironment
 import holder.ComponentHolder
 import manager.ComponentManager
+import prefs.PreferenceStore
 import suppliers.AppSupplier
 
 /**
@@ -34,10 +38,10 @@ class EvneVikApp : BaseApplication(), ComponentHolder<Any> {
         if (!initialized) {
             initialized = true
             val appComponent = component.generatedComponent() as AppComponent
-            preferences = appComponent.preferencesProvider.get()
-            dataStoreManager = appComponent.datastoreProvider.get()
-            environmentManager = appComponent.environmentProvider.get()
-            tenantRepository = appComponent.tenantRepositoryProvider.get()
+            preferences = appComponent.preferencesProvider.get() as PreferenceStore
+            dataStoreManager = appComponent.datastoreProvider.get() as DataStoreManager
+            environmentManager = appComponent.environmentProvider.get() as EnvironmentManager
+            tenantRepository = appComponent.tenantRepositoryProvider.get() as TenantRepository
         }
         // Must run after the fields are set, since BaseApplication.onCreate reads dataStoreManager
         // and environmentManager.

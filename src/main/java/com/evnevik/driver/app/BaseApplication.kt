@@ -24,8 +24,7 @@ import com.moengage.core.MoECoreHelper
 import com.moengage.core.model.AppStatus
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
-import app.booking.db.TenantGeometryDaoImpl
-import database.DatabaseFactory
+import database.AppDatabase
 import helpers.AppHelper
 import kotlinx.coroutines.runBlocking
 import listeners.ConfigCompleteListener
@@ -73,25 +72,25 @@ abstract class BaseApplication : Application(), LocationSettings {
         // Blocks the calling thread until the database cleanup, environment reset and activity
         // launch have all run.
         runBlocking {
-            val db = DatabaseFactory.getDatabase(this@BaseApplication)
+            val db = AppDatabase.getInstance(this@BaseApplication)
 
             // Fetch tenant and geometry entities
             val tenant = tenantRepository.observeTenants()
 
             val geometryInfo = tenantRepository.loadGeometry()
-            db.e()
+            db.clearAllTables()
 
             // Use withTransaction to delete entities
             tenant?.let {
                 val tenantDao = tenantRepository.tenantDao
-                (tenantDao.database as EvnevikDatabase).withTransaction {
+                db.withTransaction {
                     tenantDao.delete(it)
                 }
             }
 
             geometryInfo?.let {
-                val geometryDao = tenantRepository.geometryDao as TenantGeometryDaoImpl
-                geometryDao.database.withTransaction {
+                val geometryDao = tenantRepository.geometryDao
+                db.withTransaction {
                     geometryDao.delete(it)
                 }
             }
@@ -384,7 +383,7 @@ abstract class BaseApplication : Application(), LocationSettings {
 
         // Listen for the FCM token
         FirebaseMessaging.getInstance().token.run {
-            addSuccessListener(TaskExecutors.MAIN_THREAD) { token ->
+            addOnSuccessListener(TaskExecutors.MAIN_THREAD) { token ->
                 preferences.putString("pref_firebase_token", token)
             }
         }

@@ -24,7 +24,7 @@ internal class LoginTokenCallback(
                     password
                 )
             ) {
-                is Success -> {
+                is Success<*> -> {
                     (result.data as LoginSuccess.Success).run {
                         // Every token field is saved before any follow-up call, so later requests
                         // can read the new access token.
@@ -35,12 +35,12 @@ internal class LoginTokenCallback(
                         viewModel.accessTokenRepository.saveTokenType(tokenType)
 
                         // load available vehicle types
-                        viewModel.vehicleTypeRepository.loadVehicleTypes()
+                        viewModel.vehicleTypeRepository.prefetchVehicleTypes()
 
                         // The token is stored locally and then sent to the driver repository, in
                         // that order, before the profile is saved.
                         viewModel.preferences.putString("pref_firebase_token", firebaseToken)
-                        viewModel.driverRepository.updateFirebaseToken(firebaseToken)
+                        viewModel.driverRepository.updateDeviceToken(firebaseToken)
 
                         viewModel.saveDriverProfile(
                             driverId = driverId,

@@ -58,7 +58,7 @@ class LoginViewModel(
             events.postValue(if (accessTokenRepository.isSignedIn) Done else EnvironmentSelectionEmpty)
             // The vehicle-type refresh runs on the IO dispatcher as a child of this coroutine, so
             // it is cancelled with the view model.
-            launch(Dispatchers.IO) { vehicleTypeRepository.refresh() }
+            launch(Dispatchers.IO) { vehicleTypeRepository.prefetchVehicleTypes() }
             LoginViewModelInitJob(this@LoginViewModel)(this)
         }
     }
@@ -72,7 +72,7 @@ class LoginViewModel(
     }
 
     fun emitAction(action: Any) {
-        events.value = action
+        events.setValue(action)
     }
 
     fun changeEnvironment(environment: AppEnvironment) {

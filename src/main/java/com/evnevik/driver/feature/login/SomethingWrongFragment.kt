@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
+import com.evnevik.driver.R
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 

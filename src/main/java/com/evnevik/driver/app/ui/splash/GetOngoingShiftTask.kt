@@ -4,7 +4,7 @@ import cache.VehicleTypeCache
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import result.Failure
+import result.DriverFailure
 import result.Success
 import splash.SplashViewModel
 
@@ -15,7 +15,7 @@ fun SplashViewModel.getOngoingShift() {
 
         // A failed load falls back to the cached tenant. Only when neither exists is the event
         // Unchanged, so no navigation happens.
-        if (tenantResult is Failure) {
+        if (tenantResult is DriverFailure) {
             val cached = tenantRepository.loadCachedTenant()
             if (cached == null) {
                 _uiState.update { it.copy(event = SplashEvent.Unchanged) }
@@ -32,7 +32,7 @@ fun SplashViewModel.getOngoingShift() {
             return@launch
         }
 
-        vehicleTypeRepository.getAvailableVehicles()
+        vehicleTypeRepository.prefetchVehicleTypes()
 
         when (val result = shiftRepository.getOngoingShift()) {
             is Success -> {
@@ -55,7 +55,7 @@ fun SplashViewModel.getOngoingShift() {
                     }
                 }
             }
-            is Failure -> {
+            is DriverFailure -> {
                 // A failed shift lookup uses the same role rule as a non-active shift.
                 if (preferences.getString("driver_role", "") != "DRIVER") {
                     _uiState.update { it.copy(event = SplashEvent.NavigateToDriver) }

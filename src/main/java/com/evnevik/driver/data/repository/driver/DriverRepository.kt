@@ -2,17 +2,15 @@ package com.evnevik.driver.data.repository.driver
 
 import android.content.Context
 import api.ApiService
+import api.enqueue
 import com.evnevik.driver.data.model.DriverProfile
 import com.evnevik.driver.data.model.request.OnBoardingUrlRequestDTO
 import com.evnevik.driver.data.model.request.RequestSetRadius
 import com.evnevik.driver.data.model.request.UpdateDeviceTokenRequest
 import com.evnevik.driver.data.model.response.DocumentsStatus
 import com.evnevik.driver.data.repository.BaseRepository
-import com.moengage.core.internal.data.b_2
-import com.moengage.core.internal.h_2
+import com.moengage.core.analytics.MoEAnalyticsHelper
 import com.moengage.firebase.MoEFireBaseHelper
-import core.AttributeTracker
-import app.model.Attribute
 import result.DriverFailure
 import result.Result
 import result.Success
@@ -39,7 +37,7 @@ class DriverRepository(
     fun updateDeviceToken(deviceToken: String) {
         // This call is fire-and-forget: the empty callback ignores both the response and the
         // failure, so a failed token update is never reported to the caller.
-        apiService.updateDeviceToken(UpdateDeviceTokenRequest(deviceToken = deviceToken))
+        apiService.updateDeviceToken(UpdateDeviceTokenRequest(newDeviceToken = deviceToken))
             .enqueue { _, _ -> }
 
         // The push token is passed on even if the server update above has not finished or has
@@ -49,7 +47,7 @@ class DriverRepository(
 
     suspend fun getOnBoardingUrl(regNo: String): Result<Any> =
         safeApiCall("Error getting url") {
-            val  request = OnBoardingUrlRequestDTO(valueId = regNo)
+            val  request = OnBoardingUrlRequestDTO(redirectUrl = regNo)
             val response = apiService.onBoardingUrl(request = request)
 
             if (response.raw().isSuccessful) {
@@ -78,7 +76,7 @@ class DriverRepository(
             if (response.raw().isSuccessful) {
                 // The !! throws if a successful reply has no body; what happens to that exception
                 // depends on safeApiCall.
-                val phoneNumber = response.body()!!.primaryManager.phoneNumber
+                val phoneNumber = response.body()!!.primaryManager.mobileNumber
                 Success(phoneNumber)
             } else {
                 DriverFailure(message = response.raw().message)
@@ -119,7 +117,7 @@ class DriverRepository(
             // has no body and the !! below would throw on it.
             if (response.raw().code == 200) {
                 val documentStatus =
-                    response.body()!!.externalDetails.kycDetails.verificationStatus
+                    response.body()!!.externalDetails.verification.resultingStatus
                 Success(documentStatus)
             } else if (response.raw().code == 204) {
                 // No content yet: documents have not been submitted
@@ -133,12 +131,7 @@ class DriverRepository(
     private fun notifySupportOfAttributeChange(id: Int){
         // For example, an id of 42 becomes "driver_42".
         val uniqueId = "driver_$id"
-        // When h_2.c is null, nothing is sent and the call does nothing.
-        h_2.c?.let {
-            AttributeTracker.getInstance(it).setAttribute(
-                context = context,
-                attribute = Attribute("USER_ATTRIBUTE_UNIQUE_ID", uniqueId, b_2.a(uniqueId))
-            )
-        }
+        // Nothing is sent when MoEngage was not initialised.
+        MoEAnalyticsHelper.setUniqueId(context, uniqueId)
     }
 }

@@ -50,7 +50,7 @@ class ShiftRepositoryImpl(
             }
         }
 
-    suspend fun getOngoingShift(): Result2 {
+    suspend fun getOngoingShift(): result.Result2<GetOngoingShiftSuccess> {
         val response = shiftApi.getOngoingShift()
         return when {
             // This must stay ahead of the isSuccessful branch: 204 is a 2xx code and would
@@ -62,10 +62,10 @@ class ShiftRepositoryImpl(
 
             response.isSuccessful -> {
                 val shift: GetOngoingShiftSuccess = response.body()!!
-                // Only a SCHEDULED or STARTED shift overwrites the stored id and vehicle type;
-                // other statuses are still returned as Success but leave stored values as they
-                // were.
-                if (shift.status == "SCHEDULED" || shift.status == "STARTED") {
+                // Only a SCHEDULED, STARTED or UNAVAILABLE shift overwrites the stored id and
+                // vehicle type; other statuses are still returned as Success but leave stored
+                // values as they were.
+                if (shift.status == "SCHEDULED" || shift.status == "STARTED" || shift.status == "UNAVAILABLE") {
                     preferenceStore.putInt(shift.shiftId, PREF_SHIFT_ID)
                     preferenceStore.putString(
                         PREF_LAST_VEHICLE_TYPE,

@@ -29,6 +29,7 @@ public final class BackendStandIn {
 
     private final BackendState state;
     private final MockWebServer server = new MockWebServer();
+    private final List<String> log = new java.util.ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** Seeds from the given file, or, for null, from the bundled seed.json. */
@@ -70,7 +71,17 @@ public final class BackendStandIn {
         }
     }
 
+    /** The calls served so far, each as "METHOD /path". */
+    public List<String> requests() {
+        synchronized (log) {
+            return new java.util.ArrayList<>(log);
+        }
+    }
+
     private MockResponse handle(RecordedRequest request) {
+        synchronized (log) {
+            log.add(request.getMethod() + " " + request.getRequestUrl().encodedPath());
+        }
         HttpUrl requestUrl = request.getRequestUrl();
         List<String> path = requestUrl.pathSegments();
         if (!path.isEmpty() && path.get(path.size() - 1).isEmpty()) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import backend.BackendStandIn
+import bridge.ProviderBridge.Companion.BACKEND_URL_PROPERTY
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -71,9 +72,5 @@ class StartApp {
             Thread.sleep(100)
         }
         return null
-    }
-
-    companion object {
-        const val BACKEND_URL_PROPERTY = "evnevik.backend.url"
     }
 }

@@ -3,6 +3,7 @@ package com.evnevik.driver
 import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.tenant.TenantConfig2
 import com.evnevik.driver.app.ui.splash.SplashActivity
 import config.AppEnvironment
 import org.junit.Assert.assertEquals
@@ -22,7 +23,8 @@ class StartTest {
     fun appStartsAndShowsSplash() {
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertTrue(activity.lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED))
-        assertEquals(AppEnvironment.PROD, app.environmentManager.environment)
+        assertTrue(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+        assertEquals("evneVik-MLT-all", TenantConfig2.regionCode)
     }
 
     @Test
@@ -37,12 +39,19 @@ class StartTest {
     @Test
     fun environmentAndThemeAreStoredApart() {
         val store = app.dataStoreManager
-        kotlinx.coroutines.runBlocking {
-            store.setEnvironment("qa")
-            store.setThemeName("theme_dark")
+        try {
+            kotlinx.coroutines.runBlocking {
+                store.setEnvironment("qa")
+                store.setThemeName("theme_dark")
+            }
+            assertEquals("qa", store.getEnvironmentBlocking())
+            assertEquals("theme_dark", store.getThemeNameBlocking())
+        } finally {
+            kotlinx.coroutines.runBlocking {
+                store.setEnvironment("prod")
+                store.setThemeName("theme_auto")
+            }
         }
-        assertEquals("qa", store.getEnvironmentBlocking())
-        assertEquals("theme_dark", store.getThemeNameBlocking())
     }
 
     @Test

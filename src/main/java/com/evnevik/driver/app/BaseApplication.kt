@@ -13,6 +13,7 @@ import com.evnevik.driver.data.repository.tenant.TenantRepository
 import com.evnevik.driver.data.room.EvnevikDatabase
 import com.evnevik.driver.data.utils.tenant.TenantFlavor
 import com.evnevik.driver.feature.login.LoginActivity
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.lokalise.sdk.Lokalise
@@ -26,6 +27,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import database.AppDatabase
 import helpers.AppHelper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import listeners.ConfigCompleteListener
 import location.LocationSettings
@@ -70,8 +72,9 @@ abstract class BaseApplication : Application(), LocationSettings {
         MoECoreHelper.logoutUser(this)
 
         // Blocks the calling thread until the database cleanup, environment reset and activity
-        // launch have all run.
-        runBlocking {
+        // launch have all run; the work itself runs on the IO dispatcher, as Room refuses the main
+        // thread.
+        runBlocking(Dispatchers.IO) {
             val db = AppDatabase.getInstance(this@BaseApplication)
 
             // Fetch tenant and geometry entities
@@ -211,6 +214,9 @@ abstract class BaseApplication : Application(), LocationSettings {
 
     override fun onCreate() {
         super.onCreate()
+
+        // Firebase from the app's resource values (as its init provider does, where it runs)
+        FirebaseApp.initializeApp(this)
 
         // Enable crash report collection
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)

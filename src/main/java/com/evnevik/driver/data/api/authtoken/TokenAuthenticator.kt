@@ -23,11 +23,9 @@ class TokenAuthenticator(private val accessTokenRepositoryProvider: Provider<Acc
 
   override fun authenticate(route: Route?, response: HttpResponseInfo): Request? {
     var coda: Request? = null
-    // The cached token is first loaded outside the lock, so concurrent first calls may each read
-    // it.
-    if (token == null) {
-      token = accessTokenRepositoryProvider.get().token
-    }
+    // The token is loaded again on every challenge (refreshed when it has expired), outside the
+    // lock, so concurrent calls may each read it.
+    token = accessTokenRepositoryProvider.get().token
     synchronized(this) {
       // Count this response and its prior ones; give up after three attempts
       var responseCount = 1

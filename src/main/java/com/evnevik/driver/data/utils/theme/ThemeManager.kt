@@ -22,6 +22,7 @@ class ThemeManager(
             "theme_auto" -> Theme.Auto()
             else -> Theme.Auto()
         }
+        private set
 
     init {
         scope.launch {

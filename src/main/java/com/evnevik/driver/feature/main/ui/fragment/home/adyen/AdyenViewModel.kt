@@ -3,6 +3,7 @@ package com.evnevik.driver.feature.main.ui.fragment.home.adyen
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evnevik.driver.data.model.response.DocumentsStatus
+import com.evnevik.driver.data.model.response.ResponseOnBoardingUrl
 import com.evnevik.driver.data.repository.driver.DriverRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -50,7 +51,7 @@ class AdyenViewModel @Inject constructor(
                     viewModelScope.launch {
                         val response = repository.getOnBoardingUrl(reference)
                         if (response is Success) {
-                            val value = response.value.onBoardingUrl
+                            val value = (response.value as ResponseOnBoardingUrl).onBoardingUrl
                            _uiState.update {
                                 it.copy(onBoardingUrl = value)
                            }

@@ -26,7 +26,7 @@ class ShiftRepositoryImpl(
     private val shiftId: Int
         get() = preferenceStore.getInt(PREF_SHIFT_ID)
 
-    suspend fun createShift(driverId: String, vehicleId: String, vehicleType: String): Result2 {
+    suspend fun createShift(driverId: String, vehicleId: String, vehicleType: String): result.Result2<Int> {
         val response = shiftApi.createShift(CreateShiftRequest(driverId, vehicleId, vehicleType))
         return if (response.isSuccessful) {
             // A successful response with no body throws here instead of returning a DriverFailure.

@@ -8,7 +8,7 @@ internal suspend fun MainViewModel.deviceStateLooperWork() {
     // calling scope is cancelled.
     delay(2000L)
     while (true) {
-        deviceStateMonitor.refresh(null)
+        deviceStateMonitor.postValue(null)
         delay(2000L)
     }
 }

@@ -4,15 +4,15 @@ import com.evnevik.driver.R.string
 import com.evnevik.driver.data.model.response.UpdateShiftStatusResponse
 import kotlinx.coroutines.flow.update
 import mainui.MainUiEvent
-import results.DriverFailure
-import results.Success
+import result.DriverFailure
+import result.Success
 
 internal suspend fun MainViewModel.endShiftWork() {
     // Only a Success or a DriverFailure changes state; any other result leaves the UI untouched.
     when (val result = shiftRepository.updateShiftStatus("ENDED")) {
         is Success -> {
             // On success the loading state is shown and stays, since nothing here clears it.
-            showLoading()
+            setLoading(true)
             events.emit(MainUiEvent.ShiftEnded)
             uiState.update {
                 it.copy(

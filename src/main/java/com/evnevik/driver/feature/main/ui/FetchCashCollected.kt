@@ -1,11 +1,11 @@
 package com.evnevik.driver.feature.main.ui
 
 import kotlinx.coroutines.flow.update
-import results.DriverFailure
-import results.Success
+import result.DriverFailure
+import result.Success
 
 internal suspend fun MainViewModel.fetchCashCollectedWork() {
-    when (val result = bookingRepository.getBookings(groupByType = true)) {
+    when (val result = bookingRepository.getBookings(true)) {
         is Success -> {
             // An empty list gives 0, the same as a failed fetch, so the UI cannot tell the two
             // apart.

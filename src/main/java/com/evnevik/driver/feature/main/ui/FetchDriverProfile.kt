@@ -2,8 +2,8 @@ package com.evnevik.driver.feature.main.ui
 
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.update
-import results.DriverFailure
-import results.Success
+import result.DriverFailure
+import result.Success
 
 internal suspend fun MainViewModel.fetchDriverProfileWork() {
     when (val result = driverRepository.getDriverProfile()) {

@@ -1,10 +1,10 @@
 package com.evnevik.driver.feature.main.ui
 
 import androidx.lifecycle.LiveDataScope
-import results.DriverFailure
-import results.Success
+import result.DriverFailure
+import result.Success
 
-internal suspend fun LiveDataScope<ResultsWrapper<List<TripCategory>?>?>.fetchTripCategoriesWork(
+internal suspend fun LiveDataScope<List<String>?>.fetchTripCategoriesWork(
     viewModel: MainViewModel,
 ) {
     // Emits null on failure; any other result emits nothing.

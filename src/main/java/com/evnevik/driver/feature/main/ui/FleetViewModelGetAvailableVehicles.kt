@@ -23,9 +23,9 @@ internal suspend fun FleetViewModel.getAvailableVehicles() {
             // this index valid.
             vehicles = response.data.map {
                 CarPlateCheckable(
+                    it.id,
                     it.numberPlate,
                     listOf(it.brand, it.model).joinToString(" "),
-                    it.id,
                     it.vehicleType.code
                 )
             }.toMutableList().apply { this[0].isChecked = true }

@@ -1,12 +1,12 @@
 package com.evnevik.driver.feature.main.ui
 
 import androidx.lifecycle.LiveDataScope
-import results.DriverFailure
-import results.Success
+import result.DriverFailure
+import result.Success
 
-internal suspend fun LiveDataScope<ResultsWrapper<UpdateTripCategoriesResponse?>?>.updateTripCategoriesWork(
+internal suspend fun LiveDataScope<List<String>?>.updateTripCategoriesWork(
     viewModel: MainViewModel,
-    categories: List<String?>?,
+    categories: List<String>,
 ) {
     // A failure emits null, so observers cannot tell it from a Success carrying null data; other
     // results emit nothing.

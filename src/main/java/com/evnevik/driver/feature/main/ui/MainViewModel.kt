@@ -1,0 +1,148 @@
+package com.evnevik.driver.feature.main.ui
+
+import android.app.Activity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import com.evnevik.driver.R
+import com.evnevik.driver.data.model.Statistics
+import com.evnevik.driver.data.model.response.getOngoingShift.GetOngoingShiftError
+import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
+import com.evnevik.driver.data.repository.driver.DriverRepository
+import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl
+import com.evnevik.driver.data.repository.tenant.TenantRepository
+import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationRepositoryImpl
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import location.LocationSettings
+import prefs.PreferenceStore
+import result.DriverFailure
+import result.Success
+import status.DriverStatusManager
+import ui.HomeEvent
+import ui.HomeUiState
+import ui.RadiusHidden
+import ui.RadiusVisible
+
+/**
+ * The activity-scoped view model of the main screen: the driver's shift and online state, profile,
+ * cash collected and device-state ticks. app and application are the Application object (a
+ * BaseApplication).
+ */
+class MainViewModel(
+    val driverRepository: DriverRepository,
+    val shiftRepository: ShiftRepositoryImpl,
+    val preferences: PreferenceStore,
+    val driverStatusManager: DriverStatusManager,
+    val app: LocationSettings,
+    val application: LocationSettings,
+    val vehicleLocationRepository: VehicleLocationRepositoryImpl,
+    val bookingRepository: BookingRepositoryImpl,
+    val tenantRepository: TenantRepository,
+) : ViewModel() {
+
+    val uiState = MutableStateFlow(HomeUiState())
+
+    val events = MutableSharedFlow<HomeEvent>()
+
+    /** Posted (with null) on every device-state tick; observers then read the device state. */
+    internal val deviceStateMonitor = MutableLiveData<Unit?>()
+    val statusUpdates: LiveData<Unit?> = deviceStateMonitor
+
+    private var deviceStateLooper: Job? = null
+
+    init {
+        viewModelScope.launch { initialLoadWork() }
+        refresh()
+    }
+
+    /** Starts the device-state ticks once; they run until the view model is cleared. */
+    fun enableDeviceStateLooper() {
+        if (deviceStateLooper == null) {
+            deviceStateLooper = viewModelScope.launch { deviceStateLooperWork() }
+        }
+    }
+
+    fun isDriver() = preferences.getString("driver_role", "") == "DRIVER"
+
+    /** Logging out clears the preferences, the access token with them. */
+    fun isLoggedOut() = preferences.getString("pref_access_token", "").isBlank()
+
+    /** Clears the error text once it has been shown. */
+    fun messageDisplayed() = uiState.update { it.copy(errorRes = null) }
+
+    fun setLoading(isLoading: Boolean) = uiState.update { it.copy(isLoading = isLoading) }
+
+    fun setBottomNavigationVisible(show: Boolean) {
+        viewModelScope.launch { toggleBottomAppBarWork(show) }
+    }
+
+    /** Reloads the shift (and with it the online state), the driver statistics and the cash collected. */
+    fun refresh() {
+        viewModelScope.launch {
+            loadDriverStatusWork()
+            fetchCashCollectedWork()
+        }
+    }
+
+    /** Asks for the driver radius: fetched while online, loaded while offline. */
+    fun refreshDriverRadius() {
+        viewModelScope.launch {
+            events.emit(if (uiState.value.isOnline == true) RadiusVisible(false) else RadiusHidden(false))
+        }
+    }
+
+    fun statusTitle() = R.string.home_loading_status_title
+
+    fun statusSubtitle() = R.string.home_loading_status_subtitle
+
+    /** The ongoing shift: a started shift means the driver is online, no shift means offline. */
+    suspend fun getShift() {
+        when (val result = shiftRepository.getOngoingShift()) {
+            is Success -> uiState.update {
+                val started = result.data.status == "STARTED"
+                it.copy(shiftInfo = result.data, isShiftActive = started, isOnline = started)
+            }
+
+            is DriverFailure -> if (result.data is GetOngoingShiftError.Unavailable) {
+                uiState.update { it.copy(shiftInfo = null, isShiftActive = false, isOnline = false) }
+            }
+        }
+    }
+
+    suspend fun getDriverStatistics() {
+        val result = driverRepository.getDriverStatistics()
+        if (result is Success) {
+            uiState.update { it.copy(statistics = result.data as Statistics) }
+        }
+    }
+
+    fun getCategories() = liveData { fetchTripCategoriesWork(this@MainViewModel) }
+
+    fun updateCategories(ids: List<String>) = liveData { updateTripCategoriesWork(this@MainViewModel, ids) }
+
+    fun endShift() {
+        viewModelScope.launch { endShiftWork() }
+    }
+
+    /**
+     * Ends the shift; when that sets no error the driver goes offline, and the main activity then
+     * stops the online service and logs out (MainEventHandler).
+     */
+    fun endShiftAndLogout(activity: Activity) {
+        viewModelScope.launch {
+            uiState.update { it.copy(errorRes = null) }
+            endShiftWork()
+            if (uiState.value.errorRes == null) {
+                uiState.update { it.copy(isOnline = false) }
+            }
+        }
+    }
+
+    fun isEndShiftAllowed() = uiState.value.isShiftActive == true
+}

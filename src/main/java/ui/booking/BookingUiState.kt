@@ -2,7 +2,6 @@ package ui.booking
 
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.model.event.scatter.Scatter
-import util.CollectionUtils
 
 /**
  * A null bookings list and an empty one behave the same: firstBooking() is null and hasBooking()
@@ -13,18 +12,23 @@ data class BookingUiState(
     val scatter: Scatter? = null,
     val error: Int? = null,
     val showArrivedAtPickupWarning: Boolean = false,
-    val waitingTimeSaved: Boolean = true
+    val waitingTimeSaved: Boolean = true,
+    /** The current booking, as BookingViewModel picks it from the stored bookings. */
+    val booking: Booking? = null,
+    val retryCount: Int? = null,
+    val isAccepting: Boolean = false,
+    val canConfirm: Boolean = true
 ) {
-    fun firstBooking(): Booking? = this.bookings?.let { CollectionUtils.firstOrNull(it) }
+    fun firstBooking(): Booking? = this.bookings?.firstOrNull()
     /**
      * True only when a second element exists and is non-null.
      */
-    fun hasSecondBooking(): Boolean = this.bookings?.let { CollectionUtils.getOrNull(1, it) } != null
+    fun hasSecondBooking(): Boolean = this.bookings?.getOrNull(1) != null
     /**
      * Returns the first dispatched booking in list order, or null when there is none or bookings
      * is null.
      */
-    fun findActiveBooking(): Booking? = this.bookings?.find { it.isDispatched }
+    fun findActiveBooking(): Booking? = this.bookings?.find { it.isDispatched() }
     fun hasBooking(): Boolean = this.firstBooking() != null
     fun hasScatter(): Boolean = this.scatter != null
     fun findBookingById(bookingId: String): Booking? = this.bookings?.find { it.bookingId == bookingId }

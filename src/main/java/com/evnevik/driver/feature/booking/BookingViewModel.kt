@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import app.AppHelper
+import helpers.AppHelper
 import com.evnevik.driver.data.model.DefaultNavigation
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.model.event.booking.BookingStatus
@@ -19,12 +19,13 @@ import com.evnevik.driver.data.repository.scattering.ScatteringRepositoryImpl
 import com.evnevik.driver.data.repository.tenant.TenantRepository
 import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationRepositoryImpl
 import com.google.android.gms.maps.model.LatLng
-import driverstatus.DriverStatusManager
-import extensions.getInt
-import extensions.getLong
-import shift.ShiftRepository
-import state.BookingUiState
-import storage.PreferenceStore
+import status.DriverStatusManager
+import com.evnevik.driver.data.model.request.DriverLocationRequest
+import result.Success
+import result.DriverFailure
+import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl as ShiftRepository
+import ui.booking.BookingUiState
+import prefs.PreferenceStore
 import java.util.concurrent.TimeUnit
 import kotlin.math.asin
 import kotlin.math.cos
@@ -62,8 +63,8 @@ class BookingViewModel(
     private val retryCount = MutableStateFlow<Int?>(null)
     private val acceptingFlow = MutableStateFlow(false)
     /**
-     * This goes false when an arrival confirmation starts. Nothing in this class sets it back to
-     * true.
+     * This goes false when an arrival confirmation starts and back to true once its request has
+     * returned.
      */
     private val canConfirmFlow = MutableStateFlow(true)
 
@@ -107,7 +108,7 @@ class BookingViewModel(
 
     val autoAcceptDurationMilliseconds =
             TimeUnit.SECONDS.toMillis(
-                    AppHelper.getRemoteConfig().getLong("auto_accept_duration")
+                    AppHelper.remoteConfig().getLong("auto_accept_duration")
             )
 
     private fun saveAutoAcceptDuration(milliseconds: Long) {
@@ -119,18 +120,18 @@ class BookingViewModel(
     fun startAutoAcceptTimer() {
         saveAutoAcceptDuration(
                 TimeUnit.SECONDS.toMillis(
-                        AppHelper.getRemoteConfig()
+                        AppHelper.remoteConfig()
                                 .getLong("auto_accept_duration")
                 )
         )
     }
 
-    fun rejectBooking(booking: Booking): LiveData<*> =
+    fun rejectBooking(booking: Booking): LiveData<Boolean> =
             liveData {
-                    emit(bookingRepository.rejectBooking(booking.bookingId, "-1"))
-                    // The reject event is emitted only after the repository call returns and its
-                    // result is emitted.
-                    notifyReject(booking)
+                    val isRejected = bookingRepository.rejectBooking(booking.bookingId, "-1") is Success
+                    emit(isRejected)
+                    // The reject event is emitted only when the rejection succeeded.
+                    if (isRejected) notifyReject(booking)
             }
 
     fun notifyPaymentFailure() {
@@ -159,7 +160,7 @@ class BookingViewModel(
      * Zero for ASAP bookings, at an intermediary waypoint, or once the pickup time has passed.
      */
     private fun getTimeUntilPickup(booking: Booking): Long {
-        return if (booking.isAsap || booking.isCabArrivedAtIntermediaryWaypoint) {
+        return if (booking.asap || booking.isCabArrivedAtIntermediaryWaypoint()) {
             0
         } else {
             val startingTime = booking.pickupTimeMillis
@@ -176,13 +177,13 @@ class BookingViewModel(
      * or within the waiting grace period, NO_SHOW otherwise.
      */
     fun getBookingStatus(booking: Booking): BookingStatus {
-        return if (booking.isRequest) {
+        return if (booking.isAccepted()) {
             BookingStatus.RESERVED
         } else {
             val gracePeriodMillis =
                     TimeUnit.SECONDS.toMillis(
                             booking.waitingTimes?.waitingTimeGracePeriods?.waitTimeGracePeriodPickUpSeconds
-                                    ?: 0L
+                                    ?.toLong() ?: 0L
                     )
 
             val arrivalDelayMillis = getArrivalDelayMillis(booking)
@@ -212,15 +213,14 @@ class BookingViewModel(
     }
 
     fun loadMaskedPhoneNumber(
-            onResult: (Result<MaskedPhoneNumberResponse>) -> Unit,
-            onLoading: (Boolean) -> Unit
+            onSuccess: (String) -> Unit,
+            onFailure: (String) -> Unit
     ) {
         viewModelScope.launch {
-            bookingRepository
-                    .getMaskedPhoneNumber()
-                    .onStart { onLoading(true) }
-                    .onCompletion { onLoading(false) }
-                    .collect { onResult(it) }
+            when (val result = bookingRepository.getMaskedPhoneNumber()) {
+                is Success -> onSuccess(result.data.targetPhoneNumber)
+                is DriverFailure -> onFailure(result.message.toString())
+            }
         }
     }
 
@@ -230,7 +230,7 @@ class BookingViewModel(
 
     fun getBookings() {
         viewModelScope.launch {
-            bookingRepository.getBookings(System.currentTimeMillis()).collect {}
+            bookingRepository.getBookings(false)
         }
     }
 
@@ -247,9 +247,9 @@ class BookingViewModel(
         // updates run. No new poll is started once the cab has arrived anywhere.
         etaFetchJob?.cancel()
 
-        if (booking.isArrivedAtDropoff ||
-                        booking.isArrivedAtPickup ||
-                        booking.isCabArrivedAtIntermediaryWaypoint
+        if (booking.isArrivedAtDropoff() ||
+                        booking.isArrivedAtPickup() ||
+                        booking.isCabArrivedAtIntermediaryWaypoint()
         ) {
             return
         }
@@ -263,17 +263,15 @@ class BookingViewModel(
     }
 
     fun stopTripRequests(): Job = viewModelScope.launch {
-        bookingRepository.postCurrentBookingLocation()
+        apiService.stopTripRequests()
     }
 
     /*
      * Updates fare review data that displays arriving waypoint on Confirm Arrival
      */
-    fun updatePrineBex(prineBexItem: PrineBexItem): LiveData<*> = liveData {
+    fun updatePrineBex(prineBexItem: PrineBexItem): LiveData<Boolean> = liveData {
         // When there is no current booking, the LiveData finishes without emitting anything.
-        bookingRepository.updatePrineBex(bookingUiState.value.booking ?: return@liveData, prineBexItem).collect {
-                emit(it)
-            }
+        emit(bookingRepository.updatePrineBex(bookingUiState.value.booking ?: return@liveData, prineBexItem) is Success)
     }
 
     fun updateScatteringStatus(scatter: Scatter) {
@@ -300,7 +298,7 @@ class BookingViewModel(
      */
     fun cancelBooking() {
         viewModelScope.launch {
-            bookingRepository.cancelBooking()
+            bookingUiState.value.booking?.let { bookingRepository.cancelBooking(it, getBookingStatus(it)) }
         }
     }
 
@@ -311,7 +309,8 @@ class BookingViewModel(
         setAccepting(false)
         canConfirmFlow.update { false }
         viewModelScope.launch {
-            bookingRepository.confirmArriving(bookingUiState.value.booking ?: return@launch)
+            bookingRepository.confirmArriving(bookingUiState.value.booking ?: return@launch, getDistanceToPickup().toInt(), vehicleLocationRepository.lastVehicleLocation?.toLatLng()?.let { DriverLocationRequest(it.latitude, it.longitude) })
+            canConfirmFlow.update { true }
             eventFlow.emit(BookingEvent.ArrivedAtPickup)
         }
     }
@@ -320,6 +319,7 @@ class BookingViewModel(
         canConfirmFlow.update { false }
         viewModelScope.launch {
             bookingRepository.confirmArrivingWaypoint(bookingUiState.value.booking ?: return@launch)
+            canConfirmFlow.update { true }
             eventFlow.emit(BookingEvent.ArrivedAtFirstMiddleWaypoint)
         }
     }
@@ -329,10 +329,10 @@ class BookingViewModel(
         // The order of the branches matters because one booking may match several states. The
         // first match decides the step, and a booking that matches none is left unchanged.
         when {
-            booking.isRequest -> sendRequest()
-            booking.isArrivedAtPickup -> confirmPickup()
-            booking.isTripStarted -> {
-                if (booking.hasIntermediateWaypoints) {
+            booking.isAccepted() -> sendRequest()
+            booking.isArrivedAtPickup() -> confirmPickup()
+            booking.isTripStarted() -> {
+                if (booking.hasIntermediateWaypoints()) {
                     confirmArrivingStop()
                 } else {
                     // This clears the waiting start so the next booking's no-show check does not
@@ -341,11 +341,11 @@ class BookingViewModel(
                     confirmArrivingDropoff()
                 }
             }
-            booking.isCabArrivedAtIntermediaryWaypoint -> moveNextStop()
-            booking.isTripOngoing -> {
+            booking.isCabArrivedAtIntermediaryWaypoint() -> moveNextStop()
+            booking.isTripOngoing() -> {
                 // When one waypoint or none remains uncompleted, that waypoint is the dropoff, so
                 // arrival is confirmed there instead of at a stop.
-                if (booking.getUncompletedWaypointsSorted().size <= 1) {
+                if (booking.getUncompletedWaypoints().size <= 1) {
                     preferences.putLong(0L, "pref_waiting_time_start")
                     confirmArrivingDropoff()
                 } else {
@@ -404,7 +404,7 @@ class BookingViewModel(
             // taken from remote config. Arrival is reported only when strictly inside the radius.
             val distanceToScatter = location.distanceTo(scatterLocation)
             val scatterArrivalDistance =
-                    AppHelper.getRemoteConfig()
+                    AppHelper.remoteConfig()
                             .getLong("pickup_geofence_meter_radius")
 
             if (distanceToScatter < scatterArrivalDistance) {
@@ -433,7 +433,7 @@ class BookingViewModel(
     fun getArrivalDelayMillis(booking: Booking): Long {
         // ASAP bookings and bookings at an intermediary waypoint never add an arrival delay.
         // Otherwise the stored value is returned as it is.
-        return if (booking.isAsap || booking.isCabArrivedAtIntermediaryWaypoint) {
+        return if (booking.asap || booking.isCabArrivedAtIntermediaryWaypoint()) {
             0
         } else {
             val arrivalDelayTimestamp =
@@ -506,18 +506,18 @@ class BookingViewModel(
                         isDriver &&
                         disabledAutoAcceptBookingId != booking.bookingId) ||
                         (isAutoAcceptEnabled &&
-                                !booking.isOptional &&
+                                !booking.optional &&
                                 disabledAutoAcceptBookingId != booking.bookingId)
         val autoAcceptDurationMillis =
                 TimeUnit.SECONDS.toMillis(
-                        AppHelper.getRemoteConfig().getLong("auto_accept_duration")
+                        AppHelper.remoteConfig().getLong("auto_accept_duration")
                 )
 
         val remoteTimerMillis =
                 TimeUnit.SECONDS.toMillis(
-                        AppHelper.getRemoteConfig()
+                        AppHelper.remoteConfig()
                                 .getLong(
-                                        if (booking.isAsap)
+                                        if (booking.asap)
                                                 "time_to_undispatch_asap"
                                         else
                                                 "time_to_undispatch_prebook"
@@ -571,7 +571,7 @@ class BookingViewModel(
                     if (storedValue == -1L) {
                         val configValue =
                                 TimeUnit.SECONDS.toMillis(
-                                        AppHelper.getRemoteConfig()
+                                        AppHelper.remoteConfig()
                                                 .getLong("auto_accept_duration")
                                 )
 
@@ -594,7 +594,7 @@ class BookingViewModel(
         val savedScatterId = preferences.getInt("pref_accept_timer_scatter_id")
         val timerDuration =
                 TimeUnit.SECONDS.toMillis(
-                        AppHelper.getRemoteConfig().getLong("time_to_accept_scattering")
+                        AppHelper.remoteConfig().getLong("time_to_accept_scattering")
                 )
         val savedTimer = preferences.getLong("pref_accept_scatter_timer")
         val elapsed = System.currentTimeMillis() - savedTimer

@@ -2,6 +2,7 @@ package com.evnevik.driver.data.repository.booking
 
 import result.DriverFailure
 import result.Result2
+import result.Success
 import com.evnevik.driver.data.model.Eta
 import com.evnevik.driver.data.model.MaskedPhone
 import com.evnevik.driver.data.model.event.booking.Booking
@@ -16,6 +17,12 @@ import com.google.android.gms.maps.model.LatLng
 import api.RidesService
 import db.BookingCache
 import prefs.PreferenceStore
+import android.content.Context
+import helpers.AppHelper
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 class BookingRepositoryImpl(
     internal val remoteApi: RidesService,
@@ -78,7 +85,7 @@ class BookingRepositoryImpl(
     /**
      * Return booking from API endpoint
      */
-    suspend fun getBookingById(bookingId: String, status: BookingStatus) =
+    suspend fun getBookingById(bookingId: String, status: BookingStatus? = null) =
         safeApiCall("Error getting booking for id: $bookingId") {
             getBookingByIdRequest(bookingId, status)
         }
@@ -152,7 +159,7 @@ class BookingRepositoryImpl(
         bookingId: String,
         status: BookingStatus,
         driverLocationId: Int?,
-        location: DriverLocationRequest,
+        location: DriverLocationRequest?,
     ): Result2<List<Booking>> =
         safeApiCall("Error updating booking status") {
             updateBookingStatusRequest(bookingId, status, driverLocationId, location)
@@ -201,5 +208,75 @@ class BookingRepositoryImpl(
                 booking, selectedWaypoint, waypoint, waypointLatLng, currentLocality
             )
         }
+    }
+
+    /**
+     * The booking the driver works on: the first one past the offer stage, else the first offer.
+     */
+    fun getCurrentBooking(bookings: List<Booking>): Booking? =
+        bookings.firstOrNull { !it.isDispatched() } ?: bookings.firstOrNull()
+
+    /**
+     * Accepts the offered booking. [context] is not used.
+     */
+    suspend fun acceptBooking(context: Context, bookingId: String) =
+        updateBookingStatus(bookingId, BookingStatus.ACCEPTED, null, null)
+
+    /**
+     * Cancels [booking] with [status]: RESERVED or NO_SHOW, as BookingViewModel.getBookingStatus
+     * decides.
+     */
+    suspend fun cancelBooking(booking: Booking, status: BookingStatus) =
+        updateBookingStatus(booking.bookingId, status, null, null)
+
+    /**
+     * Arrival at pickup, with the distance in meters to the pickup and the driver's location.
+     */
+    suspend fun confirmArriving(booking: Booking, distanceToPickup: Int?, location: DriverLocationRequest?) =
+        updateBookingStatus(booking.bookingId, BookingStatus.ARRIVED_AT_PICKUP, distanceToPickup, location)
+
+    /**
+     * Arrival at pickup sent without a geo check (from the widget, while heading to pickup).
+     */
+    suspend fun sendRequest(booking: Booking) =
+        updateBookingStatus(booking.bookingId, BookingStatus.ARRIVED_AT_PICKUP, null, null)
+
+    suspend fun confirmPickup(booking: Booking) =
+        updateBookingStatus(booking.bookingId, BookingStatus.TRIP_STARTED, null, null)
+
+    suspend fun confirmArrivingWaypoint(booking: Booking) =
+        updateBookingStatus(booking.bookingId, BookingStatus.CAB_ARRIVED_AT_INTERMEDIARY_WAYPOINT, null, null)
+
+    suspend fun moveToNextStop(booking: Booking) =
+        updateBookingStatus(booking.bookingId, BookingStatus.TRIP_ONGOING, null, null)
+
+    suspend fun confirmArrivingDropOff(booking: Booking) =
+        updateBookingStatus(booking.bookingId, BookingStatus.ARRIVED_AT_DROPOFF, null, null)
+
+    suspend fun endBooking(bookingId: String) =
+        updateBookingStatus(bookingId, BookingStatus.TRIP_ENDED, null, null)
+
+    /**
+     * Polls the ETA of [bookingId] every remote-config "time_to_poll_bookings" seconds until the
+     * collector is cancelled; failed calls are skipped.
+     */
+    fun fetchETA(bookingId: String): Flow<Eta> = flow {
+        while (true) {
+            val result = getEtaForBooking(bookingId)
+            if (result is Success) emit(result.data)
+            delay(TimeUnit.SECONDS.toMillis(AppHelper.remoteConfig().getLong("time_to_poll_bookings")))
+        }
+    }
+
+    /**
+     * Tells the server the cab is approaching once the ETA is at most [CAB_APPROACHING_MINUTES];
+     * setCabApproaching sends this once per booking.
+     */
+    suspend fun updateETAStatus(booking: Booking, eta: Eta) {
+        if (eta.etaMinutes <= CAB_APPROACHING_MINUTES) setCabApproaching(booking.bookingId)
+    }
+
+    companion object {
+        const val CAB_APPROACHING_MINUTES = 2
     }
 }

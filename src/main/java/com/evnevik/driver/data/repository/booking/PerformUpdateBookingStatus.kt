@@ -14,7 +14,7 @@ internal suspend fun BookingRepositoryImpl.updateBookingStatusRequest(
     bookingId: String,
     status: BookingStatus,
     driverLocationId: Int?,
-    location: DriverLocationRequest,
+    location: DriverLocationRequest?,
 ): Result2<List<Booking>> {
     val request = UpdateBookingStatusRequest(status.value, driverLocationId, location)
     val result = remoteApi.updateBookingStatus(shiftId, bookingId, request)

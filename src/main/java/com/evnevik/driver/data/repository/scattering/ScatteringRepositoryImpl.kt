@@ -82,4 +82,15 @@ class ScatteringRepositoryImpl(
         )
     }
 
+    /** The driver accepted [scatter]. */
+    suspend fun confirmScattering(scatter: Scatter) =
+        updateScatteringStatus(scatter, ScatterStatus.ACCEPTED)
+
+    /** The driver let [scatter] go. */
+    suspend fun ignoreScatter(scatter: Scatter) =
+        updateScatteringStatus(scatter, ScatterStatus.IGNORED)
+
+    /** The driver reached the landmark of [scatter]. */
+    suspend fun detectedArrivingAtScatter(scatter: Scatter) =
+        updateScatteringStatus(scatter, ScatterStatus.COMPLETED)
 }

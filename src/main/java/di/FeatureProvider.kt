@@ -25,7 +25,7 @@ import driver.auth.DriverLoginApi as LoginApi
 import app.api.EnvironmentUrls
 import app.api.ServiceFactory
 import prefs.PreferenceStore
-import reject.RejectViewModel
+import com.evnevik.driver.feature.booking.ui.reject.RejectViewModel
 import splash.SplashViewModel
 import statsapi.StatisticsApi
 import status.DriverStatusManager

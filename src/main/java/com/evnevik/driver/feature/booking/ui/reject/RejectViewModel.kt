@@ -4,9 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
-import errors.ErrorInfo
+import errors.AppError as ErrorInfo
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -14,22 +15,25 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import result.DriverFailure
 import result.Success
+import reject.RejectState
 
 class RejectViewModel @Inject constructor(
     private val bookingRepository: BookingRepositoryImpl,
-    private val rejectStateFlow: MutableStateFlow<RejectState>
+    private val rejectStateFlow: MutableStateFlow<RejectState> = MutableStateFlow(RejectState(false, false, false, emptyList(), false, null))
 ) : ViewModel() {
+
+    val state: StateFlow<RejectState> = rejectStateFlow
 
     fun rejectBooking(booking: Booking, reason: String) {
         viewModelScope.launch {
             when (val result = bookingRepository.rejectBooking(booking.bookingId, reason)) {
-                is Success<Unit> -> {
+                is Success -> {
                     // first() takes only the current snapshot of stored bookings after merging; it
                     // does not keep observing.
                     val bookings = bookingRepository.localDataSource.observeBookings()
                         .distinctUntilChanged()
                         .map { dtos ->
-                            bookingRepository.mergeBookings(dtos)
+                            dtos.also { bookingRepository.mergeBookings(it) }
                         }
                         .first()
                     // Index 1 is the second merged booking, so hasNextBooking is true only when at
@@ -39,7 +43,7 @@ class RejectViewModel @Inject constructor(
                         it.copy(
                             isLoading = false,
                             hasNextBooking = nextBooking != null,
-                            isOptional = booking.isOptional,
+                            isOptional = booking.optional,
                             isSuccess = true
                         )
                     }

@@ -2,28 +2,27 @@ package trip.details
 
 import androidx.lifecycle.ViewModel
 import app.tenant.TenantConfig2
-import app.util.CommonHelpers
 import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class TaxiMeterViewModel(
-    private val repository: BookingRepositoryImpl
+    internal val repository: BookingRepositoryImpl
 ) : ViewModel() {
 
     /**
      * Starts empty and unsubmitted, with number formatting read from TenantConfig2 once when the
      * view model is created.
      */
-    private val _state =
+    internal val _state =
         MutableStateFlow(
             TaxiMeterState(
                 amount = "",
                 separator = TenantConfig2.thousandsSeparator,
-                decimalPlaces = TenantConfig2.currency.decimalPlaces,
-                currencySymbol = TenantConfig2.currency.currencySymbol,
-                symbolBeforeNumber = TenantConfig2.currency.symbolBeforeNumber,
+                decimalPlaces = TenantConfig2.currency.fractionDigits,
+                currencySymbol = TenantConfig2.currency.symbol,
+                symbolBeforeNumber = TenantConfig2.currency.symbolBeforeAmount,
                 isSumValid = false,
                 booking = null,
                 isPriceSubmitted = false,
@@ -46,15 +45,15 @@ class TaxiMeterViewModel(
                 val digitsMissing = decimalPlaces - amount.length
                 for (i in 0 until digitsMissing) {
                     conversionDigits2 =
-                        CommonHelpers.concatStrings(
+                        listOf(
                             conversionDigits2,
                             "0"
-                        )
+                        ).joinToString("")
                 }
-                num = CommonHelpers.concatStrings(
+                num = listOf(
                     conversionDigits2,
                     amount
-                )
+                ).joinToString("")
             } else if (amount.length == decimalPlaces) {
                 num = "0.$amount"
             } else {
@@ -63,11 +62,11 @@ class TaxiMeterViewModel(
                 val numberBeforeDecimal = amount.take(intDigitsCount)
                 val numberAfterDecimal = amount.takeLast(decimalPlaces)
 
-                num = CommonHelpers.concatThreeStrings(
+                num = listOf(
                     numberBeforeDecimal,
                     ".",
                     numberAfterDecimal
-                )
+                ).joinToString("")
             }
 
             return num.toDouble()

@@ -1,14 +1,13 @@
 package changeDestination
 
 import androidx.lifecycle.ViewModel
-import coroutines.ObservableValue
+import kotlinx.coroutines.flow.asStateFlow
 import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
 import com.evnevik.driver.data.repository.map.MapRepository
 import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationRepositoryImpl
-import jobs.CoroutineJob
+import kotlinx.coroutines.Job as CoroutineJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import state.FontProvider
 
 /**
  * Main ViewModel for the Change Destination screen
@@ -25,7 +24,7 @@ class ChangeDestinationViewModel constructor(
      * completed.
      */
     val uiState = MutableStateFlow(SearchState(false, DefaultSearchType, null, null, false))
-    val uiStateFlow = ObservableValue(uiState)
+    val uiStateFlow = uiState.asStateFlow()
 
     var searchJob: CoroutineJob? = null
 
@@ -57,7 +56,7 @@ class ChangeDestinationViewModel constructor(
     /**
      * Processes search results
      */
-    fun handleSearchResult(result: FontProvider) {
+    fun handleSearchResult(result: SearchError) {
         // Only a FallbackResult also switches the search type to the fallback one; any other
         // result keeps the current type. Both stop loading and store the result as the error,
         // which a later type selection clears.

@@ -1,16 +1,14 @@
 package changeDestination
 
 import com.evnevik.driver.data.model.waypoint.Waypoint
-import search.AnalyticsTracker
-import state.FontProvider
 
 /**
  * Represents the UI state for search operations
  */
 data class SearchState(
     val isLoading: Boolean,
-    val searchType: AnalyticsTracker,
+    val searchType: SearchType,
     val selectedWaypoint: Waypoint?,
-    val error: FontProvider?,
+    val error: SearchError?,
     val isCompleted: Boolean
 )

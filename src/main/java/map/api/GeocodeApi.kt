@@ -13,4 +13,12 @@ interface GeocodeApi {
     @GET("geocode/json")
     fun geocode(@Query("latlng") latLng: String, @Query("key") key: String, @Query("language") lang: String, @Query("result_type") type: String): Call<ResponseGeocode>
 
+    /** Forward geocoding of typed text: the places it may name. */
+    @GET("geocode/json")
+    fun search(@Query("address") address: String, @Query("key") key: String, @Query("language") lang: String): Call<ResponseGeocode>
+
+    /** The place with the given place id. */
+    @GET("geocode/json")
+    fun place(@Query("place_id") placeId: String, @Query("key") key: String): Call<ResponseGeocode>
+
 }

@@ -1,13 +1,13 @@
 package map.api
 
-import app.AppHelper
+import helpers.AppHelper
 import com.evnevik.driver.data.model.response.ResponseGeocode
 import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.evnevik.driver.data.repository.map.MapRepository
 import result.DriverFailure
 import result.Success
-import app.booking.internal.Call
-import app.booking.internal.Callback
+import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -52,7 +52,7 @@ class ReverseGeocodeCallback(
                     // The flag is read for each component; street numbers are kept only while it
                     // is enabled.
                     val isStreetNumberEnabled =
-                        AppHelper.remoteConfig().isEnabled("reverse_geocoding_street_number_enabled")
+                        AppHelper.remoteConfig().getBoolean("reverse_geocoding_street_number_enabled")
                     if (isStreetNumberEnabled) {
                         if (c.types.contains("street_number")) {
                             streetNumber = streetNumber.ifBlank { c.name }
@@ -72,6 +72,9 @@ class ReverseGeocodeCallback(
             // The waypoint is stored before resuming, so the caller finds it already set.
             repository.waypoint = waypoint
             continuation.resume(Success(waypoint))
+        } else {
+            // An error or ZERO_RESULTS body resumes too, so the caller never waits forever.
+            continuation.resume(DriverFailure("No address found: ${body?.status}"))
         }
     }
 }

@@ -7,10 +7,16 @@ import com.google.gson.annotations.SerializedName
  */
 class GeocodeResult {
     @SerializedName("address_components")
-    val addressComponents: List<AddressComponent>? = null
+    val addressComponents: List<AddressComponent> = emptyList()
+
+    @SerializedName("place_id")
+    val placeId: String? = null
+
+    @SerializedName("formatted_address")
+    val formattedAddress: String? = null
 
     @SerializedName("geometry")
-    private var geometry: Geometry? = null
+    var geometry: Geometry? = null
 
     /**
      * An inner class holds an outer reference, and Gson can still fill it when it is nested in an
@@ -18,23 +24,23 @@ class GeocodeResult {
      */
     inner class AddressComponent {
         @SerializedName("long_name")
-        val name: String? = null
+        val name: String = ""
 
         @SerializedName("types")
-        val types: List<String>? = null
+        val types: List<String> = emptyList()
 
     }
 
     inner class Geometry {
         @SerializedName("location")
-        private var location: Location? = null
+        var location: Location? = null
 
         inner class Location {
             @SerializedName("lat")
-            private var lat = 0.0
+            var lat = 0.0
 
             @SerializedName("lng")
-            private var lng = 0.0
+            var lng = 0.0
 
         }
     }

@@ -200,9 +200,9 @@ class BookingRepositoryImpl(
         waypointLatLng: LatLng,
         currentLocality: String,
     ): Result2<Waypoint> {
-        // This throws IllegalArgumentException outside safeApiCall, so a booking without a first
-        // waypoint crashes the caller rather than returning a failure.
-        val selectedWaypoint = requireNotNull(booking.getFirstWaypoint())
+        // The destination is the last ordered waypoint. This throws IllegalArgumentException
+        // outside safeApiCall, so a booking without waypoints crashes the caller.
+        val selectedWaypoint = requireNotNull(booking.getOrderedWaypoints().lastOrNull())
         return safeApiCall("Error changing waypoint") {
             updateTripWaypointRequest(
                 booking, selectedWaypoint, waypoint, waypointLatLng, currentLocality

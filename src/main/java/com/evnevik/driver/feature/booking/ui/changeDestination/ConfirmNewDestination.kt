@@ -8,15 +8,15 @@ import changeDestination.ChangeDestinationViewModel
 import changeDestination.DestinationErrorEvent
 import kotlinx.coroutines.flow.update
 
-private suspend fun ChangeDestinationViewModel.confirmNewDestination(
+suspend fun ChangeDestinationViewModel.confirmNewDestination(
 	booking: Booking,
 	selectedWaypoint: Waypoint
 ) {
 	// With no known vehicle location the function returns silently and the UI state is left
 	// unchanged.
-	val oldPlace = vehicleLocationRepository.currentLocation ?: return
+	val oldPlace = vehicleLocationRepository.lastVehicleLocation ?: return
 
-	val result = bookingMapRepository.reverseGeocode( oldPlace.toLatLng() )
+	val result = mapRepository.reverseGeocode( oldPlace.toLatLng() )
 
 	when( result ) {
 		is Success -> {
@@ -36,7 +36,7 @@ private suspend fun ChangeDestinationViewModel.confirmNewDestination(
 			when ( updateResult ) {
 				is Success -> {
 					uiState.update {
-						it.copy(isLoading = false, destinationUpdateSuccess = true)
+						it.copy(isLoading = false, isCompleted = true)
 					}
 				}
 				is DriverFailure -> {

@@ -6,30 +6,30 @@ import result.DriverFailure
 import com.evnevik.driver.data.model.PredictionResult
 import com.evnevik.driver.data.model.waypoint.Waypoint
 import changeDestination.ChangeDestinationViewModel
-import destination.GeneralError
-import destination.OutOfBoundsError
-import destination.ShowSearch
-import tenant.TenantConfig
+import changeDestination.GeneralError
+import changeDestination.OutOfBoundsError
+import changeDestination.ShowSearch
+import app.tenant.TenantConfig2
 import kotlinx.coroutines.flow.update
 
-private suspend fun ChangeDestinationViewModel.getPlaceLocation(
+suspend fun ChangeDestinationViewModel.getPlaceLocation(
 	prediction: PredictionResult,
 	context: Context
 ) {
-	val response = bookingMapRepository.getPlaceLatLng( prediction.placeId )
+	val response = mapRepository.getPlaceLatLng( prediction.placeId )
 
 	// A success carrying null data matches neither branch, so the UI state is not updated.
 	if ( response is Success && response.data != null ) {
 		val latLng = response.data!!
 
-		val isInBounds = TenantConfig.isLocationWithinBounds( latLng, context )
+		val isInBounds = TenantConfig2.isInsideTenantArea( latLng, context )
 
 		// A place outside the tenant bounds sends the user back to search with an out-of-bounds
 		// error instead of selecting it.
 		if ( ! isInBounds ) {
 			uiState.update {
 				it.copy(isLoading = false, searchType = ShowSearch,
-					generalError = OutOfBoundsError )
+					error = OutOfBoundsError )
 			}
 		} else {
 			// Locality takes the text before the first comma, e.g. "Sliema, Malta" gives "Sliema";
@@ -48,7 +48,7 @@ private suspend fun ChangeDestinationViewModel.getPlaceLocation(
 	} else if ( response is DriverFailure ) {
 		uiState.update {
 			it.copy(isLoading = false, searchType = ShowSearch,
-				generalError = GeneralError )
+				error = GeneralError )
 		}
 	}
 }

@@ -7,8 +7,8 @@ import changeDestination.ChangeDestinationViewModel
 import changeDestination.DestinationErrorEvent
 import kotlinx.coroutines.flow.update
 
-private suspend fun ChangeDestinationViewModel.reverseGeocode( latLng: LatLng ) {
-	val result = bookingMapRepository.reverseGeocode( latLng )
+suspend fun ChangeDestinationViewModel.reverseGeocode( latLng: LatLng ) {
+	val result = mapRepository.reverseGeocode( latLng )
 
 	when( result ) {
 		is Success -> {
@@ -16,13 +16,13 @@ private suspend fun ChangeDestinationViewModel.reverseGeocode( latLng: LatLng ) 
 				// Success clears any earlier error, so a failed lookup followed by a good one
 				// leaves no stale error.
 				it.copy(isLoading = false,
-					selectedWaypoint = result.data, generalError = null)
+					selectedWaypoint = result.data, error = null)
 			}
 		}
 		is DriverFailure -> {
 			uiState.update {
 				it.copy(isLoading = false,
-					generalError = DestinationErrorEvent() )
+					error = DestinationErrorEvent() )
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package map;
 
-public final class BookingRouteState extends app.utils.Preconditions {
+public final class BookingRouteState extends mapstate.GridStateView {
     public static final BookingRouteState instance = new BookingRouteState();
 
     private BookingRouteState() {

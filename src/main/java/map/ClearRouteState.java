@@ -1,6 +1,6 @@
 package map;
 
-public final class ClearRouteState extends app.utils.Preconditions {
+public final class ClearRouteState extends mapstate.GridStateView {
     public static final ClearRouteState instance = new ClearRouteState();
 
     private ClearRouteState() {

@@ -1,7 +1,9 @@
 package map
 
 import android.location.Location
-import app.wrapper.TaggedWrapper
+import com.evnevik.driver.data.model.HeatPoint as HeatmapArea
+import com.evnevik.driver.data.model.PriceSurgeArea as SurgeArea
+import com.evnevik.driver.data.model.request.vehicleLocation.VehicleLocation as Cab
 import com.evnevik.driver.data.model.response.DriverRadius
 import com.google.android.gms.maps.model.CameraPosition
 import mapstate.GridStateView
@@ -9,7 +11,7 @@ import mapstate.GridStateView
 /**
  * Nullable lists and the radius stay null until data is available, as opposed to empty.
  */
-internal data class MapUiState(
+data class MapUiState(
     val cabsOnMap: List<Cab>?,
     val radius: DriverRadius?,
     val heatmap: List<HeatmapArea>?,

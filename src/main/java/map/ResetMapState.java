@@ -1,6 +1,6 @@
 package map;
 
-public final class ResetMapState extends app.utils.Preconditions {
+public final class ResetMapState extends mapstate.GridStateView {
     public static final ResetMapState instance = new ResetMapState();
 
     private ResetMapState() {

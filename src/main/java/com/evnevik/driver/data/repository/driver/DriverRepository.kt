@@ -8,6 +8,7 @@ import com.evnevik.driver.data.model.request.OnBoardingUrlRequestDTO
 import com.evnevik.driver.data.model.request.RequestSetRadius
 import com.evnevik.driver.data.model.request.UpdateDeviceTokenRequest
 import com.evnevik.driver.data.model.response.DocumentsStatus
+import com.evnevik.driver.data.model.response.DriverRadius
 import com.evnevik.driver.data.repository.BaseRepository
 import com.moengage.core.analytics.MoEAnalyticsHelper
 import com.moengage.firebase.MoEFireBaseHelper
@@ -20,7 +21,7 @@ class DriverRepository(
     private val apiService: ApiService
 ) : BaseRepository() {
 
-    suspend fun getDriverRadius(): Result<Any> =
+    suspend fun getDriverRadius(): Result<DriverRadius> =
         safeApiCall("Error getting driver radius") {
             val response = apiService.driverRadius()
 
@@ -57,7 +58,7 @@ class DriverRepository(
             }
         }
 
-    suspend fun setDriverRadius(radius: Int): Result<Any> =
+    suspend fun setDriverRadius(radius: Int): Result<DriverRadius> =
         safeApiCall("Error setting driver radius") {
             val request = RequestSetRadius(radius = radius)
             val response = apiService.setRadius(requestSetRadius = request)

@@ -17,7 +17,7 @@ import com.evnevik.driver.feature.main.ui.MainViewModel
 import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenViewModel
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
 import com.evnevik.driver.feature.statistics.ui.StatisticsViewModel
-import com.evnevik.driver.feature.trips.ui.TripsViewModel
+import com.evnevik.driver.feature.trips.ui.RidesViewModel
 import host.HostActivity
 import inject.InstanceProvider
 import location.LocationSettings
@@ -158,7 +158,7 @@ class FeatureProvider(
                 )}
 
             8 -> {
-                return TripsViewModel(
+                return RidesViewModel(
                     AppComponent.bookingRepository(component),
                     component.themeProvider.get() as ThemeManager,
                     component.preferencesProvider.get() as PreferenceStore

@@ -1,6 +1,7 @@
 package com.evnevik.driver.data.repository.paging
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.evnevik.driver.data.model.response.ResponseGetRides
 import kotlin.math.abs
 import api.RidesService
@@ -25,4 +26,13 @@ class RidesPagingSource(private val service: RidesService, private val filters: 
             LoadResult.Error(e)
         }
     }
+
+    /**
+     * After an invalidation the list reloads around the page nearest the last position shown,
+     * so a refresh keeps the driver's place.
+     */
+    override fun getRefreshKey(state: PagingState<Int, Any>): Int? =
+        state.anchorPosition?.let { anchor ->
+            state.closestPageToPosition(anchor)?.let { page -> page.prevKey?.plus(1) ?: page.nextKey?.minus(1) }
+        }
 }

@@ -13,7 +13,7 @@ import com.evnevik.driver.data.repository.paging.RidesPagingSource
 import com.evnevik.driver.data.utils.theme.ThemeManager
 import config.PageLoadConfig
 import destinations.Destination
-import events.NavigateEvent
+import app.navigation.NavigateTo as NavigateEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import prefs.PreferenceStore
@@ -59,8 +59,8 @@ class RidesViewModel(
         PageLoadConfig(),
         pagingSourceFactory = {
             RidesPagingSource(
-                bookingApi = bookingRepository.remoteApi,
-                statuses = COMPLETED_STATUSES
+                service = bookingRepository.remoteApi,
+                filters = COMPLETED_STATUSES
             ).also { completedPagingSource = it }
         }
     ).flow.cachedIn(viewModelScope)
@@ -69,8 +69,8 @@ class RidesViewModel(
         PageLoadConfig(),
         pagingSourceFactory = {
             RidesPagingSource(
-                bookingApi = bookingRepository.remoteApi,
-                statuses = CANCELLED_STATUSES
+                service = bookingRepository.remoteApi,
+                filters = CANCELLED_STATUSES
             ).also { cancelledPagingSource = it }
         }
     ).flow.cachedIn(viewModelScope)

@@ -1,45 +1,72 @@
 package com.evnevik.driver.feature.settings.ui
 
-import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evnevik.driver.app.BaseApplication
+import app.auth.AccessTokenRepository
 import com.evnevik.driver.data.api.environment.EnvironmentManager
+import com.evnevik.driver.data.model.DriverProfile
 import com.evnevik.driver.data.repository.driver.DriverRepository
 import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl
 import com.google.gson.Gson
 import config.AppEnvironment
-import dagger.hilt.android.lifecycle.HiltViewModel
-import extensions.getIntPreference
-import javax.inject.Inject
+import helpers.AppHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import result.DriverFailure
 import result.Success
+import location.LocationSettings
+import prefs.PreferenceStore
+import request.DriverProfileRequest
 import app.settings.SettingsUiState
+import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl as ShiftRepository
+import app.tenant.TenantConfig2 as TenantConfig
+import app.api.EnvironmentUrls
 
-@HiltViewModel
-class SettingsViewModel @Inject constructor(
-    savedStateHandle: SavedStateHandle,
+class SettingsViewModel(
     private val driverRepository: DriverRepository,
-    private val shiftRepository: ShiftRepositoryImpl,
-    private val environmentManager: EnvironmentManager
-): BaseViewModel() {
+    shiftRepository: ShiftRepositoryImpl,
+    private val accessTokenRepository: AccessTokenRepository,
+    val preferences: PreferenceStore,
+    private val locationSettings: LocationSettings,
+    private val environmentManager: EnvironmentManager,
+    private val urlProvider: EnvironmentUrls
+) : ViewModel() {
 
-    private val _uiState: MutableStateFlow<SettingsUiState> = MutableStateFlow(SettingsUiState())
+    /**
+     * Stored under the ShiftRepository interface so the rest of the class depends only on that
+     * type.
+     */
+    private val shiftRepository: ShiftRepository = shiftRepository
+
+    /**
+     * The initial state reads preferences, remote config and the environment when the view model
+     * is built, so these flags do not follow later changes until the state is rebuilt.
+     */
+    private val _uiState = MutableStateFlow(
+        SettingsUiState(
+            null,
+            true,
+            false,
+            getTenantUrl() != null,
+            isFleetManager() && urlProvider.getBecomeDriverUrl() != null,
+            AppHelper.remoteConfig().getBoolean("contact_us_enabled"),
+            preferences.getString("driver_role", "") != "DRIVER",
+            isFleetManager(),
+            AppHelper.remoteConfig().getBoolean("driver_portal_enabled"),
+            buildPortalUrl(),
+            environmentManager.environment
+        )
+    )
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     init {
-        // Every emission of shouldRefresh reloads the profile; buffer keeps the collector from
-        // slowing the emitter.
-        viewModelScope.launch {
-            shouldRefresh.buffer().collect {
-                getProfile()
-            }
-        }
+        // The profile load starts as soon as the view model is created, and it runs in
+        // viewModelScope, so it is cancelled when the view model is cleared.
+        getProfile()
     }
 
     fun logOut(shouldNotifyLogOut: Boolean) {
@@ -58,23 +85,79 @@ class SettingsViewModel @Inject constructor(
             // out, while an active shift only sets logoutError.
             when (val result = shiftRepository.getOngoingShift()) {
                 is Success -> {
-                    if (result.data.status == "ENDED") (application as BaseApplication).logOut(shouldNotifyLogOut) else _uiState.update { it.copy(logoutError = true) }
+                    if (result.data.status == "ENDED") (locationSettings as BaseApplication).logOut(shouldNotifyLogOut) else _uiState.update { it.copy(logoutError = true) }
                 }
-                is DriverFailure -> (application as BaseApplication).logOut(shouldNotifyLogOut)
+                is DriverFailure -> (locationSettings as BaseApplication).logOut(shouldNotifyLogOut)
             }
         }
     }
 
     fun changeEnvironment(environment: AppEnvironment) {
         viewModelScope.launch {
-            environmentManager.setEnvironment(environment)
+            environment.apply {
+                // The environment is stored before the UI state changes, so observers never see an
+                // environment that has not been applied yet.
+                environmentManager.setEnvironment(this)
+            }
+
+            _uiState.update { state ->
+                state.copy(environment = environment)
+            }
             // Switching environment always asks for a logout, which still depends on the shift
             // check above.
             logOut(true)
         }
     }
 
-    private fun getProfile() {
+    // Appends the serialized token and driver profile to the tenant portal URL.
+    fun buildPortalUrl(): String? {
+        // The lookup key combines flavor and environment name, for example "flavor/env". If the
+        // pair has no entry, the method returns null.
+        val tenantDomainUrl = EnvironmentUrls.loginUrls["${TenantConfig.flavor}/${urlProvider.getEnvironmentName()}"]
+        return if (tenantDomainUrl != null) {
+            val tokenInfo = accessTokenRepository.loadToken()
+
+            // The role precedence is FLEET_MANAGER, then DRIVER, and any other or missing role is
+            // reported as SELF_EMPLOYED.
+            val fleetManager = if (isFleetManager()) {
+                "FLEET_MANAGER"
+            } else {
+                if (preferences.getString("driver_role", "") == "DRIVER") {
+                    "DRIVER"
+                } else {
+                    "SELF_EMPLOYED"
+                }
+            }
+
+            // With no stored profile, nothing is appended and the bare portal URL is returned
+            // without any token.
+            val tokenInfoStr = getDriverProfile()?.let {
+                Gson().toJson(
+                    DriverProfileRequest(
+                        tokenInfo.accessToken,
+                        tokenInfo.expiresIn,
+                        tokenInfo.expiresOn,
+                        tokenInfo.refreshToken,
+                        fleetManager,
+                        tokenInfo.tokenType,
+                        it
+                    )
+                )
+            } ?: ""
+
+            "$tenantDomainUrl$tokenInfoStr"
+        } else {
+            null
+        }
+    }
+
+    fun getTenantUrl(): String? {
+        // The lookup uses the same flavor/environment key as the portal URL, and the initial state
+        // uses a non-null result to decide whether the tenant entry shows.
+        return EnvironmentUrls.helpUrls["${TenantConfig.flavor}/${urlProvider.getEnvironmentName()}"]
+    }
+
+    fun getProfile() {
         viewModelScope.launch {
             when (val result = driverRepository.getDriverProfile()) {
                 is Success -> {
@@ -85,12 +168,37 @@ class SettingsViewModel @Inject constructor(
                         preferences.putString("driver_profile", profile)
                     }
                     _uiState.update {
-                        it.copy(profile = getDriverProfile(), profileLoading = false, environment = getCurrentEnvironment())
+                        it.copy(profile = getDriverProfile(), profileLoading = false, environment = environmentManager.environment, driverPortalUrlLink = buildPortalUrl())
                     }
                 }
+                is DriverFailure -> {}
             }
         }
     }
+
+
+    fun getDriverProfile(): DriverProfile? {
+        val driverProfileRaw = preferences.getString("driver_profile", "")
+        // An empty stored string means no profile and returns null, so callers must handle a
+        // missing profile.
+        return if (driverProfileRaw.isNotEmpty()) {
+            Gson().fromJson(driverProfileRaw, DriverProfile::class.java)
+        } else {
+            null
+        }
+    }
+
+    fun isFleetManager(): Boolean {
+        // The match is exact against the stored role string, and a missing role reads as "" and
+        // gives false.
+        return preferences.getString("driver_role", "") == "FLEET_MANAGER"
+    }
+
+    /**
+     * The address(es) "email us" writes to: the operator's support address from remote config
+     * key "contact_us_email" (empty until set), never the driver's own profile email.
+     */
+    fun getContactEmail(): Array<String> = arrayOf(AppHelper.remoteConfig().getString("contact_us_email"))
 
 
     private fun resetDriverRadius() {

@@ -5,7 +5,7 @@ import androidx.lifecycle.c0_2
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import collections.CollectionUtils
-import com.evnevik.driver.data.repository.statistics.StatisticsRepositoryImpl
+import com.evnevik.driver.data.repository.statistics.StatisticsRepository
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.TextStyle
@@ -25,7 +25,7 @@ import app.statistics.views.ShowEarningsEvent
 import app.tenant.TenantConfig2
 
 class StatisticsViewModel(
-    val repository: StatisticsRepositoryImpl, val preferences: PreferenceStore
+    val repository: StatisticsRepository, val preferences: PreferenceStore
 ) : c0_2() {
 
     var showNet = false
@@ -93,8 +93,8 @@ class StatisticsViewModel(
 
         when (val result = repository.getCancelledRides()) {
             is Success -> {
-                // Only a total of exactly 50 shows the rides; any other total becomes ErrorState.
-                if (result.data.total == 50) {
+                // Any cancelled ride shows the rides; a total of 0 becomes ErrorState.
+                if (result.data.total > 0) {
                     emit(ShowCancelledRidesEvent(result.data))
                 } else {
                     emit(ErrorState)

@@ -1,6 +1,6 @@
 package di
 
-import accesstoken.AccessTokenRepository
+import app.auth.AccessTokenRepository
 import changeDestination.ChangeDestinationViewModel
 import checks.Checks
 import com.evnevik.driver.data.api.environment.EnvironmentManager
@@ -12,13 +12,12 @@ import com.evnevik.driver.data.utils.theme.ThemeManager
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import com.evnevik.driver.feature.login.LoginViewModel
-import com.evnevik.driver.feature.main.ui.HomeViewModel
+import com.evnevik.driver.feature.main.ui.FleetViewModel
 import com.evnevik.driver.feature.main.ui.MainViewModel
 import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenViewModel
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
 import com.evnevik.driver.feature.statistics.ui.StatisticsViewModel
 import com.evnevik.driver.feature.trips.ui.RidesViewModel
-import host.HostActivity
 import inject.InstanceProvider
 import location.LocationSettings
 import driver.auth.DriverLoginApi as LoginApi
@@ -29,7 +28,7 @@ import com.evnevik.driver.feature.booking.ui.reject.RejectViewModel
 import splash.SplashViewModel
 import statsapi.StatisticsApi
 import status.DriverStatusManager
-import tenantui.TenantViewModel
+import login.ui.TenantViewModel
 import trip.details.TaxiMeterViewModel
 
 class FeatureProvider(
@@ -67,7 +66,7 @@ class FeatureProvider(
                 )}
 
             3 ->{
-                return  MainViewModel(
+                return  FleetViewModel(
                     FeatureModule.provideDriverRepository(feature),
                     AppComponent.shiftRepository(component),
                     component.preferencesProvider.get() as PreferenceStore,
@@ -96,8 +95,8 @@ class FeatureProvider(
                 val driverStatusManager = component.analyticsProvider.get() as DriverStatusManager
                 val hostContext = component.app.context
                 Checks.notNull(hostContext)
-                // The module context must be a HostActivity, or this cast throws.
-                val hostActivity = hostContext as HostActivity
+                // The module context is the application, which implements LocationSettings.
+                val hostActivity = hostContext as LocationSettings
                 val environmentManager = component.environmentProvider.get() as EnvironmentManager
                 val environmentUrls = component.deviceInfoProvider.get() as EnvironmentUrls
                 val settingsContext = component.app.context
@@ -127,13 +126,12 @@ class FeatureProvider(
                 val driverStatusManager = component.analyticsProvider.get() as DriverStatusManager
                 val hostContext = component.app.context
                 Checks.notNull(hostContext)
-                // As for login, the module context must be both a HostActivity and
-                // LocationSettings.
-                val hostActivity = hostContext as HostActivity
+                // As for login, the module context is the application, as both values below.
+                val hostActivity = hostContext as LocationSettings
                 val settingsContext = component.app.context
                 Checks.notNull(settingsContext)
                 val locationSettings = settingsContext as LocationSettings
-                return HomeViewModel(
+                return MainViewModel(
                     driverRepository,
                     shiftRepository,
                     preferenceStore,

@@ -7,16 +7,16 @@ import changeDestination.ChangeDestinationViewModel
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import com.evnevik.driver.feature.login.LoginViewModel
-import com.evnevik.driver.feature.main.ui.HomeViewModel
+import com.evnevik.driver.feature.main.ui.FleetViewModel
 import com.evnevik.driver.feature.main.ui.MainViewModel
 import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenViewModel
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
 import com.evnevik.driver.feature.statistics.ui.StatisticsViewModel
-import com.evnevik.driver.feature.trips.ui.TripsViewModel
+import com.evnevik.driver.feature.trips.ui.RidesViewModel
 import holder.ComponentHolder
-import reject.RejectViewModel
+import com.evnevik.driver.feature.booking.ui.reject.RejectViewModel
 import splash.SplashViewModel
-import tenantui.TenantViewModel
+import login.ui.TenantViewModel
 import trip.details.TaxiMeterViewModel
 
 /** Builds the app's view models through their FeatureProvider ids (in place of Hilt). */
@@ -33,12 +33,12 @@ class ViewModelFactory(context: Context) : ViewModelProvider.Factory {
             AdyenViewModel::class.java to 0,
             BookingViewModel::class.java to 1,
             ChangeDestinationViewModel::class.java to 2,
-            MainViewModel::class.java to 3,
+            FleetViewModel::class.java to 3,
             LoginViewModel::class.java to 4,
-            HomeViewModel::class.java to 5,
+            MainViewModel::class.java to 5,
             MapViewModel::class.java to 6,
             RejectViewModel::class.java to 7,
-            TripsViewModel::class.java to 8,
+            RidesViewModel::class.java to 8,
             SettingsViewModel::class.java to 9,
             TenantViewModel::class.java to 10,
             SplashViewModel::class.java to 11,

@@ -42,14 +42,14 @@ class LoginViewModel(
     private val driverStatusManager: DriverStatusManager,
     private val appLogger: LocationSettings,
     internal val environmentManager: EnvironmentManager,
-    private val urlProvider: EnvironmentUrls,
+    val environmentUrls: EnvironmentUrls,
     internal val crashReporter: LocationSettings,
     internal val tenantRepository: TenantRepository,
 ) : ViewModel() {
 
     val events = SingleLiveEvent<Any>()
 
-    val signUpUrl = MutableLiveData(urlProvider.getBecomeDriverUrl())
+    val signUpUrl = MutableLiveData(environmentUrls.getBecomeDriverUrl())
 
     init {
         viewModelScope.launch {

@@ -13,12 +13,12 @@ fun SplashViewModel.getOngoingShift() {
     viewModelScope.launch {
         val tenantResult = tenantRepository.loadTenant()
 
-        // A failed load falls back to the cached tenant. Only when neither exists is the event
-        // Unchanged, so no navigation happens.
+        // A failed load falls back to the cached tenant. When neither exists the login screen
+        // is opened, which shows the missing tenant with its retry.
         if (tenantResult is DriverFailure) {
             val cached = tenantRepository.loadCachedTenant()
             if (cached == null) {
-                _uiState.update { it.copy(event = SplashEvent.Unchanged) }
+                _uiState.update { it.copy(event = SplashEvent.NavigateToLogin) }
                 return@launch
             }
         }

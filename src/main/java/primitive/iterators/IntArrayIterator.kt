@@ -2,7 +2,7 @@ package primitive.iterators
 
 import java.util.NoSuchElementException
 
-import sparse.IntSparseArray
+import android.util.SparseIntArray as IntSparseArray
 
 /**
  * An iterator over the int values of an array or the keys of a sparse array.

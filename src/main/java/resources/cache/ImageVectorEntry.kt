@@ -1,6 +1,6 @@
 package resources.cache
 
-import vector.ImageVector
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * A pair composed of an [ImageVector] instance and its configuration flags.

@@ -15,4 +15,7 @@ object AppHelper {
 
     @JvmStatic
     fun intentFor(context: Context, cls: Class<*>): Intent = Intent(context, cls)
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
 }

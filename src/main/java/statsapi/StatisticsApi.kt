@@ -19,23 +19,23 @@ interface StatisticsApi {
     @GET("statistics/activity")
     suspend fun getActivity(
         @Query("period") period: String,
-        @Query("from") from: String,
-        @Query("to") to: String,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
     ): Response<Activity>
 
     @ApiTypeAnnotation(ApiType.DRIVER_API)
     @GET("statistics/earnings/current")
     suspend fun getCurrentEarnings(
         @Query("period") period: String,
-        @Query("from") from: String,
-        @Query("to") to: String,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
     ): Response<Earnings>
 
     @ApiTypeAnnotation(ApiType.DRIVER_API)
     @GET("statistics/earnings/past")
     suspend fun getPastEarnings(
         @Query("period") period: String,
-        @Query("from") from: String,
-        @Query("to") to: String,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
     ): Response<Earnings>
 }

@@ -1,7 +1,10 @@
 package com.evnevik.driver.data.repository.statistics
 
+import com.evnevik.driver.data.model.Activity
+import com.evnevik.driver.data.model.Earnings
+import com.evnevik.driver.data.model.waypoint.CancelledRides
 import result.DriverFailure
-import result.DriverResult as Result2
+import result.Result2
 import result.Success
 import statsapi.StatisticsApi
 
@@ -11,7 +14,7 @@ import statsapi.StatisticsApi
  */
 class StatisticsRepository(private val api: StatisticsApi) {
     
-    suspend fun getCancelledRides(): Result2 {
+    suspend fun getCancelledRides(): Result2<CancelledRides> {
         // The cancelled rides list is always requested with the fixed argument 50.
         val response = api.getCancelledRides(50)
         return if (response.isSuccessful) {
@@ -21,7 +24,7 @@ class StatisticsRepository(private val api: StatisticsApi) {
         }
     }
     
-    suspend fun getActivity(from: String, to: String, period: String): Result2 {
+    suspend fun getActivity(from: String?, to: String?, period: String): Result2<Activity> {
         // The API takes period first, then from and to, unlike this method's own parameter order.
         val response = api.getActivity(period, from, to)
         return if (response.isSuccessful) {
@@ -32,11 +35,11 @@ class StatisticsRepository(private val api: StatisticsApi) {
     }
     
     suspend fun getEarnings(
-        from: String,
-        to: String,
+        from: String?,
+        to: String?,
         period: String,
         isCurrentDriver: Boolean
-    ): Result2 {
+    ): Result2<Earnings> {
         // The flag chooses which endpoint answers; both get the same period, from and to values.
         val response = if (isCurrentDriver) {
             api.getCurrentEarnings(period, from, to)

@@ -1,7 +1,12 @@
 package com.evnevik.driver.feature.statistics.ui;
 
+import android.view.View;
+
+import kotlin.Pair;
+
 /**
- * Marker type for chart callbacks.
+ * Receives chart bar clicks with the two popup labels of the bar.
  */
 public interface ChartCallback {
+    void onChartClick(View anchor, Pair<String, String> labels, ChartView.PopupPos pos, int offset);
 }

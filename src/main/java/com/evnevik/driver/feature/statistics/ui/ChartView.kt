@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.evnevik.driver.R
 import databinding.ChartViewBinding
 import formatting.CurrencyFormatter
-import util.AppHelper
+import helpers.AppHelper
 import kotlin.math.max
 import kotlin.math.roundToInt
 

@@ -1,10 +1,9 @@
 package com.evnevik.driver.feature.statistics.ui
 
-import androidx.lifecycle.I_2
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData as I_2
+import androidx.lifecycle.ViewModel as c0_2
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import collections.CollectionUtils
 import com.evnevik.driver.data.repository.statistics.StatisticsRepository
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -41,10 +40,10 @@ class StatisticsViewModel(
      * names in the default locale. In March this gives Mar, Feb, Jan.
      */
     val pastMonthNames by lazy {
-        val zoneId = TenantConfig2.zoneId
-        CollectionUtils.toReadOnlyList((0..2).map { i ->
+        val zoneId = TenantConfig2.getZoneId()
+        (0..2).map { i ->
             LocalDate.now(zoneId).minusMonths(i.toLong()).month.getDisplayName(TextStyle.SHORT, Locale.getDefault())
-        })
+        }
     }
 
     val chartData = I_2<Pair<ChartView.DateRange, List<String>>>()
@@ -58,7 +57,7 @@ class StatisticsViewModel(
 
     fun getActivity() {
         viewModelScope.launch {
-            val dateRanges = dateRangeCache.d()
+            val dateRanges = dateRangeCache.value
 
             // Read once so the cache key and the period type both come from the same range, even
             // if the tab changes while this runs.
@@ -74,11 +73,11 @@ class StatisticsViewModel(
                 else -> "DAYS"
             }
 
-            val startDate = dateRange?.first
-            val endDate = dateRange?.second
+            val startDate = dateRange?.first?.toString()
+            val endDate = dateRange?.second?.toString()
 
             val activity = repository.getActivity(startDate, endDate, periodType)
-            refreshTrigger.j(
+            refreshTrigger.setValue(
                 when (activity) {
                     is Success -> ShowActivityEvent(activity.data)
                     is DriverFailure -> EmptyState()
@@ -109,7 +108,7 @@ class StatisticsViewModel(
 
     fun getEarnings() {
         viewModelScope.launch {
-            val dateRanges = dateRangeCache.d()
+            val dateRanges = dateRangeCache.value
 
             val currentRange = selectedRange
 
@@ -121,11 +120,11 @@ class StatisticsViewModel(
                 else -> "DAYS"
             }
 
-            val startDate = dateRange?.first
-            val endDate = dateRange?.second
+            val startDate = dateRange?.first?.toString()
+            val endDate = dateRange?.second?.toString()
 
             val earnings = repository.getEarnings(startDate, endDate, periodType, showNet)
-            refreshTrigger.j(
+            refreshTrigger.setValue(
                 when (earnings) {
                     is Success -> {
                         // A zero balance in net mode, or zero rides in revenue mode, is shown as

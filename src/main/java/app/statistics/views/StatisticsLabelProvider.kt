@@ -2,27 +2,28 @@ package app.statistics.views
 
 import com.evnevik.driver.R
 import com.evnevik.driver.feature.statistics.ui.StatisticsFragment
-import tabs.TabItem
+import com.google.android.material.tabs.TabLayout.Tab as TabItem
+import com.google.android.material.tabs.TabLayoutMediator
 
 class StatisticsLabelProvider(
     val fragment: StatisticsFragment,
     val kind: Int
-) {
+) : TabLayoutMediator.TabConfigurationStrategy {
 
     /**
-     * Sets the tab title for a pager position. Kind 0 selects the activity, trips and hours
-     * labels; any other kind selects revenue, commission and net.
+     * Sets the tab title for a pager position. Kind 0 selects the hours, trips and cancellations
+     * labels; any other kind selects commission (balances), revenue and net.
      */
-    fun provideLabel(tab: TabItem, position: Int) {
+    override fun onConfigureTab(tab: TabItem, position: Int) {
         when (kind) {
             0 -> {
                 tab.setText(
                     when (position) {
                         // requireContext throws if the fragment is not attached, so this must only
                         // run while the fragment has a context.
-                        0 -> fragment.requireContext().getString(R.string.statistics_activity)
+                        0 -> fragment.requireContext().getString(R.string.statistics_hours)
                         1 -> fragment.requireContext().getString(R.string.statistics_trips)
-                        2 -> fragment.requireContext().getString(R.string.statistics_hours)
+                        2 -> fragment.requireContext().getString(R.string.statistics_cancels)
                         else -> fragment.requireContext().getString(R.string.statistics_activity)
                     }
                 )
@@ -30,8 +31,8 @@ class StatisticsLabelProvider(
             else -> {
                 tab.setText(
                     when (position) {
-                        0 -> fragment.requireContext().getString(R.string.statistics_revenue)
-                        1 -> fragment.requireContext().getString(R.string.statistics_commission)
+                        0 -> fragment.requireContext().getString(R.string.statistics_commission)
+                        1 -> fragment.requireContext().getString(R.string.statistics_revenue)
                         2 -> fragment.requireContext().getString(R.string.statistics_net)
                         else -> fragment.requireContext().getString(R.string.statistics_revenue)
                     }

@@ -4,7 +4,7 @@ import android.view.View
 import com.evnevik.driver.feature.statistics.ui.StatisticsFragment
 import com.evnevik.driver.feature.statistics.ui.StatisticsMode
 import com.google.android.material.tabs.TabLayout
-import pager.PageChangeCallback
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageChangeCallback
 
 class StatisticsPageListener(
     val fragment: StatisticsFragment,
@@ -24,14 +24,14 @@ class StatisticsPageListener(
                         // view is destroyed throws.
                         val binding = fragment.viewBinding!!
                         (binding.tabLayout as TabLayout).visibility = View.VISIBLE
-                        fragment.viewModel.statisticsMode.update(
+                        fragment.viewModel.statisticsMode.setValue(
                             StatisticsMode.ACTIVITY_HOURS
                         )
                     }
                     1 -> {
                         val binding = fragment.viewBinding!!
                         (binding.tabLayout as TabLayout).visibility = View.VISIBLE
-                        fragment.viewModel.statisticsMode.update(
+                        fragment.viewModel.statisticsMode.setValue(
                             StatisticsMode.ACTIVITY_TRIPS
                         )
                     }
@@ -50,13 +50,13 @@ class StatisticsPageListener(
                     0 -> fragment.updateFleetManagerVisibility()
                     1 -> {
                         fragment.updateFleetManagerVisibility()
-                        fragment.viewModel.statisticsMode.update(
+                        fragment.viewModel.statisticsMode.setValue(
                             StatisticsMode.EARNINGS_REVENUE
                         )
                     }
                     2 -> {
                         fragment.updateFleetManagerVisibility()
-                        fragment.viewModel.statisticsMode.update(
+                        fragment.viewModel.statisticsMode.setValue(
                             StatisticsMode.EARNINGS_NET
                         )
                     }

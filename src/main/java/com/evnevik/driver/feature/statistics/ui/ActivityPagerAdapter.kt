@@ -1,8 +1,8 @@
 package com.evnevik.driver.feature.statistics.ui
 
-import androidx.fragment.app.D_2
-import u2.d_2
-import utils.lazyValue
+import androidx.fragment.app.Fragment as D_2
+import androidx.viewpager2.adapter.FragmentStateAdapter as d_2
+import kotlin.lazy as lazyValue
 
 class ActivityPagerAdapter(fragment: D_2) : d_2(fragment) {
 
@@ -23,7 +23,7 @@ class ActivityPagerAdapter(fragment: D_2) : d_2(fragment) {
     /**
      * Position 0 and any position outside 1 and 2 fall back to the hours chart.
      */
-    override fun c(position: Int): D_2 = when (position) {
+    override fun createFragment(position: Int): D_2 = when (position) {
         1 -> tripsFragment
         2 -> cancelsFragment
         else -> hoursFragment

@@ -20,16 +20,16 @@ import com.evnevik.driver.core.ext.showMessage
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import layout2.BalancesBinding
+import databinding.FragmentBalancesBinding as BalancesBinding
 import stateviews.StateBinding
 import app.statistics.views.EmptyState
 import app.statistics.views.ErrorState
 import app.statistics.views.LoadingState
 import app.statistics.views.ShowEarningsEvent
-import transitions.SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
 import utils.format
 import utils.trackScreen
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * Hilt needs this annotation to inject into the fragment; the view model is shared with the host
@@ -37,7 +37,7 @@ import views.ViewLookup
  */
 @AndroidEntryPoint
 class BalancesFragment : Fragment() {
-    private val viewModel: BalancesViewModel by activityViewModels()
+    private val viewModel: StatisticsViewModel by activityViewModels()
     private var _binding: BalancesBinding? = null
     /**
      * Valid only between onCreateView and onDestroy; reading it outside that window throws.
@@ -149,9 +149,8 @@ class BalancesFragment : Fragment() {
                     binding.includedLayout.root.hide()
                     binding.progressBar.hide()
 
-                    // Only these two exact period strings select the week label; any other value,
-                    // including null, shows the month label.
-                    binding.periodLabel.text = if (viewModel.period == "Current week" || viewModel.period == "Past 3 months")
+                    // The 3-month period shows the month label; every other period is a week.
+                    binding.periodLabel.text = if (viewModel.period != "Past 3 months")
                         getString(R.string.this_week)
                     else
                         getString(R.string.this_month)
@@ -183,6 +182,7 @@ class BalancesFragment : Fragment() {
                     // earlier loader or error can stay on screen.
                     showMessage(R.string.caution_while_fetching_data)
                 }
+                else -> {}
             }
         }
     }

@@ -18,7 +18,7 @@ import app.statistics.views.EmptyState
 import app.statistics.views.ErrorState
 import app.statistics.views.LoadingState
 import app.statistics.views.ShowCancelledRidesEvent
-import transition.SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
 
 @AndroidEntryPoint
 class CancelsFragment : Fragment() {
@@ -97,6 +97,7 @@ class CancelsFragment : Fragment() {
                     binding!!.layoutState.root.hide()
                     binding!!.progressBar.visibility = View.VISIBLE
                 }
+                else -> {}
             }
         })
     }

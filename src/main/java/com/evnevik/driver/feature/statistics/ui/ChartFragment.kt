@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.annotation.StringRes
 import androidx.fragment.app.activityViewModels
-import app.booking.ui.InjectableFragment
+import androidx.fragment.app.Fragment
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.hide
 import com.evnevik.driver.core.ext.show
@@ -22,18 +22,18 @@ import app.statistics.views.ErrorState
 import app.statistics.views.LoadingState
 import app.statistics.views.ShowActivityEvent
 import app.statistics.views.ShowEarningsEvent
-import transition.SlideTransition
-import util.Analytics
-import util.formatCurrency
+import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
+import analytics.Analytics
+import utils.format as formatCurrency
 import kotlin.math.roundToInt
 
-class ChartFragment : InjectableFragment(10) {
+class ChartFragment : Fragment() {
 
     /**
      * The view model is scoped to the activity, so the state and modes are shared across fragments
      * and survive this fragment being recreated.
      */
-    private val viewModel: BalancesViewModel by activityViewModels()
+    private val viewModel: StatisticsViewModel by activityViewModels()
     private var binding: ChartBinding? = null
 
     // Popups to be dismissed onStop
@@ -255,6 +255,8 @@ class ChartFragment : InjectableFragment(10) {
                     }
                 }
             }
+
+            else -> {}
         }
     }
 

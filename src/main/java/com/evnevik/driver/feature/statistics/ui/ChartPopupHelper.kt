@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.AppHelper
-import c1.p_2
+import helpers.AppHelper
+import androidx.constraintlayout.widget.ConstraintSet as p_2
 import com.evnevik.driver.R
 
 object ChartPopupHelper {
@@ -71,31 +71,31 @@ object ChartPopupHelper {
             return when(position) {
                 ChartView.PopupPos.START -> {
                     val constraintSet = p_2().apply {
-                        c(constraintLayout)
-                        l(verticalBias, stickTargetTop.id)
-                        l(verticalBias, stickTargetBottom.id)
+                        clone(constraintLayout)
+                        setHorizontalBias(stickTargetTop.id, verticalBias)
+                        setHorizontalBias(stickTargetBottom.id, verticalBias)
                     }
-                    constraintSet.a(constraintLayout)
+                    constraintSet.applyTo(constraintLayout)
 
                     0
                 }
                 ChartView.PopupPos.CENTER -> {
                     val constraintSet = p_2().apply {
-                        c(constraintLayout)
-                        l(.5f, stickTargetTop.id)
-                        l(.5f, stickTargetBottom.id)
+                        clone(constraintLayout)
+                        setHorizontalBias(stickTargetTop.id, .5f)
+                        setHorizontalBias(stickTargetBottom.id, .5f)
                     }
-                    constraintSet.a(constraintLayout)
+                    constraintSet.applyTo(constraintLayout)
 
                     centeredOffset()
                 }
                 ChartView.PopupPos.END -> {
                     val constraintSet = p_2().apply {
-                        c(constraintLayout)
-                        l(1f - verticalBias, stickTargetTop.id)
-                        l(1f - verticalBias, stickTargetBottom.id)
+                        clone(constraintLayout)
+                        setHorizontalBias(stickTargetTop.id, 1f - verticalBias)
+                        setHorizontalBias(stickTargetBottom.id, 1f - verticalBias)
                     }
-                    constraintSet.a(constraintLayout)
+                    constraintSet.applyTo(constraintLayout)
 
                     endOffset()
                 }

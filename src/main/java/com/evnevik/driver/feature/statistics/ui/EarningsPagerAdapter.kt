@@ -1,8 +1,8 @@
 package com.evnevik.driver.feature.statistics.ui
 
-import androidx.fragment.app.D_2
-import u2.d_2
-import utils.lazyValue
+import androidx.fragment.app.Fragment as D_2
+import androidx.viewpager2.adapter.FragmentStateAdapter as d_2
+import kotlin.lazy as lazyValue
 
 class EarningsPagerAdapter(fragment: D_2, val showBalances: Boolean) : d_2(fragment) {
 
@@ -18,13 +18,12 @@ class EarningsPagerAdapter(fragment: D_2, val showBalances: Boolean) : d_2(fragm
         ChartFragment()
     }
 
-    override fun getItemCount() = 3
+    override fun getItemCount() = if (showBalances) 3 else 1
 
     /**
-     * Without balances every position returns the same revenue fragment, though the count stays at
-     * three.
+     * Without balances there is one page, the revenue chart; the net/revenue switch changes it.
      */
-    override fun c(position: Int): D_2 = if (showBalances) {
+    override fun createFragment(position: Int): D_2 = if (showBalances) {
         when (position) {
             1 -> revenueFragment
             2 -> netFragment

@@ -3,7 +3,7 @@ package com.evnevik.driver.feature.statistics.ui
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import layout2.BalancesBinding
+import databinding.FragmentStatisticsBinding as BalancesBinding
 
 class EarningsToggleListener(
     private val fragment: StatisticsFragment,
@@ -18,6 +18,7 @@ class EarningsToggleListener(
         // Must be set before getEarnings below, which reads showNet to choose net or revenue
         // figures and how to check them.
         viewModel.showNet = isChecked
+        viewModel.statisticsMode.value = if (isChecked) StatisticsMode.EARNINGS_NET else StatisticsMode.EARNINGS_REVENUE
 
         val revenaueText = binding.revenueText as TextView
         val netText = binding.netText as TextView

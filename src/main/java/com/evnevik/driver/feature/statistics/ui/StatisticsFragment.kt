@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.evnevik.driver.R
@@ -13,10 +14,10 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.transition.MaterialSharedAxis
 import dagger.hilt.android.AndroidEntryPoint
-import layout2.BalancesBinding
+import databinding.FragmentStatisticsBinding as BalancesBinding
 import app.statistics.views.StatisticsLabelProvider
 import app.statistics.views.StatisticsPageListener
-import tenant.TenantConfig
+import app.tenant.TenantConfig2 as TenantConfig
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -27,10 +28,10 @@ import java.time.temporal.TemporalAdjusters
 @AndroidEntryPoint
 class StatisticsFragment : Fragment() {
 
-    val viewModel: BalancesViewModel by activityViewModels()
+    val viewModel: StatisticsViewModel by activityViewModels()
 
     private var _viewBinding: BalancesBinding? = null
-    private val viewBinding get() = _viewBinding!!
+    val viewBinding get() = _viewBinding!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +52,7 @@ class StatisticsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // mutableMapOf keeps insertion order, and tabs are built from the keys in that order:
-        // "Past 3 months", then "Current week", then the twelve past weeks, newest first.
+        // the twelve past weeks, oldest first, then "Current week", then "Past 3 months".
         val periods: MutableMap<String, Pair<LocalDateTime, LocalDateTime>> = mutableMapOf()
 
         val zoneId = TenantConfig.getZoneId()
@@ -60,14 +61,12 @@ class StatisticsFragment : Fragment() {
         // plus the two before it, ending at 23:59 on the last day of the current month.
         val oneYearBefore = YearMonth.now(zoneId).minusMonths(2).atDay(1).atTime(0, 0)
         val currentMonthEndDay = YearMonth.now(zoneId).atEndOfMonth().atTime(23, 59)
-        periods["Past 3 months"] = Pair(oneYearBefore, currentMonthEndDay)
 
 
         // previousOrSame/nextOrSame keep today when it already is Monday/Sunday, so the range is
         // always the Monday–Sunday week containing today.
         val currentWeekMonday = LocalDate.now(zoneId).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atTime(0, 0)
         val currentWeekSunday =LocalDate.now(zoneId).with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY)).atTime(23, 59)
-        periods["Current week"] = Pair(currentWeekMonday, currentWeekSunday)
 
         val formatter = DateTimeFormatter.ofPattern("dd.MM")
 
@@ -90,6 +89,11 @@ class StatisticsFragment : Fragment() {
 
             periods[label] = Pair(startDay, endDay)
         }
+        val pastWeeks = periods.toList().reversed()
+        periods.clear()
+        periods.putAll(pastWeeks)
+        periods["Current week"] = Pair(currentWeekMonday, currentWeekSunday)
+        periods["Past 3 months"] = Pair(oneYearBefore, currentMonthEndDay)
 
         viewModel.periods.value = periods
 
@@ -125,25 +129,14 @@ class StatisticsFragment : Fragment() {
                     "Past 3 months" -> getString(R.string.text_period_3_months)
                     else -> label
                 }
-                // Only the first tab added is selected.
-                viewBinding.tabLayout.addTab(this,viewBinding.tabLayout.tabCount == 0)}
+                // Tabs are added unselected; "Current week" is selected below, once the listener
+                // that loads the period is in place.
+                viewBinding.tabLayout.addTab(this, false)}
             }
 
-            viewBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(tab: TabLayout.Tab) {
-                    // All three callbacks store the current position, so selectedPeriod is an
-                    // index into the period keys in map order.
-                    viewModel.selectedPeriod = viewBinding.tabLayout.selectedTabPosition
-                }
-
-                override fun onTabUnselected(tab: TabLayout.Tab) {
-                    viewModel.selectedPeriod = viewBinding.tabLayout.selectedTabPosition
-                }
-
-                override fun onTabReselected(tab: TabLayout.Tab) {
-                    viewModel.selectedPeriod = viewBinding.tabLayout.selectedTabPosition
-                }
-            })
+            val dayNames = listOf(R.string.monday, R.string.tuesday, R.string.wednesday).map { getString(it) }
+            viewBinding.tabLayout.addOnTabSelectedListener(StatisticsTabListener(viewBinding, this, dayNames))
+            viewBinding.tabLayout.getTabAt(viewBinding.tabLayout.tabCount - 2)?.select()
 
             // Posted so the scroll runs after the tab strip has been laid out.
             viewBinding.tabLayout.post {
@@ -158,8 +151,10 @@ class StatisticsFragment : Fragment() {
             val primary500Color = ResourcesCompat.getColor(resources, R.color.drvr_primary500, null)
             val primary400Color = ResourcesCompat.getColor(resources, R.color.drvr_primary400, null)
 
+            viewBinding.netSwitch.setOnCheckedChangeListener(EarningsToggleListener(this, viewBinding, primary500Color, primary400Color))
+            viewBinding.netSwitch.isVisible = viewModel.mode.value!!.isEarnings()
+            viewBinding.modeSwitch.isChecked = viewModel.mode.value!!.isEarnings()
             viewBinding.modeSwitch.setOnCheckedChangeListener { _, isChecked ->
-                viewModel.selectedPeriod = viewBinding.tabLayout.selectedTabPosition
                 viewModel.mode.value = if (isChecked) {
                     StatisticsMode.EARNINGS_REVENUE
                 }
@@ -168,17 +163,18 @@ class StatisticsFragment : Fragment() {
                     viewBinding.tabLayoutStatistics.selectTab(viewBinding.tabLayoutStatistics.getTabAt(0),true)
                     StatisticsMode.ACTIVITY_HOURS
                 }
-
+                // The pages and tabs depend on the mode, so the view is built again.
+                parentFragmentManager.beginTransaction().detach(this).attach(this).commit()
             }
 
         // mode must already be set on the shared view model; a null value throws here.
         val showActivityPages = viewModel.mode.value!!.isActivity()
         val adapter = if (showActivityPages) {
-            BookingViewModel(this)
+            ActivityPagerAdapter(this)
         } else {
             val driverRole = viewModel.preferences.getString("driver_role", "")
             val isFleetManager = driverRole == "FLEET_MANAGER"
-            StatisticsPagerAdapter(this, isFleetManager)
+            EarningsPagerAdapter(this, isFleetManager)
         }
 
         viewBinding.viewPager.adapter = adapter

@@ -2,6 +2,7 @@ package com.evnevik.driver.feature.statistics.ui
 
 import androidx.lifecycle.MutableLiveData as I_2
 import androidx.lifecycle.ViewModel as c0_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.evnevik.driver.data.repository.statistics.StatisticsRepository
@@ -31,29 +32,37 @@ class StatisticsViewModel(
     val refreshTrigger = I_2<BalancesState>()
 
     /**
-     * Keyed by range label, matching selectedRange. Either date in a pair may be null.
+     * Keyed by range label, matching selectedRange.
      */
-    val dateRangeCache = SingleLiveEvent<Map<String?, Pair<LocalDateTime?, LocalDateTime?>>>()
+    val dateRangeCache = SingleLiveEvent<Map<String, Pair<LocalDateTime, LocalDateTime>>>()
+    val periods: I_2<Map<String, Pair<LocalDateTime, LocalDateTime>>> get() = dateRangeCache
 
     /**
      * Built on first use and never refreshed: the current month and the two before it, as short
-     * names in the default locale. In March this gives Mar, Feb, Jan.
+     * names in the default locale, oldest first. In March this gives Jan, Feb, Mar.
      */
     val pastMonthNames by lazy {
         val zoneId = TenantConfig2.getZoneId()
-        (0..2).map { i ->
+        (2 downTo 0).map { i ->
             LocalDate.now(zoneId).minusMonths(i.toLong()).month.getDisplayName(TextStyle.SHORT, Locale.getDefault())
         }
     }
 
     val chartData = I_2<Pair<ChartView.DateRange, List<String>>>()
+    val dateRange: LiveData<Pair<ChartView.DateRange, List<String>>> get() = chartData
+    val state: LiveData<BalancesState> get() = refreshTrigger
+    val chartState: LiveData<BalancesState> get() = refreshTrigger
 
     val mode = I_2(StatisticsMode.EARNINGS_REVENUE)
+    val modeState get() = mode
+    val statisticsMode get() = mode
 
     /**
      * Matches the key the tab listener writes for the current-week tab.
      */
     var selectedRange: String? = "Current week"
+    val selectedPeriod get() = selectedRange
+    val period get() = selectedRange
 
     fun getActivity() {
         viewModelScope.launch {
@@ -80,7 +89,7 @@ class StatisticsViewModel(
             refreshTrigger.setValue(
                 when (activity) {
                     is Success -> ShowActivityEvent(activity.data)
-                    is DriverFailure -> EmptyState()
+                    is DriverFailure -> ErrorState
                 }
             )
         }
@@ -92,16 +101,15 @@ class StatisticsViewModel(
 
         when (val result = repository.getCancelledRides()) {
             is Success -> {
-                // Any cancelled ride shows the rides; a total of 0 becomes ErrorState.
+                // Any cancelled ride shows the rides; a total of 0 becomes EmptyState.
                 if (result.data.total > 0) {
                     emit(ShowCancelledRidesEvent(result.data))
                 } else {
-                    emit(ErrorState)
+                    emit(EmptyState())
                 }
             }
             is DriverFailure -> {
-                // A failed request gives the empty state, not ErrorState.
-                emit(EmptyState())
+                emit(ErrorState)
             }
         }
     }
@@ -123,25 +131,25 @@ class StatisticsViewModel(
             val startDate = dateRange?.first?.toString()
             val endDate = dateRange?.second?.toString()
 
-            val earnings = repository.getEarnings(startDate, endDate, periodType, showNet)
+            val earnings = repository.getEarnings(startDate, endDate, periodType, currentRange == "Current week")
             refreshTrigger.setValue(
                 when (earnings) {
                     is Success -> {
                         // A zero balance in net mode, or zero rides in revenue mode, is shown as
-                        // ErrorState instead of an event.
+                        // EmptyState instead of an event.
                         if (showNet) {
                             if (earnings.data.balance == 0)
-                                ErrorState
+                                EmptyState()
                             else
                                 ShowEarningsEvent(earnings.data)
                         } else {
                             if (earnings.data.ridesTotal == 0)
-                                ErrorState
+                                EmptyState()
                             else
                                 ShowEarningsEvent(earnings.data)
                         }
                     }
-                    is DriverFailure -> EmptyState()
+                    is DriverFailure -> ErrorState
                 }
             )
         }

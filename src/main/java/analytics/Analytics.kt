@@ -1,0 +1,15 @@
+package analytics
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import search.AnalyticsTracker
+
+/** Screen and event logging. */
+object Analytics {
+    fun log(message: String) {
+        Log.i("Analytics", message)
+    }
+}
+
+fun Context.logEvent(name: String, params: Bundle?) = AnalyticsTracker.logEvent(this, name, params)

@@ -18,6 +18,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.OffsetDateTime;
 import java.util.List;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -68,6 +69,20 @@ public final class BackendStandIn {
     public void expireAccessTokens() {
         synchronized (state) {
             state.expireAccessTokens();
+        }
+    }
+
+    /** Records a finished ride of the driver; statistics are computed from these. */
+    public void addBooking(int driverId, String status, int amount, String paymentType, OffsetDateTime startedAt, OffsetDateTime finishedAt) {
+        synchronized (state) {
+            state.addBooking(driverId, status, amount, paymentType, startedAt, finishedAt);
+        }
+    }
+
+    /** Records a past shift of the driver; online hours are computed from these. */
+    public void addEndedShift(int driverId, OffsetDateTime start, OffsetDateTime end) {
+        synchronized (state) {
+            state.addEndedShift(driverId, start, end);
         }
     }
 
@@ -122,7 +137,7 @@ public final class BackendStandIn {
         if (at(path, "driver", "*", "refresh-token") && post) {
             return state.refreshToken(path.get(1), body(request));
         }
-        if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts").contains(path.get(0))) {
+        if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts", "statistics").contains(path.get(0))) {
             throw notFound(method, path);
         }
         int driverId = state.authenticate(request.getHeader("Authorization"));
@@ -153,6 +168,17 @@ public final class BackendStandIn {
         }
         if (at(path, "driver", "statistics") && get) {
             return state.statistics(driverId);
+        }
+        if (at(path, "statistics", "earnings", "*") && get && List.of("current", "past").contains(path.get(2))) {
+            return state.earnings(driverId, request.getRequestUrl().queryParameter("period"),
+                    request.getRequestUrl().queryParameter("from"), request.getRequestUrl().queryParameter("to"));
+        }
+        if (at(path, "statistics", "activity") && get) {
+            return state.activity(driverId, request.getRequestUrl().queryParameter("period"),
+                    request.getRequestUrl().queryParameter("from"), request.getRequestUrl().queryParameter("to"));
+        }
+        if (at(path, "statistics", "cancelled-rides") && get) {
+            return state.cancelledRides(driverId, request.getRequestUrl().queryParameter("size"));
         }
         if (at(path, "vehicles", "available") && get) {
             return state.availableVehicles();

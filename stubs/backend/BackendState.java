@@ -2,7 +2,7 @@
 // Loaded from seed.json, it holds tenants, fleets, vehicle types, vehicles, trip categories and
 // drivers, and then what the calls change: issued access and refresh tokens, device tokens, radius,
 // account holders, onboarding sessions and shifts. Bookings have a place here (statistics read
-// them) but no calls create them yet.
+// them); no call creates them yet, tests add finished rides and past shifts through BackendStandIn.
 package backend;
 
 import com.google.gson.FieldNamingPolicy;
@@ -145,6 +145,8 @@ final class BackendState {
         String status;
         int amount;
         OffsetDateTime finishedAt;
+        String paymentType = "CASH";
+        OffsetDateTime startedAt;
     }
 
     private static final class Session {
@@ -410,6 +412,197 @@ final class BackendState {
         json.addProperty("today_earnings", earnings);
         json.addProperty("activity_score", offered == 0 ? 0.0 : 100.0 * done / offered);
         return ok(json);
+    }
+
+    // ---- statistics over a period (query period DAYS|MONTHS, from, to) ----
+
+    /** Share of a completed ride's amount the platform keeps, in percent. */
+    static final int COMMISSION_PERCENT = 15;
+
+    /** Earnings of the driver's completed rides in the period, with one nested entry a day or a month. */
+    Reply earnings(int driverId, String period, String from, String to) {
+        List<OffsetDateTime[]> buckets = buckets(period, from, to);
+        JsonObject json = earningsJson(driverId, buckets.get(0));
+        JsonArray nested = new JsonArray();
+        for (OffsetDateTime[] bucket : buckets.subList(1, buckets.size())) {
+            nested.add(earningsJson(driverId, bucket));
+        }
+        json.add("nested_earnings", nested);
+        return ok(json);
+    }
+
+    private JsonObject earningsJson(int driverId, OffsetDateTime[] range) {
+        int total = 0, cash = 0, card = 0, account = 0, commissions = 0;
+        for (Booking booking : bookings) {
+            if (booking.driverId != driverId || !DONE_BOOKING_STATUSES.contains(booking.status) || !in(booking.finishedAt, range)) {
+                continue;
+            }
+            total += booking.amount;
+            commissions += Math.round(booking.amount * COMMISSION_PERCENT / 100f);
+            switch (booking.paymentType) {
+                case "CARD" -> card += booking.amount;
+                case "ACCOUNT" -> account += booking.amount;
+                default -> cash += booking.amount;
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("rides_total_value", total);
+        json.addProperty("rides_paid_cash", cash);
+        json.addProperty("rides_paid_card", card);
+        json.addProperty("rides_paid_account", account);
+        json.addProperty("rides_cash_collected", cash);
+        json.addProperty("paid_in_app", card + account);
+        json.addProperty("rides_commissions", commissions);
+        json.addProperty("net_revenue", total - commissions);
+        json.addProperty("discounts", 0);
+        // What the platform owes the driver: the money paid in the app less all commissions.
+        json.addProperty("current_balance", card + account - commissions);
+        return json;
+    }
+
+    /** Online hours (shifts), engaged hours (rides) and ride counts in the period, nested a day or a month. */
+    Reply activity(int driverId, String period, String from, String to) {
+        List<OffsetDateTime[]> buckets = buckets(period, from, to);
+        JsonObject json = activityJson(driverId, buckets.get(0));
+        JsonArray nested = new JsonArray();
+        for (OffsetDateTime[] bucket : buckets.subList(1, buckets.size())) {
+            nested.add(activityJson(driverId, bucket));
+        }
+        json.add("nested_reports", nested);
+        return ok(json);
+    }
+
+    private JsonObject activityJson(int driverId, OffsetDateTime[] range) {
+        long onlineSeconds = 0;
+        for (Shift shift : shifts) {
+            if (shift.driverId == driverId && shift.actualStart != null) {
+                onlineSeconds += overlap(shift.actualStart, shift.actualEnd != null ? shift.actualEnd : OffsetDateTime.now(zone), range);
+            }
+        }
+        long engagedSeconds = 0;
+        int received = 0, completed = 0, cancelled = 0, unaccepted = 0, passengerCancelled = 0, noShow = 0;
+        for (Booking booking : bookings) {
+            if (booking.driverId != driverId || !in(booking.finishedAt, range)) {
+                continue;
+            }
+            received++;
+            if (DONE_BOOKING_STATUSES.contains(booking.status)) {
+                completed++;
+                if (booking.startedAt != null) {
+                    engagedSeconds += overlap(booking.startedAt, booking.finishedAt, range);
+                }
+            }
+            switch (booking.status) {
+                case "CANCELLED" -> cancelled++;
+                case "REJECTED" -> unaccepted++;
+                case "PASSENGER_CANCELLED" -> passengerCancelled++;
+                case "NO_SHOW" -> noShow++;
+                default -> { }
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("online_hours", onlineSeconds / 3600.0);
+        json.addProperty("engaged_hours", engagedSeconds / 3600.0);
+        json.addProperty("total_received_rides", received);
+        json.addProperty("total_completed_rides", completed);
+        json.addProperty("total_cancelled_rides", cancelled);
+        json.addProperty("total_unaccepted_rides", unaccepted);
+        json.addProperty("total_passenger_cancelled_rides", passengerCancelled);
+        json.addProperty("total_no_show_rides", noShow);
+        json.addProperty("date_from", format(range[0]));
+        json.addProperty("date_to", format(range[1]));
+        return json;
+    }
+
+    /** How the driver's last {@code size} rides (by end time) ended. */
+    Reply cancelledRides(int driverId, String sizeText) {
+        int size;
+        try {
+            size = Integer.parseInt(sizeText == null ? "" : sizeText.trim());
+        } catch (NumberFormatException e) {
+            throw new Failure(400, "INVALID_REQUEST", "size must be a whole number");
+        }
+        List<Booking> rides = new ArrayList<>();
+        for (Booking booking : bookings) {
+            if (booking.driverId == driverId && booking.finishedAt != null) {
+                rides.add(booking);
+            }
+        }
+        rides.sort((a, b) -> b.finishedAt.compareTo(a.finishedAt));
+        rides = rides.subList(0, Math.min(size, rides.size()));
+        int[] counts = new int[4];
+        for (Booking ride : rides) {
+            int i = List.of("CANCELLED", "REJECTED", "PASSENGER_CANCELLED", "NO_SHOW").indexOf(ride.status);
+            if (i >= 0) {
+                counts[i]++;
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("total", rides.size());
+        json.addProperty("cancelled_and_impeded_rides", counts[0]);
+        json.addProperty("unaccepted_rides", counts[1]);
+        json.addProperty("passenger_cancelled_rides", counts[2]);
+        json.addProperty("no_show_rides", counts[3]);
+        return ok(json);
+    }
+
+    /** The whole period first, then its days (DAYS) or calendar months (MONTHS), each [start, end). */
+    private List<OffsetDateTime[]> buckets(String period, String fromText, String toText) {
+        if (fromText == null || toText == null) {
+            throw new Failure(400, "INVALID_REQUEST", "from and to are required");
+        }
+        OffsetDateTime from = time(fromText, null);
+        OffsetDateTime to = time(toText, null).plusMinutes(1);
+        if (!from.isBefore(to) || Duration.between(from, to).toDays() > 366) {
+            throw new Failure(400, "INVALID_RANGE", "from must be before to, at most a year apart");
+        }
+        boolean months = "MONTHS".equals(period);
+        if (!months && !"DAYS".equals(period)) {
+            throw new Failure(400, "INVALID_REQUEST", "period must be DAYS or MONTHS");
+        }
+        List<OffsetDateTime[]> buckets = new ArrayList<>();
+        buckets.add(new OffsetDateTime[] {from, to});
+        for (OffsetDateTime start = from; start.isBefore(to); ) {
+            OffsetDateTime next = months ? start.plusMonths(1).withDayOfMonth(1) : start.plusDays(1);
+            next = next.atZoneSameInstant(zone).toLocalDate().atStartOfDay(zone).toOffsetDateTime();
+            buckets.add(new OffsetDateTime[] {start, next.isBefore(to) ? next : to});
+            start = next;
+        }
+        return buckets;
+    }
+
+    private static boolean in(OffsetDateTime time, OffsetDateTime[] range) {
+        return time != null && !time.isBefore(range[0]) && time.isBefore(range[1]);
+    }
+
+    private static long overlap(OffsetDateTime start, OffsetDateTime end, OffsetDateTime[] range) {
+        OffsetDateTime from = start.isAfter(range[0]) ? start : range[0];
+        OffsetDateTime to = end.isBefore(range[1]) ? end : range[1];
+        return to.isAfter(from) ? Duration.between(from, to).getSeconds() : 0;
+    }
+
+    /** A finished ride of the driver (for statistics): status, amount in minor units, payment type, start and end. */
+    void addBooking(int driverId, String status, int amount, String paymentType, OffsetDateTime startedAt, OffsetDateTime finishedAt) {
+        Booking booking = new Booking();
+        booking.bookingId = bookings.size() + 1;
+        booking.driverId = driverId;
+        booking.status = status;
+        booking.amount = amount;
+        booking.paymentType = paymentType;
+        booking.startedAt = startedAt;
+        booking.finishedAt = finishedAt;
+        bookings.add(booking);
+    }
+
+    /** A past, ended shift of the driver (for statistics). */
+    void addEndedShift(int driverId, OffsetDateTime start, OffsetDateTime end) {
+        Shift shift = new Shift();
+        shift.shiftId = nextShiftId++;
+        shift.driverId = driverId;
+        shift.status = "ENDED";
+        shift.actualStart = start;
+        shift.actualEnd = end;
+        shifts.add(shift);
     }
 
     // ---- shifts ----

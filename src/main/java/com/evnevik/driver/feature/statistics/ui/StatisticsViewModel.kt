@@ -1,10 +1,10 @@
 package com.evnevik.driver.feature.statistics.ui
 
-import androidx.lifecycle.I_2
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData as I_2
+import androidx.lifecycle.ViewModel as c0_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import collections.CollectionUtils
 import com.evnevik.driver.data.repository.statistics.StatisticsRepository
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -32,33 +32,41 @@ class StatisticsViewModel(
     val refreshTrigger = I_2<BalancesState>()
 
     /**
-     * Keyed by range label, matching selectedRange. Either date in a pair may be null.
+     * Keyed by range label, matching selectedRange.
      */
-    val dateRangeCache = SingleLiveEvent<Map<String?, Pair<LocalDateTime?, LocalDateTime?>>>()
+    val dateRangeCache = SingleLiveEvent<Map<String, Pair<LocalDateTime, LocalDateTime>>>()
+    val periods: I_2<Map<String, Pair<LocalDateTime, LocalDateTime>>> get() = dateRangeCache
 
     /**
      * Built on first use and never refreshed: the current month and the two before it, as short
-     * names in the default locale. In March this gives Mar, Feb, Jan.
+     * names in the default locale, oldest first. In March this gives Jan, Feb, Mar.
      */
     val pastMonthNames by lazy {
-        val zoneId = TenantConfig2.zoneId
-        CollectionUtils.toReadOnlyList((0..2).map { i ->
+        val zoneId = TenantConfig2.getZoneId()
+        (2 downTo 0).map { i ->
             LocalDate.now(zoneId).minusMonths(i.toLong()).month.getDisplayName(TextStyle.SHORT, Locale.getDefault())
-        })
+        }
     }
 
     val chartData = I_2<Pair<ChartView.DateRange, List<String>>>()
+    val dateRange: LiveData<Pair<ChartView.DateRange, List<String>>> get() = chartData
+    val state: LiveData<BalancesState> get() = refreshTrigger
+    val chartState: LiveData<BalancesState> get() = refreshTrigger
 
     val mode = I_2(StatisticsMode.EARNINGS_REVENUE)
+    val modeState get() = mode
+    val statisticsMode get() = mode
 
     /**
      * Matches the key the tab listener writes for the current-week tab.
      */
     var selectedRange: String? = "Current week"
+    val selectedPeriod get() = selectedRange
+    val period get() = selectedRange
 
     fun getActivity() {
         viewModelScope.launch {
-            val dateRanges = dateRangeCache.d()
+            val dateRanges = dateRangeCache.value
 
             // Read once so the cache key and the period type both come from the same range, even
             // if the tab changes while this runs.
@@ -74,14 +82,14 @@ class StatisticsViewModel(
                 else -> "DAYS"
             }
 
-            val startDate = dateRange?.first
-            val endDate = dateRange?.second
+            val startDate = dateRange?.first?.toString()
+            val endDate = dateRange?.second?.toString()
 
             val activity = repository.getActivity(startDate, endDate, periodType)
-            refreshTrigger.j(
+            refreshTrigger.setValue(
                 when (activity) {
                     is Success -> ShowActivityEvent(activity.data)
-                    is DriverFailure -> EmptyState()
+                    is DriverFailure -> ErrorState
                 }
             )
         }
@@ -93,23 +101,22 @@ class StatisticsViewModel(
 
         when (val result = repository.getCancelledRides()) {
             is Success -> {
-                // Any cancelled ride shows the rides; a total of 0 becomes ErrorState.
+                // Any cancelled ride shows the rides; a total of 0 becomes EmptyState.
                 if (result.data.total > 0) {
                     emit(ShowCancelledRidesEvent(result.data))
                 } else {
-                    emit(ErrorState)
+                    emit(EmptyState())
                 }
             }
             is DriverFailure -> {
-                // A failed request gives the empty state, not ErrorState.
-                emit(EmptyState())
+                emit(ErrorState)
             }
         }
     }
 
     fun getEarnings() {
         viewModelScope.launch {
-            val dateRanges = dateRangeCache.d()
+            val dateRanges = dateRangeCache.value
 
             val currentRange = selectedRange
 
@@ -121,28 +128,28 @@ class StatisticsViewModel(
                 else -> "DAYS"
             }
 
-            val startDate = dateRange?.first
-            val endDate = dateRange?.second
+            val startDate = dateRange?.first?.toString()
+            val endDate = dateRange?.second?.toString()
 
-            val earnings = repository.getEarnings(startDate, endDate, periodType, showNet)
-            refreshTrigger.j(
+            val earnings = repository.getEarnings(startDate, endDate, periodType, currentRange == "Current week")
+            refreshTrigger.setValue(
                 when (earnings) {
                     is Success -> {
                         // A zero balance in net mode, or zero rides in revenue mode, is shown as
-                        // ErrorState instead of an event.
+                        // EmptyState instead of an event.
                         if (showNet) {
                             if (earnings.data.balance == 0)
-                                ErrorState
+                                EmptyState()
                             else
                                 ShowEarningsEvent(earnings.data)
                         } else {
                             if (earnings.data.ridesTotal == 0)
-                                ErrorState
+                                EmptyState()
                             else
                                 ShowEarningsEvent(earnings.data)
                         }
                     }
-                    is DriverFailure -> EmptyState()
+                    is DriverFailure -> ErrorState
                 }
             )
         }

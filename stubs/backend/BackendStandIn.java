@@ -71,6 +71,13 @@ public final class BackendStandIn {
         }
     }
 
+    /** The push token the backend holds for the driver with this user name (null: none). */
+    public String deviceToken(String username) {
+        synchronized (state) {
+            return state.deviceToken(username);
+        }
+    }
+
     /** The calls served so far, each as "METHOD /path". */
     public List<String> requests() {
         synchronized (log) {

@@ -255,6 +255,16 @@ final class BackendState {
         return session.driverId;
     }
 
+    /** The push token the backend holds for the driver with this user name, or null. */
+    String deviceToken(String username) {
+        for (Driver driver : seed.drivers) {
+            if (driver.username.equalsIgnoreCase(username)) {
+                return driver.deviceToken;
+            }
+        }
+        return null;
+    }
+
     void expireAccessTokens() {
         Instant past = Instant.now().minusSeconds(1);
         for (Session session : accessTokens.values()) {

@@ -95,7 +95,7 @@ class MainEventHandler(
                                 (mainViewModel.application as BaseApplication).logOut(false)
                             }
 
-                            (mainViewModel.app as BaseApplication).setOnActivate(updateCheck)
+                            (mainViewModel.app as BaseApplication).initRemoteConfig(_onActivateConfigs)
                         }
                     }
 

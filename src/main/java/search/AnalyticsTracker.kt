@@ -15,4 +15,10 @@ object AnalyticsTracker {
     fun track(context: Context, name: String, value: String?) {
         logEvent(context, name, value?.let { Bundle().apply { putString("value", it) } })
     }
+
+    /** An event with how long it took, in seconds (parameter "duration"). */
+    @JvmStatic
+    fun trackEventWithDuration(duration: Int, context: Context, name: String) {
+        logEvent(context, name, Bundle().apply { putInt("duration", duration) })
+    }
 }

@@ -656,4 +656,11 @@ class BookingViewModel(
             eventFlow.emit(BookingEvent.Undispatched(booking))
         }
     }
+
+    /** Drops the current booking from the local store at once (undispatched or cancelled by a push). */
+    fun clearCurrentBooking() {
+        viewModelScope.launch {
+            bookingUiState.value.booking?.let { bookingRepository.localDataSource.deleteBookingById(it.bookingId) }
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package com.evnevik.driver.feature.services
 
-import analytics.trackEvent
-import analytics.trackEventWithDuration
+import search.AnalyticsTracker.logEvent as trackEvent
+import search.AnalyticsTracker.trackEventWithDuration
 import android.app.PendingIntent
 import android.content.Intent
 import androidx.core.app.NotificationCompat
@@ -10,16 +10,18 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.evnevik.driver.R
 import com.evnevik.driver.data.repository.driver.DriverRepository
-import com.evnevik.driver.feature.main.ui.MainActivity
+import com.evnevik.driver.EvneVikApp
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.moengage.firebase.MoEFireBaseHelper
 import com.moengage.pushbase.MoEPushHelper
 import dagger.hilt.android.AndroidEntryPoint
+import di.AppComponent
+import di.FeatureModule
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import prefs.PreferenceStore
-import util.AppHelper
+import helpers.AppHelper
 
 @AndroidEntryPoint
 class DriverMessagingService : FirebaseMessagingService() {
@@ -29,6 +31,14 @@ class DriverMessagingService : FirebaseMessagingService() {
 
     @Inject
     lateinit var preferences: PreferenceStore
+
+    /** Fills the injected fields from the app's component (nothing generates Hilt's injector here). */
+    override fun onCreate() {
+        super.onCreate()
+        val component = (application as EvneVikApp).getComponent() as AppComponent
+        driverRepository = FeatureModule.provideDriverRepository(FeatureModule(component))
+        preferences = component.preferencesProvider.get() as PreferenceStore
+    }
 
     /**
      * Payloads from the MoEngage platform go to its own helper and never reach the driver handling
@@ -82,12 +92,12 @@ class DriverMessagingService : FirebaseMessagingService() {
                 val remoteMessageTitle = if (containsKey("title")) getValue("title") else null
                 val remoteMessageDetails = if (containsKey("message")) getValue("message") else null
 
-                val intent = Intent(this@DriverMessagingService, MainActivity::class.java)
+                val intent = Intent().setClassName(this@DriverMessagingService, "com.evnevik.driver.feature.main.ui.MainActivity")
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
                 // message, so each new notification replaces the extras of the previous one.
                 val pIntent: PendingIntent? = TaskStackBuilder.create(this@DriverMessagingService).run {
                     addNextIntent(intent)
-                    getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                    getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 }
 
                 // Notification payload wins, data fields are the fallback
@@ -187,7 +197,7 @@ class DriverMessagingService : FirebaseMessagingService() {
                 }
                 // A fixed id of 1 means each push replaces the notification currently shown
                 // instead of stacking.
-                AppHelper.getNotificationManager(this@DriverMessagingService).notify(1, mNotificationBuilder.build())
+                AppHelper.notificationManager(this@DriverMessagingService).notify(1, mNotificationBuilder.build())
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.update.ui
 
-import analytics.AnalyticsTracker
+import search.AnalyticsTracker
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -12,18 +12,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import base.BaseLocaleActivity
 import com.evnevik.driver.R
 import com.google.android.material.button.MaterialButton
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
-import app.booking.internal.MultiCallback
 import update.result.UpdateResultCallback
-import splash.ContextAvailableListener
 
     /**
      * Screen shown when an update is required; it only offers a button that starts the update.
@@ -34,12 +30,7 @@ import splash.ContextAvailableListener
         private var componentManager: ActivityComponentManager? = null
         private val lock = Any()
         var injected = false
-        private lateinit var binding: MultiCallback
-
-        init {
-            // Runs injection once a context exists, before onCreate uses any injected state.
-            addOnContextAvailableListener(ContextAvailableListener(this, 4))
-        }
+        private lateinit var binding: UpdateViews
 
         /**
          * Registered at construction because result launchers must exist before the activity
@@ -90,10 +81,6 @@ import splash.ContextAvailableListener
             }
         }
 
-        override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-            return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-        }
-
         /**
          * Order matters: the view model holder is set up before views are bound and the button is
          * wired.
@@ -132,7 +119,7 @@ import splash.ContextAvailableListener
          * Each required view is checked in turn; id holds the one being checked, for the error
          * message.
          */
-        fun bindViews(view: View): MultiCallback {
+        fun bindViews(view: View): UpdateViews {
             var id = R.id.updateButton
             val updateButton = ViewBindings.findChildViewById<MaterialButton>(view, id)
 
@@ -150,7 +137,7 @@ import splash.ContextAvailableListener
                         val tvVersion = ViewBindings.findChildViewById<TextView>(view, id)
 
                         if (tvVersion != null) {
-                            return MultiCallback(
+                            return UpdateViews(
                                 updateButton,
                                 constraintLayout
                             )

@@ -1,7 +1,9 @@
 package com.evnevik.driver.feature.update.ui
 
-import analytics.AnalyticsTracker
+import search.AnalyticsTracker
+import android.content.Context
 import android.view.View
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import update.result.UpdateResultCallback
 
@@ -13,7 +15,7 @@ class UpdateButtonListener(private val activity: UpdateActivity) : View.OnClickL
      */
     override fun onClick(view: View?) {
         AnalyticsTracker.logEvent(activity, "forced_update_start", null)
-        val appUpdateManager = AppUpdateManagerFactory.create(activity)
+        val appUpdateManager = createManager(activity)
         val listener =
             UpdateFlowResultHandler(
                 updateManager = appUpdateManager,
@@ -25,5 +27,10 @@ class UpdateButtonListener(private val activity: UpdateActivity) : View.OnClickL
         appUpdateManager.appUpdateInfo
             .addOnSuccessListener(listener)
             .addOnFailureListener(UpdateResultCallback(activity))
+    }
+
+    companion object {
+        /** Play's update manager; tests put the library's FakeAppUpdateManager here. */
+        var createManager: (Context) -> AppUpdateManager = { AppUpdateManagerFactory.create(it) }
     }
 }

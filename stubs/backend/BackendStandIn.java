@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class BackendStandIn {
 
     private final BackendState state;
+    private final MapStandIn map = new MapStandIn();
     private final MockWebServer server = new MockWebServer();
     private final List<String> log = new java.util.ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -122,6 +123,9 @@ public final class BackendStandIn {
         if (at(path, "driver", "*", "refresh-token") && post) {
             return state.refreshToken(path.get(1), body(request));
         }
+        if (!path.isEmpty() && MapStandIn.SEGMENTS.contains(path.get(0))) {
+            return routeMap(request, method, path);
+        }
         if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts").contains(path.get(0))) {
             throw notFound(method, path);
         }
@@ -176,6 +180,30 @@ public final class BackendStandIn {
             return state.stopTripRequests(driverId, path.get(1), body(request));
         }
         throw notFound(method, path);
+    }
+
+    /** The map calls: nearby cabs, location upload, heat map, surge areas (MapStandIn). */
+    private BackendState.Reply routeMap(RecordedRequest request, String method, List<String> path) {
+        state.authenticate(request.getHeader("Authorization"));
+        return map.route(method, path, request.getRequestUrl(), body(request));
+    }
+
+    /**
+     * Puts a cab on the map (or moves it) as if it had just uploaded a fix taken at
+     * [fixTimestampMillis]; a shift id of 0 means off shift.
+     */
+    public void placeCab(String plate, double lat, double lng, String vehicleType, String status, int shiftId,
+            long fixTimestampMillis) {
+        synchronized (state) {
+            map.placeCab(plate, lat, lng, vehicleType, status, shiftId, fixTimestampMillis);
+        }
+    }
+
+    /** The last location upload for [plate] (location, mobile, shift) as JSON, or null. */
+    public String lastLocationUpload(String plate) {
+        synchronized (state) {
+            return map.lastUpload(plate);
+        }
     }
 
     private static BackendState.Failure notFound(String method, List<String> path) {

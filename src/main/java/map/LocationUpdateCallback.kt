@@ -95,7 +95,7 @@ class LocationUpdateCallback(
                 val vehicleLocation = VehicleLocation(
                     accuracy,
                     bearing,
-                    locationCount,
+                    0,
                     lat,
                     lng,
                     speed,

@@ -7,6 +7,7 @@ import com.evnevik.driver.data.model.PriceSurgeArea
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.Query
 
 interface HeatmapApi {
 
@@ -21,5 +22,5 @@ interface HeatmapApi {
     @ApiTypeAnnotation(ApiType.DRIVER_GATEWAY)
     @GET("price-surge-areas")
     @Headers("Content-Type: application/vnd.example.external+json;version=2.0")
-    suspend fun getPriceSurgeAreas(): Response<List<PriceSurgeArea>>
+    suspend fun getPriceSurgeAreas(@Query("vehicle_type") vehicleType: String): Response<List<PriceSurgeArea>>
 }

@@ -33,9 +33,10 @@ class MapRepository(
             if (response.isSuccessful) Success(response.body().orEmpty()) else DriverFailure(response.message())
         }
 
-    suspend fun getSurgeAreas(): Result<List<PriceSurgeArea>> =
+    /** The price surge areas that apply to [vehicleType]. */
+    suspend fun getSurgeAreas(vehicleType: String): Result<List<PriceSurgeArea>> =
         safeApiCall("Error getting surge areas") {
-            val response = heatmapApi.getPriceSurgeAreas()
+            val response = heatmapApi.getPriceSurgeAreas(vehicleType)
             if (response.isSuccessful) Success(response.body().orEmpty()) else DriverFailure(response.message())
         }
 

@@ -18,7 +18,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import mapstate.GridStateView
@@ -40,14 +44,14 @@ class MapViewModel @Inject constructor(
     private val vehicleLocationRepository: VehicleLocationRepositoryImpl,
     private val mapRepository: MapRepository,
     private val driverRepository: DriverRepository,
-    private val preferences: PreferenceStore,
+    val preferences: PreferenceStore,
 ) : ViewModel() {
 
     /**
      * The fields are positional, so their order must match the MapUiState constructor. The
      * viewport padding starts at (0, 0) and the clear-route state starts at INITIAL.
      */
-    private val mutableState = MutableStateFlow(
+    val mutableState = MutableStateFlow(
         MapUiState(
             null, null, null, Pair(0, 0), false, true, false, null,
             ClearRouteState.instance, null, false, null, null, null, null
@@ -334,7 +338,7 @@ class MapViewModel @Inject constructor(
                 // not empty.
                 return@let if (it.isBlank() && vehicleTypes.isNotEmpty()) vehicleTypes.first().code else it
             }
-            var surgeAreaResponse = mapRepository.getSurgeAreas()
+            var surgeAreaResponse = mapRepository.getSurgeAreas(selectedType)
             // The loop runs until viewModelScope is cancelled; any non-Success result clears the
             // surge areas before the next round.
             while (true) {
@@ -352,8 +356,12 @@ class MapViewModel @Inject constructor(
                 val surgeAreaRefreshInterval = TimeUnit.SECONDS.toMillis(
                     AppHelper.remoteConfig().getLong("surge_areas_refresh_seconds"))
                 delay(surgeAreaRefreshInterval)
-                surgeAreaResponse = mapRepository.getSurgeAreas()
+                surgeAreaResponse = mapRepository.getSurgeAreas(selectedType)
             }
         }
     }
+
+    /** Whether the heat map is shown: true from showHeatMap's answer until hideMapOverlays. */
+    val isHeatmapVisible: StateFlow<Boolean> =
+        uiState.map { it.heatmap != null }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 }

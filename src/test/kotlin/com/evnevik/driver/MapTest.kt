@@ -1,0 +1,115 @@
+package com.evnevik.driver
+
+import android.content.Context
+import android.location.Location
+import androidx.test.core.app.ApplicationProvider
+import com.evnevik.driver.data.model.PriceSurgeArea
+import com.evnevik.driver.feature.booking.ui.map.MapViewModel
+import com.evnevik.driver.feature.login.LoginViewModel
+import com.google.android.gms.maps.model.LatLng
+import di.ViewModelFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class MapTest {
+    @get:Rule
+    val rule = BackendRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<EvneVikApp>()
+    private val prefs get() = app.getSharedPreferences("evnevik_prefs", Context.MODE_PRIVATE)
+    private lateinit var map: MapViewModel
+
+    @Before
+    fun logIn() {
+        runBlocking(Dispatchers.IO) { app.tenantRepository.loadTenant() }
+        ViewModelFactory(app).create(LoginViewModel::class.java).login("driver1", "1234")
+        idleUntil { prefs.getString("pref_access_token", "")!!.isNotBlank() }
+        map = ViewModelFactory(app).create(MapViewModel::class.java)
+    }
+
+    private fun driverAt(lat: Double, lng: Double) {
+        val fix = Location("fused").apply { latitude = lat; longitude = lng }
+        map.mutableState.update { it.copy(lastDriverLocation = fix) }
+    }
+
+    @Test
+    fun nearbyCabsReachMapStateWithoutOwnPlateAndStaleCabs() {
+        prefs.edit().putString("pref_number_plate", "EVN 101").commit()
+        val now = System.currentTimeMillis()
+        rule.backend.placeCab("EVN 101", 35.9001, 14.5150, "STANDARD", "IDLE", 7010, now)
+        rule.backend.placeCab("EVN 401", 35.9010, 14.5160, "STANDARD", "IDLE", 7011, now - TimeUnit.HOURS.toMillis(2))
+        driverAt(35.8989, 14.5146)
+        map.loadDriverRadius()
+        idleUntil { map.uiState.value.radius != null }
+        assertEquals(5, map.uiState.value.radius!!.radius)
+
+        map.getVehicleLocations(listOf("JOB_AWAITING", "ACCEPTED", "PICKED_UP", "IDLE"))
+        idleUntil { map.uiState.value.cabsOnMap != null }
+        // Within 5 km: EVN 102 (IDLE) and EVN 201 (JOB_AWAITING); EVN 999 is off shift, EVN 301
+        // is 10 km away, the own plate and the two-hour-old fix are dropped.
+        assertEquals(
+            setOf(LatLng(35.8997, 14.5147), LatLng(35.9122, 14.5043)),
+            map.uiState.value.cabsOnMap!!.map { it.toLatLng() }.toSet()
+        )
+
+        map.getVehicleLocations(listOf("IDLE"))
+        idleUntil { map.uiState.value.cabsOnMap != null }
+        assertEquals(listOf(LatLng(35.8997, 14.5147)), map.uiState.value.cabsOnMap!!.map { it.toLatLng() })
+    }
+
+    @Test
+    fun heatMapTogglesOnAndOff() {
+        map.showHeatMap()
+        idleUntil { map.isHeatmapVisible.value }
+        assertEquals(listOf(12, 7, 3), map.uiState.value.heatmap!!.map { it.heat })
+        map.hideMapOverlays()
+        idleUntil { !map.isHeatmapVisible.value }
+        assertEquals(null, map.uiState.value.heatmap)
+    }
+
+    @Test
+    fun surgeAreasAreFetchedForTheVehicleType() {
+        // The remote config defaults (surge_areas_enabled) as the application sets them; nothing
+        // in the start path calls initRemoteConfig yet.
+        app.initRemoteConfig {}
+        map.startSurgeAreaFetch("XL")
+        idleUntil { map.uiState.value.surgeAreas != null }
+        val areas = map.uiState.value.surgeAreas!!
+        assertEquals(1, areas.size)
+        assertEquals(PriceSurgeArea.SurgeType.FIXED, areas[0].surgeType)
+        assertEquals(4, areas[0].polygons[0].points.size)
+    }
+
+    @Test
+    fun radiusChangeReachesTheStandInOnlyWithinFleetLimits() {
+        map.setDriverRadius(6)
+        idleUntil { map.uiState.value.radius?.radius == 6 }
+        assertEquals(6, prefs.getInt("pref_driver_radius", 0))
+        assertEquals(15, map.uiState.value.radius!!.maxAllowedRadius)
+
+        // Above the fleet maximum: refused, the shown radius stays.
+        map.setDriverRadius(16)
+        idleUntil { map.uiState.value.error != null }
+        assertEquals(R.string.service_unavailable, map.uiState.value.error)
+        assertEquals(6, map.uiState.value.radius!!.radius)
+
+        // A fresh view model reads the radius back from the stand-in.
+        prefs.edit().remove("pref_max_allowed_radius").commit()
+        val again = ViewModelFactory(app).create(MapViewModel::class.java)
+        again.loadDriverRadius()
+        idleUntil { again.uiState.value.radius != null }
+        assertEquals(6, again.uiState.value.radius!!.radius)
+        assertTrue(rule.backend.requests().any { it.endsWith(" /driver/radius") && !it.startsWith("GET") })
+    }
+}

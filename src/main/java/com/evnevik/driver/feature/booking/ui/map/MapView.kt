@@ -1,16 +1,13 @@
 package com.evnevik.driver.feature.booking.ui.map
 
-import Z5.a_2
-import Z5.b_2
-import Z5.e_2
-import Z5.f_2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
-import com.evnevik.driver.core.ext.postDelayed
-import map.OnCameraIdleListener
-import map.OnCameraMoveListener
+import androidx.core.view.postDelayed
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.GoogleMap.OnCameraIdleListener
+import com.google.android.gms.maps.GoogleMap.OnCameraMoveListener
 import map.OnCameraZoomListener
 
 /**
@@ -20,9 +17,9 @@ import map.OnCameraZoomListener
 class MapView(
     context: Context,
     attrs: AttributeSet?
-) : f_2(context, attrs), b_2, a_2 {
+) : com.google.android.gms.maps.MapView(context, attrs), OnCameraIdleListener, OnCameraMoveListener {
     lateinit var scaleGestureDetector: ScaleGestureDetector
-    lateinit var googleMap : e_2
+    lateinit var googleMap : GoogleMap
 
     /**
      * Number of pointers currently down; reset to POINTER_NONE on ACTION_UP.
@@ -33,9 +30,9 @@ class MapView(
     var mapGesturesAllowed = true
         set(value) {
             field = value
-            googleMap.d().u(value)
+            googleMap.uiSettings.setAllGesturesEnabled(value)
             if (!value) {
-                googleMap.k(F3.b_2(1))
+                googleMap.setOnMarkerClickListener { true }
             }
         }
 
@@ -45,15 +42,15 @@ class MapView(
     /**
      * Notifies the zoom listener only when the camera zoom differs from the last value reported.
      */
-    override fun b() {
-        val cameraZoom = googleMap.c().u
+    override fun onCameraIdle() {
+        val cameraZoom = googleMap.cameraPosition.zoom
         if (cameraZoom != lastZoom) {
-            lastZoom = googleMap.c().u
+            lastZoom = googleMap.cameraPosition.zoom
             cameraZoomListener?.onZoomChanged(lastZoom)
         }
     }
 
-    override fun d() {}
+    override fun onCameraMove() {}
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         /**
@@ -74,16 +71,16 @@ class MapView(
         // With more than one finger, map gestures are switched off so the scale detector alone
         // handles the zoom.
         if (pointerCount > 1) {
-            if (::googleMap.isInitialized && googleMap.d().i()) {
-                googleMap.d().u(false)
+            if (::googleMap.isInitialized && googleMap.uiSettings.isScrollGesturesEnabled) {
+                googleMap.uiSettings.setAllGesturesEnabled(false)
             }
         } else if (pointerCount < 1) {
             if (::googleMap.isInitialized && mapGesturesAllowed) {
-                if (!googleMap.d().i()) {
+                if (!googleMap.uiSettings.isScrollGesturesEnabled) {
                     // Re-enabling is deferred by 300 ms; each lift with gestures still off posts
                     // another delayed call.
                     postDelayed(300L) {
-                        googleMap.d().u(true)
+                        googleMap.uiSettings.setAllGesturesEnabled(true)
                     }
                 }
             }

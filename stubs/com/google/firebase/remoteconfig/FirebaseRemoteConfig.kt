@@ -13,25 +13,26 @@ class FirebaseRemoteConfig private constructor() {
     private val defaults = HashMap<String, String>()
     private var fetched: Map<String, String>? = null
     private val active = HashMap<String, String>()
-    private var lastFetchMillis = 0L
+    private val lastFetchMillis = HashMap<String?, Long>()
 
     fun setDefaultsAsync(values: Map<String, Any>): Task<Void> {
         synchronized(this) { values.forEach { (key, value) -> defaults[key] = value.toString() } }
         return Tasks.forResult(null)
     }
 
-    /** Fetches the remote values unless the last fetch is younger than [minimumFetchIntervalInSeconds]. */
+    /** Fetches the remote values unless the last fetch from the same source is younger than [minimumFetchIntervalInSeconds]. */
     fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> {
         val now = System.currentTimeMillis()
         synchronized(this) {
-            if (lastFetchMillis == 0L || now - lastFetchMillis >= minimumFetchIntervalInSeconds * 1000) {
-                val path = System.getProperty(SOURCE_PROPERTY)
+            val path = System.getProperty(SOURCE_PROPERTY)
+            val last = lastFetchMillis[path]
+            if (last == null || now - last >= minimumFetchIntervalInSeconds * 1000) {
                 if (path != null) {
                     val properties = Properties()
                     File(path).reader().use { properties.load(it) }
                     fetched = properties.stringPropertyNames().associateWith { properties.getProperty(it) }
                 }
-                lastFetchMillis = now
+                lastFetchMillis[path] = now
             }
         }
         return Tasks.forResult(null)

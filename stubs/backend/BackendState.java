@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -563,8 +564,8 @@ final class BackendState {
         List<OffsetDateTime[]> buckets = new ArrayList<>();
         buckets.add(new OffsetDateTime[] {from, to});
         for (OffsetDateTime start = from; start.isBefore(to); ) {
-            OffsetDateTime next = months ? start.plusMonths(1).withDayOfMonth(1) : start.plusDays(1);
-            next = next.atZoneSameInstant(zone).toLocalDate().atStartOfDay(zone).toOffsetDateTime();
+            LocalDate day = start.atZoneSameInstant(zone).toLocalDate();
+            OffsetDateTime next = (months ? day.plusMonths(1).withDayOfMonth(1) : day.plusDays(1)).atStartOfDay(zone).toOffsetDateTime();
             buckets.add(new OffsetDateTime[] {start, next.isBefore(to) ? next : to});
             start = next;
         }

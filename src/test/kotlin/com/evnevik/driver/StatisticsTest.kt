@@ -79,8 +79,8 @@ class StatisticsTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val host = login.supportFragmentManager.findFragmentById(R.id.loginNavHost) as NavHostFragment
         (host.childFragmentManager.primaryNavigationFragment as LoginFragment).binding.apply {
-            username.setText("driver1")
-            password.setText("1234")
+            username.setText("partner1")
+            password.setText("5678")
             btnLogin.performClick()
         }
         idleUntil { shadowOf(login).nextStartedActivity != null }
@@ -99,7 +99,7 @@ class StatisticsTest {
     private fun at(day: LocalDate, hour: Int, minute: Int = 0): OffsetDateTime = day.atTime(hour, minute).atZone(zone).toOffsetDateTime()
 
     private fun ride(status: String, amount: Int, payment: String, day: LocalDate, hour: Int) =
-        rule.backend.addBooking(101, status, amount, payment, at(day, hour), at(day, hour, 45))
+        rule.backend.addBooking(102, status, amount, payment, at(day, hour), at(day, hour, 45))
 
     private fun week(monday: LocalDate) = monday.atTime(0, 0) to monday.plusDays(6).atTime(23, 59)
 
@@ -132,7 +132,7 @@ class StatisticsTest {
 
     @Test
     fun activityHoursComeFromShiftsAndRides() {
-        rule.backend.addEndedShift(101, at(today, 8), at(today, 11, 30))
+        rule.backend.addEndedShift(102, at(today, 8), at(today, 11, 30))
         ride("COMPLETED", 1500, "CASH", today, 9)
         val state = load("Current week", mapOf("Current week" to week(monday))) { vm.getActivity() } as ShowActivityEvent
         assertEquals(3.5, state.activity.onlineHours, 0.001)

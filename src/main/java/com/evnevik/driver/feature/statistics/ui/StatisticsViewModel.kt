@@ -131,7 +131,7 @@ class StatisticsViewModel(
             val startDate = dateRange?.first?.toString()
             val endDate = dateRange?.second?.toString()
 
-            val earnings = repository.getEarnings(startDate, endDate, periodType, currentRange == "Current week")
+            val earnings = repository.getEarnings(startDate, endDate, periodType, dateRange?.second?.isAfter(LocalDateTime.now(TenantConfig2.getZoneId())) == true)
             refreshTrigger.setValue(
                 when (earnings) {
                     is Success -> {

@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class BackendStandIn {
 
     private final BackendState state;
+    private final RidesStandIn rides = new RidesStandIn();
     private final MockWebServer server = new MockWebServer();
     private final List<String> log = new java.util.ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -122,6 +123,9 @@ public final class BackendStandIn {
         if (at(path, "driver", "*", "refresh-token") && post) {
             return state.refreshToken(path.get(1), body(request));
         }
+        if (at(path, RidesStandIn.SEGMENT) && get) {
+            return rides.page(state, state.authenticate(request.getHeader("Authorization")), request.getRequestUrl());
+        }
         if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts").contains(path.get(0))) {
             throw notFound(method, path);
         }
@@ -176,6 +180,18 @@ public final class BackendStandIn {
             return state.stopTripRequests(driverId, path.get(1), body(request));
         }
         throw notFound(method, path);
+    }
+
+    /**
+     * Adds a finished booking (completed, trip-ended, cancelled, rejected, no-show) of the driver
+     * [driverId] from the JSON of the app's Booking model (booking_status, price, pickup_time,
+     * trip_ended, waypoints, ...); it is listed by GET rides and counted by the statistics.
+     * Returns its booking id.
+     */
+    public int addFinishedBooking(int driverId, String bookingJson) {
+        synchronized (state) {
+            return rides.addFinishedBooking(state, driverId, JsonParser.parseString(bookingJson).getAsJsonObject());
+        }
     }
 
     private static BackendState.Failure notFound(String method, List<String> path) {

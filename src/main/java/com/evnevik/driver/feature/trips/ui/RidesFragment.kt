@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.trips.ui
 
-import analytics.trackScreen
+import search.AnalyticsTracker.logEvent as trackScreen
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,7 +19,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.evnevik.driver.R
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.AppTheme
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme as AppTheme
 import com.evnevik.driver.core.ext.showMessage
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.trips.ui.screen.CancelledRideScreen
@@ -32,8 +32,7 @@ import destinations.CancelledRideDetailsDestination
 import destinations.CompletedRideDetailsDestination
 import destinations.RidesListDestination
 import app.settings.ParcelableNavType
-import ridetype.Cancelled
-import ridetype.Completed
+import rides.RideType
 
 @AndroidEntryPoint
 class RidesFragment : Fragment() {
@@ -69,8 +68,8 @@ class RidesFragment : Fragment() {
                                     viewModel = viewModelLazy,
                                     onRideClick = { booking, screenType ->
                                         val destination = when (screenType) {
-                                            is Completed -> CompletedRideDetailsDestination
-                                            is Cancelled -> CancelledRideDetailsDestination
+                                            is RideType.Trips -> CompletedRideDetailsDestination
+                                            is RideType.Cancelled -> CancelledRideDetailsDestination
                                         }
                                         // The booking is handed to the details screen as URL-encoded JSON.
                                         val bookingJson = Uri.encode(Gson().toJson(booking))
@@ -78,7 +77,7 @@ class RidesFragment : Fragment() {
 
                                         viewModelLazy.navigateTo(destination)
                                     },
-                                    onShowToast = { showMessage(R.string.coming_soon) }
+                                    onShowError = { showMessage(R.string.coming_soon) }
                                 )
                             }
 
@@ -88,15 +87,15 @@ class RidesFragment : Fragment() {
                             composable(
                                 route = "completed_ride_details_screen/{booking}",
                                 arguments = listOf(navArgument("booking") {
-                                    type = ParcelableNavType<Booking>()
+                                    type = ParcelableNavType(1, false)
                                 })
                             ) {
                                 CompletedRideScreen(
                                     navController = navController,
                                     isDarkTheme = viewModelLazy.themeManager.isDarkTheme(context),
-                                    showBookingId = FirebaseRemoteConfig.getInstance().getBoolean("show_ride_details_booking_id"),
-                                    isNotDriver = viewModelLazy.preferences.getString("driver_role", "") != "DRIVER",
-                                    onOpenTrip = {
+                                    isPortrait = FirebaseRemoteConfig.getInstance().getBoolean("show_ride_details_booking_id"),
+                                    showPriceBreakdown = viewModelLazy.preferences.getString("driver_role", "") != "DRIVER",
+                                    onNavigateUp = {
                                         navController.popBackStack()
                                         viewModelLazy.navigateTo(RidesListDestination)
                                     }
@@ -108,13 +107,13 @@ class RidesFragment : Fragment() {
                             composable(
                                 route = "cancelled_ride_details_screen/{booking}",
                                 arguments = listOf(navArgument("booking") {
-                                    type = ParcelableNavType<Booking>()
+                                    type = ParcelableNavType(1, false)
                                 })
                             ) {
                                 CancelledRideScreen(
                                     navController = navController,
-                                    showBookingId = FirebaseRemoteConfig.getInstance().getBoolean("show_ride_details_booking_id"),
-                                    onOpenTrip = {
+                                    isPortrait = FirebaseRemoteConfig.getInstance().getBoolean("show_ride_details_booking_id"),
+                                    onNavigateUp = {
                                         navController.popBackStack()
                                         viewModelLazy.navigateTo(RidesListDestination)
                                     }

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evnevik.driver.R
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalAppColors
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikColors as LocalAppColors
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.data.model.event.booking.PaymentType
@@ -57,9 +57,9 @@ fun RideItem(
     var backgroundColor = Color.White
     var statusText: String
     var image: Painter?
-    val cancellationAmount = booking.cancellationFee?.amount?.toDouble()
+    val cancellationAmount = booking.cancellationFee?.totalCancellationFreeCharge?.toDouble()
 
-    when (booking.status) {
+    when (booking.bookingStatus) {
         BookingStatus.COMPLETED, BookingStatus.TRIP_ENDED -> {
             statusText = stringResource(R.string.completed)
             backgroundColor = colorResource(R.color.gray6)
@@ -70,10 +70,10 @@ fun RideItem(
             // e.g. price 1500 and discount 500 formats 1000, and 1500 minus 1500 shows "free".
             cost =
                 if (isMultiple) {
-                    if (booking.price == 0L) stringResource(R.string.free) else booking.formattedPrice()
+                    if (booking.price == 0) stringResource(R.string.free) else booking.formatPrice()
                 } else {
-                    if (booking.price - booking.discount == 0L) stringResource(R.string.free) else PriceFormatter.formatPrice(
-                        booking.price - booking.discount
+                    if (booking.price - booking.discount == 0) stringResource(R.string.free) else PriceFormatter.formatPrice(
+                        (booking.price - booking.discount).toLong()
                     )
                 }
         }
@@ -115,7 +115,7 @@ fun RideItem(
         ) {
             // The weight lets a long waypoint name shrink while the trailing icon keeps its space.
             Text(
-                text = booking.pickupWaypoint?.name ?: "",
+                text = booking.getFirstWaypoint()?.name ?: "",
                 modifier = Modifier
                     .padding(end = 16.dp)
                     .weight(1f),
@@ -135,7 +135,7 @@ fun RideItem(
             )
         }
         Text(
-            text = Booking.formatTime(context, booking.pickupTime),
+            text = Booking.formatTimeForDisplay(context, booking.pickupTime),
             modifier = Modifier.padding(horizontal = 16.dp),
             style = TextStyle(
                 color = colorResource(R.color.dark_gray),

@@ -54,21 +54,21 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import androidx.paging.LoadState
-import androidx.paging.compose.collectAsLazyPagingItems
+import com.evnevik.driver.core.paging.collectAsLazyPagingItems
 
 import com.evnevik.driver.R
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.AppTopBar
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.BackPressHandler
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.pullrefresh.PullRefreshIndicator
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.pullrefresh.pullRefresh
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.pullrefresh.rememberPullRefreshState
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.AppTheme
-import com.evnevik.driver.core.com.evnevik.driver.core.utils.listStyle
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikTopAppBar as AppTopBar
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.BackHandler as BackPressHandler
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme as AppTheme
+import com.evnevik.driver.core.com.evnevik.driver.core.utils.screenPadding as listStyle
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.data.model.event.booking.PaymentType
 import com.evnevik.driver.feature.trips.ui.RidesViewModel
-import com.evnevik.driver.feature.trips.ui.components.RideRow
+import com.evnevik.driver.feature.trips.ui.components.RideItem
 import com.evnevik.driver.feature.trips.ui.components.WaypointItem
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
@@ -85,9 +85,11 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import money.formatAmount
+import formatting.PriceFormatter.formatPrice as formatAmount
 import rides.RideType
-import theme.AppFontFamily
+import androidx.compose.ui.text.font.FontFamily.Companion.Default as AppFontFamily
+import tabs.CancelledTab
+import tabs.CompletedTab
 import util.dpToPx
 import vehicle.VehicleTypeHelper
 
@@ -113,7 +115,7 @@ fun CancelledRideScreen(
     val context = LocalContext.current
 
     // Handle back press
-    val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+    val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current!!.onBackPressedDispatcher
     BackPressHandler(navController, onBackPressedDispatcher) { onNavigateUp() }
 
     Column(
@@ -122,7 +124,7 @@ fun CancelledRideScreen(
             .verticalScroll(scrollState)
             .background(colorResource(2131035355))
     ) {
-        AppTopBar(title = stringResource(2131952324), onNavigateUp = onNavigateUp)
+        AppTopBar(title = stringResource(2131952324), onNavigateUpClick = onNavigateUp)
 
         Box(
             modifier = Modifier
@@ -132,7 +134,7 @@ fun CancelledRideScreen(
         ) {
             Column(modifier = Modifier.matchParentSize()) {
                 Text(
-                    text = if (booking.status == BookingStatus.CANCELLED) {
+                    text = if (booking.bookingStatus == BookingStatus.CANCELLED) {
                         stringResource(2131952168)
                     } else {
                         stringResource(2131952169)
@@ -174,7 +176,7 @@ fun CancelledRideScreen(
             )
             if (isPortrait) {
                 Text(
-                    text = stringResource(2131951692, booking.reference),
+                    text = stringResource(2131951692, booking.bookingId),
                     modifier = Modifier.padding(top = 24.dp, end = 16.dp),
                     style = TextStyle(
                         color = colorResource(2131035415),
@@ -196,7 +198,7 @@ fun CancelledRideScreen(
             Column(modifier = Modifier.fillMaxWidth()) {
                 // A missing cancellation fee counts as zero. The fee row and the payment section
                 // then stay hidden, while the total row still shows the formatted zero.
-                val cancellationFee = booking.cancellationFee?.amount ?: 0L
+                val cancellationFee = booking.cancellationFee?.totalCancellationFreeCharge?.toLong() ?: 0L
 
                 if (cancellationFee > 0L) {
                     Row(
@@ -291,7 +293,7 @@ fun CancelledRideScreen(
                             tint = colorResource(2131034296)
                         )
                         Text(
-                            text = stringResource(booking.paymentType.friendlyNameId),
+                            text = stringResource(booking.paymentType.getFriendlyNameId()),
                             modifier = Modifier.padding(start = 10.dp),
                             style = TextStyle(
                                 color = colorResource(2131035411),
@@ -330,7 +332,7 @@ fun CompletedRideScreen(
     } ?: return
 
     // Handle back press
-    val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+    val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current!!.onBackPressedDispatcher
     BackPressHandler(navController, onBackPressedDispatcher) { onNavigateUp() }
 
     Column(
@@ -338,11 +340,11 @@ fun CompletedRideScreen(
             .background(colorResource(2131035358))
             .verticalScroll(scrollState)
     ) {
-        AppTopBar(title = stringResource(2131952324), onNavigateUp = onNavigateUp)
+        AppTopBar(title = stringResource(2131952324), onNavigateUpClick = onNavigateUp)
 
         // Both ends of the route must exist before the map is built, because LatLngBounds.build()
         // throws on an empty set of points.
-        val firstWaypoint = booking.firstWaypoint
+        val firstWaypoint = booking.getFirstWaypoint()
         val lastWaypoint = booking.waypoints.lastOrNull()
 
         // Nothing more is shown without both ends of the route
@@ -436,14 +438,14 @@ fun CompletedRideScreen(
         )
 
         // The last index is passed so that WaypointItem can tell the final leg from the others.
-        booking.bookingLegs.forEachIndexed { index, waypoint ->
+        booking.getOrderedWaypoints().forEachIndexed { index, waypoint ->
             WaypointItem(
                 Modifier
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 waypoint.address,
                 index,
-                booking.bookingLegs.lastIndex
+                booking.getOrderedWaypoints().lastIndex
             )
         }
 
@@ -506,7 +508,7 @@ fun CompletedRideScreen(
             )
             if (isPortrait) {
                 Text(
-                    text = stringResource(2131951692, booking.reference),
+                    text = stringResource(2131951692, booking.bookingId),
                     modifier = Modifier.padding(top = 24.dp, end = 16.dp),
                     style = TextStyle(
                         color = colorResource(2131035415),
@@ -520,7 +522,7 @@ fun CompletedRideScreen(
 
         // This stays null when the waiting times or their fees are absent. Both checks below treat
         // null the same as zero.
-        val waitingFee = booking.waitingTimes?.fees?.amount
+        val waitingFee = booking.waitingTimes?.waitingTimeFees?.totalWaitTimeFee
 
         if (showPriceBreakdown) {
             Row(
@@ -541,12 +543,12 @@ fun CompletedRideScreen(
                     )
                 )
                 Text(
-                    text = if (booking.totalPrice == 0) {
+                    text = if (booking.price == 0) {
                         stringResource(2131951892)
                     } else if (waitingFee != null && waitingFee != 0) {
                         // The subtotal leaves out the waiting fee, which has its own row below.
                         // For example, a total of 2500 with a waiting fee of 300 shows 2200 here.
-                        formatAmount((booking.totalPrice - waitingFee).toLong())
+                        formatAmount((booking.price - waitingFee).toLong())
                     } else {
                         booking.formatPrice()
                     },
@@ -621,7 +623,7 @@ fun CompletedRideScreen(
             )
             Text(
                 text = if (showPriceBreakdown) {
-                    if (booking.totalPrice == 0) {
+                    if (booking.price == 0) {
                         stringResource(2131951892)
                     } else {
                         booking.formatPrice()
@@ -630,10 +632,10 @@ fun CompletedRideScreen(
                     // Without the breakdown, the total already has the cash discount taken off.
                     // For example, 2500 with a discount of 200 shows 2000. A result of zero shows
                     // the fixed string.
-                    if (booking.totalPrice - booking.cashDiscount == 0) {
+                    if (booking.price - booking.discount == 0) {
                         stringResource(2131951892)
                     } else {
-                        formatAmount((booking.totalPrice - booking.cashDiscount).toLong())
+                        formatAmount((booking.price - booking.discount).toLong())
                     }
                 },
                 style = TextStyle(
@@ -647,7 +649,7 @@ fun CompletedRideScreen(
 
         // The discount rows appear only for cash payments with a nonzero discount and only when
         // the breakdown is shown, so a card payment never shows a discount row.
-        if (booking.cashDiscount != 0 && booking.paymentType == PaymentType.CASH && showPriceBreakdown) {
+        if (booking.discount != 0 && booking.paymentType == PaymentType.CASH && showPriceBreakdown) {
             HorizontalDivider(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -672,7 +674,7 @@ fun CompletedRideScreen(
                     )
                 )
                 Text(
-                    text = "-" + formatAmount(booking.cashDiscount.toLong()),
+                    text = "-" + formatAmount(booking.discount.toLong()),
                     style = TextStyle(
                         color = colorResource(2131034196),
                         fontSize = 16.sp,
@@ -705,7 +707,7 @@ fun CompletedRideScreen(
                     )
                 )
                 Text(
-                    text = formatAmount(booking.finalPrice.toLong()),
+                    text = formatAmount(booking.getNetPrice().toLong()),
                     style = TextStyle(
                         color = colorResource(2131035411),
                         fontSize = 16.sp,
@@ -740,7 +742,7 @@ fun CompletedRideScreen(
                 tint = colorResource(2131034296)
             )
             Text(
-                text = stringResource(booking.paymentType.friendlyNameId),
+                text = stringResource(booking.paymentType.getFriendlyNameId()),
                 style = TextStyle(
                     color = colorResource(2131035411),
                     fontSize = 16.sp,
@@ -769,8 +771,8 @@ fun RidesScreen(
         is RideType.Cancelled -> viewModel.cancelledRides.collectAsLazyPagingItems()
     }
     val count = when (rideType) {
-        is RideType.Trips -> viewModel.completedRidesCount.value
-        is RideType.Cancelled -> viewModel.cancelledRidesCount.value
+        is RideType.Trips -> viewModel.completedRidesCount
+        is RideType.Cancelled -> viewModel.cancelledRidesCount
     }
 
     val (isTripsLoading, setTripsLoading) = remember { mutableStateOf(false) }
@@ -795,7 +797,7 @@ fun RidesScreen(
                 // A null item is a placeholder not yet loaded, and it is skipped without taking up
                 // space.
                 if (ride != null) {
-                    RideRow(ride, onClick = { onRideClick(ride) })
+                    RideItem(ride as Booking, isMultiple = viewModel.preferences.getString("driver_role", "") != "DRIVER", onClick = { onRideClick(ride) })
                 }
             }
 
@@ -868,7 +870,7 @@ fun RidesPagerScreen(
             RidesScreen(
                 rideType = rideType,
                 viewModel = viewModel,
-                onRefresh = { viewModel.refresh() },
+                onRefresh = { viewModel.handlePagingEvent(if (page == 0) CompletedTab else CancelledTab) },
                 onRideClick = { ride -> onRideClick(ride as Booking, rideType) },
                 onBack = onShowError
             )

@@ -30,6 +30,7 @@ public final class BackendStandIn {
 
     private final BackendState state;
     private final MapStandIn map = new MapStandIn();
+    private final RidesStandIn rides = new RidesStandIn();
     private final MockWebServer server = new MockWebServer();
     private final List<String> log = new java.util.ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -148,6 +149,9 @@ public final class BackendStandIn {
         if (!path.isEmpty() && MapStandIn.SEGMENTS.contains(path.get(0))) {
             return routeMap(request, method, path);
         }
+        if (at(path, RidesStandIn.SEGMENT) && get) {
+            return rides.page(state, state.authenticate(request.getHeader("Authorization")), request.getRequestUrl());
+        }
         if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts", "statistics").contains(path.get(0))) {
             throw notFound(method, path);
         }
@@ -236,6 +240,18 @@ public final class BackendStandIn {
     public String lastLocationUpload(String plate) {
         synchronized (state) {
             return map.lastUpload(plate);
+        }
+    }
+
+    /**
+     * Adds a finished booking (completed, trip-ended, cancelled, rejected, no-show) of the driver
+     * [driverId] from the JSON of the app's Booking model (booking_status, price, pickup_time,
+     * trip_ended, waypoints, ...); it is listed by GET rides and counted by the statistics.
+     * Returns its booking id.
+     */
+    public int addFinishedBooking(int driverId, String bookingJson) {
+        synchronized (state) {
+            return rides.addFinishedBooking(state, driverId, JsonParser.parseString(bookingJson).getAsJsonObject());
         }
     }
 

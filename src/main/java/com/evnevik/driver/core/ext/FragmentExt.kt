@@ -2,8 +2,6 @@ package com.evnevik.driver.core.ext
 
 import android.os.SystemClock
 import android.view.View
-import android.widget.Toast
-import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 
 /** Drops what the fragment's view left behind before the fragment forgets its binding. */
@@ -21,9 +19,4 @@ fun View.setSafeOnClickListener(intervalMs: Long = 1000L, onSafeClick: (View) ->
             onSafeClick(it)
         }
     }
-}
-
-/** Shows a short message to the driver. */
-fun Fragment.showMessage(@StringRes message: Int) {
-    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 }

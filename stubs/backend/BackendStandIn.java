@@ -30,6 +30,7 @@ public final class BackendStandIn {
 
     private final BackendState state;
     private final MapStandIn map = new MapStandIn();
+    private final TripStandIn trip = new TripStandIn();
     private final MockWebServer server = new MockWebServer();
     private final List<String> log = new java.util.ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -148,6 +149,10 @@ public final class BackendStandIn {
         if (!path.isEmpty() && MapStandIn.SEGMENTS.contains(path.get(0))) {
             return routeMap(request, method, path);
         }
+        if (isTrip(path)) {
+            state.authenticate(request.getHeader("Authorization"));
+            return trip.route(method, path, body(request));
+        }
         if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts", "statistics").contains(path.get(0))) {
             throw notFound(method, path);
         }
@@ -236,6 +241,45 @@ public final class BackendStandIn {
     public String lastLocationUpload(String plate) {
         synchronized (state) {
             return map.lastUpload(plate);
+        }
+    }
+
+    private static boolean isTrip(List<String> path) {
+        return !path.isEmpty() && (List.of("bookings", "masked-phone-number").contains(path.get(0))
+                || path.size() >= 3 && path.get(0).equals("shifts") && path.get(2).equals("bookings"));
+    }
+
+    /**
+     * Adds an ACCEPTED booking on the shift: waypoints as {name, lat, lng}, pickup first,
+     * destination last, stops between. Returns the booking id.
+     */
+    public String createAcceptedBooking(int shiftId, String passengerName, Object[][] waypoints) {
+        synchronized (state) {
+            return trip.createAcceptedBooking(shiftId, passengerName, waypoints);
+        }
+    }
+
+    /** The booking as the stand-in holds it (JSON), or null. */
+    public String booking(String bookingId) {
+        synchronized (state) {
+            JsonObject booking = trip.booking(bookingId);
+            return booking == null ? null : gson.toJson(booking);
+        }
+    }
+
+    /** The status-change bodies received so far (JSON, each with its booking_id). */
+    public List<String> statusUpdates() {
+        synchronized (state) {
+            List<String> list = new java.util.ArrayList<>();
+            trip.statusUpdates().forEach(update -> list.add(gson.toJson(update)));
+            return list;
+        }
+    }
+
+    /** The number the masked-phone-number call hands out. */
+    public void setMaskedNumber(String number) {
+        synchronized (state) {
+            trip.setMaskedNumber(number);
         }
     }
 

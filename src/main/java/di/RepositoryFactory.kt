@@ -66,10 +66,10 @@ class FeatureModule(val appComponent: AppComponent) {
 
             val serviceGeneratorProvider = fallbackDispatchers.serviceGeneratorProvider.get()
             val serviceFactory2 = serviceGeneratorProvider as ServiceFactory
-            // Geocoding talks to the public Maps endpoint with headers and token auth
-            // off.
+            // Geocoding talks to the public Maps endpoint (or the one the system property
+            // evnevik.geocode.url names) with headers and token auth off.
             val createAddressService = serviceFactory2.createService(
-                url = "https://maps.googleapis.com/maps/api/",
+                url = System.getProperty("evnevik.geocode.url") ?: "https://maps.googleapis.com/maps/api/",
                 clazz = GeocodeApi::class.java,
                 withHeaders = false,
                 tokenAuth = false

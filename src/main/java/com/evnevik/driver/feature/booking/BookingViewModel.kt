@@ -83,15 +83,15 @@ class BookingViewModel(
     val bookingUiState: StateFlow<BookingUiState> =
             combine(
                             bookingRepository.localDataSource.getAllBookings()
-                                    .distinctUntilChanged()
-                                    .map { bookings -> bookingRepository.getCurrentBooking(bookings) },
+                                    .distinctUntilChanged(),
                             scatteringRepository.scatterFlow,
                             retryCount,
                             acceptingFlow,
                             canConfirmFlow
-                    ) { booking, scatter, retry, isAccepting, canConfirm ->
+                    ) { bookings, scatter, retry, isAccepting, canConfirm ->
                         BookingUiState(
-                            booking = booking,
+                            bookings = bookings,
+                            booking = bookingRepository.getCurrentBooking(bookings),
                             scatter = scatter,
                             retryCount = retry,
                             isAccepting = isAccepting,

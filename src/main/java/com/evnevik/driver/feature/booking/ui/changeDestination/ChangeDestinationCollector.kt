@@ -37,7 +37,7 @@ class ChangeDestinationCollector(
             if (mode == 0) {
                 val state = value as SearchState
                 if (state.isCompleted) {
-                    ActivityUtils.findNavController(fragment).popBackStack(R.id.action_changeDestinationFragment_to_bookingQuoteFragment, false)
+                    ActivityUtils.findNavController(fragment).popBackStack(R.id.bookingFragment, false)
                 }
                 val error = state.error
                 // A NoResultError does not take the error path; the waypoint and search-type

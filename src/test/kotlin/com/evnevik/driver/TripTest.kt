@@ -37,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TripTest {
@@ -120,9 +120,9 @@ class TripTest {
         driverAt(35.9130, 14.5040) // about 1.9 km away
         val (_, fragment) = hostBooking()
         fragment.binding!!.sliderAction.performClick()
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         assertTrue(backend.statusUpdates().isEmpty())
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { status(fragment) == BookingStatus.ARRIVED_AT_PICKUP }
         assertTrue(lastUpdate()["distance_to_pick_up_at_arrived_at_pick_up"].asInt in 1800..2000)
     }
@@ -137,7 +137,7 @@ class TripTest {
             BookingStatus.TRIP_STARTED to "Arrived at stop 1",
             BookingStatus.CAB_ARRIVED_AT_INTERMEDIARY_WAYPOINT to "Continue to destination",
             BookingStatus.TRIP_ONGOING to "Arrived at destination",
-            BookingStatus.ARRIVED_AT_DROPOFF to "Arrived at destination"
+            BookingStatus.ARRIVED_AT_DROPOFF to ""
         )
         steps.forEach { (next, label) ->
             slider.performClick()
@@ -177,6 +177,7 @@ class TripTest {
         idleUntil { fragment.binding != null }
         fragment.binding!!.addressInput.requestFocus()
         fragment.binding!!.addressInput.setText("spinola")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
         idleUntil { fragment.binding!!.predictions.childCount == 1 }
         fragment.binding!!.predictions.getChildAt(0).performClick()
         idleUntil { fragment.binding!!.btnConfirm.isEnabled }

@@ -53,7 +53,7 @@ class ChangeDestinationFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                if (binding.addressInput.hasFocus()) search(s.toString())
+                search(s.toString())
             }
         })
         binding.btnSelectOnMap.setOnClickListener {

@@ -71,6 +71,61 @@ public final class BackendStandIn {
         }
     }
 
+    /** Offers a new ASAP, non-optional booking to the ongoing shift of [username]; returns its id. */
+    public int createBookingOffer(String username) {
+        return createBookingOffer(username, true, false);
+    }
+
+    /** Offers a new booking (status DISPATCHED) to the ongoing shift of [username]; returns its id. */
+    public int createBookingOffer(String username, boolean asap, boolean optional) {
+        synchronized (state) {
+            return state.createBookingOffer(username, asap, optional);
+        }
+    }
+
+    /** The booking's status, e.g. DISPATCHED, ACCEPTED, REJECTED. */
+    public String bookingStatus(int bookingId) {
+        synchronized (state) {
+            return state.booking(bookingId).status;
+        }
+    }
+
+    /** The reason the driver gave when rejecting the booking, or null. */
+    public String rejectReason(int bookingId) {
+        synchronized (state) {
+            return state.booking(bookingId).rejectReason;
+        }
+    }
+
+    /** Another driver takes the booking: this driver's reject or accept then gets 409. */
+    public void takeBookingElsewhere(int bookingId) {
+        synchronized (state) {
+            state.booking(bookingId).takenElsewhere = true;
+        }
+    }
+
+    /** Offers a scattering allocation (PENDING) at a landmark to the ongoing shift of [username]; returns its id. */
+    public int createScatterAllocation(String username, String landmarkName, double lat, double lng) {
+        synchronized (state) {
+            return state.createScatterAllocation(username, landmarkName, lat, lng);
+        }
+    }
+
+    /** The allocation's status: PENDING, ACCEPTED, IGNORED, REJECTED or COMPLETED. */
+    public String scatterStatus(int allocationId) {
+        synchronized (state) {
+            return state.scatter(allocationId).status;
+        }
+    }
+
+    /** The last location report of the vehicle with [numberPlate] as JSON text, or null. */
+    public String vehicleLocation(String numberPlate) {
+        synchronized (state) {
+            JsonObject body = state.vehicleLocation(numberPlate);
+            return body == null ? null : gson.toJson(body);
+        }
+    }
+
     /** The calls served so far, each as "METHOD /path". */
     public List<String> requests() {
         synchronized (log) {
@@ -122,7 +177,7 @@ public final class BackendStandIn {
         if (at(path, "driver", "*", "refresh-token") && post) {
             return state.refreshToken(path.get(1), body(request));
         }
-        if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts").contains(path.get(0))) {
+        if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts", "bookings", "vehicle-locations").contains(path.get(0))) {
             throw notFound(method, path);
         }
         int driverId = state.authenticate(request.getHeader("Authorization"));
@@ -174,6 +229,34 @@ public final class BackendStandIn {
         }
         if (at(path, "shifts", "*", "trip-requests") && change) {
             return state.stopTripRequests(driverId, path.get(1), body(request));
+        }
+        if (at(path, "shifts", "*", "bookings") && get) {
+            return state.shiftBookings(driverId, path.get(1), request.getRequestUrl().queryParameterValues("status")
+                    .stream().filter(java.util.Objects::nonNull).collect(java.util.stream.Collectors.toList()));
+        }
+        if (at(path, "shifts", "*", "bookings", "*", "reject") && post) {
+            return state.rejectBooking(driverId, path.get(1), path.get(3), body(request));
+        }
+        if (at(path, "shifts", "*", "bookings", "*", "status") && change) {
+            return state.updateBookingStatus(driverId, path.get(1), path.get(3), body(request));
+        }
+        if (at(path, "shifts", "*", "bookings", "*", "cab-approaching") && post) {
+            return state.cabApproaching(driverId, path.get(1), path.get(3));
+        }
+        if (at(path, "bookings", "*") && get) {
+            return state.getBooking(driverId, path.get(1));
+        }
+        if (at(path, "bookings", "*", "eta") && get) {
+            return state.eta(driverId, path.get(1));
+        }
+        if (at(path, "shifts", "*", "scattering-allocation") && get) {
+            return state.scatteringAllocation(driverId, path.get(1));
+        }
+        if (at(path, "shifts", "*", "scattering-allocation", "*") && change) {
+            return state.updateScatteringAllocation(driverId, path.get(1), path.get(3), body(request));
+        }
+        if (at(path, "vehicle-locations", "*") && change) {
+            return state.uploadVehicleLocation(path.get(1), body(request));
         }
         throw notFound(method, path);
     }

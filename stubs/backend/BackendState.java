@@ -137,7 +137,7 @@ final class BackendState {
         Set<String> selectedCategories = new LinkedHashSet<>();
     }
 
-    /** A booking as statistics need it; the booking calls (createBookingOffer and the rest) come later. */
+    /** A booking: statistics read the finished ones, the booking calls work on the offered and running ones. */
     static final class Booking {
         int bookingId;
         int driverId;
@@ -145,6 +145,39 @@ final class BackendState {
         String status;
         int amount;
         OffsetDateTime finishedAt;
+        boolean asap = true;
+        boolean optional;
+        boolean cabApproaching;
+        /** Set when another driver took the offer: rejecting or accepting it then answers 409. */
+        boolean takenElsewhere;
+        String rejectReason;
+        String passengerName;
+        String vehicleTypeCode;
+        OffsetDateTime pickupTime;
+        double pickupLat;
+        double pickupLng;
+        String pickupAddress;
+        double dropoffLat;
+        double dropoffLng;
+        String dropoffAddress;
+    }
+
+    /** A scattering allocation: the driver is asked to wait at a landmark. */
+    static final class Scatter {
+        int id;
+        int shiftId;
+        int landmarkId;
+        String landmarkName;
+        double lat;
+        double lng;
+        String status = "PENDING";
+    }
+
+    /** The last location a vehicle reported. */
+    static final class VehicleFix {
+        double lat;
+        double lng;
+        JsonObject body;
     }
 
     private static final class Session {
@@ -764,5 +797,294 @@ final class BackendState {
             }
         }
         return ZoneOffset.UTC;
+    }
+
+    // ---- bookings, scattering, vehicle locations ----
+
+    private static final List<String> BOOKING_STATUSES = List.of("RESERVED", "DISPATCHED", "ACCEPTED",
+            "CAB_ARRIVED_AT_PICKUP", "TRIP_STARTED", "CAB_ARRIVED_AT_INTERMEDIARY_WAYPOINT", "TRIP_ONGOING",
+            "CAB_ARRIVED_AT_DROPOFF", "DROPPED_OFF", "TRIP_ENDED", "NO_SHOW", "CANCELLED", "REJECTED", "COMPLETED");
+    /** Statuses after which a booking no longer belongs to the shift's working list. */
+    private static final List<String> CLOSED_BOOKING_STATUSES = List.of("DROPPED_OFF", "TRIP_ENDED", "COMPLETED",
+            "NO_SHOW", "CANCELLED", "REJECTED", "RESERVED");
+    private static final List<String> SCATTER_STATUSES = List.of("PENDING", "ACCEPTED", "REJECTED", "IGNORED", "COMPLETED");
+
+    final List<Scatter> scatters = new ArrayList<>();
+    private final Map<String, VehicleFix> vehicleFixes = new HashMap<>();
+    private int nextBookingId = 1001;
+    private int nextScatterId = 1;
+
+    /** Offers a new booking to the ongoing shift of [username]: status DISPATCHED. */
+    int createBookingOffer(String username, boolean asap, boolean optional) {
+        Driver driver = driverNamed(username);
+        Shift shift = ongoingShiftOf(driver.driverId);
+        if (shift == null) {
+            throw new IllegalStateException(username + " has no ongoing shift to offer a booking to");
+        }
+        Booking booking = new Booking();
+        booking.bookingId = nextBookingId++;
+        booking.driverId = driver.driverId;
+        booking.shiftId = shift.shiftId;
+        booking.status = "DISPATCHED";
+        booking.asap = asap;
+        booking.optional = optional;
+        booking.amount = 1850;
+        booking.passengerName = "Passenger " + booking.bookingId;
+        booking.vehicleTypeCode = vehicle(shift.vehicleId).vehicleTypeCode;
+        booking.pickupTime = OffsetDateTime.now(zone).plusMinutes(asap ? 5 : 90);
+        booking.pickupLat = 59.4370;
+        booking.pickupLng = 24.7536;
+        booking.pickupAddress = "Town Hall Square 1";
+        booking.dropoffLat = 59.4133;
+        booking.dropoffLng = 24.8327;
+        booking.dropoffAddress = "Airport Road 10";
+        bookings.add(booking);
+        return booking.bookingId;
+    }
+
+    Booking booking(int bookingId) {
+        for (Booking booking : bookings) {
+            if (booking.bookingId == bookingId) {
+                return booking;
+            }
+        }
+        throw new Failure(404, "BOOKING_NOT_FOUND", "No booking " + bookingId);
+    }
+
+    Reply shiftBookings(int driverId, String shiftIdText, List<String> statuses) {
+        Shift shift = shift(driverId, shiftIdText);
+        JsonArray list = new JsonArray();
+        for (Booking booking : bookings) {
+            if (booking.shiftId == shift.shiftId && !CLOSED_BOOKING_STATUSES.contains(booking.status)
+                    && (statuses.isEmpty() || statuses.contains(booking.status))) {
+                list.add(bookingJson(booking));
+            }
+        }
+        return ok(list);
+    }
+
+    Reply getBooking(int driverId, String bookingIdText) {
+        return ok(bookingJson(ownBooking(driverId, bookingIdText)));
+    }
+
+    /** Distance from the vehicle's last reported location to the pickup, at 30 km/h. */
+    Reply eta(int driverId, String bookingIdText) {
+        Booking booking = ownBooking(driverId, bookingIdText);
+        Shift shift = shiftById(booking.shiftId);
+        VehicleFix fix = shift == null ? null : vehicleFixes.get(vehicle(shift.vehicleId).numberPlate.toUpperCase());
+        if (fix == null) {
+            throw new Failure(404, "NO_VEHICLE_LOCATION", "The vehicle has not reported its location");
+        }
+        double km = distanceKm(fix.lat, fix.lng, booking.pickupLat, booking.pickupLng);
+        JsonObject json = new JsonObject();
+        json.addProperty("distance_km", Math.round(km * 100) / 100.0);
+        json.addProperty("eta_mins", (int) Math.ceil(km / 30.0 * 60));
+        return ok(json);
+    }
+
+    Reply rejectBooking(int driverId, String shiftIdText, String bookingIdText, JsonObject body) {
+        Shift shift = shift(driverId, shiftIdText);
+        Booking booking = ownBooking(driverId, bookingIdText);
+        String reason = requireString(body, "reason");
+        if (booking.takenElsewhere) {
+            throw new Failure(409, "BOOKING_TAKEN", "This booking has already been taken by another driver");
+        }
+        if (booking.shiftId != shift.shiftId || !List.of("DISPATCHED", "ACCEPTED").contains(booking.status)) {
+            throw new Failure(409, "INVALID_TRANSITION", "Booking " + booking.bookingId + " is " + booking.status + ", it cannot be rejected");
+        }
+        booking.status = "REJECTED";
+        booking.rejectReason = reason;
+        return noContent();
+    }
+
+    Reply updateBookingStatus(int driverId, String shiftIdText, String bookingIdText, JsonObject body) {
+        Shift shift = shift(driverId, shiftIdText);
+        Booking booking = ownBooking(driverId, bookingIdText);
+        String status = requireString(body, "status");
+        if (!BOOKING_STATUSES.contains(status)) {
+            throw new Failure(400, "INVALID_REQUEST", "Unknown booking status " + status);
+        }
+        if (booking.takenElsewhere) {
+            throw new Failure(409, "BOOKING_TAKEN", "This booking has already been taken by another driver");
+        }
+        if (booking.shiftId != shift.shiftId || CLOSED_BOOKING_STATUSES.contains(booking.status)) {
+            throw new Failure(409, "INVALID_TRANSITION", "Booking " + booking.bookingId + " is " + booking.status);
+        }
+        if ("ACCEPTED".equals(status) && !"DISPATCHED".equals(booking.status)) {
+            throw new Failure(409, "INVALID_TRANSITION", "Only an offered booking can be accepted");
+        }
+        booking.status = status;
+        if (List.of("TRIP_ENDED", "COMPLETED", "DROPPED_OFF").contains(status)) {
+            booking.finishedAt = OffsetDateTime.now(zone);
+        }
+        return noContent();
+    }
+
+    Reply cabApproaching(int driverId, String shiftIdText, String bookingIdText) {
+        shift(driverId, shiftIdText);
+        ownBooking(driverId, bookingIdText).cabApproaching = true;
+        return noContent();
+    }
+
+    /** Offers a scattering allocation (status PENDING) to the ongoing shift of [username]. */
+    int createScatterAllocation(String username, String landmarkName, double lat, double lng) {
+        Shift shift = ongoingShiftOf(driverNamed(username).driverId);
+        if (shift == null) {
+            throw new IllegalStateException(username + " has no ongoing shift");
+        }
+        Scatter scatter = new Scatter();
+        scatter.id = nextScatterId++;
+        scatter.shiftId = shift.shiftId;
+        scatter.landmarkId = 100 + scatter.id;
+        scatter.landmarkName = landmarkName;
+        scatter.lat = lat;
+        scatter.lng = lng;
+        scatters.add(scatter);
+        return scatter.id;
+    }
+
+    Scatter scatter(int id) {
+        for (Scatter scatter : scatters) {
+            if (scatter.id == id) {
+                return scatter;
+            }
+        }
+        throw new Failure(404, "ALLOCATION_NOT_FOUND", "No scattering allocation " + id);
+    }
+
+    /** The shift's latest allocation that is still pending or accepted; none is 204. */
+    Reply scatteringAllocation(int driverId, String shiftIdText) {
+        Shift shift = shift(driverId, shiftIdText);
+        Scatter current = null;
+        for (Scatter scatter : scatters) {
+            if (scatter.shiftId == shift.shiftId && List.of("PENDING", "ACCEPTED").contains(scatter.status)) {
+                current = scatter;
+            }
+        }
+        return current == null ? noContent() : ok(scatterJson(current));
+    }
+
+    Reply updateScatteringAllocation(int driverId, String shiftIdText, String idText, JsonObject body) {
+        Shift shift = shift(driverId, shiftIdText);
+        Scatter scatter = scatter(parseId(idText));
+        String status = requireString(body, "status");
+        if (scatter.shiftId != shift.shiftId) {
+            throw new Failure(404, "ALLOCATION_NOT_FOUND", "No scattering allocation " + idText);
+        }
+        if (!SCATTER_STATUSES.contains(status)) {
+            throw new Failure(400, "INVALID_REQUEST", "Unknown allocation status " + status);
+        }
+        if (!List.of("PENDING", "ACCEPTED").contains(scatter.status)) {
+            throw new Failure(409, "INVALID_TRANSITION", "Allocation " + scatter.id + " is " + scatter.status);
+        }
+        scatter.status = status;
+        return ok(scatterJson(scatter));
+    }
+
+    Reply uploadVehicleLocation(String numberPlate, JsonObject body) {
+        JsonObject location = body.getAsJsonObject("location");
+        if (location == null || !location.has("lat") || !location.has("lng")) {
+            throw new Failure(400, "INVALID_REQUEST", "location with lat and lng is required");
+        }
+        VehicleFix fix = new VehicleFix();
+        fix.lat = location.get("lat").getAsDouble();
+        fix.lng = location.get("lng").getAsDouble();
+        fix.body = body.deepCopy();
+        vehicleFixes.put(numberPlate.toUpperCase(), fix);
+        return ok(body);
+    }
+
+    /** The last report of [numberPlate], or null. */
+    JsonObject vehicleLocation(String numberPlate) {
+        VehicleFix fix = vehicleFixes.get(numberPlate.toUpperCase());
+        return fix == null ? null : fix.body;
+    }
+
+    private Booking ownBooking(int driverId, String bookingIdText) {
+        Booking booking = booking(parseId(bookingIdText));
+        if (booking.driverId != driverId) {
+            throw new Failure(404, "BOOKING_NOT_FOUND", "No booking " + bookingIdText);
+        }
+        return booking;
+    }
+
+    private Shift shiftById(int shiftId) {
+        for (Shift shift : shifts) {
+            if (shift.shiftId == shiftId) {
+                return shift;
+            }
+        }
+        return null;
+    }
+
+    private Driver driverNamed(String username) {
+        for (Driver driver : seed.drivers) {
+            if (driver.username.equals(username)) {
+                return driver;
+            }
+        }
+        throw new IllegalArgumentException("No driver " + username);
+    }
+
+    private static int parseId(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            throw new Failure(404, "NOT_FOUND", "No such id " + text);
+        }
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private JsonObject bookingJson(Booking booking) {
+        JsonObject json = new JsonObject();
+        json.addProperty("booking_id", String.valueOf(booking.bookingId));
+        json.addProperty("booking_status", booking.status);
+        json.addProperty("asap", booking.asap);
+        json.addProperty("optional_ride", booking.optional);
+        json.addProperty("passenger_name", booking.passengerName);
+        json.addProperty("number_of_passengers", 1);
+        json.addProperty("vehicle_type", booking.vehicleTypeCode);
+        json.addProperty("price", booking.amount);
+        json.addProperty("payment_type", "CASH");
+        json.addProperty("pickup_time", booking.pickupTime.toInstant().toString());
+        JsonArray waypoints = new JsonArray();
+        waypoints.add(waypointJson(booking.bookingId * 10 + 1, 0, "PICKUP", booking.pickupAddress, booking.pickupLat,
+                booking.pickupLng, !List.of("DISPATCHED", "ACCEPTED", "CAB_ARRIVED_AT_PICKUP").contains(booking.status)));
+        waypoints.add(waypointJson(booking.bookingId * 10 + 2, 1, "DROPOFF", booking.dropoffAddress, booking.dropoffLat,
+                booking.dropoffLng, booking.finishedAt != null));
+        json.add("waypoints", waypoints);
+        return json;
+    }
+
+    private static JsonObject waypointJson(int id, int order, String type, String address, double lat, double lng, boolean completed) {
+        JsonObject json = new JsonObject();
+        json.addProperty("tripwaypoint_id", id);
+        json.addProperty("order", order);
+        json.addProperty("type", type);
+        json.addProperty("address", address);
+        json.addProperty("name", address);
+        json.addProperty("lat", lat);
+        json.addProperty("lng", lng);
+        json.addProperty("completed", completed);
+        return json;
+    }
+
+    private static JsonObject scatterJson(Scatter scatter) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", scatter.id);
+        json.addProperty("shift_id", scatter.shiftId);
+        json.addProperty("landmark_id", scatter.landmarkId);
+        json.addProperty("landmark_lat", scatter.lat);
+        json.addProperty("landmark_long", scatter.lng);
+        json.addProperty("landmark_name", scatter.landmarkName);
+        json.addProperty("status", scatter.status);
+        return json;
     }
 }

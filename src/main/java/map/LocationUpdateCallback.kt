@@ -74,7 +74,6 @@ class LocationUpdateCallback(
                 // NaN bearing and speed become 0, so the request always has numeric values.
                 val bearing = if (newLocation.bearing.isNaN()) 0.0 else newLocation.bearing.toDouble()
                 val speed = if (newLocation.speed.isNaN()) 0 else newLocation.speed.toInt()
-                val locationCount = service.locationCount
                 val previousLocation = service.lastLocation
                 // initial bearing from the previous fix to the new one, in degrees within -180..180
                 val heading = if (previousLocation != null) {
@@ -95,7 +94,7 @@ class LocationUpdateCallback(
                 val vehicleLocation = VehicleLocation(
                     accuracy,
                     bearing,
-                    locationCount,
+                    service.widgetStage,
                     lat,
                     lng,
                     speed,

@@ -1,5 +1,6 @@
 package reject
 
+import com.evnevik.driver.data.model.RejectReason
 import errors.AppError
 
 /**
@@ -9,7 +10,7 @@ data class RejectState(
     val isLoading: Boolean,
     val hasNextBooking: Boolean,
     val isOptional: Boolean,
-    val reasons: List<Any>,
+    val reasons: List<RejectReason>,
     val isSuccess: Boolean,
     val error: AppError?
 )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import com.evnevik.driver.data.model.event.booking.Booking
 import java.io.Serializable
-import navargs.NavArgs
+import androidx.navigation.NavArgs
 
 data class RejectTripDialogArgs(val booking: Booking): NavArgs {
     companion object {

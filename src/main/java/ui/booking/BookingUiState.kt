@@ -1,6 +1,7 @@
 package ui.booking
 
 import com.evnevik.driver.data.model.event.booking.Booking
+import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.data.model.event.scatter.Scatter
 
 /**
@@ -32,6 +33,9 @@ data class BookingUiState(
     fun hasBooking(): Boolean = this.firstBooking() != null
     fun hasScatter(): Boolean = this.scatter != null
     fun findBookingById(bookingId: String): Booking? = this.bookings?.find { it.bookingId == bookingId }
+    /** A booking is between accepted and the drop-off (statuses are declared in trip order). */
+    fun hasActiveTrip(): Boolean =
+        booking?.bookingStatus?.let { it >= BookingStatus.ACCEPTED && it <= BookingStatus.ARRIVED_AT_DROPOFF } == true
 
     companion object {
         /**

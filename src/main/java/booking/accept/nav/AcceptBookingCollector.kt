@@ -1,19 +1,19 @@
 package booking.accept.nav
 
-import coroutines.SuspendConsumer
+import kotlinx.coroutines.flow.FlowCollector
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.Eta
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.ui.accept.AcceptBookingFragment
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 
 class AcceptBookingCollector(
     val fragment: AcceptBookingFragment,
     val type: Int
-) : SuspendConsumer<Any?> {
-    override suspend fun accept(value: Any?) {
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
         // Type 0 handles values as Booking; any other type handles them as Eta. Null values do
         // nothing.
         when (type) {

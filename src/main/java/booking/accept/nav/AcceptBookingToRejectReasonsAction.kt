@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.event.booking.Booking
 import java.io.Serializable
-import navargs.NavDirections
+import androidx.navigation.NavDirections
 
 data class AcceptBookingToRejectReasonsAction(
     val booking: Booking

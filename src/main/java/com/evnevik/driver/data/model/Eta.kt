@@ -30,4 +30,8 @@ data class Eta(
             return arrayOfNulls(size)
         }
     }
+
+    /** The names the ETA collectors read. */
+    val distance: Double get() = distanceKm
+    val duration: Int get() = etaMinutes
 }

@@ -494,20 +494,8 @@ class BookingViewModel(
      */
     fun calculateAcceptTimers(booking: Booking): Pair<Long, Long> {
         val bookingId = preferences.getString("pref_accept_timer_booking_id", "")
-        val isAutoAcceptEnabled = isAutoAcceptEnabled()
-        val isDriver = isDriver()
-        val disabledAutoAcceptBookingId = getDisabledAutoAcceptBookingId()
 
-        // Auto-accept applies only when it is enabled and this booking is not the one it was
-        // disabled for. On top of that, the user must be a DRIVER or the booking must not be
-        // optional.
-        val useAutoAcceptTimer =
-                (isAutoAcceptEnabled &&
-                        isDriver &&
-                        disabledAutoAcceptBookingId != booking.bookingId) ||
-                        (isAutoAcceptEnabled &&
-                                !booking.optional &&
-                                disabledAutoAcceptBookingId != booking.bookingId)
+        val useAutoAcceptTimer = isAutoAcceptAllowed(booking)
         val autoAcceptDurationMillis =
                 TimeUnit.SECONDS.toMillis(
                         AppHelper.remoteConfig().getLong("auto_accept_duration")
@@ -656,4 +644,18 @@ class BookingViewModel(
             eventFlow.emit(BookingEvent.Undispatched(booking))
         }
     }
+
+    /** The booking waiting to be rejected with a reason (a decline from the widget); the accept screen clears it. */
+    val state = MutableStateFlow<Booking?>(null)
+
+    fun fetchEta(bookingId: String) = bookingRepository.fetchETA(bookingId)
+
+    /**
+     * Auto-accept applies only when it is enabled and this booking is not the one it was disabled
+     * for. On top of that, the user must be a DRIVER or the booking must not be optional.
+     */
+    fun isAutoAcceptAllowed(booking: Booking): Boolean =
+            isAutoAcceptEnabled() &&
+                    (isDriver() || !booking.optional) &&
+                    getDisabledAutoAcceptBookingId() != booking.bookingId
 }

@@ -1,5 +1,6 @@
 package com.evnevik.driver.data.repository.booking
 
+import com.google.gson.JsonParser
 import androidx.room.withTransaction
 import result.DriverFailure
 import result.Result2
@@ -24,9 +25,9 @@ internal suspend fun BookingRepositoryImpl.rejectBookingRequest(
     } else {
         val code = result.info.statusCode
         val message = result.info.message
-        // A 409 conflict currently yields the same failure as any other code.
+        // A 409 conflict (the booking was taken meanwhile) carries the server's own message.
         if (code == 409) {
-            DriverFailure(message)
+            DriverFailure(JsonParser.parseString(result.errorBody()!!.string()).asJsonObject["message"].asString)
         } else {
             DriverFailure(message)
         }

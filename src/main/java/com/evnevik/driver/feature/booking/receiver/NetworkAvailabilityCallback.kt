@@ -31,7 +31,7 @@ class NetworkAvailabilityCallback(val liveData: ConnectionLiveData) :
                         val socket = network.socketFactory.createSocket() ?: throw IOException("Socket is null.")
                         // Gives up after 1500 ms; a timeout or refusal is an IOException and
                         // leaves the network out of the set.
-                        socket.connect(InetSocketAddress("8.8.8.8", 53), 1500)
+                        socket.connect(liveData.probeAddress(), 1500)
                         socket.close()
                         true
                     } catch (e: IOException) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
-import compat.ForegroundServiceStarter
+import androidx.core.content.ContextCompat
 
 class RestartReceiver : BroadcastReceiver() {
 
@@ -17,7 +17,7 @@ class RestartReceiver : BroadcastReceiver() {
             // From API 26 a background start must go through the foreground-service path; older
             // releases use a plain startService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context?.let { ForegroundServiceStarter.start(context, Intent(context, DriverOnlineService::class.java)) }
+                context?.let { ContextCompat.startForegroundService(context, Intent(context, DriverOnlineService::class.java)) }
             } else {
                 context?.startService(Intent(context, DriverOnlineService::class.java))
             }

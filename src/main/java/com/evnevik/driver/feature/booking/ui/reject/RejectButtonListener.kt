@@ -14,15 +14,14 @@ class RejectButtonListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         dialog.viewModel.run {
-            // The observer is bound to the dialog's view lifecycle, so it stops when the dialog
-            // view is destroyed.
-            rejectBooking(dialog.booking).observe(dialog.viewLifecycleOwner) { success ->
-                if (!dialog.booking.isOptional) {
+            // The observer is bound to the dialog's lifecycle (the dialog has no fragment view).
+            rejectBooking(dialog.booking).observe(dialog) { success ->
+                if (!dialog.booking.optional) {
                     disableAutoAccept()
                 }
                 if (success) {
                     dialog.booking.bookingStatus = BookingStatus.REJECTED
-                    val state = uiState.stateFlow.value
+                    val state = bookingUiState.value
                     // With no active trip left, a broadcast turns off dispatch ringing and
                     // navigation returns to the graph's start destination. Otherwise the loading
                     // screen is shown.

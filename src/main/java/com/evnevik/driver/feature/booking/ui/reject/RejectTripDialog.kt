@@ -5,21 +5,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.navArgs
-import base.BaseDialogFragment
+import androidx.navigation.fragment.navArgs
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.BookingViewModel
-import dagger.hilt.android.AndroidEntryPoint
-import app.booking.db.CancelTripDialogBinding
-import h.d_2
-import y6.b_2
+import com.evnevik.driver.databinding.RejectTripDialogBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import reject.RejectTripDialogArgs
 
-@AndroidEntryPoint
-class RejectTripDialog : BaseDialogFragment(1) {
+class RejectTripDialog : DialogFragment() {
 
-    private var binding: CancelTripDialogBinding? = null
+    private var binding: RejectTripDialogBinding? = null
 
     private val args: RejectTripDialogArgs by navArgs()
     val booking: Booking by lazy { args.booking }
@@ -27,9 +25,8 @@ class RejectTripDialog : BaseDialogFragment(1) {
     val viewModel: BookingViewModel by activityViewModels()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The binding is inflated here so that onCreateView can return the same root view that was
-        // placed in the dialog.
-        binding = CancelTripDialogBinding.inflate(layoutInflater)
+        // The binding is inflated here and its root placed in the dialog.
+        binding = RejectTripDialogBinding.inflate(layoutInflater)
 
         binding?.cancelButton?.setOnClickListener { dismiss() }
         binding?.rejectButton?.setOnClickListener(RejectButtonListener(this))
@@ -40,9 +37,7 @@ class RejectTripDialog : BaseDialogFragment(1) {
         binding?.rejectButton?.text = getString(R.string.cmn_reject)
         binding?.cancelButton?.text = getString(R.string.cmn_cancel)
 
-        return b_2(requireActivity()).apply {
-            (u as d_2).n = binding?.root
-        }.i()
+        return MaterialAlertDialogBuilder(requireActivity()).setView(binding?.root).create()
     }
 
     override fun onCreateView(
@@ -50,8 +45,8 @@ class RejectTripDialog : BaseDialogFragment(1) {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // This returns the root view created in onCreateDialog, and null if no binding exists.
-        return binding?.root
+        // The root already sits in the dialog built by onCreateDialog, so no second content view.
+        return null
     }
 
     override fun onDestroy() {

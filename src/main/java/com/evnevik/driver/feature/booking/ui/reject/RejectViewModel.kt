@@ -2,6 +2,8 @@ package com.evnevik.driver.feature.booking.ui.reject
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.evnevik.driver.R
+import com.evnevik.driver.data.model.RejectReason
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
 import errors.AppError as ErrorInfo
@@ -19,7 +21,7 @@ import reject.RejectState
 
 class RejectViewModel @Inject constructor(
     private val bookingRepository: BookingRepositoryImpl,
-    private val rejectStateFlow: MutableStateFlow<RejectState> = MutableStateFlow(RejectState(false, false, false, emptyList(), false, null))
+    private val rejectStateFlow: MutableStateFlow<RejectState> = MutableStateFlow(RejectState(false, false, false, REJECT_REASONS, false, null))
 ) : ViewModel() {
 
     val state: StateFlow<RejectState> = rejectStateFlow
@@ -64,3 +66,11 @@ class RejectViewModel @Inject constructor(
     }
 
 }
+
+/** The reasons a driver can give for rejecting an offer; the id is what the server gets. */
+val REJECT_REASONS = listOf(
+    RejectReason(1, R.string.reject_reason_too_far),
+    RejectReason(2, R.string.reject_reason_passenger_count),
+    RejectReason(3, R.string.reject_reason_vehicle),
+    RejectReason(4, R.string.reject_reason_other)
+)

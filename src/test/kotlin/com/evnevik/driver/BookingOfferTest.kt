@@ -1,0 +1,301 @@
+package com.evnevik.driver
+
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.os.Bundle
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.NavType
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.dialog
+import androidx.navigation.fragment.fragment
+import androidx.test.core.app.ApplicationProvider
+import com.evnevik.driver.data.model.event.booking.Booking
+import com.evnevik.driver.data.model.event.booking.BookingStatus
+import com.evnevik.driver.feature.booking.BookingEvent
+import com.evnevik.driver.feature.booking.BookingViewModel
+import com.evnevik.driver.feature.booking.receiver.RestartReceiver
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
+import com.evnevik.driver.feature.booking.ui.accept.AcceptBookingFragment
+import com.evnevik.driver.feature.booking.ui.reject.RejectTripDialog
+import com.evnevik.driver.feature.booking.ui.reject.RejectViewModel
+import com.evnevik.driver.feature.login.LoginViewModel
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import database.AppDatabase
+import di.AppComponent
+import di.ViewModelFactory
+import holder.ComponentHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.GlobalScope
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import prefs.PreferenceStore
+import result.Success
+import services.OnlineServiceState
+import java.time.Duration
+import java.time.Instant
+
+/** Hosts the booking-offer screens the way MainActivity's graph does (MainActivity is built elsewhere). */
+class BookingHostActivity : AppCompatActivity() {
+    lateinit var navController: NavController
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactory(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.Theme_EvneVik)
+        super.onCreate(savedInstanceState)
+        val host = NavHostFragment()
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
+        navController = host.navController
+        navController.graph = navController.createGraph(startDestination = HOME) {
+            fragment<Fragment>(HOME)
+            fragment<AcceptBookingFragment>(R.id.acceptBookingFragment) {
+                action(R.id.action_accept_booking_to_reject_trip_dialog) { destinationId = R.id.rejectTripDialog }
+                action(R.id.action_accept_booking_to_reject_reasons) { destinationId = R.id.bookingReasonBottomSheetDialogFragment }
+                action(R.id.action_accept_booking_to_booking_not_accepted) { destinationId = R.id.bookingNotAcceptedFragment }
+            }
+            dialog<RejectTripDialog>(R.id.rejectTripDialog) {
+                argument("booking") { type = NavType.ParcelableType(Booking::class.java) }
+            }
+            fragment<Fragment>(R.id.bookingReasonBottomSheetDialogFragment)
+            fragment<Fragment>(R.id.bookingNotAcceptedFragment)
+            fragment<Fragment>(R.id.loading_fragment)
+            action(R.id.action_global_to_accept_booking) { destinationId = R.id.acceptBookingFragment }
+        }
+    }
+
+    companion object {
+        const val HOME = 1
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class BookingOfferTest {
+    @get:Rule
+    val rule = BackendRule()
+    private val backend get() = rule.backend
+
+    private val app get() = ApplicationProvider.getApplicationContext<EvneVikApp>()
+    private val prefs get() = app.getSharedPreferences("evnevik_prefs", Context.MODE_PRIVATE)
+    private val component get() = (app as ComponentHolder<*>).getComponent() as AppComponent
+    private val remoteConfig get() = FirebaseRemoteConfig.getInstance()
+
+    /** Logged in as driver1 with a started shift on vehicle 1. */
+    @Before
+    fun onShift() {
+        app.initRemoteConfig {}
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.getInstance(app).clearAllTables()
+            app.tenantRepository.loadTenant()
+        }
+        ViewModelFactory(app).create(LoginViewModel::class.java).login("driver1", "1234")
+        idleUntil { prefs.getString("pref_access_token", "")!!.isNotBlank() }
+        val shifts = AppComponent.shiftRepository(component)
+        runBlocking(Dispatchers.IO) {
+            val shiftId = (shifts.createShift(Instant.now().toString(), Instant.now().plusSeconds(3600).toString(), "1") as Success).data
+            (component.preferencesProvider.get() as PreferenceStore).putInt(shiftId, "pref_shift_id")
+            shifts.updateShiftStatus("STARTED")
+        }
+        prefs.edit().putString("pref_number_plate", "EVN 101").commit()
+    }
+
+    @After
+    fun resetConfig() {
+        remoteConfig.setDefaultsAsync(mapOf("decline_ride_reasons_enabled" to true, "time_to_undispatch_asap" to 30, "auto_accept_duration" to 10))
+    }
+
+    private fun host() = Robolectric.buildActivity(BookingHostActivity::class.java).setup().get()
+
+    private fun BookingHostActivity.bookingViewModel() = ViewModelProvider(this)[BookingViewModel::class.java]
+
+    /** Polls like the online service does until the offer is in Room, then opens the accept screen as MainActivity.handleBooking does. */
+    private fun offerOnScreen(activity: BookingHostActivity, bookingId: Int): AcceptBookingFragment {
+        val viewModel = activity.bookingViewModel()
+        viewModel.getBookings()
+        idleUntil { viewModel.bookingUiState.value.booking?.bookingId == bookingId.toString() }
+        assertTrue(viewModel.bookingUiState.value.booking!!.isDispatched())
+        activity.navController.navigate(R.id.action_global_to_accept_booking)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<AcceptBookingFragment>().single()
+    }
+
+    private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun anOfferReachesTheAcceptScreenAndIsAcceptedByHand() {
+        val id = backend.createBookingOffer("driver1")
+        val activity = host()
+        val fragment = offerOnScreen(activity, id)
+        val binding = fragment.binding!!
+        assertEquals("Town Hall Square 1", binding.addressText.text.toString())
+        assertEquals("Passenger $id", binding.passengerText.text.toString())
+        advance(1)
+        assertTrue(binding.timerText.text.toString().endsWith("s to accept"))
+
+        binding.acceptButton.performClick()
+        idleUntil { backend.bookingStatus(id) == "ACCEPTED" }
+        idleUntil { activity.bookingViewModel().bookingUiState.value.booking?.bookingStatus == BookingStatus.ACCEPTED }
+    }
+
+    @Test
+    fun autoAcceptAcceptsWhenItsCountdownEnds() {
+        prefs.edit().putBoolean("pref_auto_accept_enabled", true).putString("driver_role", "DRIVER").commit()
+        val id = backend.createBookingOffer("driver1")
+        val fragment = offerOnScreen(host(), id)
+        advance(1)
+        assertTrue(fragment.binding!!.timerText.text.toString().startsWith("Auto-accept"))
+        assertEquals("DISPATCHED", backend.bookingStatus(id))
+        advance(10)
+        idleUntil { backend.bookingStatus(id) == "ACCEPTED" }
+    }
+
+    @Test
+    fun anOfferRunningOutShowsNotAccepted() {
+        val id = backend.createBookingOffer("driver1")
+        val activity = host()
+        val events = mutableListOf<BookingEvent>()
+        GlobalScope.launch(Dispatchers.Main) { activity.bookingViewModel().events.collect { events.add(it) } }
+        offerOnScreen(activity, id)
+        advance(31)
+        idleUntil { activity.navController.currentDestination?.id == R.id.bookingNotAcceptedFragment }
+        idleUntil { events.any { it is BookingEvent.Undispatched } }
+        assertEquals("DISPATCHED", backend.bookingStatus(id))
+    }
+
+    @Test
+    fun rejectConfirmedInTheDialogRejectsOnTheServer() {
+        remoteConfig.setDefaultsAsync(mapOf("decline_ride_reasons_enabled" to false))
+        val id = backend.createBookingOffer("driver1")
+        val activity = host()
+        offerOnScreen(activity, id).binding!!.rejectButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.rejectTripDialog, activity.navController.currentDestination?.id)
+        val dialog = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<RejectTripDialog>().single()
+        dialog.dialog!!.findViewById<android.view.View>(R.id.rejectButton).performClick()
+        idleUntil { backend.bookingStatus(id) == "REJECTED" }
+        assertEquals("-1", backend.rejectReason(id))
+        idleUntil { activity.navController.currentDestination?.id != R.id.rejectTripDialog }
+        assertEquals(BookingHostActivity.HOME, activity.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun rejectWithAReasonSendsItAndAConflictShowsItsMessage() {
+        val rejected = backend.createBookingOffer("driver1")
+        val taken = backend.createBookingOffer("driver1")
+        val bookings = ViewModelFactory(app).create(BookingViewModel::class.java)
+        bookings.getBookings()
+        idleUntil { runBlocking { AppComponent.bookingRepository(component).localDataSource.getAllBookings().first() }.size == 2 }
+        val stored = runBlocking { AppComponent.bookingRepository(component).localDataSource.getAllBookings().first() }
+        val reasons = ViewModelFactory(app).create(RejectViewModel::class.java)
+        assertTrue(reasons.state.value.reasons.isNotEmpty())
+
+        reasons.rejectBooking(stored.single { it.bookingId == rejected.toString() }, "2")
+        idleUntil { reasons.state.value.isSuccess }
+        assertEquals("REJECTED", backend.rejectReason(rejected)?.let { backend.bookingStatus(rejected) })
+        assertEquals("2", backend.rejectReason(rejected))
+
+        backend.takeBookingElsewhere(taken)
+        val again = ViewModelFactory(app).create(RejectViewModel::class.java)
+        again.rejectBooking(stored.single { it.bookingId == taken.toString() }, "3")
+        idleUntil { again.state.value.error != null }
+        assertEquals("This booking has already been taken by another driver", again.state.value.error!!.message)
+        assertEquals("DISPATCHED", backend.bookingStatus(taken))
+    }
+
+    @Test
+    fun aScatterAllocationCanBeAcceptedIgnoredAndReached() {
+        val viewModel = ViewModelFactory(app).create(BookingViewModel::class.java)
+        val first = backend.createScatterAllocation("driver1", "Central Station", 59.4400, 24.7370)
+        viewModel.getScatteringAllocations(false)
+        idleUntil { viewModel.bookingUiState.value.scatter?.id == first }
+        val pending = viewModel.bookingUiState.value.scatter!!
+        assertTrue(pending.isPending)
+        val (total, left) = viewModel.calculateScatterAcceptTimers(pending)
+        assertEquals(60_000L, total)
+        assertTrue(left in 59_000L..60_000L)
+
+        viewModel.updateScatteringStatus(pending)
+        idleUntil { backend.scatterStatus(first) == "ACCEPTED" }
+        idleUntil { viewModel.bookingUiState.value.scatter?.isAccepted == true }
+        viewModel.detectArrivingScatter(Location("test").apply { latitude = 59.4401; longitude = 24.7371 })
+        idleUntil { backend.scatterStatus(first) == "COMPLETED" }
+
+        val second = backend.createScatterAllocation("driver1", "Harbour", 59.4500, 24.7600)
+        viewModel.getScatteringAllocations(false)
+        idleUntil { viewModel.bookingUiState.value.scatter?.id == second }
+        viewModel.ignoreScatter(viewModel.bookingUiState.value.scatter!!)
+        idleUntil { backend.scatterStatus(second) == "IGNORED" }
+    }
+
+    @Test
+    fun theServiceStartsOnItsRestartIntentPollsAndStopsOffline() {
+        RestartReceiver().onReceive(app, Intent().putExtra("extra_restart_service", true))
+        val started = shadowOf(app).nextStartedService
+        assertEquals(DriverOnlineService::class.java.name, started.component!!.className)
+
+        val id = backend.createBookingOffer("driver1")
+        val controller = Robolectric.buildService(DriverOnlineService::class.java, started).create().startCommand(0, 1)
+        val service = controller.get()
+        assertTrue(OnlineServiceState.isStarted)
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+        idleUntil { service.bookingController!!.bookingUiState.value.booking?.bookingId == id.toString() }
+
+        controller.destroy()
+        assertFalse(OnlineServiceState.isStarted)
+    }
+
+    private fun offer(optional: Boolean) = Booking(bookingId = "77", optional = optional, asap = true)
+
+    @Test
+    fun autoAcceptRules() {
+        val viewModel = ViewModelFactory(app).create(BookingViewModel::class.java)
+        prefs.edit().putString("driver_role", "PARTNER").commit()
+        assertFalse("auto-accept off", viewModel.isAutoAcceptAllowed(offer(false)))
+        prefs.edit().putBoolean("pref_auto_accept_enabled", true).commit()
+        assertTrue("partner, required booking", viewModel.isAutoAcceptAllowed(offer(false)))
+        assertFalse("partner, optional booking", viewModel.isAutoAcceptAllowed(offer(true)))
+        prefs.edit().putString("driver_role", "DRIVER").commit()
+        assertTrue("driver, optional booking", viewModel.isAutoAcceptAllowed(offer(true)))
+        prefs.edit().putString("pref_disable_auto_accept_for_booking", "77").commit()
+        assertFalse("disabled for this booking", viewModel.isAutoAcceptAllowed(offer(true)))
+    }
+
+    @Test
+    fun acceptTimers() {
+        val viewModel = ViewModelFactory(app).create(BookingViewModel::class.java)
+        // a new offer starts the full undispatch time (ASAP 30 s, prebooked 60 s)
+        assertEquals(30_000L to 30_000L, viewModel.calculateAcceptTimers(offer(false)))
+        assertEquals(60_000L to 60_000L, viewModel.calculateAcceptTimers(Booking(bookingId = "78", asap = false)))
+        // the same offer again: the time already gone is taken off, never below 0
+        prefs.edit().putLong("pref_accept_timer", System.currentTimeMillis() - 12_000).commit()
+        val (total, left) = viewModel.calculateAcceptTimers(Booking(bookingId = "78", asap = false))
+        assertEquals(60_000L, total)
+        assertTrue(left in 47_000L..48_000L)
+        prefs.edit().putLong("pref_accept_timer", System.currentTimeMillis() - 120_000).commit()
+        assertEquals(0L, viewModel.calculateAcceptTimers(Booking(bookingId = "78", asap = false)).second)
+        // auto-accept counts down the auto-accept duration (10 s)
+        prefs.edit().putBoolean("pref_auto_accept_enabled", true).putString("driver_role", "DRIVER").commit()
+        assertEquals(10_000L to 10_000L, viewModel.calculateAcceptTimers(Booking(bookingId = "79")))
+    }
+}

@@ -80,6 +80,8 @@ class BookingRepositoryImpl(
 
         // Delete all unmatched bookings
         deletedBookings.forEach { booking -> localDataSource.deleteBookingById(booking.bookingId) }
+        cachedBookings.clear()
+        cachedBookings.addAll(newBookings)
     }
 
     /**

@@ -79,6 +79,14 @@ final class TripStandIn {
         return statusUpdates;
     }
 
+    /** Whether the call is about this store's bookings (the others are BackendState's offers). */
+    boolean owns(List<String> path) {
+        if (path.get(0).equals("masked-phone-number")) return true;
+        if (path.get(0).equals("bookings")) return path.size() >= 2 && bookings.containsKey(path.get(1));
+        int shiftId = Integer.parseInt(path.get(1));
+        return path.size() == 3 ? shiftOf.containsValue(shiftId) : bookings.containsKey(path.get(3));
+    }
+
     BackendState.Reply route(String method, List<String> path, JsonObject body) {
         boolean get = "GET".equals(method);
         if (path.size() == 1 && path.get(0).equals("masked-phone-number") && get) {

@@ -71,6 +71,36 @@ public final class BackendStandIn {
         }
     }
 
+    /** The status of the driver's latest shift (by username), or null when the driver has none. */
+    public String shiftStatus(String username) {
+        synchronized (state) {
+            BackendState.Shift shift = state.latestShift(username);
+            return shift == null ? null : shift.status;
+        }
+    }
+
+    /** The trip categories selected on the driver's latest shift (by username). */
+    public List<String> selectedCategories(String username) {
+        synchronized (state) {
+            BackendState.Shift shift = state.latestShift(username);
+            return shift == null ? List.of() : new java.util.ArrayList<>(shift.selectedCategories);
+        }
+    }
+
+    /** Moves the driver's latest shift to a status from outside the app (dispatcher, other device). */
+    public void setShiftStatus(String username, String status) {
+        synchronized (state) {
+            state.latestShift(username).status = status;
+        }
+    }
+
+    /** Forgets the driver's shifts, as when the server drops them. */
+    public void dropShifts(String username) {
+        synchronized (state) {
+            state.dropShifts(username);
+        }
+    }
+
     /** The calls served so far, each as "METHOD /path". */
     public List<String> requests() {
         synchronized (log) {

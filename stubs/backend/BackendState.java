@@ -582,6 +582,30 @@ final class BackendState {
         return null;
     }
 
+    Shift latestShift(String username) {
+        Shift latest = null;
+        for (Shift shift : shifts) {
+            if (driverOf(username) == shift.driverId) {
+                latest = shift;
+            }
+        }
+        return latest;
+    }
+
+    void dropShifts(String username) {
+        int driverId = driverOf(username);
+        shifts.removeIf(shift -> shift.driverId == driverId);
+    }
+
+    private int driverOf(String username) {
+        for (Driver driver : seed.drivers) {
+            if (driver.username.equals(username)) {
+                return driver.driverId;
+            }
+        }
+        throw new IllegalArgumentException("No driver " + username);
+    }
+
     private Shift ongoingShiftOf(int driverId) {
         for (Shift shift : shifts) {
             if (shift.driverId == driverId && !"ENDED".equals(shift.status)) {

@@ -1,6 +1,6 @@
 package mainscreen
 
-/**
- * Vehicles are untyped, so readers of this state must cast each entry themselves.
- */
-data class ShowAvailableCars(val vehicles: List<Any>) : VehicleListState()
+import com.evnevik.driver.data.model.CarPlateCheckable
+
+/** The vehicles the driver can choose from. */
+data class ShowAvailableCars(val vehicles: List<CarPlateCheckable>) : VehicleListState()

@@ -15,4 +15,10 @@ object AnalyticsTracker {
     fun track(context: Context, name: String, value: String?) {
         logEvent(context, name, value?.let { Bundle().apply { putString("value", it) } })
     }
+
+    /** Reports the screen the driver is on, as Firebase Analytics' screen_view. */
+    @JvmStatic
+    fun trackScreen(context: Context, screenName: String) {
+        logEvent(context, FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply { putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName) })
+    }
 }

@@ -3,6 +3,7 @@ package com.evnevik.driver
 import android.content.Context
 import android.content.Intent
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
 import androidx.test.core.app.ApplicationProvider
 import app.tenant.TenantConfig2
 import com.evnevik.driver.app.ui.splash.SplashActivity
@@ -61,13 +62,11 @@ class LoginTest {
     fun goodCredentialsStoreTokensAndLeaveLogin() {
         val (activity, fragment) = loginScreen()
         logIn(fragment, "partner1", "5678")
-        var next: Intent? = null
-        idleUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
-        assertEquals("com.evnevik.driver.feature.main.ui.MainActivity", next!!.component!!.className)
+        // A partner without a started shift goes on to pick a vehicle.
+        idleUntil { fragment.findNavController().currentDestination?.id == R.id.selectVehicleFragment }
         assertTrue(prefs.getString("pref_access_token", "")!!.isNotBlank())
         assertTrue(prefs.getString("pref_refresh_token", "")!!.isNotBlank())
         assertEquals("PARTNER", prefs.getString("driver_role", ""))
-        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -97,7 +96,7 @@ class LoginTest {
     fun expiredTokenIsRefreshedOnceAndTheCallRetried() {
         val (activity, fragment) = loginScreen()
         logIn(fragment, "partner1", "5678")
-        idleUntil { shadowOf(activity).nextStartedActivity != null }
+        idleUntil { fragment.findNavController().currentDestination?.id == R.id.selectVehicleFragment }
         val oldToken = prefs.getString("pref_access_token", "")
         rule.backend.expireAccessTokens()
         prefs.edit().putString("pref_expires_on", "2020-01-01T00:00:00Z").commit()

@@ -55,7 +55,12 @@ class LoginFragment : Fragment() {
 
         viewModel.events.observe(viewLifecycleOwner) { event ->
             when (event) {
-                Done -> navigateToDriver(requireActivity()) { finish() }
+                // Without a started shift (a partner's login), the driver first picks a vehicle.
+                Done -> if (viewModel.preferences.getInt("pref_shift_id") == 0) {
+                    findNavController().navigate(R.id.action_loginFragment_to_selectVehicleFragment)
+                } else {
+                    navigateToDriver(requireActivity()) { finish() }
+                }
                 LoginReset -> {
                     binding.username.error = null
                     binding.password.error = null

@@ -2,6 +2,7 @@ package com.evnevik.driver.feature.main.ui.fragment.dialog
 
 import android.app.Dialog
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.evnevik.driver.R
@@ -11,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import search.AnalyticsTracker
 
 @AndroidEntryPoint
-class ShiftEndDialog : Hilt_ShiftEndDialog() {
+class ShiftEndDialog : DialogFragment() {
 
     private val viewModel by activityViewModels<MainViewModel>()
 

@@ -8,6 +8,7 @@ import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -21,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -33,6 +35,22 @@ import com.evnevik.driver.R
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.CustomPrimaryButton
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme
 import com.evnevik.driver.core.com.evnevik.driver.core.utils.openAppSettings
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.evneVikButton
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikColors
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikTypography
+import com.evnevik.driver.feature.booking.ui.map.MapViewModel
+import com.evnevik.driver.feature.main.ui.MainViewModel
 
 /**
  * Asks the driver to allow notifications. onDismiss runs when the permission is already held, when
@@ -81,7 +99,7 @@ fun NotificationsPermissionScreen(
                 style = appTypography().title.copy(
                     color = appColors().textPrimary,
                     fontSize = 26.sp,
-                    fontWeight = G0.p_2.A,
+                    fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
                     lineHeight = 21.sp
                 )
@@ -114,7 +132,7 @@ fun NotificationsPermissionScreen(
                 },
                 contentPadding = PaddingValues(vertical = 16.dp),
                 textStyle = appTypography().button.copy(
-                    fontWeight = G0.p_2.A,
+                    fontWeight = FontWeight.Bold,
                     letterSpacing = 1.5.sp,
                     fontSize = 18.sp
                 ),
@@ -136,7 +154,7 @@ fun NotificationsPermissionScreen(
                 onClick = { onDismiss() },
                 contentPadding = PaddingValues(vertical = 16.dp),
                 textStyle = appTypography().button.copy(
-                    fontWeight = G0.p_2.A,
+                    fontWeight = FontWeight.Bold,
                     letterSpacing = 1.5.sp,
                     fontSize = 18.sp
                 ),
@@ -144,4 +162,114 @@ fun NotificationsPermissionScreen(
             )
         }
     }
+}
+
+/**
+ * Full-screen prompt asking for location; calls onHasLocationPermission once permission and
+ * location settings are both satisfied.
+ */
+@Composable
+fun LocationPermissionScreen(
+    mainViewModel: MainViewModel,
+    mapViewModel: MapViewModel,
+    onHasLocationPermission: () -> Unit,
+    shouldShowRequestPermissionRationale: () -> Boolean,
+) {
+
+    // LOTTIE COMPOSITION
+    val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(2131886085))
+
+    // CONTEXT
+    val context = LocalContext.current
+    // Captured so the observer below attaches to the same lifecycle the composition lives in.
+    val lifecycleOwner = LocalLifecycleOwner.current
+
+    // RE-CHECK ON RESUME
+    DisposableEffect(lifecycleOwner) {
+        // Re-checks on every resume, so returning from system settings with location enabled moves
+        // on without another tap.
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                onLifecycleResumeEffect(context, mapViewModel, onHasLocationPermission)
+            }
+        }
+        // Registered inside DisposableEffect so a new lifecycle owner replaces the observer
+        // instead of stacking a second one.
+        lifecycleOwner.lifecycle.addObserver(observer)
+        // Removing the observer on dispose stops callbacks into a screen that has left
+        // composition.
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+
+    // LOCATION SETTINGS REQUEST HANDLER
+    val settingResultRequest = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
+        // Handles the result of the location settings request.
+        onSettingResult(it, mapViewModel, onHasLocationPermission)
+    }
+
+    // PERMISSION REQUEST HANDLER
+    val locationResultRequest = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        // The rationale callback and context are passed so the handler can choose between asking
+        // again and sending the driver to settings after a denial.
+        onPermissionResult(isGranted = it,
+            mainViewModel = mainViewModel,
+            shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale,
+            context = context,
+            settingsLauncher = settingResultRequest,
+            mapViewModel = mapViewModel,
+            onHasLocationPermission = onHasLocationPermission)
+    }
+
+    // MAIN COLUMN CONTAINER
+    Column(
+        modifier = Modifier.verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // LOTTIE ANIMATED ICON
+        LottieAnimation(
+            composition = composition,
+            modifier = Modifier.padding(top = 110.dp),
+            iterations = LottieConstants.IterateForever,
+        )
+
+        // TITLE
+        Text(
+            text = stringResource(R.string.enable_current_location),
+            modifier = Modifier.padding(start = 24.dp, top = 32.dp, end = 24.dp),
+            style = LocalEvneVikTypography.current.title.copy(
+                color = LocalEvneVikColors.current.textPrimary,
+                textAlign = TextAlign.Center,
+                lineHeight = 21.sp,
+            )
+        )
+
+        // PRIMARY BUTTON
+        evneVikButton(
+            modifier = Modifier.padding(start = 24.dp, top = 22.dp, end = 24.dp, bottom = 24.dp).fillMaxWidth(),
+            buttonText = stringResource(R.string.enable_error_message),
+            contentPaddingValues = PaddingValues(
+                start = 24.dp,
+                top = 16.dp,
+                end = 24.dp,
+                bottom = 16.dp,
+            ),
+            style = LocalEvneVikTypography.current.body.copy(
+                fontWeight = FontWeight.Bold,
+                letterSpacing = 1.5.sp,
+            ),
+            onClick = {
+                readFineLocationAndProcessSetting(
+                    context,
+                    mainViewModel,
+                    locationResultRequest,
+                    settingResultRequest,
+                    mapViewModel,
+                    onHasLocationPermission,
+                )
+            },
+        )
+
+    }
+
 }

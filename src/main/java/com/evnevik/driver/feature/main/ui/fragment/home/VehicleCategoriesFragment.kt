@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.main.ui.fragment.home
 
-import analytics.Analytics
+import logging.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +9,7 @@ import androidx.fragment.app.activityViewModels
 import base.BaseDialogFragment
 import categories.CategoriesAdapter
 import com.evnevik.driver.core.ext.hide
+import com.evnevik.driver.data.model.tripCategory.toTripCategories
 import com.evnevik.driver.feature.main.ui.FleetViewModel
 import com.evnevik.driver.feature.main.ui.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -71,7 +72,7 @@ class VehicleCategoriesFragment : BaseDialogFragment() {
                 it?.also {
                     binding.progressBar.hide()
                     adapter.items.clear()
-                    adapter.items.addAll(it)
+                    adapter.items.addAll(it.toTripCategories())
                     // The whole list is replaced, so a full refresh is used rather than item-level
                     // notifications.
                     adapter.notifyDataSetChanged()

@@ -1,7 +1,7 @@
 package com.evnevik.driver.feature.main.ui.fragment.selectVehicle
 
 import trip.details.SelectVehicleCallback
-import analytics.AnalyticsTracker
+import search.AnalyticsTracker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +19,7 @@ import com.evnevik.driver.feature.main.ui.FleetViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.SelectVehicleBinding
 import logging.Analytics
-import transition.SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
 import mainscreen.Failed
 import mainscreen.Loading
 import mainscreen.NavigateToShift
@@ -117,11 +117,11 @@ class SelectVehicleFragment : Fragment() {
                                 adapter?.notifyItemChanged(checkedIndex)
                             }
                         binding.recyclerView.adapter = adapter
-                        adapter?.submitList(state.vehicles)
+                        adapter?.setVehicles(state.vehicles)
                     }
 
                     is NavigateToShift -> {
-                        AnalyticsTracker.trackEvent(requireActivity(), "shift_start", null)
+                        AnalyticsTracker.logEvent(requireActivity(), "shift_start", null)
                         val nav = findNavController()
                         val args = Bundle()
                         nav.navigate(

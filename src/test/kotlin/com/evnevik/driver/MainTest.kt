@@ -1,0 +1,62 @@
+package com.evnevik.driver
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.evnevik.driver.feature.login.LoginActivity
+import com.evnevik.driver.feature.login.LoginFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainTest {
+    @get:Rule
+    val rule = BackendRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<EvneVikApp>()
+    private val prefs get() = app.getSharedPreferences("evnevik_prefs", Context.MODE_PRIVATE)
+
+    /** Logs the partner in; without a shift the login screen moves on to vehicle selection. */
+    private fun partnerAtVehicleSelection(): Pair<LoginActivity, NavHostFragment> {
+        runBlocking(Dispatchers.IO) { app.tenantRepository.loadTenant() }
+        prefs.edit().putString("pref_firebase_token", "device-token").commit()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.loginNavHost) as NavHostFragment
+        val login = host.childFragmentManager.primaryNavigationFragment as LoginFragment
+        login.binding.username.setText("partner1")
+        login.binding.password.setText("5678")
+        login.binding.btnLogin.performClick()
+        idleUntil { host.navController.currentDestination?.id == R.id.selectVehicleFragment }
+        return activity to host
+    }
+
+    @Test
+    fun selectingAVehicleStartsAShiftAndOpensTheDriverScreen() {
+        val (activity, host) = partnerAtVehicleSelection()
+        val screen = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter?.itemCount == 4 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        screen.findViewById<Button>(R.id.buttonConfirm).performClick()
+
+        var next: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        assertEquals("com.evnevik.driver.feature.main.ui.MainActivity", next!!.component!!.className)
+        assertEquals("STARTED", rule.backend.shiftStatus("partner1"))
+        assertEquals("EVN 201", prefs.getString("pref_number_plate", ""))
+    }
+}

@@ -15,4 +15,16 @@ object AppHelper {
 
     @JvmStatic
     fun intentFor(context: Context, cls: Class<*>): Intent = Intent(context, cls)
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
+
+    @JvmStatic
+    fun createIntent(context: Context, className: String): Intent = Intent().setClassName(context, className)
+
+    /** The online service tracks location in the foreground, so it is started only with the location permission. */
+    @JvmStatic
+    fun shouldStartService(context: Context): Boolean =
+        androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+            android.content.pm.PackageManager.PERMISSION_GRANTED
 }

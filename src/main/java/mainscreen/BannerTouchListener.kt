@@ -32,11 +32,11 @@ class BannerTouchListener(activity: MainActivity, val SD: Int) :
      */
     fun dismissBanner() {
         when (SD) {
-            0 -> activity.powerBanner.dismiss()
-            1 -> activity.internetBanner.dismiss()
-            2 -> activity.batteryBanner.dismiss()
-            3 -> activity.volumeBanner.dismiss()
-            else -> activity.gpsBanner.dismiss()
+            0 -> activity.powerBanner.dismissBanner()
+            1 -> activity.internetBanner.dismissBanner()
+            2 -> activity.batteryBanner.dismissBanner()
+            3 -> activity.volumeBanner.dismissBanner()
+            else -> activity.gpsBanner.dismissBanner()
         }
     }
 }

@@ -7,22 +7,19 @@ import android.widget.Toast
 import com.evnevik.driver.R
 import com.evnevik.driver.app.BaseApplication
 import com.evnevik.driver.data.model.event.scatter.ScatterStatus
-import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import com.evnevik.driver.feature.main.ui.MainActivity
-import com.google.android.gms.internal.measurement.k0_2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
-import compat.ServiceStarter
+import androidx.core.content.ContextCompat as ServiceStarter
 import coroutines.SuspendConsumer
-import flow.EventSource
 import helpers.AppHelper
 import mainstate.MainEvent
 import mainstate.MainState
 import mainstate.NavigationEnabledEvent
-import navargs.NavAction
+import androidx.navigation.ActionOnlyNavDirections as NavAction
 import search.AnalyticsTracker
 import services.OnlineServiceState
-import v4.BookingState
+import ui.booking.BookingUiState as BookingState
 
 /**
  * One handler class serves three streams chosen by kind: 0 takes MainState, 1 takes MainEvent,
@@ -33,21 +30,14 @@ class MainEventHandler(
     val kind: Int
 ) : SuspendConsumer {
 
-    /**
-     * Built from an event source, the handler always uses kind 2, the booking state branch.
-     */
-    constructor(activity: MainActivity, source: EventSource) : this(activity, 2)
-
     override suspend fun invoke(event: Any?) {
         with(activity) {
             when (kind) {
                 0 -> {
                     val state = event as MainState
-                    // A missing profile still yields a user id, the text "null", because toString
-                    // is called on the nullable id.
-                    val userId = state.profile?.id.toString()
-                    val measurement = FirebaseAnalytics.getInstance(this@MainEventHandler.activity).a
-                    measurement.e(k0_2(measurement, userId, 0))
+                    // Without a profile the analytics user id is cleared.
+                    val userId = state.driverProfile?.id?.toString()
+                    FirebaseAnalytics.getInstance(this@MainEventHandler.activity).setUserId(userId)
 
                     state.isOnline?.let {
                         // The started flag keeps a repeated online state from starting the service
@@ -56,7 +46,7 @@ class MainEventHandler(
                             if (AppHelper.shouldStartService(this@MainEventHandler.activity)) {
                                 val intent = AppHelper.createIntent(
                                     this@MainEventHandler.activity,
-                                    DriverOnlineService::class.java
+                                    DRIVER_ONLINE_SERVICE
                                 )
                                 // From API 26 a background app must start the service as a
                                 // foreground service, or the start is refused.
@@ -71,7 +61,7 @@ class MainEventHandler(
                             }
                             // Bind to DriverOnlineService
                             bindService(
-                                Intent(this, DriverOnlineService::class.java),
+                                onlineServiceIntent(this),
                                 serviceConnection,
                                 0
                             )
@@ -80,7 +70,7 @@ class MainEventHandler(
                             stopService(
                                 AppHelper.createIntent(
                                     this@MainEventHandler.activity,
-                                    DriverOnlineService::class.java
+                                    DRIVER_ONLINE_SERVICE
                                 )
                             )
                             /* shift end */
@@ -95,11 +85,11 @@ class MainEventHandler(
                                 (mainViewModel.application as BaseApplication).logOut(false)
                             }
 
-                            (mainViewModel.app as BaseApplication).setOnActivate(updateCheck)
+                            (mainViewModel.app as BaseApplication).initRemoteConfig(_onActivateConfigs)
                         }
                     }
 
-                    state.toastMessage?.let {
+                    state.errorRes?.let {
                         Toast.makeText(
                             this@MainEventHandler.activity, it, Toast.LENGTH_LONG
                         ).show()
@@ -126,11 +116,10 @@ class MainEventHandler(
                 else -> {
                     val state = event as BookingState
 
-                    state.message?.let {
+                    state.error?.let {
                         Toast.makeText(
                             this, it, Toast.LENGTH_LONG
                         ).show()
-                        bookingViewModel.messageDisplayed()
                     }
 
                     // Shift end takes priority over any booking or scatter in the same state.
@@ -138,60 +127,60 @@ class MainEventHandler(
                         bookingViewModel.onShiftEnded()
                         // The help screen is not opened over the call passenger screen, so an
                         // ongoing call view stays visible.
-                        if (navController?.h()?.A != R.id.showCallPassengerFragment) {
-                            navController?.n(
+                        if (navController?.currentDestination?.id != R.id.showCallPassengerFragment) {
+                            navController?.navigate(
                                 R.id.action_global_to_help_about_app,
                                 Bundle(),
                                 null
                             )
                         }
-                    } else if (state.isBookingPresent) {
+                    } else if (state.hasBooking()) {
                         // The current booking wins over the next one; with neither, the service is
                         // told the driver is idle.
-                        val booking = state.getCurrentBooking()
+                        val booking = state.firstBooking()
                         if (booking != null) {
-                            MainActivity.showBooking(activity, booking)
+                            handleBooking(booking)
                         } else {
-                            val nextBooking = state.getNextBooking()
+                            val nextBooking = state.bookings?.getOrNull(1)
                             if (nextBooking != null) {
-                                MainActivity.showBooking(activity, nextBooking)
+                                handleBooking(nextBooking)
                             } else {
                                 driverOnlineService?.onIdle()
                             }
                         }
-                    } else if (state.isScatterPresent) {
+                    } else if (state.hasScatter()) {
                         state.scatter?.let { scatter ->
                             when (scatter.status) {
                                 ScatterStatus.PENDING -> {
                                     // The waiting screen is pushed first only when no booking
                                     // screen is open, so the booking step below has a host.
-                                    if (!isBookingScreenShown()) {
-                                        navController?.n(
+                                    if (!isOnTopLevelDestination()) {
+                                        navController?.navigate(
                                             R.id.action_global_to_waiting_fragment,
                                             Bundle(),
                                             null
                                         )
                                     }
-                                    navigateInBooking(NavAction(2131296324))
+                                    navigateSafely(NavAction(2131296324))
                                 }
 
                                 // Any finished scatter pops back to the graph's start destination
                                 // without removing it.
                                 ScatterStatus.REJECTED, ScatterStatus.COMPLETED, ScatterStatus.IGNORED -> {
                                     navController?.run {
-                                        t(j().E, false)
+                                        popBackStack(graph.startDestinationId, false)
                                     }
                                 }
 
                                 ScatterStatus.ACCEPTED -> {
-                                    if (!isBookingScreenShown()) {
-                                        navController?.n(
+                                    if (!isOnTopLevelDestination()) {
+                                        navController?.navigate(
                                             R.id.action_global_to_waiting_fragment,
                                             Bundle(),
                                             null
                                         )
                                     }
-                                    navigateInBooking(NavAction(2131296352))
+                                    navigateSafely(NavAction(2131296352))
                                 }
 
                                 else -> {
@@ -200,9 +189,9 @@ class MainEventHandler(
                         }
                     } else {
                         // no booking or scatter present
-                        if (isBookingScreenShown()) {
+                        if (isOnTopLevelDestination()) {
                             // navigate back from a booking fragment to waiting
-                            navController?.t(R.id.waitingFragment, false)
+                            navController?.popBackStack(R.id.waitingFragment, false)
                         }
 
                         // With nothing to show, the service is told the driver is idle even if no

@@ -5,13 +5,9 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import app.booking.ui2.ServiceBinder
 import com.evnevik.driver.feature.main.ui.MainActivity
-import remoteservice.BinderConnectedTask
-import remoteservice.ConnectionTask
-import remoteservice.ServiceClient
 
 /**
- * Kind 0 binds the main activity to the driver service; any other kind forwards events to a
- * service client on its handler thread.
+ * Kind 0 binds the main activity to the driver service.
  */
 class ServiceConnectionImpl(val target: Any, val kind: Int) : ServiceConnection {
     override fun onServiceConnected(componentName: ComponentName?, binder: IBinder?) {
@@ -24,17 +20,9 @@ class ServiceConnectionImpl(val target: Any, val kind: Int) : ServiceConnection 
                 // that call.
                 activity.driverOnlineService = service
                 service?.onClientBound()
-                // The bound client count is raised after the activity reference is set; it is
-                // never lowered here.
-                activity.driverOnlineService?.let { it.boundClients++ }
-            }
-
-            else -> {
-                val client = target as ServiceClient
-                client.logger.log("ServiceConnectionImpl.onServiceConnected(%s)", componentName)
-                // Work is posted to the client handler so it runs on that thread, not the binder
-                // callback thread.
-                client.handler().post(BinderConnectedTask(this, binder))
+                // The bound client count is raised after the activity reference is set; the
+                // activity lowers it in onDestroy.
+                activity.driverOnlineService?.let { it.bindCount++ }
             }
         }
     }
@@ -43,12 +31,6 @@ class ServiceConnectionImpl(val target: Any, val kind: Int) : ServiceConnection 
         when (kind) {
             0 -> {
                 (target as MainActivity).driverOnlineService = null
-            }
-
-            else -> {
-                val client = target as ServiceClient
-                client.logger.log("ServiceConnectionImpl.onServiceDisconnected(%s)", componentName)
-                client.handler().post(ConnectionTask(this, 1))
             }
         }
     }

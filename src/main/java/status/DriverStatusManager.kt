@@ -12,4 +12,15 @@ class DriverStatusManager(val context: Context) {
     fun setStatus(status: String) {
         this.status = status
     }
+
+    /** The device's battery level, charging and power-saver state now. */
+    fun currentStatus(): DeviceStatus {
+        val battery = context.getSystemService(Context.BATTERY_SERVICE) as android.os.BatteryManager
+        val power = context.getSystemService(Context.POWER_SERVICE) as android.os.PowerManager
+        return DeviceStatus(
+            battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY).toFloat(),
+            battery.isCharging,
+            power.isPowerSaveMode,
+        )
+    }
 }

@@ -3,17 +3,17 @@ package update.result
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import com.evnevik.driver.feature.update.ui.UpdateActivity
-import e.a_2
-import j6.f_2
+import androidx.activity.result.ActivityResultCallback
+import com.google.android.gms.tasks.OnFailureListener
 import search.trackEvent
 
-class UpdateResultCallback(val activity: UpdateActivity) : a_2<ActivityResult>, f_2 {
+class UpdateResultCallback(val activity: UpdateActivity) : ActivityResultCallback<ActivityResult>, OnFailureListener {
 
     /**
      * Each known result code maps to one tracking event; any other code is ignored.
      */
-    override fun e(result: ActivityResult) {
-        when (result.t) {
+    override fun onActivityResult(result: ActivityResult) {
+        when (result.resultCode) {
             Activity.RESULT_OK -> {
                 activity.trackEvent("forced_update_successful", null)
             }
@@ -32,7 +32,7 @@ class UpdateResultCallback(val activity: UpdateActivity) : a_2<ActivityResult>, 
      * When the update flow cannot start, the store page is opened first so the driver can still
      * update, then the failure is tracked.
      */
-    override fun m(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         activity.openPlayStore()
         activity.trackEvent("forced_update_start_failure", null)
     }

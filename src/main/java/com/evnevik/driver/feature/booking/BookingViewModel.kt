@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 class BookingViewModel(
         private val apiService: ShiftRepository,
         private val bookingRepository: BookingRepositoryImpl,
-        private val preferences: PreferenceStore,
+        val preferences: PreferenceStore,
         private val driverStatusManager: DriverStatusManager,
         private val scatteringRepository: ScatteringRepositoryImpl,
         private val tenantRepository: TenantRepository,
@@ -655,5 +655,15 @@ class BookingViewModel(
         viewModelScope.launch {
             eventFlow.emit(BookingEvent.Undispatched(booking))
         }
+    }
+
+    /** The shift ended: the bookings kept for it are dropped. */
+    fun onShiftEnded() {
+        viewModelScope.launch { bookingRepository.localDataSource.deleteAllBookings() }
+    }
+
+    /** The selected booking was undispatched or cancelled. */
+    fun clearCurrentBooking() {
+        _selectedBookingFlow.value = null
     }
 }

@@ -3,6 +3,7 @@ package com.evnevik.driver.app.ui.splash
 import android.app.Activity
 import android.content.Intent
 import com.evnevik.driver.feature.login.LoginActivity
+import com.evnevik.driver.feature.main.ui.MainActivity
 
 fun navigateToLogin(activity: Activity) {
     activity.startActivity(Intent(activity, LoginActivity::class.java))
@@ -11,7 +12,7 @@ fun navigateToLogin(activity: Activity) {
 
 /** Opens the driver's main screen, then applies [options] to the activity that opened it. */
 fun navigateToDriver(activity: Activity, options: Activity.() -> Unit) {
-    activity.startActivity(Intent().setClassName(activity, "com.evnevik.driver.feature.main.ui.MainActivity"))
+    activity.startActivity(Intent(activity, MainActivity::class.java))
     activity.options()
 }
 

@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evnevik.driver.R
 import com.google.android.material.card.MaterialCardView
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import model.Banner
 import timers.BannerCountDown
-import util.AppHelper
-import viewutil.ViewLookup
+import helpers.AppHelper
+import androidx.viewbinding.ViewBindings as ViewLookup
 import widgets.AccountDeletedBanner
 import widgets.BannerClickListener
 import widgets.CancelOrderBanner
@@ -172,4 +172,6 @@ class BannerPopup(val context: Context, private val banner: Banner, isPaymentMan
       }
     }
   }
+
+  fun show(parent: ConstraintLayout?, bannerLength: BannerLength = BannerLength.LENGTH_LONG) = show(this, parent, bannerLength)
 }

@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -41,16 +42,15 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import androidx.viewbinding.ViewBindings
-import banner.BatteryBannerType
-import banner.GpsBannerType
-import banner.InternetBannerType
-import banner.PowerBannerType
-import banner.VolumeBannerType
+import widgets.CancelOrderBanner as BatteryBannerType
+import widgets.PlannerBanner as GpsBannerType
+import widgets.JobOfferBanner as InternetBannerType
+import widgets.ChatBanner as PowerBannerType
+import widgets.OutOfZoneBanner as VolumeBannerType
 import bindings.StateBinding
-import bookingstate.BookingUiState
-import bookingstate.FinalPriceDirections
-import bookingstate.SummaryDirections
-import app.callback.TaskCallbacks
+import ui.booking.BookingUiState
+import ui.booking.TaxiMeterDirections as FinalPriceDirections
+import ui.booking.TripDetailsDirections as SummaryDirections
 import com.evnevik.driver.core.ext.executeOnResume
 import com.evnevik.driver.core.ext.hide
 import com.evnevik.driver.core.ext.show
@@ -59,7 +59,7 @@ import com.evnevik.driver.core.ui.view.BannerPopup
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.feature.booking.BookingViewModel
-import com.evnevik.driver.feature.booking.service.DriverOnlineService
+import services.OnlineService
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import com.evnevik.driver.feature.trips.ui.RidesViewModel
 import com.evnevik.driver.feature.update.ui.UpdateActivity
@@ -72,34 +72,34 @@ import common.createIntent
 import common.notificationManager
 import common.remoteConfig
 import dagger.hilt.android.AndroidEntryPoint
+import di.ViewModelFactory
 import dialogs.ExitConfirmationDialog
-import homestate.HomeUiState
+import ui.HomeUiState
 import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.booking.ui.DialogDismissListener
-import loadstate.LoadStateLoading
+import androidx.paging.LoadState.Loading as LoadStateLoading
 import mainscreen.BannerTouchListener
 import mainscreen.MainEventHandler
 import mainscreen.ServiceConnectionImpl
 import map.BookingRouteState
+import mainscreen.onlineServiceIntent
 import map.ClearRouteState
 import map.ResetMapState
 import navigation.NavItemSelectionListener
 import network.NetworkStatus
 import trip.details.FunctionObserver
-import prefs.getIntPreference
 import app.receiver.AppBroadcastReceiver
 import runnables.DelayedRunnable
-import tenant.TenantConfig
-import tripsstate.TripsLoadStates
+import app.tenant.TenantConfig2 as TenantConfig
+import androidx.paging.CombinedLoadStates as TripsLoadStates
 import util.ActivityUtils
 
 @AndroidEntryPoint
 class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedListener {
 
-  var driverOnlineService: DriverOnlineService? = null
+  var driverOnlineService: OnlineService? = null
   lateinit var binding: StateBinding
   var navController: NavController? = null
 
@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
   val handler = Handler(Looper.getMainLooper())
 
   val _gpsReceiver =
-      AppBroadcastReceiver({
+      AppBroadcastReceiver({ it: Boolean ->
         val activity = this@MainActivity
         if (it) {
           activity.gpsBanner.dismissBanner()
@@ -132,11 +132,11 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
           // notification is posted, since the UI cannot be seen.
           if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             val hasBooking =
-                (activity.bookingViewModel.uiState.state.value as BookingUiState)
-                    .hasActiveBooking()
+                (activity.bookingViewModel.bookingUiState.value as BookingUiState)
+                    .hasBooking()
             val hasPending =
-                (activity.bookingViewModel.uiState.state.value as BookingUiState)
-                    .hasPendingBooking()
+                (activity.bookingViewModel.bookingUiState.value as BookingUiState)
+                    .findActiveBooking() != null
             // While a booking is active or pending, a persistent banner is shown in place of
             // navigating away, so the booking screen stays in front.
             if (hasBooking || hasPending) {
@@ -263,12 +263,12 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
 
     lifecycleScope.launch {
       repeatOnLifecycle(Lifecycle.State.CREATED) {
-        mainViewModel.homeUiState.state.collect(MainEventHandler(this@MainActivity, 0))
+        mainViewModel.uiState.collect(MainEventHandler(this@MainActivity, 0))
       }
     }
     lifecycleScope.launch {
       repeatOnLifecycle(Lifecycle.State.CREATED) {
-        tripsViewModel.navigationEvents.collectLatest {
+        tripsViewModel.navigationEvents.collectLatest { it: Any ->
           if (it is TripsLoadStates) {
             when (it.refresh) {
               is LoadStateLoading -> (binding.bottomNavigation as BottomNavigationView).show()
@@ -280,14 +280,14 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     }
     lifecycleScope.launch {
       repeatOnLifecycle(Lifecycle.State.CREATED) {
-        mainViewModel.internetStatus.collect(MainEventHandler(this@MainActivity, 1))
+        mainViewModel.events.collect(MainEventHandler(this@MainActivity, 1))
       }
     }
     // Collects booking state only while started, unlike the other collectors, which run from
     // CREATED.
     lifecycleScope.launch {
       repeatOnLifecycle(Lifecycle.State.STARTED) {
-        bookingViewModel.uiState.state.collect(MainEventHandler(this@MainActivity, this))
+        bookingViewModel.bookingUiState.collect(MainEventHandler(this@MainActivity, 2))
       }
     }
     mainViewModel.statusUpdates.observe(
@@ -323,7 +323,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         .observe(
             this,
             FunctionObserver(5) {
-              if (!it) {
+              if (it == false) {
                 internetBanner.show(binding.root as ConstraintLayout, BannerLength.LENGTH_INFINITE)
               } else {
                 internetBanner.dismissBanner()
@@ -354,7 +354,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     driverOnlineService?.tearDownWidget()
     // A flag value of 0 binds without auto-creating the service, so the connection only succeeds
     // while the service is already running.
-    bindService(Intent(this, DriverOnlineService::class.java), serviceConnection, 0)
+    bindService(onlineServiceIntent(this), serviceConnection, 0)
 
     // A blank stored token is treated as missing, so a fresh token is requested from Firebase.
     // Either way the token is stored and registered on every start.
@@ -365,10 +365,10 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     } else {
         FirebaseMessaging.getInstance().token.addOnSuccessListener(
             TaskExecutors.MAIN_THREAD,
-            TaskCallbacks(4, { token ->
+            { token ->
                 mainViewModel.preferences.putString("pref_firebase_token", token!!)
                 mainViewModel.firebaseRepository.registerToken(token)
-            })
+            }
         )
     }
   }
@@ -382,13 +382,13 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     // The alert is shown only to drivers with no active shift and no stored shift id (0), and only
     // while the remote flag is on.
     if (remoteConfig().getBoolean("driver_alert_enabled") &&
-        (mainViewModel.homeUiState.state.value as HomeUiState).isShiftActive != true &&
+        (mainViewModel.uiState.value as HomeUiState).isShiftActive != true &&
         mainViewModel.preferences.getIntPreference("pref_shift_id") == 0 &&
         mainViewModel.isDriver()) {
 
       val alertEnabled = remoteConfig().getBoolean("driver_alert_enabled")
       val expiryDateStr = remoteConfig().getString("driver_alert_expiry_date")
-      val zoneId = TenantConfig.zoneId()
+      val zoneId = TenantConfig.getZoneId()
       // A blank expiry date counts as expired, so the alert is never shown without a date. An
       // expiry equal to today in the tenant's zone is still valid; for example, "2024-05-10" is
       // shown through that day and hidden from the next day.
@@ -440,7 +440,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
           subheadingView.text = subheading
           bodyView.text = spannedBody
 
-          dismissButton.setOnClickListener(DialogDismissListener(dialog, 1))
+          dismissButton.setOnClickListener { dialog.dismiss() }
       }
     }
 
@@ -456,9 +456,9 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
 
   override fun onStop() {
     if (bookingViewModel.preferences.getBoolean("pref_quick_access_enabled", true) &&
-        (mainViewModel.homeUiState.state.value as HomeUiState).isShiftActive == true) {
+        (mainViewModel.uiState.value as HomeUiState).isShiftActive == true) {
       val status =
-          (bookingViewModel.uiState.state.value as BookingUiState).selectedBooking()?.bookingStatus
+          (bookingViewModel.bookingUiState.value as BookingUiState).firstBooking()?.bookingStatus
       // The widget is set up only when the selected booking is not at drop-off and the stop is not
       // caused by the activity recreating itself after a configuration change.
       if (status != BookingStatus.ARRIVED_AT_DROPOFF && !isRecreating) {
@@ -471,9 +471,8 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
   override fun onDestroy() {
     with(handler) { removeCallbacksAndMessages(null) }
     // Lowers the service's bind count before unbinding, so the count tracks live bindings from
-    // this activity. The non-null assertion on the right throws when the service never connected,
-    // even though the left side is a safe call.
-    driverOnlineService?.bindCount = driverOnlineService!!.bindCount - 1
+    // this activity; nothing to lower when the service never connected.
+    driverOnlineService?.let { it.bindCount = it.bindCount - 1 }
     unbindService(serviceConnection)
     unregisterReceiver(_gpsReceiver)
     LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver)
@@ -503,14 +502,14 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
       2131296272, 2131296404, 2131296582, 2131296904, 2131296981,
       2131296476, 2131296890, 2131297161, 2131296607, 2131296885,
       2131296891, 2131296889, 2131297073, 2131296982, 2131296379 -> {
-        mapViewModel.resetMapState(BookingRouteState)
+        mapViewModel.resetMapState(BookingRouteState.instance)
         setChromeVisible(bottomNav = false, map = true)
       }
       2131296937 -> {
         setChromeVisible(bottomNav = true, map = true)
       }
       2131296837 -> {
-        mapViewModel.resetMapState(ClearRouteState)
+        mapViewModel.resetMapState(ClearRouteState.instance)
         setChromeVisible(bottomNav = true, map = true)
         remoteConfig().getBoolean("driver_alert_enabled")
         // Reaching this destination clears the shift-ended flag set by handleIntent.
@@ -520,7 +519,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         setChromeVisible(bottomNav = false, map = false)
       }
       2131296494 -> {
-        mapViewModel.resetMapState(ResetMapState)
+        mapViewModel.resetMapState(ResetMapState.instance)
         setChromeVisible(bottomNav = false, map = true)
       }
       else -> {
@@ -615,24 +614,24 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
       navController?.navigate(2131296791, Bundle(), null)
     }
     when {
-      booking.isDispatched -> {
+      booking.isDispatched() -> {
         navigateSafely(ActionOnlyNavDirections(2131296324))
         driverOnlineService?.run {
           // Stops any sound already playing before starting the new one, so two players never
           // overlap.
           stopMediaPlayer()
-          mediaPlayer = MediaPlayer.create(this, 2131886083)
+          mediaPlayer = MediaPlayer.create(this@MainActivity, 2131886083)
           mediaPlayer!!.start()
         }
       }
-      booking.isArrivedAtDropoff -> {
+      booking.isArrivedAtDropoff() -> {
         // Skipped when already on this destination, so a repeated drop-off update does not
         // navigate again.
         if (navController?.currentDestination?.id != 2131297073) {
-          if (booking.isTaxiMeterPricing) {
+          if (booking.isTaxiMeterPricing()) {
             // Only an explicit false goes to the final-price screen; null pricing details fall
             // through to the summary.
-            if (booking.pricingDetails?.isFinalPriceUpdated == false) {
+            if (booking.pricingDetails?.finalPriceUpdated == false) {
               navigateSafely(FinalPriceDirections(booking))
               // Returns early so the summary navigation below is skipped.
               return
@@ -660,4 +659,8 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
       getParcelableExtra<Parcelable>("extra_service_decline_booking") as? Booking
     }
   }
+
+  /** The app's view model factory, as for the activities that extend BaseLocaleActivity. */
+  override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+    get() = ViewModelFactory(this)
 }

@@ -145,4 +145,6 @@ class MainViewModel(
     }
 
     fun isEndShiftAllowed() = uiState.value.isShiftActive == true
+
+    val firebaseRepository = FirebaseRepository(driverRepository, viewModelScope)
 }

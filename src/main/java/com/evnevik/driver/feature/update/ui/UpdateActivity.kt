@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.update.ui
 
-import analytics.AnalyticsTracker
+import search.AnalyticsTracker
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -11,35 +11,17 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import base.BaseLocaleActivity
 import com.evnevik.driver.R
 import com.google.android.material.button.MaterialButton
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.android.internal.managers.SavedStateHandleHolder
-import dagger.hilt.internal.GeneratedComponentManager
-import app.booking.internal.MultiCallback
 import update.result.UpdateResultCallback
-import splash.ContextAvailableListener
 
     /**
      * Screen shown when an update is required; it only offers a button that starts the update.
      */
-    class UpdateActivity: BaseLocaleActivity(), GeneratedComponentManager<Any> {
-        private var viewModel: SavedStateHandleHolder? = null
-        @Volatile
-        private var componentManager: ActivityComponentManager? = null
-        private val lock = Any()
-        var injected = false
-        private lateinit var binding: MultiCallback
-
-        init {
-            // Runs injection once a context exists, before onCreate uses any injected state.
-            addOnContextAvailableListener(ContextAvailableListener(this, 4))
-        }
+    class UpdateActivity: BaseLocaleActivity() {
+        private lateinit var binding: MaterialButton
 
         /**
          * Registered at construction because result launchers must exist before the activity
@@ -49,23 +31,6 @@ import splash.ContextAvailableListener
             ActivityResultContracts.StartIntentSenderForResult(),
             UpdateResultCallback(this)
         )
-        override fun generatedComponent(): Any {
-            return getComponentManager().generatedComponent()
-        }
-
-        /**
-         * Double-checked locking: the volatile field lets callers skip the lock once the manager
-         * exists.
-         */
-        fun getComponentManager(): ActivityComponentManager {
-            if (componentManager == null) {
-                synchronized(lock) {
-                    if (componentManager == null) componentManager = ActivityComponentManager(this)
-                }
-            }
-            return componentManager!!
-        }
-
         /**
          * Tries the store app first and falls back to the web page if no app handles the market
          * scheme.
@@ -90,16 +55,11 @@ import splash.ContextAvailableListener
             }
         }
 
-        override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-            return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-        }
-
         /**
-         * Order matters: the view model holder is set up before views are bound and the button is
-         * wired.
+         * Order matters: super.onCreate runs before views are bound and the button is wired.
          */
         protected override fun onCreate(bundle: Bundle?) {
-            initViewModel(bundle)
+            super.onCreate(bundle)
 
             val layout = inflateLayout()
             binding = bindViews(layout)
@@ -107,20 +67,6 @@ import splash.ContextAvailableListener
             startUpdateFlow()
             // Logged on every creation, including recreation after a configuration change.
             AnalyticsTracker.logEvent(this, "forced_update", null)
-        }
-
-        private fun initViewModel(bundle: Bundle?) {
-            // super.onCreate runs here, so it happens before the layout is inflated.
-            super.onCreate(bundle)
-            // The holder is only set up when the application provides a generated component.
-            if (application is GeneratedComponentManager<*>) {
-                val holder: SavedStateHandleHolder = getComponentManager().savedStateHandleHolder
-                viewModel = holder
-                // Give the holder this activity's creation extras when it has none yet.
-                if (holder.isInvalid) {
-                    holder.setExtras(defaultViewModelCreationExtras)
-                }
-            }
         }
 
         fun inflateLayout(): View {
@@ -132,7 +78,7 @@ import splash.ContextAvailableListener
          * Each required view is checked in turn; id holds the one being checked, for the error
          * message.
          */
-        fun bindViews(view: View): MultiCallback {
+        fun bindViews(view: View): MaterialButton {
             var id = R.id.updateButton
             val updateButton = ViewBindings.findChildViewById<MaterialButton>(view, id)
 
@@ -141,7 +87,6 @@ import splash.ContextAvailableListener
                 val ivUpdate = ViewBindings.findChildViewById<ImageView>(view, id)
 
                 if (ivUpdate != null) {
-                    val constraintLayout = view as ConstraintLayout
                     id = R.id.tv_title
                     val tvTitle = ViewBindings.findChildViewById<TextView>(view, id)
 
@@ -150,10 +95,7 @@ import splash.ContextAvailableListener
                         val tvVersion = ViewBindings.findChildViewById<TextView>(view, id)
 
                         if (tvVersion != null) {
-                            return MultiCallback(
-                                updateButton,
-                                constraintLayout
-                            )
+                            return updateButton
                         }
                     }
                 }
@@ -166,18 +108,8 @@ import splash.ContextAvailableListener
 
         /** Adds listener for the update button to start the flow for immediate update.  */
         fun startUpdateFlow() {
-            binding.target
+            binding
                 .setOnClickListener(UpdateButtonListener(this))
-        }
-
-        /**
-         * Clears the saved-state holder so it does not outlive this activity.
-         */
-        protected override fun onDestroy() {
-            super.onDestroy()
-            if (viewModel != null) {
-                viewModel!!.clear()
-            }
         }
 
         companion object {

@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.update.ui
 
-import analytics.AnalyticsTracker
+import search.AnalyticsTracker
 import android.view.View
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import update.result.UpdateResultCallback

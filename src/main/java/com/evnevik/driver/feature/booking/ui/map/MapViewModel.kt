@@ -356,4 +356,10 @@ class MapViewModel @Inject constructor(
             }
         }
     }
+
+    /** Clears the map and puts it in a map mode (booking route, home, change destination). */
+    fun resetMapState(mode: GridStateView) {
+        resetMapState()
+        setUserLocation(mode)
+    }
 }

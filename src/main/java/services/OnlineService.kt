@@ -1,0 +1,23 @@
+package services
+
+import android.media.MediaPlayer
+
+/**
+ * What the main screen uses of DriverOnlineService (com.evnevik.driver.feature.booking.service),
+ * the foreground service of a driver on shift; the service implements it.
+ */
+interface OnlineService {
+    var bindCount: Int
+    var mediaPlayer: MediaPlayer?
+    fun onClientBound()
+    fun setUpWidget()
+    fun tearDownWidget()
+    fun stopMediaPlayer()
+    fun onIdle()
+}
+
+/** Set by DriverOnlineService while it runs. */
+object OnlineServiceState {
+    @JvmStatic
+    var isStarted = false
+}

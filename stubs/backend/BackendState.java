@@ -393,6 +393,16 @@ final class BackendState {
         int offered = 0;
         int done = 0;
         int earnings = 0;
+        double lastWeekTotal = 0;
+        double historyTotal = 0;
+        for (Booking booking : bookings) {
+            if (booking.driverId == driverId && booking.finishedAt != null && DONE_BOOKING_STATUSES.contains(booking.status)) {
+                historyTotal += booking.amount;
+                if (!booking.finishedAt.isBefore(startOfDay.minusDays(7))) {
+                    lastWeekTotal += booking.amount;
+                }
+            }
+        }
         for (Booking booking : bookings) {
             if (booking.driverId != driverId || booking.finishedAt == null || booking.finishedAt.isBefore(startOfDay)) {
                 continue;
@@ -409,6 +419,8 @@ final class BackendState {
         json.addProperty("rides_done", done);
         json.addProperty("today_earnings", earnings);
         json.addProperty("activity_score", offered == 0 ? 0.0 : 100.0 * done / offered);
+        json.addProperty("last_week_total", lastWeekTotal);
+        json.addProperty("history_total", historyTotal);
         return ok(json);
     }
 

@@ -27,4 +27,16 @@ object AppHelper {
     fun shouldStartService(context: Context): Boolean =
         androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
             android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    /** Feature flags come from remote config (defaults in res/xml/firebase_remote_defaults.xml). */
+    @JvmStatic
+    fun featureFlags(): FeatureFlags = FeatureFlags { remoteConfig().getBoolean(it) }
+
+    @JvmStatic
+    fun isLocationEnabled(context: Context): Boolean =
+        androidx.core.location.LocationManagerCompat.isLocationEnabled(
+            context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager)
+
+    @JvmStatic
+    fun hasLocationPermission(context: Context): Boolean = shouldStartService(context)
 }

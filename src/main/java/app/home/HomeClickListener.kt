@@ -5,7 +5,7 @@ import android.view.View
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.showToast
 import com.evnevik.driver.feature.main.ui.fragment.PageHomeFragment
-import layout.MapBindingHolder
+import databinding.MapBindingHolder
 import search.AnalyticsTracker
 
 /**
@@ -21,9 +21,9 @@ class HomeClickListener(
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                if (fragment.bookingViewModel.isAutoAcceptOn()) {
-                    fragment.bookingViewModel.toggleAutoAccept()
-                    PageHomeFragment.updateAutoAcceptCard(binding, fragment)
+                if (fragment.bookingViewModel.isAutoAcceptEnabled()) {
+                    fragment.bookingViewModel.disableAutoAccept()
+                    fragment.updateAutoAcceptCard(binding, fragment)
                     // Cancel any toast still showing so rapid toggles replace the message instead
                     // of queueing one toast after another.
                     if (fragment.toast != null) {
@@ -36,7 +36,7 @@ class HomeClickListener(
                     // toggleAutoAccept, so the card is redrawn only after the stored value has
                     // changed.
                     fragment.bookingViewModel.preferences.putBoolean("pref_auto_accept_enabled", true)
-                    PageHomeFragment.updateAutoAcceptCard(binding, fragment)
+                    fragment.updateAutoAcceptCard(binding, fragment)
                     if (fragment.toast != null) {
                         fragment.toast!!.cancel()
                     }
@@ -49,11 +49,11 @@ class HomeClickListener(
                 fragment.mainViewModel.refresh()
                 // The state is read right after refresh() is called, so isOnline can still be the
                 // value from before the refresh.
-                val state = fragment.mainViewModel.homeState.stateFlow.value
+                val state = fragment.mainViewModel.uiState.value
                 // A null isOnline counts as offline here, so auto-accept is reset only when the
                 // driver is known to be online.
                 if (state.isOnline == true) {
-                    fragment.bookingViewModel.resetAutoAccept()
+                    fragment.bookingViewModel.resetRetryCount()
                 }
 
                 val anim = AnimationHelper.rotateAnimation

@@ -5,19 +5,19 @@ import ui.HomeEvent
 import ui.HomeUiState
 import ui.RadiusHidden
 import ui.RadiusVisible
-import helper.AppHelper
+import helpers.AppHelper
 import coroutines.SuspendConsumer
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.gone
 import com.evnevik.driver.feature.main.ui.fragment.PageHomeFragment
-import booking.BookingUiState
+import ui.booking.BookingUiState
 
 /**
  * Mode 0 handles HomeUiState, mode 1 BookingUiState and any other mode HomeEvent; each cast throws
  * if given a different type.
  */
 class HomeEventCollector(val fragment: PageHomeFragment, val mode: Int) : SuspendConsumer {
-    override suspend fun accept(data: Any?) {
+    override suspend fun invoke(data: Any?) {
         when (mode) {
             0 -> {
             val homeUiState = data as HomeUiState
@@ -26,7 +26,7 @@ class HomeEventCollector(val fragment: PageHomeFragment, val mode: Int) : Suspen
             // offline hides the empty state and marks loading.
             isOnline?.let {
                 if (it) {
-                    PageHomeFragment.showToolTip(fragment)
+                    fragment.showToolTip()
                 } else {
                     val emptyState = fragment.binding?.emptyState
                     if (emptyState != null) {
@@ -40,10 +40,10 @@ class HomeEventCollector(val fragment: PageHomeFragment, val mode: Int) : Suspen
             val booking = data as BookingUiState
             // When a booking has an active or pending tooltip, the visible tooltip is dismissed
             // through a() and the pending queue is emptied, so stale hints do not appear later.
-            if (booking.hasActiveTooltip() || booking.hasPendingTooltip()) {
+            if (booking.hasBooking() || booking.findActiveBooking() != null) {
                 // Dismiss the tooltip on screen and drop the queued ones
                 val tooltipQueue = fragment.tooltipQueue
-                tooltipQueue.current?.a()
+                tooltipQueue.current?.removeView()
                 if (!tooltipQueue.queue.isEmpty()) {
                     tooltipQueue.queue.clear()
                 }
@@ -55,7 +55,7 @@ class HomeEventCollector(val fragment: PageHomeFragment, val mode: Int) : Suspen
             when (val event = data as HomeEvent) {
                 is RadiusVisible -> if (!event.fromCache && AppHelper.featureFlags()
                         .isEnabled("driver_radius_enabled")
-                ) fragment.mapViewModel.fetchDriverRadius()
+                ) fragment.mapViewModel.getDriverRadius()
 
                 is RadiusHidden -> if (!event.fromCache && AppHelper.featureFlags()
                         .isEnabled("driver_radius_enabled")

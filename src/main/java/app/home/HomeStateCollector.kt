@@ -1,13 +1,12 @@
 package app.home
 
 import utils.AppUtils
-import banner.DeclinedBanner
-import banner.PendingBanner
-import banner.ResubmissionBanner
-import adyen.AdyenUiState
+import widgets.DarkModeBanner as DeclinedBanner
+import widgets.AccountDeletedBanner as PendingBanner
+import widgets.PaymentMandateBanner as ResubmissionBanner
+import uistate.AdyenUiState
 import ui.HomeUiState
-import helper.AppHelper
-import app.booking.ui.TaskDispatcher
+import helpers.AppHelper
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.dp
 import com.evnevik.driver.core.ext.gone
@@ -20,7 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import android.view.Gravity
 import android.view.View
 import coroutines.SuspendConsumer
-import layout.MapBindingHolder
+import databinding.MapBindingHolder
 import map.MapUiState
 
 /**
@@ -34,41 +33,42 @@ class HomeStateCollector(val fragment: PageHomeFragment, val binding: MapBinding
      */
     constructor(binding: MapBindingHolder, fragment: PageHomeFragment) : this(fragment, binding, 1)
 
-    override suspend fun accept(data: Any?) {
+    override suspend fun invoke(data: Any?) {
         when (mode) {
             0 -> {
             val adyenState = data as AdyenUiState
-            val status = adyenState.status
-            val dismissible = adyenState.dismissible
+            val status = adyenState.documentsStatus
+            // A fleet manager holds the payment account, so the banners speak of payment details.
+            val dismissible = adyenState.isFleetManager
             // At most one banner is held in stateController; a new one is created only when the
             // type changes, so repeated emissions of the same status keep the existing popup.
             when (status) {
                 null,
-                DocumentsStatus.APPROVED,
-                DocumentsStatus.REQUIRED -> {
-                    // A null status, APPROVED and REQUIRED all remove the banner and clear the
-                    // reference.
+                DocumentsStatus.COMPLETED,
+                DocumentsStatus.AWAITING_DATA -> {
+                    // A null status and COMPLETED remove the banner, and AWAITING_DATA has the home
+                    // screen's own onboarding banner; the reference is cleared.
                     fragment.stateController?.dismissBanner()
                     fragment.stateController = null
                 }
 
-                DocumentsStatus.PENDING_CANDIDATE,
+                DocumentsStatus.IN_PROGRESS,
                 DocumentsStatus.PENDING -> if (fragment.stateController?.type != PendingBanner) {
                     fragment.stateController?.dismissBanner()
-                    val popup = BannerPopup(fragment.requireContext(), PendingBanner, dismissible, 24)
-                    popup.onClick = fragment.onAdyenBannerClick
+                    val popup = BannerPopup(fragment.requireContext(), PendingBanner, dismissible)
+                    popup.clickListener = fragment.onAdyenBannerClick
                     fragment.stateController = popup
                 }
-                DocumentsStatus.DECLINED -> if (fragment.stateController?.type != DeclinedBanner) {
+                DocumentsStatus.FAILED -> if (fragment.stateController?.type != DeclinedBanner) {
                     fragment.stateController?.dismissBanner()
-                    val popup = BannerPopup(fragment.requireContext(), DeclinedBanner, dismissible, 24)
-                    popup.onClick = fragment.onAdyenBannerClick
+                    val popup = BannerPopup(fragment.requireContext(), DeclinedBanner, dismissible)
+                    popup.clickListener = fragment.onAdyenBannerClick
                     fragment.stateController = popup
                 }
-                DocumentsStatus.RESUBMISSION_REQUESTED -> if (fragment.stateController?.type != ResubmissionBanner) {
+                DocumentsStatus.INVALID_DATA_PROVIDED -> if (fragment.stateController?.type != ResubmissionBanner) {
                     fragment.stateController?.dismissBanner()
-                    val popup = BannerPopup(fragment.requireContext(), ResubmissionBanner, dismissible, 24)
-                    popup.onClick = fragment.onAdyenBannerClick
+                    val popup = BannerPopup(fragment.requireContext(), ResubmissionBanner, dismissible)
+                    popup.clickListener = fragment.onAdyenBannerClick
                     fragment.stateController = popup
                 }
                 else -> Unit
@@ -113,7 +113,7 @@ class HomeStateCollector(val fragment: PageHomeFragment, val binding: MapBinding
 
                     // Posting to topSheet runs the task after the sheet is laid out following its
                     // visibility change.
-                    val task = TaskDispatcher(5, fragment, binding)
+                    val task = HomeViewportTask(fragment, binding)
                     binding.topSheet.post(task)
 
                     if (state.isHeatmapVisible == true) {
@@ -152,7 +152,7 @@ class HomeStateCollector(val fragment: PageHomeFragment, val binding: MapBinding
 
             // The surge area fetch starts only once the map is ready, so emissions that arrive
             // earlier skip it.
-            if (fragment.mainViewModel.isMapReady()) fragment.mapViewModel.startSurgeAreaFetch(state.surgeAreaId)
+            if (fragment.mainViewModel.isMapReady()) state.surgeAreaId?.let { fragment.mapViewModel.startSurgeAreaFetch(it) }
         }
             else -> {
             val state = data as MapUiState

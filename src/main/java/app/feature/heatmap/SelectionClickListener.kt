@@ -28,15 +28,7 @@ class SelectionClickListener(val heatmapView: OnlineIdleHeatmapView, val mode: I
                     // Online covers every active status plus IDLE, so the idle tab shows a subset
                     // of this list.
                     val statuses = listOf("JOB_AWAITING", "ACCEPTED", "PICKED_UP", "IDLE")
-                    // mapStatuses is kept in step with the list just loaded.
-                    mapStatuses = statuses
-                    viewModel.loadDrivers(statuses)
-                    driversRefreshTimer.apply {
-                        // The timer is cancelled and started again so that it counts from this
-                        // manual load.
-                        cancel()
-                        start()
-                    }
+                    mapViewModel.getVehicleLocations(statuses)
                 }
             }
             1 -> {
@@ -47,12 +39,7 @@ class SelectionClickListener(val heatmapView: OnlineIdleHeatmapView, val mode: I
                 selectionState = OnlineIdleHeatmapView.SelectionState.IDLE
                 (onlineIdleListener as PageHomeFragment?)?.apply {
                     val statuses = listOf("IDLE")
-                    mapStatuses = statuses
-                    viewModel.loadDrivers(statuses)
-                    driversRefreshTimer.apply {
-                        cancel()
-                        start()
-                    }
+                    mapViewModel.getVehicleLocations(statuses)
                 }
             }
             else -> {
@@ -62,13 +49,7 @@ class SelectionClickListener(val heatmapView: OnlineIdleHeatmapView, val mode: I
                 binding.heatmapTextView.setTextColor(selectedColor)
                 selectionState = OnlineIdleHeatmapView.SelectionState.HEATMAP
                 (onlineIdleListener as PageHomeFragment?)?.apply {
-                    // Only heatmapRefreshTimer is restarted here; driversRefreshTimer is left as
-                    // it was.
-                    viewModel.loadHeatmap()
-                    heatmapRefreshTimer.apply {
-                        cancel()
-                        start()
-                    }
+                    mapViewModel.showHeatMap()
                 }
             }
         }

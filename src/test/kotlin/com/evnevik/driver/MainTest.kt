@@ -1,6 +1,9 @@
 package com.evnevik.driver
 
+import android.Manifest
+import android.content.ComponentName
 import android.content.Context
+import android.location.LocationManager
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -10,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.evnevik.driver.feature.login.LoginActivity
 import com.evnevik.driver.feature.login.LoginFragment
+import com.evnevik.driver.app.ui.splash.SplashActivity
+import com.evnevik.driver.feature.main.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
+import mainscreen.DRIVER_ONLINE_SERVICE
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
@@ -42,8 +49,8 @@ class MainTest {
         return activity to host
     }
 
-    @Test
-    fun selectingAVehicleStartsAShiftAndOpensTheDriverScreen() {
+    /** Picks the third vehicle (EVN 201) and confirms; returns the login activity. */
+    private fun startShift(): LoginActivity {
         val (activity, host) = partnerAtVehicleSelection()
         val screen = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
@@ -52,11 +59,45 @@ class MainTest {
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         screen.findViewById<Button>(R.id.buttonConfirm).performClick()
+        return activity
+    }
 
+    /** Location on and every permission the home screen asks for already given. */
+    private fun grantHomePermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        ShadowSettings.setCanDrawOverlays(true)
+        // DriverOnlineService is not in this build: binding to it never connects.
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, DRIVER_ONLINE_SERVICE))
+    }
+
+    /** A started shift on the stand-in, then the driver screen as the splash opens it. */
+    private fun driverHome(): MainActivity {
+        val login = startShift()
+        idleUntil { shadowOf(login).nextStartedActivity != null }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun selectingAVehicleStartsAShiftAndOpensTheDriverScreen() {
+        val activity = startShift()
         var next: Intent? = null
         idleUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         assertEquals("com.evnevik.driver.feature.main.ui.MainActivity", next!!.component!!.className)
         assertEquals("STARTED", rule.backend.shiftStatus("partner1"))
         assertEquals("EVN 201", prefs.getString("pref_number_plate", ""))
+    }
+
+    @Test
+    fun splashWithTokenAndStartedShiftOpensTheHomeScreen() {
+        grantHomePermissions()
+        val main = driverHome()
+        assertEquals(R.id.pageHomeFragment, main.navController!!.currentDestination!!.id)
+        val home = main.findViewById<View>(R.id.bottomSheet)
+        assertEquals(View.VISIBLE, home.visibility)
     }
 }

@@ -11,5 +11,7 @@ data class Statistics(
     @c_2("rating") var rating: Double,
     @c_2("rides_done") private var ridesDone: Int,
     @c_2("today_earnings") var earnings: Int,
-    @c_2("activity_score") var activityScore: Double
+    @c_2("activity_score") var activityScore: Double,
+    @c_2("last_week_total") var lastWeekTotal: Double = 0.0,
+    @c_2("history_total") var historyTotal: Double = 0.0
 )

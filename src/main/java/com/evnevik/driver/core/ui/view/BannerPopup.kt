@@ -174,4 +174,7 @@ class BannerPopup(val context: Context, private val banner: Banner, isPaymentMan
   }
 
   fun show(parent: ConstraintLayout?, bannerLength: BannerLength = BannerLength.LENGTH_LONG) = show(this, parent, bannerLength)
+
+  /** The kind of banner shown. */
+  val type: Banner get() = banner
 }

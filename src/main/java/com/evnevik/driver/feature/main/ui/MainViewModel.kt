@@ -17,6 +17,7 @@ import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationReposit
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import location.LocationSettings
@@ -24,6 +25,7 @@ import prefs.PreferenceStore
 import result.DriverFailure
 import result.Success
 import status.DriverStatusManager
+import ui.AdyenOnboarding
 import ui.HomeEvent
 import ui.HomeUiState
 import ui.RadiusHidden
@@ -87,6 +89,8 @@ class MainViewModel(
         viewModelScope.launch {
             loadDriverStatusWork()
             fetchCashCollectedWork()
+            // With the shift known, the account holder's onboarding state is asked for.
+            events.emit(AdyenOnboarding)
         }
     }
 
@@ -147,4 +151,14 @@ class MainViewModel(
     fun isEndShiftAllowed() = uiState.value.isShiftActive == true
 
     val firebaseRepository = FirebaseRepository(driverRepository, viewModelScope)
+
+    /** The heatmap stays enabled unless the home state says it is hidden. */
+    val isHeatmapEnabled = uiState.map { it.isHeatmapVisible != false }
+
+    /** Set by the map once it is laid out. */
+    var mapReady = false
+
+    fun isMapReady() = mapReady
+
+    fun isBusy() = uiState.value.isLoading
 }

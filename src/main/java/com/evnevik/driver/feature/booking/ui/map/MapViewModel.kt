@@ -18,6 +18,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -40,7 +44,7 @@ class MapViewModel @Inject constructor(
     private val vehicleLocationRepository: VehicleLocationRepositoryImpl,
     private val mapRepository: MapRepository,
     private val driverRepository: DriverRepository,
-    private val preferences: PreferenceStore,
+    val preferences: PreferenceStore,
 ) : ViewModel() {
 
     /**
@@ -362,4 +366,8 @@ class MapViewModel @Inject constructor(
         resetMapState()
         setUserLocation(mode)
     }
+
+    /** Whether a heatmap is on the map. */
+    val isHeatmapVisible: StateFlow<Boolean> =
+        uiState.map { it.heatmap != null }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 }

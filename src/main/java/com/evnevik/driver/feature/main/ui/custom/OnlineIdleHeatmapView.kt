@@ -5,12 +5,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.analytics.SharedStateHelper
+import databinding.ViewOnlineIdleHeatmapBinding
 import com.evnevik.driver.R
-import compat.ColorResolver
-import listeners.OnlineIdleListener
-import listeners.SelectionClickListener
-import views.ViewFinder
+import androidx.core.content.ContextCompat as ColorResolver
+import listener.OnlineIdleListener
+import app.feature.heatmap.SelectionClickListener
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 class OnlineIdleHeatmapView @JvmOverloads constructor(
     context: Context,
@@ -18,7 +18,7 @@ class OnlineIdleHeatmapView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, 0) {
 
     @JvmField
-    val binding: SharedStateHelper
+    val binding: ViewOnlineIdleHeatmapBinding
 
     init {
         // Inflating must come before bindViews, which searches this view's children and throws if
@@ -28,7 +28,6 @@ class OnlineIdleHeatmapView @JvmOverloads constructor(
     }
 
     var selectionState = SelectionState.NONE
-        private set
 
     @JvmField
     val selectedColor = ColorResolver.getColor(context, R.color.online_button_selected)
@@ -46,27 +45,27 @@ class OnlineIdleHeatmapView @JvmOverloads constructor(
     init {
         orientation = HORIZONTAL
         // Listener index 0 = online, 1 = idle, 2 = heatmap
-        (binding.third as TextView).setOnClickListener(SelectionClickListener(this, 0))
-        (binding.second as TextView).setOnClickListener(SelectionClickListener(this, 1))
-        (binding.first as TextView).setOnClickListener(SelectionClickListener(this, 2))
+        binding.onlineTextView.setOnClickListener(SelectionClickListener(this, 0))
+        binding.idleTextView.setOnClickListener(SelectionClickListener(this, 1))
+        binding.heatmapTextView.setOnClickListener(SelectionClickListener(this, 2))
     }
 
     // Looks up the three buttons and fails with the missing view's resource name
-    private fun bindViews(): SharedStateHelper {
+    private fun bindViews(): ViewOnlineIdleHeatmapBinding {
         // id always holds the last ID tried, so the exception below names the first button not
         // found.
         var id = R.id.buttonHeatmap
-        val heatmapButton = ViewFinder.findChildViewById(this, id) as TextView?
+        val heatmapButton = ViewFinder.findChildViewById<TextView>(this, id)
         if (heatmapButton != null) {
             id = R.id.buttonIdle
-            val idleButton = ViewFinder.findChildViewById(this, id) as TextView?
+            val idleButton = ViewFinder.findChildViewById<TextView>(this, id)
             if (idleButton != null) {
                 id = R.id.buttonOnline
-                val onlineButton = ViewFinder.findChildViewById(this, id) as TextView?
+                val onlineButton = ViewFinder.findChildViewById<TextView>(this, id)
                 if (onlineButton != null) {
                     // Argument order fixes the mapping: first is heatmap, second is idle, third is
                     // online.
-                    return SharedStateHelper(this, heatmapButton, idleButton, onlineButton)
+                    return ViewOnlineIdleHeatmapBinding(this, heatmapButton, idleButton, onlineButton)
                 }
             }
         }
@@ -79,9 +78,9 @@ class OnlineIdleHeatmapView @JvmOverloads constructor(
      */
     fun clearSelection() {
         selectionState = SelectionState.NONE
-        (binding.third as TextView).setTextColor(defaultColor)
-        (binding.second as TextView).setTextColor(defaultColor)
-        (binding.first as TextView).setTextColor(defaultColor)
+        binding.onlineTextView.setTextColor(defaultColor)
+        binding.idleTextView.setTextColor(defaultColor)
+        binding.heatmapTextView.setTextColor(defaultColor)
     }
 
     fun setOnlineIdleListener(listener: OnlineIdleListener) {
@@ -98,4 +97,7 @@ class OnlineIdleHeatmapView @JvmOverloads constructor(
          */
         const val INITIAL_INDEX = 0
     }
+
+    /** Stops showing drivers or the heatmap: nothing is selected. */
+    fun stop() = clearSelection()
 }

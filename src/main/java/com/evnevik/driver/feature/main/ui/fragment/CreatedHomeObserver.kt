@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.home.HomeEventCollector
 import app.home.HomeStateCollector
 import kotlinx.coroutines.launch
-import layout.MapBindingHolder
+import databinding.MapBindingHolder
 
 internal class CreatedHomeObserver(
     private val fragment: PageHomeFragment,
@@ -17,7 +17,7 @@ internal class CreatedHomeObserver(
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
             // Each collect runs in its own child coroutine so the events flow is collected while
             // homeState never completes.
-            launch { fragment.mainViewModel.homeState.collect(HomeStateCollector(holder, fragment)) }
+            launch { fragment.mainViewModel.uiState.collect(HomeStateCollector(holder, fragment)) }
             launch { fragment.mainViewModel.events.collect(HomeEventCollector(fragment, 2)) }
         }
     }

@@ -31,8 +31,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
-import app.AppHelper
-import app.booking.ui.InjectableFragment
+import helpers.AppHelper
+import androidx.fragment.app.Fragment
 import com.evnevik.driver.R
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.BottomSheetDragHandle
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.statisticsInfoBlock
@@ -44,57 +44,47 @@ import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import com.evnevik.driver.feature.main.ui.MainViewModel
 import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenBanner
 import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenViewModel
-import com.evnevik.driver.feature.statistics.ui.BalancesViewModel
+import com.evnevik.driver.feature.statistics.ui.StatisticsViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.transition.MaterialSharedAxis
 import com.moengage.inapp.MoEInAppHelper
 import databinding.MapBindingHolder
 import design.SlideButtonDefaults
 import app.home.HomeClickListener
-import home.HomeIdleCallback
 import app.home.RadiusClickListener
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import listener.OnlineIdleListener
 import me.toptas.fancyshowcase.FancyShowCaseView
-import app.booking.db.PageHomeFactory
+import tooltip.TooltipQueue as PageHomeFactory
 import tooltip.PopupHelper
 import tooltip.TooltipDismissListener
 import tooltip.TooltipInflateListener
 import util.formatNumber
 import util.logScreen
 
-class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
+class PageHomeFragment : Fragment(), OnlineIdleListener {
 
   // ViewModels
-  private val mainViewModel: MainViewModel by activityViewModels()
-  private val bookingViewModel: BookingViewModel by activityViewModels()
-  private val statisticsViewModel: BalancesViewModel by activityViewModels()
-  private val mapViewModel: MapViewModel by activityViewModels()
-  private val adyenViewModel: AdyenViewModel by activityViewModels()
+  val mainViewModel: MainViewModel by activityViewModels()
+  val bookingViewModel: BookingViewModel by activityViewModels()
+  private val statisticsViewModel: StatisticsViewModel by activityViewModels()
+  val mapViewModel: MapViewModel by activityViewModels()
+  val adyenViewModel: AdyenViewModel by activityViewModels()
 
   // State
-  private var binding: MapBindingHolder? = null
-  private lateinit var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>
-  private lateinit var tooltipQueue: PageHomeFactory
+  var binding: MapBindingHolder? = null
+  lateinit var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>
+  val tooltipQueue = PageHomeFactory()
 
-  private var toast: Toast? = null
+  var toast: Toast? = null
   private var pageItems: List<Any> = emptyList()
   var currentPage = 0
-  private var stateController: BannerPopup? = null
+  var stateController: BannerPopup? = null
 
-  private val _onAdyenBannerClick: () -> Unit = {
+  val onAdyenBannerClick: () -> Unit = {
     findNavController().navigate(ActionOnlyNavDirections(R.id.action_PageHome_to_AdyenFragment))
   }
-  private val idleCallback = HomeIdleCallback(this)
-
-  // The remote config value is given in seconds
-  private val heatmapCallback =
-    HomeIdleCallback(
-      this,
-      TimeUnit.SECONDS.toMillis(AppHelper.remoteConfig().getLong("time_to_show_heatmap_android"))
-    )
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -135,7 +125,7 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
     holder.composeTop.setContent {
       val isBannerRequired by adyenViewModel.isBannerRequired.collectAsStateWithLifecycle()
       if (isBannerRequired) {
-        AdyenBanner(onClick = _onAdyenBannerClick)
+        AdyenBanner(onClick = onAdyenBannerClick)
       }
     }
 
@@ -192,6 +182,13 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
     viewLifecycleOwner.lifecycleScope.launch {
       showToolTip()
     }
+
+    // The home state, events and map state collectors run for the view's lifetime.
+    viewLifecycleOwner.lifecycleScope.launch { CreatedHomeObserver(this@PageHomeFragment, holder).observe() }
+    viewLifecycleOwner.lifecycleScope.launch { ResumedMapObserver(this@PageHomeFragment, holder).observe() }
+    viewLifecycleOwner.lifecycleScope.launch { observeAdyenOnboarding(this@PageHomeFragment, holder) }
+    viewLifecycleOwner.lifecycleScope.launch { observeMainUiState(this@PageHomeFragment) }
+    viewLifecycleOwner.lifecycleScope.launch { observeBookingUiState(this@PageHomeFragment) }
   }
 
   override fun onDestroy() {
@@ -218,7 +215,7 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
       grantResults.isNotEmpty() &&
       grantResults[0] == PackageManager.PERMISSION_GRANTED
     ) {
-      mapViewModel.startLocationUpdates()
+      mapViewModel.toggleHeatMapVisibility()
     }
   }
 
@@ -226,7 +223,7 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
     super.onResume()
     // The pair is map height then peek height. If the view is gone the map height falls back to 0,
     // but bottomSheetBehavior is lateinit and is set only in onViewCreated.
-    mapViewModel.setBottomSheetHeights(
+    mapViewModel.setViewport(
       Pair(
         binding?.mapView?.height ?: 0,
         bottomSheetBehavior.peekHeight
@@ -237,7 +234,6 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
 
   override fun onStart() {
     super.onStart()
-    bookingViewModel.refreshSettings()
 
     if (ContextCompat.checkSelfPermission(
         requireContext(),
@@ -260,7 +256,7 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
     if (AppHelper.isLocationEnabled(requireContext()) &&
       AppHelper.hasLocationPermission(requireContext())
     ) {
-      mainViewModel.startLocationTracking()
+      mapViewModel.toggleHeatMapVisibility()
     } else {
       findNavController().navigate(
           R.id.action_PageHome_to_LocationPermissionInfoFragment, Bundle(), null
@@ -286,13 +282,12 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
   override fun onStop() {
     // The heatmap is stopped and its state cleared on every stop, so it is hidden again each time
     // the page returns to the foreground.
-    mapViewModel.pause()
-    mapViewModel.clearHeatmapState()
+    mapViewModel.hideMapOverlays()
     binding?.heatmap?.stop()
     super.onStop()
   }
 
-  private suspend fun showToolTip() {
+  suspend fun showToolTip() {
     // Runs at most once per queue: if tooltipQueue already holds items, or the preference has
     // turned the tooltip off, nothing is shown or logged.
     if (tooltipQueue.items.size != 0 ||
@@ -306,6 +301,9 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
     val dismissListener = TooltipDismissListener {
       binding?.transparentOverlay?.visibility = View.GONE
       mainViewModel.setBottomNavigationVisible(true)
+      // Once dismissed, the tooltip is not shown again.
+      bookingViewModel.preferences.putBoolean("pref_show_auto_accept_tooltip", false)
+      logAnalyticsEvent(requireContext(), "home_auto_accept_onboarding_dismissed", null)
     }
     val anchor = binding?.statusCard
     val hostActivity = activity
@@ -342,7 +340,7 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
     logAnalyticsEvent(requireContext(), "home_auto_accept_onboarding_shown", null)
   }
 
-  private fun updateAutoAcceptCard(binding: MapBindingHolder, fragment: PageHomeFragment) {
+  fun updateAutoAcceptCard(binding: MapBindingHolder, fragment: PageHomeFragment) {
     TransitionManager.beginDelayedTransition(binding.root)
     val isEnabled = fragment.bookingViewModel.isAutoAcceptEnabled()
     val statusContainer = binding.statusCard
@@ -418,7 +416,7 @@ class PageHomeFragment : InjectableFragment(8), OnlineIdleListener {
     val todayEarnings =
       when (usingOldComponents) {
         true ->
-          formatNumber(statistics?.earnings ?: 0L)
+          formatNumber((statistics?.earnings ?: 0).toLong())
             .ifBlank { formatNumber(0L) }
         false ->
           formatNumber((count ?: 0).toLong())

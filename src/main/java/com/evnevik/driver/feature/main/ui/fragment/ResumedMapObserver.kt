@@ -3,7 +3,7 @@ package com.evnevik.driver.feature.main.ui.fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.home.HomeStateCollector
-import layout.MapBindingHolder
+import databinding.MapBindingHolder
 
 internal class ResumedMapObserver(
     private val fragment: PageHomeFragment,

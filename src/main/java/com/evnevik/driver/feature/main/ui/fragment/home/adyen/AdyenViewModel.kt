@@ -8,6 +8,10 @@ import com.evnevik.driver.data.repository.driver.DriverRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -73,4 +77,9 @@ class AdyenViewModel @Inject constructor(
             }
         }
     }
+
+    /** The home banner asks the account holder for the onboarding data the account still waits for. */
+    val isBannerRequired: StateFlow<Boolean> =
+        uiState.map { it.documentsStatus == DocumentsStatus.AWAITING_DATA }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 }

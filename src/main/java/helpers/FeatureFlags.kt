@@ -1,0 +1,6 @@
+package helpers
+
+/** Whether a feature of the app is switched on. */
+fun interface FeatureFlags {
+    fun isEnabled(key: String): Boolean
+}

@@ -94,6 +94,13 @@ public final class BackendStandIn {
         }
     }
 
+    /** Gives the driver's latest shift a booking in progress (accepted, not finished). */
+    public void addOpenBooking(String username) {
+        synchronized (state) {
+            state.addOpenBooking(username);
+        }
+    }
+
     /** Forgets the driver's shifts, as when the server drops them. */
     public void dropShifts(String username) {
         synchronized (state) {

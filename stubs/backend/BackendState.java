@@ -491,6 +491,13 @@ final class BackendState {
         if (!TRANSITIONS.get(shift.status).contains(status)) {
             throw new Failure(409, "INVALID_TRANSITION", "Shift is " + shift.status + ", cannot become " + status);
         }
+        if ("ENDED".equals(status)) {
+            for (Booking booking : bookings) {
+                if (booking.shiftId == shift.shiftId && booking.finishedAt == null) {
+                    throw new Failure(409, "BOOKING_IN_PROGRESS", "Shift " + shift.shiftId + " has a booking in progress");
+                }
+            }
+        }
         OffsetDateTime now = OffsetDateTime.now(zone);
         if ("STARTED".equals(status)) {
             if (shift.actualStart == null) {
@@ -602,6 +609,16 @@ final class BackendState {
             }
         }
         return latest;
+    }
+
+    void addOpenBooking(String username) {
+        Shift shift = latestShift(username);
+        Booking booking = new Booking();
+        booking.bookingId = 9000 + bookings.size();
+        booking.driverId = shift.driverId;
+        booking.shiftId = shift.shiftId;
+        booking.status = "ACCEPTED";
+        bookings.add(booking);
     }
 
     void dropShifts(String username) {

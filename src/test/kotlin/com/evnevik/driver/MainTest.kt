@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Context
 import android.location.LocationManager
+import android.os.Looper
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -15,10 +16,13 @@ import com.evnevik.driver.feature.login.LoginActivity
 import com.evnevik.driver.feature.login.LoginFragment
 import com.evnevik.driver.app.ui.splash.SplashActivity
 import com.evnevik.driver.feature.main.ui.MainActivity
+import com.evnevik.driver.feature.main.ui.fragment.dialog.ShiftEndDialog
+import com.evnevik.driver.feature.main.ui.fragment.home.VehicleCategoriesFragment
 import kotlinx.coroutines.Dispatchers
 import mainscreen.DRIVER_ONLINE_SERVICE
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
@@ -99,5 +104,84 @@ class MainTest {
         assertEquals(R.id.pageHomeFragment, main.navController!!.currentDestination!!.id)
         val home = main.findViewById<View>(R.id.bottomSheet)
         assertEquals(View.VISIBLE, home.visibility)
+    }
+
+    /** Opens the end-shift dialog (global action of the main graph) and confirms it. */
+    private fun endShift(main: MainActivity) {
+        main.navController!!.navigate(R.id.action_global_shiftEndDialog)
+        idleUntil { main.navController!!.currentDestination?.id == R.id.shiftEndDialog }
+        val host = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val dialog = host.childFragmentManager.fragments.filterIsInstance<ShiftEndDialog>().single()
+        dialog.requireDialog().findViewById<Button>(R.id.endShiftAndLogoutButton).performClick()
+    }
+
+    private fun loggedOutToLogin(main: MainActivity) {
+        var next: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertEquals("", prefs.getString("pref_access_token", ""))
+        main.finish()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun endingTheShiftEndsItOnTheServerAndReturnsToLogin() {
+        grantHomePermissions()
+        val main = driverHome()
+        endShift(main)
+        loggedOutToLogin(main)
+        assertEquals("ENDED", rule.backend.shiftStatus("partner1"))
+        // Destroying the activity with a service that never connected does not throw.
+        Robolectric.buildActivity(MainActivity::class.java).setup().destroy()
+    }
+
+    @Test
+    fun aShiftAlreadyGoneOrUnknownEndsAsIfEnded() {
+        grantHomePermissions()
+        val main = driverHome()
+        rule.backend.setShiftStatus("partner1", "ENDED")
+        endShift(main)
+        loggedOutToLogin(main)
+    }
+
+    @Test
+    fun anUnknownShiftEndsAsIfEnded() {
+        grantHomePermissions()
+        val main = driverHome()
+        rule.backend.dropShifts("partner1")
+        endShift(main)
+        loggedOutToLogin(main)
+    }
+
+    @Test
+    fun aConflictKeepsTheShiftAndSaysWhy() {
+        grantHomePermissions()
+        val main = driverHome()
+        rule.backend.addOpenBooking("partner1")
+        endShift(main)
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.evnevik_error_shift_conflict), ShadowToast.getTextOfLatestToast())
+        assertEquals("STARTED", rule.backend.shiftStatus("partner1"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun categoriesUpdateReachesTheServerAndAnEmptySelectionIsRefused() {
+        grantHomePermissions()
+        val main = driverHome()
+        main.findViewById<View>(R.id.fabC).performClick()
+        idleUntil { main.navController!!.currentDestination?.id == R.id.vehicleCategoriesFragment }
+        val host = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val categories = host.childFragmentManager.fragments.filterIsInstance<VehicleCategoriesFragment>().single()
+        idleUntil { categories.adapter.itemCount == 3 }
+        categories.adapter.items.forEach { it.selected = false }
+        val save = categories.requireView().findViewById<Button>(R.id.button)
+        save.performClick()
+        assertEquals(app.getString(R.string.category_should_be_selected), ShadowToast.getTextOfLatestToast())
+
+        categories.adapter.items.filter { it.getVehicleType().getId() != "LUXURY" }.forEach { it.selected = true }
+        save.performClick()
+        idleUntil { rule.backend.selectedCategories("partner1") == listOf("STANDARD", "XL") }
+        idleUntil { main.navController!!.currentDestination?.id == R.id.pageHomeFragment }
     }
 }

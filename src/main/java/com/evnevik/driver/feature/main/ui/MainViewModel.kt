@@ -135,14 +135,16 @@ class MainViewModel(
     }
 
     /**
-     * Ends the shift; when that sets no error the driver goes offline, and the main activity then
-     * stops the online service and logs out (MainEventHandler).
+     * Ends the shift; when the shift is gone from the state (ended, or already gone or unknown on
+     * the server) the driver goes offline, and the main activity then stops the online service and
+     * logs out (MainEventHandler). The error text is no test: the activity may have shown and
+     * cleared it already.
      */
     fun endShiftAndLogout(activity: Activity) {
         viewModelScope.launch {
             uiState.update { it.copy(errorRes = null) }
             endShiftWork()
-            if (uiState.value.errorRes == null) {
+            if (uiState.value.shiftInfo == null) {
                 uiState.update { it.copy(isOnline = false) }
             }
         }

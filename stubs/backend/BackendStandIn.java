@@ -101,6 +101,13 @@ public final class BackendStandIn {
         }
     }
 
+    /** Sets the driver's account holder (KYC) status; null: no account holder yet (204). */
+    public void setAccountHolderStatus(String username, String resultingStatus) {
+        synchronized (state) {
+            state.setAccountHolderStatus(username, resultingStatus);
+        }
+    }
+
     /** Forgets the driver's shifts, as when the server drops them. */
     public void dropShifts(String username) {
         synchronized (state) {

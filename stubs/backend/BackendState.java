@@ -621,6 +621,19 @@ final class BackendState {
         bookings.add(booking);
     }
 
+    void setAccountHolderStatus(String username, String resultingStatus) {
+        Driver driver = driver(driverOf(username));
+        if (resultingStatus == null) {
+            driver.accountHolder = null;
+            return;
+        }
+        if (driver.accountHolder == null) {
+            driver.accountHolder = new AccountHolder();
+            driver.accountHolder.accountHolderId = "AH-" + driver.driverId;
+        }
+        driver.accountHolder.resultingStatus = resultingStatus;
+    }
+
     void dropShifts(String username) {
         int driverId = driverOf(username);
         shifts.removeIf(shift -> shift.driverId == driverId);

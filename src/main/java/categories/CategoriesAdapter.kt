@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.evnevik.driver.data.model.tripCategory.TripCategory
+import listeners.CheckedChangeListener
 
 /** The trip categories of the shift, each with a check box. */
 class CategoriesAdapter : RecyclerView.Adapter<CategoriesAdapter.Holder>() {
@@ -20,7 +21,7 @@ class CategoriesAdapter : RecyclerView.Adapter<CategoriesAdapter.Holder>() {
         holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.text = item.name
         holder.checkBox.isChecked = item.selected
-        holder.checkBox.setOnCheckedChangeListener { _, isChecked -> item.selected = isChecked }
+        holder.checkBox.setOnCheckedChangeListener(CheckedChangeListener(item, 1))
     }
 
     class Holder(val checkBox: CheckBox) : RecyclerView.ViewHolder(checkBox)

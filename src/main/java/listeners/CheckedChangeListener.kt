@@ -1,10 +1,7 @@
 package listeners
 
-import callbacks.CheckedListenerAdapter
-import chips.ChipSelectionController
 import com.evnevik.driver.data.model.tripCategory.TripCategory
 import com.evnevik.driver.feature.main.ui.fragment.home.AllowOnTopFragment
-import com.google.android.material.chip.Chip
 
 class CheckedChangeListener(
     val owner: Any, val kind: Int
@@ -24,29 +21,6 @@ class CheckedChangeListener(
                 }
 
                 1 -> (owner as TripCategory).selected = isChecked
-                else -> {
-                    val chip = owner as Chip
-                    val delegate = chip.C
-                    if (delegate != null) {
-                        val selectionCoordinator = (delegate as CheckedListenerAdapter).controller as ChipSelectionController
-                    
-                        // Deselect passes on the controller's allowEmpty flag, and notifyChanged
-                        // fires only when select or deselect reports a change.
-                        val selectionChanged = if (isChecked) {
-                            selectionCoordinator.select(chip)
-                        } else {
-                            selectionCoordinator.deselect(chip, selectionCoordinator.allowEmpty)
-                        }
-                    
-                        if (selectionChanged) {
-                            selectionCoordinator.notifyChanged()
-                        }
-                    }
-                    // This runs after the group handling and also when C is null, so B is still
-                    // told of every change.
-                    val baseListener = chip.B
-                    baseListener?.onCheckedChanged(button, isChecked)
-                }
             }
         }
     }

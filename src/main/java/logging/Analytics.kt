@@ -8,4 +8,8 @@ object Analytics {
     fun log(message: String) {
         Log.i("Analytics", message)
     }
+
+    /** The screen the driver opened. */
+    @JvmStatic
+    fun logScreen(screen: String) = log(screen)
 }

@@ -5,9 +5,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.location.LocationManager
 import android.os.Looper
+import android.provider.Settings
+import android.widget.CompoundButton
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -18,11 +23,13 @@ import com.evnevik.driver.app.ui.splash.SplashActivity
 import com.evnevik.driver.feature.main.ui.MainActivity
 import com.evnevik.driver.feature.main.ui.fragment.dialog.ShiftEndDialog
 import com.evnevik.driver.feature.main.ui.fragment.home.VehicleCategoriesFragment
+import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenViewModel
 import kotlinx.coroutines.Dispatchers
 import mainscreen.DRIVER_ONLINE_SERVICE
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +43,9 @@ import org.robolectric.shadows.ShadowToast
 class MainTest {
     @get:Rule
     val rule = BackendRule()
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
 
     private val app get() = ApplicationProvider.getApplicationContext<EvneVikApp>()
     private val prefs get() = app.getSharedPreferences("evnevik_prefs", Context.MODE_PRIVATE)
@@ -102,6 +112,8 @@ class MainTest {
         grantHomePermissions()
         val main = driverHome()
         assertEquals(R.id.pageHomeFragment, main.navController!!.currentDestination!!.id)
+        // Online: the driver's foreground service is started.
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == DRIVER_ONLINE_SERVICE })
         val home = main.findViewById<View>(R.id.bottomSheet)
         assertEquals(View.VISIBLE, home.visibility)
     }
@@ -131,12 +143,13 @@ class MainTest {
         endShift(main)
         loggedOutToLogin(main)
         assertEquals("ENDED", rule.backend.shiftStatus("partner1"))
+        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == DRIVER_ONLINE_SERVICE })
         // Destroying the activity with a service that never connected does not throw.
         Robolectric.buildActivity(MainActivity::class.java).setup().destroy()
     }
 
     @Test
-    fun aShiftAlreadyGoneOrUnknownEndsAsIfEnded() {
+    fun aShiftAlreadyEndedOnTheServerEndsAsIfEnded() {
         grantHomePermissions()
         val main = driverHome()
         rule.backend.setShiftStatus("partner1", "ENDED")
@@ -183,5 +196,28 @@ class MainTest {
         save.performClick()
         idleUntil { rule.backend.selectedCategories("partner1") == listOf("STANDARD", "XL") }
         idleUntil { main.navController!!.currentDestination?.id == R.id.pageHomeFragment }
+    }
+
+    @Test
+    fun displayOverOtherAppsAsksForItsSettingAndKeepsTheQuickAccessSwitch() {
+        grantHomePermissions()
+        ShadowSettings.setCanDrawOverlays(false)
+        val main = driverHome()
+        idleUntil { main.navController!!.currentDestination?.id == R.id.allowOnTopFragment }
+        main.findViewById<Button>(R.id.allowOnTopButton).performClick()
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).nextStartedActivity.action)
+        main.findViewById<CompoundButton>(R.id.quickAccessSwitch).isChecked = false
+        assertEquals(false, prefs.getBoolean("pref_quick_access_enabled", true))
+        assertEquals(false, prefs.getBoolean("pref_widget_enabled", true))
+    }
+
+    @Test
+    fun onboardingBannerShowsForAnAccountHolderAwaitingData() {
+        grantHomePermissions()
+        rule.backend.setAccountHolderStatus("partner1", null)
+        val main = driverHome()
+        val adyen = ViewModelProvider(main)[AdyenViewModel::class.java]
+        idleUntil { adyen.isBannerRequired.value }
+        composeRule.onNodeWithText(app.getString(R.string.kyc_banner_title)).assertExists()
     }
 }

@@ -51,6 +51,7 @@ import bindings.StateBinding
 import ui.booking.BookingUiState
 import ui.booking.TaxiMeterDirections as FinalPriceDirections
 import ui.booking.TripDetailsDirections as SummaryDirections
+import com.evnevik.driver.app.BaseApplication
 import com.evnevik.driver.core.ext.executeOnResume
 import com.evnevik.driver.core.ext.hide
 import com.evnevik.driver.core.ext.show
@@ -219,6 +220,9 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
         .registerReceiver(notificationReceiver, IntentFilter("action_new_notification"))
 
     ActivityUtils.activity = this
+
+    // Remote config defaults and values, with the forced-update check once they are activated.
+    (application as BaseApplication).initRemoteConfig(_onActivateConfigs)
 
     // The first booking poll is delayed by the remote-config interval in seconds, converted to
     // milliseconds. A value of 30 gives 30000 ms. Pending callbacks are removed in onDestroy.

@@ -189,6 +189,8 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
     viewLifecycleOwner.lifecycleScope.launch { observeAdyenOnboarding(this@PageHomeFragment, holder) }
     viewLifecycleOwner.lifecycleScope.launch { observeMainUiState(this@PageHomeFragment) }
     viewLifecycleOwner.lifecycleScope.launch { observeBookingUiState(this@PageHomeFragment) }
+    // Reloaded with the collectors listening, so the events it ends with (onboarding) reach home.
+    mainViewModel.refresh()
   }
 
   override fun onDestroy() {

@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.evnevik.driver.R
-import com.evnevik.driver.analytics.Analytics
+import logging.Analytics
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
-import com.evnevik.driver.ui.listeners.AllowOnTopCheckedListener
-import app.analytics.SharedStateHelper
+import listeners.CheckedChangeListener as AllowOnTopCheckedListener
+import databinding.FragmentAllowOnTopBinding as SharedStateHelper
 import app.booking.ui.AllowOnTopClickListener
 import app.tenant.TenantConfig2
 
@@ -24,7 +24,7 @@ import app.tenant.TenantConfig2
  */
 class AllowOnTopFragment : Fragment() {
 
-  private val viewModel by activityViewModels<SettingsViewModel>()
+  val viewModel = activityViewModels<SettingsViewModel>()
   private var binding: SharedStateHelper? = null
 
   /**
@@ -66,7 +66,7 @@ class AllowOnTopFragment : Fragment() {
     // Reflects the stored quick-access preference, defaulting to enabled, each time the screen
     // returns to the foreground.
     binding?.tertiary?.let {
-      it.isChecked = viewModel.preferences.getBoolean("pref_quick_access_enabled", true)
+      it.isChecked = viewModel.value.preferences.getBoolean("pref_quick_access_enabled", true)
     }
 
     // Leaves the screen as soon as the overlay permission is granted, for example after returning
@@ -84,8 +84,8 @@ class AllowOnTopFragment : Fragment() {
     // Binding is null only before onCreateView or after onDestroy, so this block is skipped then.
     binding?.let { binding ->
       val flavor = TenantConfig2.flavor
-      binding.quaternary.text = getString(R.string.permission_display_over_apps_title, TenantConfig2.defaultRegionCode)
-        binding.secondary.text = getString(R.string.permission_display_over_apps_description,TenantConfig2.defaultRegionCode)
+      binding.quaternary.text = getString(R.string.permission_display_over_apps_title, getString(R.string.app_name))
+        binding.secondary.text = getString(R.string.permission_display_over_apps_description, getString(R.string.app_name))
       binding.primary.setOnClickListener(AllowOnTopClickListener(this, 10))
       binding.tertiary.setOnCheckedChangeListener(AllowOnTopCheckedListener(this, 0))
     }

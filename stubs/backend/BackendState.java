@@ -439,6 +439,16 @@ final class BackendState {
         int offered = 0;
         int done = 0;
         int earnings = 0;
+        double lastWeekTotal = 0;
+        double historyTotal = 0;
+        for (Booking booking : bookings) {
+            if (booking.driverId == driverId && booking.finishedAt != null && DONE_BOOKING_STATUSES.contains(booking.status)) {
+                historyTotal += booking.amount;
+                if (!booking.finishedAt.isBefore(startOfDay.minusDays(7))) {
+                    lastWeekTotal += booking.amount;
+                }
+            }
+        }
         for (Booking booking : bookings) {
             if (booking.driverId != driverId || booking.finishedAt == null || booking.finishedAt.isBefore(startOfDay)) {
                 continue;
@@ -455,6 +465,8 @@ final class BackendState {
         json.addProperty("rides_done", done);
         json.addProperty("today_earnings", earnings);
         json.addProperty("activity_score", offered == 0 ? 0.0 : 100.0 * done / offered);
+        json.addProperty("last_week_total", lastWeekTotal);
+        json.addProperty("history_total", historyTotal);
         return ok(json);
     }
 
@@ -716,6 +728,13 @@ final class BackendState {
         if (!TRANSITIONS.get(shift.status).contains(status)) {
             throw new Failure(409, "INVALID_TRANSITION", "Shift is " + shift.status + ", cannot become " + status);
         }
+        if ("ENDED".equals(status)) {
+            for (Booking booking : bookings) {
+                if (booking.shiftId == shift.shiftId && booking.finishedAt == null) {
+                    throw new Failure(409, "BOOKING_IN_PROGRESS", "Shift " + shift.shiftId + " has a booking in progress");
+                }
+            }
+        }
         OffsetDateTime now = OffsetDateTime.now(zone);
         if ("STARTED".equals(status)) {
             if (shift.actualStart == null) {
@@ -817,6 +836,53 @@ final class BackendState {
             }
         }
         return null;
+    }
+
+    Shift latestShift(String username) {
+        Shift latest = null;
+        for (Shift shift : shifts) {
+            if (driverOf(username) == shift.driverId) {
+                latest = shift;
+            }
+        }
+        return latest;
+    }
+
+    void addOpenBooking(String username) {
+        Shift shift = latestShift(username);
+        Booking booking = new Booking();
+        booking.bookingId = 9000 + bookings.size();
+        booking.driverId = shift.driverId;
+        booking.shiftId = shift.shiftId;
+        booking.status = "ACCEPTED";
+        bookings.add(booking);
+    }
+
+    void setAccountHolderStatus(String username, String resultingStatus) {
+        Driver driver = driver(driverOf(username));
+        if (resultingStatus == null) {
+            driver.accountHolder = null;
+            return;
+        }
+        if (driver.accountHolder == null) {
+            driver.accountHolder = new AccountHolder();
+            driver.accountHolder.accountHolderId = "AH-" + driver.driverId;
+        }
+        driver.accountHolder.resultingStatus = resultingStatus;
+    }
+
+    void dropShifts(String username) {
+        int driverId = driverOf(username);
+        shifts.removeIf(shift -> shift.driverId == driverId);
+    }
+
+    private int driverOf(String username) {
+        for (Driver driver : seed.drivers) {
+            if (driver.username.equals(username)) {
+                return driver.driverId;
+            }
+        }
+        throw new IllegalArgumentException("No driver " + username);
     }
 
     private Shift ongoingShiftOf(int driverId) {

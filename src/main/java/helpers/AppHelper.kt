@@ -18,4 +18,25 @@ object AppHelper {
 
     @JvmStatic
     fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
+
+    @JvmStatic
+    fun createIntent(context: Context, className: String): Intent = Intent().setClassName(context, className)
+
+    /** The online service tracks location in the foreground, so it is started only with the location permission. */
+    @JvmStatic
+    fun shouldStartService(context: Context): Boolean =
+        androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    /** Feature flags come from remote config (defaults in res/xml/firebase_remote_defaults.xml). */
+    @JvmStatic
+    fun featureFlags(): FeatureFlags = FeatureFlags { remoteConfig().getBoolean(it) }
+
+    @JvmStatic
+    fun isLocationEnabled(context: Context): Boolean =
+        androidx.core.location.LocationManagerCompat.isLocationEnabled(
+            context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager)
+
+    @JvmStatic
+    fun hasLocationPermission(context: Context): Boolean = shouldStartService(context)
 }

@@ -21,4 +21,10 @@ object AnalyticsTracker {
     fun trackEventWithDuration(duration: Int, context: Context, name: String) {
         logEvent(context, name, Bundle().apply { putInt("duration", duration) })
     }
+
+    /** Reports the screen the driver is on, as Firebase Analytics' screen_view. */
+    @JvmStatic
+    fun trackScreen(context: Context, screenName: String) {
+        logEvent(context, FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply { putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName) })
+    }
 }

@@ -9,8 +9,11 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.evnevik.driver.R
+import com.evnevik.driver.feature.main.ui.MainActivity
+import helpers.AppHelper
+import mainscreen.DRIVER_ONLINE_SERVICE
 
-// kind selects which of the merged receiver behaviours runs in onReceive
+// kind selects which receiver behaviour runs in onReceive: 0 GPS provider changes, 1 in-app push
 class AppBroadcastReceiver private constructor(val kind: Int, var target: Any?) :
 
     BroadcastReceiver() {

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 class BookingViewModel(
         private val apiService: ShiftRepository,
         private val bookingRepository: BookingRepositoryImpl,
-        private val preferences: PreferenceStore,
+        val preferences: PreferenceStore,
         private val driverStatusManager: DriverStatusManager,
         private val scatteringRepository: ScatteringRepositoryImpl,
         private val tenantRepository: TenantRepository,
@@ -665,4 +665,9 @@ class BookingViewModel(
             isAutoAcceptEnabled() &&
                     (isDriver() || !booking.optional) &&
                     getDisabledAutoAcceptBookingId() != booking.bookingId
+
+    /** The shift ended: the bookings kept for it are dropped. */
+    fun onShiftEnded() {
+        viewModelScope.launch { bookingRepository.localDataSource.deleteAllBookings() }
+    }
 }

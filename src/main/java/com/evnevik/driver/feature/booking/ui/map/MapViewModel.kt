@@ -18,6 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -359,6 +361,12 @@ class MapViewModel @Inject constructor(
                 surgeAreaResponse = mapRepository.getSurgeAreas(selectedType)
             }
         }
+    }
+
+    /** Clears the map and puts it in a map mode (booking route, home, change destination). */
+    fun resetMapState(mode: GridStateView) {
+        resetMapState()
+        setUserLocation(mode)
     }
 
     /** Whether the heat map is shown: true from showHeatMap's answer until hideMapOverlays. */

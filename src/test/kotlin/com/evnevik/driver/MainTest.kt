@@ -1,0 +1,223 @@
+package com.evnevik.driver
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Context
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.Settings
+import android.widget.CompoundButton
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.evnevik.driver.feature.login.LoginActivity
+import com.evnevik.driver.feature.login.LoginFragment
+import com.evnevik.driver.app.ui.splash.SplashActivity
+import com.evnevik.driver.feature.main.ui.MainActivity
+import com.evnevik.driver.feature.main.ui.fragment.dialog.ShiftEndDialog
+import com.evnevik.driver.feature.main.ui.fragment.home.VehicleCategoriesFragment
+import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenViewModel
+import kotlinx.coroutines.Dispatchers
+import mainscreen.DRIVER_ONLINE_SERVICE
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MainTest {
+    @get:Rule
+    val rule = BackendRule()
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<EvneVikApp>()
+    private val prefs get() = app.getSharedPreferences("evnevik_prefs", Context.MODE_PRIVATE)
+
+    /** Logs the partner in; without a shift the login screen moves on to vehicle selection. */
+    private fun partnerAtVehicleSelection(): Pair<LoginActivity, NavHostFragment> {
+        runBlocking(Dispatchers.IO) { app.tenantRepository.loadTenant() }
+        prefs.edit().putString("pref_firebase_token", "device-token").commit()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.loginNavHost) as NavHostFragment
+        val login = host.childFragmentManager.primaryNavigationFragment as LoginFragment
+        login.binding.username.setText("partner1")
+        login.binding.password.setText("5678")
+        login.binding.btnLogin.performClick()
+        idleUntil { host.navController.currentDestination?.id == R.id.selectVehicleFragment }
+        return activity to host
+    }
+
+    /** Picks the third vehicle (EVN 201) and confirms; returns the login activity. */
+    private fun startShift(): LoginActivity {
+        val (activity, host) = partnerAtVehicleSelection()
+        val screen = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter?.itemCount == 4 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        screen.findViewById<Button>(R.id.buttonConfirm).performClick()
+        return activity
+    }
+
+    /** Location on and every permission the home screen asks for already given. */
+    private fun grantHomePermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        ShadowSettings.setCanDrawOverlays(true)
+        // DriverOnlineService is not in this build: binding to it never connects.
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, DRIVER_ONLINE_SERVICE))
+    }
+
+    /** A started shift on the stand-in, then the driver screen as the splash opens it. */
+    private fun driverHome(): MainActivity {
+        val login = startShift()
+        idleUntil { shadowOf(login).nextStartedActivity != null }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun selectingAVehicleStartsAShiftAndOpensTheDriverScreen() {
+        val activity = startShift()
+        var next: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        assertEquals("com.evnevik.driver.feature.main.ui.MainActivity", next!!.component!!.className)
+        assertEquals("STARTED", rule.backend.shiftStatus("partner1"))
+        assertEquals("EVN 201", prefs.getString("pref_number_plate", ""))
+    }
+
+    @Test
+    fun splashWithTokenAndStartedShiftOpensTheHomeScreen() {
+        grantHomePermissions()
+        val main = driverHome()
+        assertEquals(R.id.pageHomeFragment, main.navController!!.currentDestination!!.id)
+        // Online: the driver's foreground service is started.
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == DRIVER_ONLINE_SERVICE })
+        val home = main.findViewById<View>(R.id.bottomSheet)
+        assertEquals(View.VISIBLE, home.visibility)
+    }
+
+    /** Opens the end-shift dialog (global action of the main graph) and confirms it. */
+    private fun endShift(main: MainActivity) {
+        main.navController!!.navigate(R.id.action_global_shiftEndDialog)
+        idleUntil { main.navController!!.currentDestination?.id == R.id.shiftEndDialog }
+        val host = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val dialog = host.childFragmentManager.fragments.filterIsInstance<ShiftEndDialog>().single()
+        dialog.requireDialog().findViewById<Button>(R.id.endShiftAndLogoutButton).performClick()
+    }
+
+    private fun loggedOutToLogin(main: MainActivity) {
+        var next: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertEquals("", prefs.getString("pref_access_token", ""))
+        main.finish()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun endingTheShiftEndsItOnTheServerAndReturnsToLogin() {
+        grantHomePermissions()
+        val main = driverHome()
+        endShift(main)
+        loggedOutToLogin(main)
+        assertEquals("ENDED", rule.backend.shiftStatus("partner1"))
+        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == DRIVER_ONLINE_SERVICE })
+        // Destroying the activity with a service that never connected does not throw.
+        Robolectric.buildActivity(MainActivity::class.java).setup().destroy()
+    }
+
+    @Test
+    fun aShiftAlreadyEndedOnTheServerEndsAsIfEnded() {
+        grantHomePermissions()
+        val main = driverHome()
+        rule.backend.setShiftStatus("partner1", "ENDED")
+        endShift(main)
+        loggedOutToLogin(main)
+    }
+
+    @Test
+    fun anUnknownShiftEndsAsIfEnded() {
+        grantHomePermissions()
+        val main = driverHome()
+        rule.backend.dropShifts("partner1")
+        endShift(main)
+        loggedOutToLogin(main)
+    }
+
+    @Test
+    fun aConflictKeepsTheShiftAndSaysWhy() {
+        grantHomePermissions()
+        val main = driverHome()
+        rule.backend.addOpenBooking("partner1")
+        endShift(main)
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.evnevik_error_shift_conflict), ShadowToast.getTextOfLatestToast())
+        assertEquals("STARTED", rule.backend.shiftStatus("partner1"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun categoriesUpdateReachesTheServerAndAnEmptySelectionIsRefused() {
+        grantHomePermissions()
+        val main = driverHome()
+        main.findViewById<View>(R.id.fabC).performClick()
+        idleUntil { main.navController!!.currentDestination?.id == R.id.vehicleCategoriesFragment }
+        val host = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val categories = host.childFragmentManager.fragments.filterIsInstance<VehicleCategoriesFragment>().single()
+        idleUntil { categories.adapter.itemCount == 3 }
+        categories.adapter.items.forEach { it.selected = false }
+        val save = categories.requireView().findViewById<Button>(R.id.button)
+        save.performClick()
+        assertEquals(app.getString(R.string.category_should_be_selected), ShadowToast.getTextOfLatestToast())
+
+        categories.adapter.items.filter { it.getVehicleType().getId() != "LUXURY" }.forEach { it.selected = true }
+        save.performClick()
+        idleUntil { rule.backend.selectedCategories("partner1") == listOf("STANDARD", "XL") }
+        idleUntil { main.navController!!.currentDestination?.id == R.id.pageHomeFragment }
+    }
+
+    @Test
+    fun displayOverOtherAppsAsksForItsSettingAndKeepsTheQuickAccessSwitch() {
+        grantHomePermissions()
+        ShadowSettings.setCanDrawOverlays(false)
+        val main = driverHome()
+        idleUntil { main.navController!!.currentDestination?.id == R.id.allowOnTopFragment }
+        main.findViewById<Button>(R.id.allowOnTopButton).performClick()
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).nextStartedActivity.action)
+        main.findViewById<CompoundButton>(R.id.quickAccessSwitch).isChecked = false
+        assertEquals(false, prefs.getBoolean("pref_quick_access_enabled", true))
+        assertEquals(false, prefs.getBoolean("pref_widget_enabled", true))
+    }
+
+    @Test
+    fun onboardingBannerShowsForAnAccountHolderAwaitingData() {
+        grantHomePermissions()
+        rule.backend.setAccountHolderStatus("partner1", null)
+        val main = driverHome()
+        val adyen = ViewModelProvider(main)[AdyenViewModel::class.java]
+        idleUntil { adyen.isBannerRequired.value }
+        composeRule.onNodeWithText(app.getString(R.string.kyc_banner_title)).assertExists()
+    }
+}

@@ -15,9 +15,3 @@ interface OnlineService {
     fun stopMediaPlayer()
     fun onIdle()
 }
-
-/** Set by DriverOnlineService while it runs. */
-object OnlineServiceState {
-    @JvmStatic
-    var isStarted = false
-}

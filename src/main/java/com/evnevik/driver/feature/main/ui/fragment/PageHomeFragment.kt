@@ -110,10 +110,10 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
     bottomSheetBehavior = BottomSheetBehavior.from(holder.bottomSheet)
 
     holder.composeBottom.setContent {
-      val statisticsResult by statisticsViewModel.statisticsResultState.collectAsStateWithLifecycle()
-      val count by statisticsViewModel.bookingsCount.collectAsStateWithLifecycle()
+      val statisticsResult by mainViewModel.uiState.collectAsStateWithLifecycle()
+      val count: Int? = null
       HomeBottomSheet(
-        statistics = statisticsResult?.getOrNull(),
+        statistics = statisticsResult.statistics,
         count = count,
         usingOldComponents = runCatching {
           resources.getBoolean(R.bool.is_using_old_components)

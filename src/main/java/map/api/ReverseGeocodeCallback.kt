@@ -67,7 +67,8 @@ class ReverseGeocodeCallback(
                 name = "$route$sNumber",
                 lat = latitude,
                 address = locality,
-                lon = longitude
+                lon = longitude,
+                locality = locality
             )
             // The waypoint is stored before resuming, so the caller finds it already set.
             repository.waypoint = waypoint

@@ -22,6 +22,7 @@ import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
 import com.evnevik.driver.feature.booking.ui.changeDestination.ChangeDestinationFragment
 import com.evnevik.driver.feature.login.LoginViewModel
 import com.google.gson.JsonParser
+import database.AppDatabase
 import di.AppComponent
 import di.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
@@ -61,6 +62,8 @@ class TripTest {
     fun driverWithAcceptedBooking() {
         geocode.start()
         System.setProperty("evnevik.geocode.url", geocode.url())
+        // The database object outlives each test's application: no booking of an earlier test may stay.
+        runBlocking(Dispatchers.IO) { AppDatabase.getInstance(app).clearAllTables() }
         runBlocking(Dispatchers.IO) { app.tenantRepository.loadTenant() }
         ViewModelFactory(app).create(LoginViewModel::class.java).login("driver1", "1234")
         idleUntil { prefs.getString("pref_access_token", "")!!.isNotBlank() }

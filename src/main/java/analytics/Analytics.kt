@@ -10,6 +10,11 @@ object Analytics {
     fun log(message: String) {
         Log.i("Analytics", message)
     }
+
+    /** The screen the driver opened. */
+    fun trackScreen(name: String) {
+        Log.i("Analytics", "screen: $name")
+    }
 }
 
 fun Context.logEvent(name: String, params: Bundle?) = AnalyticsTracker.logEvent(this, name, params)

@@ -2,7 +2,7 @@ package app.booking.ui
 
 import android.view.View
 import com.evnevik.driver.feature.booking.ui.booking.DriversNoteFragment
-import navigation.ActivityUtils
+import androidx.navigation.fragment.findNavController
 
 // Both kinds leave the drivers-note screen.
 class DriversNoteActionListener(
@@ -12,9 +12,9 @@ class DriversNoteActionListener(
     override fun onClick(view: View) {
         when (kind) {
             // Both kinds pop the back stack the same way.
-            0 -> ActivityUtils.findNavController(fragment).r()
+            0 -> fragment.findNavController().popBackStack()
 
-            else -> ActivityUtils.findNavController(fragment).r()
+            else -> fragment.findNavController().popBackStack()
         }
     }
 }

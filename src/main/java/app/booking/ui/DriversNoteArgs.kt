@@ -1,10 +1,9 @@
 package app.booking.ui
 
 import android.os.Bundle
-import argparsing.NavArgsParser
 import com.evnevik.driver.data.model.event.booking.Booking
 import kotlin.jvm.JvmStatic
-import navargs.NavArgs
+import androidx.navigation.NavArgs
 
 /**
  * Equality and hash depend only on the booking, so two args for equal bookings are
@@ -26,6 +25,6 @@ class DriversNoteArgs(
 
     companion object {
         @JvmStatic
-        fun fromBundle(bundle: Bundle): DriversNoteArgs = NavArgsParser.parseDriversNoteArgs(bundle)
+        fun fromBundle(bundle: Bundle): DriversNoteArgs = DriversNoteArgs(bundle.apply { classLoader = Booking::class.java.classLoader }.getParcelable("booking")!!)
     }
 }

@@ -19,6 +19,7 @@ import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationRepositoryImpl
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
+import com.evnevik.driver.feature.booking.ui.booking.DriversNoteFragment
 import com.evnevik.driver.feature.booking.ui.changeDestination.ChangeDestinationFragment
 import com.evnevik.driver.feature.login.LoginViewModel
 import com.google.gson.JsonParser
@@ -168,6 +169,26 @@ class TripTest {
         idleUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
         assertEquals(Intent.ACTION_DIAL, intent!!.action)
         assertEquals("tel:+35620009999", intent!!.data.toString())
+    }
+
+    @Test
+    fun driversNoteCallsAndTextsThePassengerOnTheLookedUpNumber() {
+        backend.setMaskedNumber("+356 2000 9999")
+        val (activity, booking) = hostBooking()
+        val fragment = DriversNoteFragment()
+        fragment.arguments = bundleOf("booking" to booking.bookingViewModel.bookingUiState.value.booking)
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        val note = fragment.requireView()
+        assertTrue(note.findViewById<TextView>(R.id.textDialogTitle).text.contains("Maria Borg"))
+        note.findViewById<View>(R.id.passengerNote).performClick()
+        idleUntil {
+            note.findViewById<View>(R.id.actionSimParty).performClick()
+            shadowOf(activity).nextStartedActivity?.data?.toString() == "tel:+35620009999"
+        }
+        note.findViewById<View>(R.id.actionChat).performClick()
+        val sms = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, sms.action)
+        assertEquals("smsto:+35620009999", sms.data.toString())
     }
 
     @Test

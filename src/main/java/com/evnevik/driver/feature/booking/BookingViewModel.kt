@@ -1,5 +1,6 @@
 package com.evnevik.driver.feature.booking
 
+import errors.UiError
 import android.content.Context
 import android.location.Location
 import androidx.lifecycle.LiveData
@@ -662,5 +663,10 @@ class BookingViewModel(
         viewModelScope.launch {
             bookingUiState.value.booking?.let { bookingRepository.localDataSource.deleteBookingById(it.bookingId) }
         }
+    }
+
+    /** The masked number for calling [booking]'s passenger (the server answers for the current booking). */
+    fun fetchPassengerPhoneNumber(booking: Booking, onSuccess: (String) -> Unit, onFailure: (UiError) -> Unit) {
+        loadMaskedPhoneNumber(onSuccess = onSuccess, onFailure = { onFailure(UiError(it)) })
     }
 }

@@ -1,5 +1,6 @@
 package com.evnevik.driver.data.model.event.booking
 
+import com.evnevik.driver.data.model.waypoint.Passenger
 import com.google.gson.annotations.SerializedName
 
 import app.tenant.TenantConfig2 as TenantConfig
@@ -465,4 +466,8 @@ data class Booking(
         }
         return zoned.format(formatter)
     }
+
+    /** The booking's passenger (name and contact number). */
+    val passenger: Passenger
+        get() = Passenger(passengerName, passengerContactNumber)
 }

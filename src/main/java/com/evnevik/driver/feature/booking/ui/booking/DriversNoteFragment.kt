@@ -5,20 +5,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import app.booking.ui.DriversNoteArgs as DriversNoteFragmentArgs
+import com.evnevik.driver.feature.booking.R
 import com.evnevik.driver.feature.booking.BookingViewModel
-import dagger.hilt.android.AndroidEntryPoint
-import app.booking.db.CancelTripDialogBinding
+import com.evnevik.driver.databinding.FragmentDriversNoteBinding as CancelTripDialogBinding
+import di.ViewModelFactory
 import helper.PassengerNoteHelper
 
-@AndroidEntryPoint
-class DriversNoteFragment : Hilt_DriversNoteFragment() {
+class DriversNoteFragment : Fragment() {
 
     /**
      * Read lazily because arguments are only available once the fragment is attached.
      */
     private val booking by lazy { DriversNoteFragmentArgs.fromBundle(requireArguments()).booking }
-    private val bookingViewModel: BookingViewModel by activityViewModels()
+    private val bookingViewModel: BookingViewModel by activityViewModels { ViewModelFactory(requireContext()) }
     internal val passengerNoteHelper = PassengerNoteHelper()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,9 @@
+package com.evnevik.driver.core.ext
+
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+
+/** Shows an error text (from the server or a resource already resolved). */
+fun Fragment.showError(message: String) {
+    Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+}

@@ -59,6 +59,15 @@ final class TripStandIn {
             waypoint.addProperty("order", i);
             waypoint.addProperty("type", i == 0 ? "PICKUP" : i == waypoints.length - 1 ? "DROPOFF" : "INTERMEDIARY");
             waypoint.addProperty("completed", false);
+            // The booking's passenger boards at the pickup.
+            JsonArray passengers = new JsonArray();
+            if (i == 0) {
+                JsonObject passenger = new JsonObject();
+                passenger.addProperty("name", passengerName);
+                passenger.addProperty("phone_number", "+356 7900 1111");
+                passengers.add(passenger);
+            }
+            waypoint.add("passengers", passengers);
             list.add(waypoint);
         }
         booking.add("waypoints", list);

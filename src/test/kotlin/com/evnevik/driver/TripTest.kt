@@ -20,6 +20,7 @@ import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationReposit
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
 import com.evnevik.driver.feature.booking.ui.booking.DriversNoteFragment
+import com.evnevik.driver.feature.booking.ui.booking.StopFragment
 import com.evnevik.driver.feature.booking.ui.changeDestination.ChangeDestinationFragment
 import com.evnevik.driver.feature.login.LoginViewModel
 import com.google.gson.JsonParser
@@ -189,6 +190,24 @@ class TripTest {
         val sms = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, sms.action)
         assertEquals("smsto:+35620009999", sms.data.toString())
+    }
+
+    @Test
+    fun stopScreenShowsTheNextStopAndCallsItsPassenger() {
+        backend.setMaskedNumber("+356 2000 9999")
+        val (activity, booking) = hostBooking()
+        val fragment = StopFragment()
+        fragment.arguments = bundleOf("booking" to booking.bookingViewModel.bookingUiState.value.booking)
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        val stop = fragment.requireView()
+        assertEquals("Pickup", stop.findViewById<TextView>(R.id.titleText).text.toString())
+        assertEquals("1 passenger", stop.findViewById<TextView>(R.id.passengersText).text.toString())
+        val call = stop.findViewById<android.view.ViewGroup>(R.id.passengersContainer).getChildAt(0) as TextView
+        assertEquals("Call Maria Borg", call.text.toString())
+        call.performClick()
+        var intent: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+        assertEquals("tel:+35620009999", intent!!.data.toString())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evnevik.driver.core.ext
 
+import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 
@@ -7,3 +8,9 @@ import androidx.fragment.app.Fragment
 fun Fragment.showError(message: String) {
     Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
 }
+
+fun Fragment.showToast(message: String) {
+    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+}
+
+fun View.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).toInt()

@@ -1,6 +1,7 @@
 package com.evnevik.driver.feature.booking
 
 import errors.UiError
+import com.evnevik.driver.data.model.waypoint.Passenger
 import android.content.Context
 import android.location.Location
 import androidx.lifecycle.LiveData
@@ -667,6 +668,18 @@ class BookingViewModel(
 
     /** The masked number for calling [booking]'s passenger (the server answers for the current booking). */
     fun fetchPassengerPhoneNumber(booking: Booking, onSuccess: (String) -> Unit, onFailure: (UiError) -> Unit) {
+        loadMaskedPhoneNumber(onSuccess = onSuccess, onFailure = { onFailure(UiError(it)) })
+    }
+
+    /**
+     * The number for calling a stop's [passenger]: the masked number the server gives for the current
+     * booking; a passenger without a number is not looked up (as in BookingClickListener).
+     */
+    fun getPassengerPhoneNumber(passenger: Passenger, onSuccess: (String) -> Unit, onFailure: (UiError) -> Unit) {
+        if (passenger.phoneNumber.isEmpty()) {
+            onFailure(UiError(textRes = R.string.passenger_phone_not_available))
+            return
+        }
         loadMaskedPhoneNumber(onSuccess = onSuccess, onFailure = { onFailure(UiError(it)) })
     }
 }

@@ -16,6 +16,7 @@ data class Waypoint(
     @SerializedName("completed") var completed: Boolean = false,
     @SerializedName("additional_info") var additionalInfo: String? = null,
     @SerializedName("locality") var locality: String? = null,
+    @SerializedName("passengers") var passengers: List<Passenger> = emptyList(),
 ) : Parcelable {
 
     val latitude: Double get() = lat
@@ -45,6 +46,7 @@ data class Waypoint(
         parcel.writeInt(if (completed) 1 else 0)
         parcel.writeString(additionalInfo)
         parcel.writeString(locality)
+        parcel.writeStringList(passengers.flatMap { listOf(it.name, it.phoneNumber) })
     }
 
     companion object {
@@ -61,6 +63,7 @@ data class Waypoint(
                 parcel.readInt() != 0,
                 parcel.readString(),
                 parcel.readString(),
+                parcel.createStringArrayList()!!.chunked(2) { Passenger(it[0], it[1]) },
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Waypoint>(size)

@@ -1,11 +1,10 @@
 package com.evnevik.driver.feature.booking.ui.booking
 
 import analytics.Analytics
-import args.StopArgs
-import app.booking.db.CancelTripDialogBinding
-import state.StateBinding
+import app.booking.ui.StopDetailsFragmentArgs as StopArgs
+import com.evnevik.driver.databinding.FragmentStopBinding as CancelTripDialogBinding
+import helper.PassengerNoteHelper
 import transition.SlideTransition
-import util.StringUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,17 +19,16 @@ import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.R
 import com.google.android.material.button.MaterialButton
-import dagger.hilt.android.AndroidEntryPoint
+import di.ViewModelFactory
 
-@AndroidEntryPoint
 class StopFragment : Fragment() {
 
     private var _binding: CancelTripDialogBinding? = null
     private val binding get() = _binding!!
 
-    private val dialer = StateBinding(23, false)
+    private val dialer = PassengerNoteHelper()
 
-    private val viewModel: BookingViewModel by activityViewModels()
+    private val viewModel: BookingViewModel by activityViewModels { ViewModelFactory(requireContext()) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The dialer registers before super.onCreate, so its registration exists before the
@@ -71,7 +69,7 @@ class StopFragment : Fragment() {
                 // Once the driver is at the pickup, the first waypoint is shown; otherwise the
                 // next uncompleted one is shown. Both are force-unwrapped, so a booking without
                 // such a waypoint throws.
-                if (booking.isArrivedAtPickup) {
+                if (booking.isArrivedAtPickup()) {
                     setStopDetails(it, booking.getFirstWaypoint()!!)
                 }
                 else {
@@ -106,7 +104,7 @@ class StopFragment : Fragment() {
             var name = passenger.name
             // An empty passenger name falls back to a generic label, so the call button never
             // reads blank.
-            if (StringUtils.isEmpty(name)) {
+            if (name.isEmpty()) {
                 name = getString(R.string.passenger_nameless)
             }
 

@@ -19,9 +19,12 @@ import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationRepositoryImpl
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
+import com.evnevik.driver.feature.booking.ui.booking.DriversNoteFragment
+import com.evnevik.driver.feature.booking.ui.booking.StopFragment
 import com.evnevik.driver.feature.booking.ui.changeDestination.ChangeDestinationFragment
 import com.evnevik.driver.feature.login.LoginViewModel
 import com.google.gson.JsonParser
+import database.AppDatabase
 import di.AppComponent
 import di.ViewModelFactory
 import kotlinx.coroutines.Dispatchers
@@ -61,6 +64,8 @@ class TripTest {
     fun driverWithAcceptedBooking() {
         geocode.start()
         System.setProperty("evnevik.geocode.url", geocode.url())
+        // The database object outlives each test's application: no booking of an earlier test may stay.
+        runBlocking(Dispatchers.IO) { AppDatabase.getInstance(app).clearAllTables() }
         runBlocking(Dispatchers.IO) { app.tenantRepository.loadTenant() }
         ViewModelFactory(app).create(LoginViewModel::class.java).login("driver1", "1234")
         idleUntil { prefs.getString("pref_access_token", "")!!.isNotBlank() }
@@ -164,6 +169,44 @@ class TripTest {
         var intent: Intent? = null
         idleUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
         assertEquals(Intent.ACTION_DIAL, intent!!.action)
+        assertEquals("tel:+35620009999", intent!!.data.toString())
+    }
+
+    @Test
+    fun driversNoteCallsAndTextsThePassengerOnTheLookedUpNumber() {
+        backend.setMaskedNumber("+356 2000 9999")
+        val (activity, booking) = hostBooking()
+        val fragment = DriversNoteFragment()
+        fragment.arguments = bundleOf("booking" to booking.bookingViewModel.bookingUiState.value.booking)
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        val note = fragment.requireView()
+        assertTrue(note.findViewById<TextView>(R.id.textDialogTitle).text.contains("Maria Borg"))
+        note.findViewById<View>(R.id.passengerNote).performClick()
+        idleUntil {
+            note.findViewById<View>(R.id.actionSimParty).performClick()
+            shadowOf(activity).nextStartedActivity?.data?.toString() == "tel:+35620009999"
+        }
+        note.findViewById<View>(R.id.actionChat).performClick()
+        val sms = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, sms.action)
+        assertEquals("smsto:+35620009999", sms.data.toString())
+    }
+
+    @Test
+    fun stopScreenShowsTheNextStopAndCallsItsPassenger() {
+        backend.setMaskedNumber("+356 2000 9999")
+        val (activity, booking) = hostBooking()
+        val fragment = StopFragment()
+        fragment.arguments = bundleOf("booking" to booking.bookingViewModel.bookingUiState.value.booking)
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        val stop = fragment.requireView()
+        assertEquals("Pickup", stop.findViewById<TextView>(R.id.titleText).text.toString())
+        assertEquals("1 passenger", stop.findViewById<TextView>(R.id.passengersText).text.toString())
+        val call = stop.findViewById<android.view.ViewGroup>(R.id.passengersContainer).getChildAt(0) as TextView
+        assertEquals("Call Maria Borg", call.text.toString())
+        call.performClick()
+        var intent: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
         assertEquals("tel:+35620009999", intent!!.data.toString())
     }
 

@@ -49,6 +49,11 @@ class MainTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<EvneVikApp>()
     private val prefs get() = app.getSharedPreferences("evnevik_prefs", Context.MODE_PRIVATE)
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    /** A main screen left alive would keep its broadcast receivers registered for the next test. */
+    @org.junit.After
+    fun closeMainScreens() = mainScreens.forEach { it.pause().stop().destroy() }
 
     /** Logs the partner in; without a shift the login screen moves on to vehicle selection. */
     private fun partnerAtVehicleSelection(): Pair<LoginActivity, NavHostFragment> {
@@ -94,7 +99,7 @@ class MainTest {
         var next: Intent? = null
         idleUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().also { mainScreens += it }.get()
     }
 
     @Test

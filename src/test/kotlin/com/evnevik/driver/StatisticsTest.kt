@@ -83,7 +83,7 @@ class StatisticsTest {
             password.setText("5678")
             btnLogin.performClick()
         }
-        idleUntil { shadowOf(login).nextStartedActivity != null }
+        idleUntil { app.preferences.getString("driver_role", "") == "PARTNER" }
         val services = (app.getComponent() as AppComponent).serviceGeneratorProvider.get() as ServiceFactory
         val api = services.createService(rule.backend.url(), StatisticsApi::class.java, true, true) as StatisticsApi
         vm = StatisticsViewModel(StatisticsRepository(api), app.preferences)

@@ -71,6 +71,13 @@ public final class BackendStandIn {
         }
     }
 
+    /** The driver with this username has an ongoing shift from now on (on the first free vehicle). */
+    public void startShift(String username) {
+        synchronized (state) {
+            state.startShiftFor(username);
+        }
+    }
+
     /** The calls served so far, each as "METHOD /path". */
     public List<String> requests() {
         synchronized (log) {

@@ -765,4 +765,22 @@ final class BackendState {
         }
         return ZoneOffset.UTC;
     }
+
+    /** Starts a shift for the driver with this username on the first free vehicle, as the app's shift start does. */
+    void startShiftFor(String username) {
+        for (Driver driver : seed.drivers) {
+            if (driver.username.equalsIgnoreCase(username)) {
+                for (Vehicle vehicle : seed.vehicles) {
+                    if (shiftOfVehicle(vehicle.vehicleId) == null) {
+                        JsonObject body = new JsonObject();
+                        body.addProperty("vehicle_id", String.valueOf(vehicle.vehicleId));
+                        createShift(driver.driverId, body);
+                        return;
+                    }
+                }
+                throw new Failure(409, "NO_VEHICLE", "No free vehicle");
+            }
+        }
+        throw new Failure(404, "DRIVER_NOT_FOUND", "No driver " + username);
+    }
 }

@@ -3,11 +3,11 @@ package app.settings
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import bundles.BundleParcelables
+import androidx.core.os.BundleCompat as BundleParcelables
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.settings.ui.model.DriverInfo
 import com.google.gson.Gson
-import navargs.NavType
+import androidx.navigation.NavType
 
 class ParcelableNavType(val kind:Int,isNullableAllowed:Boolean):NavType<Parcelable?>(isNullableAllowed){
     /**
@@ -24,24 +24,24 @@ class ParcelableNavType(val kind:Int,isNullableAllowed:Boolean):NavType<Parcelab
      * kind 0 reads JSON as DriverInfo; any other kind reads it as Booking.
      */
     override fun parseValue(value: String): Parcelable = when(kind){
-        0 -> Gson().b(DriverInfo::class.java, value) as Parcelable
-        1 -> Gson().b(Booking::class.java, value) as Parcelable
-        else -> Gson().b(Booking::class.java, value) as Parcelable
+        0 -> Gson().fromJson(value, DriverInfo::class.java) as Parcelable
+        1 -> Gson().fromJson(value, Booking::class.java) as Parcelable
+        else -> Gson().fromJson(value, Booking::class.java) as Parcelable
     }
 
     /**
      * API 33 and above use the typed lookup; older releases use the untyped call, and a value of
      * another type comes back as null.
      */
-    override fun get(key: String, bundle: Bundle): Parcelable? = when(kind){
+    override fun get(bundle: Bundle, key: String): Parcelable? = when(kind){
         0 -> {
-            (if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getDriverInfo(key, bundle) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? DriverInfo)
+            (if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getParcelable(bundle, key, DriverInfo::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? DriverInfo)
         }
         1 -> {
-            if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getBooking(key, bundle) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
+            if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getParcelable(bundle, key, Booking::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
         }
         else -> {
-            if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getBooking(key, bundle) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
+            if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getParcelable(bundle, key, Booking::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
         }
     }
 }

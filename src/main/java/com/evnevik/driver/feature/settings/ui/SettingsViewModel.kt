@@ -12,8 +12,6 @@ import com.google.gson.Gson
 import config.AppEnvironment
 import helpers.AppHelper
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import result.DriverFailure
@@ -25,6 +23,19 @@ import app.settings.SettingsUiState
 import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl as ShiftRepository
 import app.tenant.TenantConfig2 as TenantConfig
 import app.api.EnvironmentUrls
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.browser.customtabs.CustomTabsIntent
+import com.evnevik.driver.R
+import com.evnevik.driver.feature.settings.ui.screen.NavigationPreferencesEvent
+import com.evnevik.driver.feature.settings.ui.screen.NavigationSetting
+import com.evnevik.driver.feature.settings.ui.screen.QuickSettingsEvent
+import com.evnevik.driver.feature.settings.ui.screen.SettingsEvent
+import com.evnevik.driver.feature.settings.ui.screen.SettingsScreenEvent
+import com.evnevik.driver.feature.settings.ui.screen.WidgetPreferencesEvent
+import com.evnevik.driver.feature.settings.ui.screen.WidgetSetting
+import search.AnalyticsTracker
 
 class SettingsViewModel(
     private val driverRepository: DriverRepository,
@@ -61,7 +72,7 @@ class SettingsViewModel(
             environmentManager.environment
         )
     )
-    val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+    val uiState: MutableStateFlow<SettingsUiState> = _uiState
 
     init {
         // The profile load starts as soon as the view model is created, and it runs in
@@ -216,6 +227,57 @@ class SettingsViewModel(
                 }
                 is DriverFailure -> {}
             }
+        }
+    }
+
+    /** Does what a settings row asks: stores a toggle (and logs it), opens a link or mail, switches environment, logs out. */
+    fun onEvent(event: SettingsScreenEvent) {
+        when (event) {
+            is QuickSettingsEvent.IsAutoAcceptEnabledToggle -> {
+                preferences.putBoolean("pref_auto_accept_enabled", event.enabled)
+                AnalyticsTracker.logEvent(event.context, if (event.enabled) "settings_app_auto_accept_on" else "settings_app_auto_accept_off", null)
+            }
+            is NavigationPreferencesEvent.NavigationPreferencesChanged -> when (event.type) {
+                NavigationSetting.AUTO_NAVIGATION -> {
+                    preferences.putBoolean("pref_auto_navigation_enabled", event.enabled)
+                    AnalyticsTracker.logEvent(event.context, if (event.enabled) "settings_navigation_auto_on" else "settings_navigation_auto_off", null)
+                }
+                NavigationSetting.REAL_TIME_TRAFFIC -> {
+                    preferences.putBoolean("pref_real_time_traffic_enabled", event.enabled)
+                    AnalyticsTracker.logEvent(event.context, if (event.enabled) "settings_navigation_traffic_on" else "settings_navigation_traffic_off", null)
+                }
+            }
+            is WidgetPreferencesEvent.WidgetStateChanged -> when (event.type) {
+                WidgetSetting.QUICK_ACCESS -> {
+                    preferences.putBoolean("pref_quick_access_enabled", event.enabled)
+                    // Switching quick access off switches the widget off with it.
+                    if (!event.enabled) preferences.putBoolean("pref_widget_enabled", false)
+                    if (event.enabled) AnalyticsTracker.logEvent(event.context, "settings_app_quick_access_enabled", null)
+                }
+                WidgetSetting.MAIN_WIDGET -> {
+                    preferences.putBoolean("pref_widget_enabled", event.enabled)
+                    preferences.putBoolean("pref_quick_access_enabled", true)
+                    AnalyticsTracker.logEvent(event.context, "settings_app_widget_enabled", null)
+                }
+            }
+            is QuickSettingsEvent.StartFleetManager -> urlProvider.getBecomeDriverUrl()?.let {
+                CustomTabsIntent.Builder().build().launchUrl(event.context, Uri.parse(it))
+            }
+            is QuickSettingsEvent.StartContactUs -> {
+                val recipients = getContactEmail()
+                val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).putExtra(Intent.EXTRA_EMAIL, recipients)
+                if (intent.resolveActivity(event.context.packageManager) != null && recipients[0].isNotEmpty()) {
+                    event.context.startActivity(intent)
+                } else {
+                    Toast.makeText(event.context, event.context.getString(R.string.settings_no_mailing_app), Toast.LENGTH_SHORT).show()
+                }
+                AnalyticsTracker.logEvent(event.context, "settings_support", null)
+            }
+            is SettingsEvent.ChangeEnvironment -> {
+                val environments = AppEnvironment.entries
+                if (event.index != environments.indexOf(event.current)) changeEnvironment(environments[event.index])
+            }
+            SettingsEvent.Logout -> logOut(false)
         }
     }
 }

@@ -8,8 +8,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.AppTopBar
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.listActionButton
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikTopAppBar as AppTopBar
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.ListActionButton as listActionButton
 import com.evnevik.driver.data.model.DefaultNavigation
 import com.evnevik.driver.feature.settings.R
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
@@ -38,10 +38,10 @@ fun DefaultNavigationScreen(
     // repeatedly while the screen is shown, including on first display.
     when (selectedNavigation) {
         is DefaultNavigation.GoogleMaps -> {
-            AnalyticsTracker.trackEvent(context, "settings_navigation_default_google_maps", null)
+            AnalyticsTracker.logEvent(context, "settings_navigation_default_google_maps", null)
         }
         is DefaultNavigation.Waze -> {
-            AnalyticsTracker.trackEvent(context, "settings_navigation_default_waze", null)
+            AnalyticsTracker.logEvent(context, "settings_navigation_default_waze", null)
         }
     }
 

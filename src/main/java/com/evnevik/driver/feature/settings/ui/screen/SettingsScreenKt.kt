@@ -43,28 +43,28 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavController
-import buttons.DangerButton
-import buttons.SecondaryButton
+import button.ButtonType.DANGER as DangerButton
+import button.ButtonType.SECONDARY as SecondaryButton
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.evnevik.driver.R
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikButton
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikRowText
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EnvironmentPickerDialog
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.LogoutDialog
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.SettingsTopappbar
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.pullrefresh.PullRefreshIndicator
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.pullrefresh.pullRefresh
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.pullrefresh.rememberPullRefreshState
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.Load
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.SingleSelectDialog as EnvironmentPickerDialog
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.SingleTitleDialog
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikTopAppBar as SettingsTopappbar
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme as Load
 import com.evnevik.driver.core.com.evnevik.driver.core.utils.screenPadding
 import com.evnevik.driver.data.model.DriverProfile
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
 import com.evnevik.driver.feature.settings.ui.model.DriverInfo
 import config.EnvironmentConfig
-import designsystem.ECabsFontFamily
-import environment.ProductionEnvironment
-import helper.AppHelper
+import androidx.compose.ui.text.font.FontFamily.Companion.Default as ECabsFontFamily
+import config.AppEnvironment.PROD as ProductionEnvironment
+import helpers.AppHelper
 import kotlinx.coroutines.flow.update
 import app.settings.SettingsUiState
 
@@ -116,7 +116,7 @@ fun AppSettingsScreen(
 
         // If the flag is off, the row is not shown, but any stored auto accept value is left as it
         // is.
-        if (AppHelper.featureFlags().isEnabled("auto_accept_enabled")) {
+        if (AppHelper.remoteConfig().getBoolean("auto_accept_enabled")) {
             EvneVikRowText(
                 title = stringResource(R.string.auto_accept),
                 startIcon = painterResource(R.drawable.ic_auto_accept),
@@ -272,8 +272,8 @@ fun QuickAccessScreen(
 
     fun onWidgetStateChange(enabled: Boolean, type: WidgetSetting) {
         when (type) {
-            WidgetSetting.QUICK_ACCESS -> quickAccessEnabled = enabled
-            WidgetSetting.MAIN_WIDGET -> widgetEnabled = enabled
+            WidgetSetting.QUICK_ACCESS -> { quickAccessEnabled = enabled; if (!enabled) widgetEnabled = false }
+            WidgetSetting.MAIN_WIDGET -> { widgetEnabled = enabled; quickAccessEnabled = true }
         }
         viewModel.onEvent(WidgetPreferencesEvent.WidgetStateChanged(enabled, type, context))
     }
@@ -408,7 +408,7 @@ fun SettingsContent(
         )
 
         Text(
-            text = listOfNotNull(profile?.getName() ?: "-", profile?.getSurname() ?: "-").joinToString(" "),
+            text = listOfNotNull(profile?.name ?: "-", profile?.surname ?: "-").joinToString(" "),
             modifier = Modifier
                 .padding(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 32.dp)
                 .align(Alignment.CenterHorizontally),
@@ -545,10 +545,10 @@ fun SettingsContent(
          * Shown after tapping the logout button
          */
         if (isLogoutDialogVisible) {
-            LogoutDialog(
+            SingleTitleDialog(
                 title = stringResource(R.string.logout_title),
-                confirmText = stringResource(R.string.confirm),
-                dismissText = stringResource(R.string.cancel),
+                note = stringResource(R.string.confirm),
+                message = stringResource(R.string.cancel),
                 onConfirm = {
                     viewModel.onEvent(SettingsEvent.Logout)
                 },
@@ -582,9 +582,8 @@ fun SettingsScreen(
     onAppSettingsClick: () -> Unit,
     onSupportClick: () -> Unit,
 ) {
-    // The state comes from viewModel.actions, but the logout error is cleared through
-    // viewModel.uiState. The clear only takes effect here if both refer to the same state.
-    val uiState = viewModel.actions.collectAsState()
+    // The logout error is cleared through this same viewModel.uiState.
+    val uiState = viewModel.uiState.collectAsState()
     // Refreshing follows profileLoading, so the indicator shows for any profile load, not only one
     // started by pulling.
     val state = rememberPullRefreshState(
@@ -632,9 +631,9 @@ fun SupportScreen(
             onNavigateUpClick = onNavigateUpClick,
         )
 
-        // The email row is only shown when the view model has a profile email. The address is put
-        // into the mailto URI without encoding.
-        viewModel.profileEmailOrNull()?.let { email ->
+        // The email row is only shown when a support address is set. The address is put into the
+        // mailto URI without encoding.
+        viewModel.getContactEmail().first().takeIf { it.isNotEmpty() }?.let { email ->
             EvneVikRowText(
                 title = stringResource(id = R.string.email_us),
                 endIcon = painterResource(R.drawable.ic_arrow_right),
@@ -654,7 +653,7 @@ fun SupportScreen(
             )
         }
 
-        if (AppHelper.featureFlags().isEnabled("contact_us_enabled")) {
+        if (AppHelper.remoteConfig().getBoolean("contact_us_enabled")) {
             EvneVikRowText(
                 title = stringResource(R.string.contact_us),
                 endIcon = painterResource(R.drawable.ic_arrow_right),

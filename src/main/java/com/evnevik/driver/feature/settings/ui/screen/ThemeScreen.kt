@@ -11,8 +11,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.core.content.ContextCompat
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.AppTopBar
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.listActionButton
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikTopAppBar as AppTopBar
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.ListActionButton as listActionButton
 import com.evnevik.driver.data.model.Theme
 import com.evnevik.driver.data.utils.theme.ThemeManager
 import com.evnevik.driver.feature.settings.R

@@ -1,6 +1,6 @@
 package com.evnevik.driver.core.com.evnevik.driver.core.ui.components
 
-import G0.p_2
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import button.EcabsButtonVariant
+import button.ButtonType as EcabsButtonVariant
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikColors
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikTypography
 
@@ -42,7 +42,7 @@ fun SingleTitleDialog(
                 Text(
                     text = title,
                     color = LocalEvneVikColors.current.primaryText,
-                    style = LocalEvneVikTypography.current.titleText.copy(fontWeight = p_2.A),
+                    style = LocalEvneVikTypography.current.titleText.copy(fontWeight = FontWeight.Bold),
                     modifier = Modifier.padding(
                         top = 16.dp,
                         end = 18.dp,
@@ -52,16 +52,16 @@ fun SingleTitleDialog(
                 // Aligning the row to End keeps both buttons at the right edge of the column.
                 Row (modifier = Modifier.align(Alignment.End)) {
                     // Tertiary-style dismiss button. It calls onDismiss and nothing else.
-                    evneVikButton(
+                    EvneVikButton(
                         modifier = Modifier.padding(
                             bottom = 8.dp,
                             top = 16.dp,
                             end = 8.dp
                         ),
-                        variant = EcabsButtonVariant.TERTIARY,
+                        buttonType = EcabsButtonVariant.TERTIARY,
                         text = message,
                         textStyle = LocalEvneVikTypography.current.buttonText.copy(fontSize = 16.sp),
-                        modifierRow = PaddingValues(
+                        contentPadding = PaddingValues(
                             start = 8.dp,
                             end = 8.dp
                         ),
@@ -69,7 +69,7 @@ fun SingleTitleDialog(
                     )
                     // Confirm button with the default variant. It always calls onDismiss after
                     // onConfirm, so callers should not close the dialog themselves from onConfirm.
-                    evneVikButton(
+                    EvneVikButton(
                         modifier = Modifier.padding(
                             bottom = 8.dp,
                             top = 16.dp,
@@ -77,7 +77,7 @@ fun SingleTitleDialog(
                         ),
                         text = note,
                         textStyle = LocalEvneVikTypography.current.buttonText.copy(fontSize = 16.sp),
-                        modifierRow = PaddingValues(
+                        contentPadding = PaddingValues(
                             start = 8.dp,
                             end = 8.dp
                         ),

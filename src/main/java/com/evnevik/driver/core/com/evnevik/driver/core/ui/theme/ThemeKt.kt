@@ -6,7 +6,7 @@ import N3.EvneVikRipple
 import N3.EvneVikShapes
 import N3.EvneVikTypography
 import android.content.res.Configuration
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material3.LocalRippleConfiguration as LocalRippleTheme
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -14,7 +14,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.platform.LocalConfiguration
-import h0.q_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * The final argument is false here and true in DarkColors, matching the palette's light or dark
@@ -54,16 +54,16 @@ fun EvneVikTheme(content: @Composable () -> Unit) {
     ProvideEvneVikColors(colors = evnevikColors) {
         // All 29 classic Material3 roles share one fixed color; the 7 surface-container roles share another.
         val materialColorScheme = ColorScheme(
-            q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e,
-            q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e,
-            q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e, q_2.e,
-            q_2.g, q_2.g, q_2.g, q_2.g, q_2.g, q_2.g, q_2.g,
+            Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black,
+            Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black,
+            Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black, Color.Black,
+            Color.White, Color.White, Color.White, Color.White, Color.White, Color.White, Color.White,
         )
 
         MaterialTheme(
             colorScheme = materialColorScheme,
             shapes = N3.EvneVikShapes.Default,
-            typography = EvneVikTypography.Default,
+            typography = EvneVikTypography.Material,
         ) {
             // The ripple theme is provided inside MaterialTheme so it takes precedence over any
             // ripple setting MaterialTheme supplies to the content.

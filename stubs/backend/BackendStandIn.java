@@ -31,6 +31,7 @@ public final class BackendStandIn {
     private final BackendState state;
     private final MapStandIn map = new MapStandIn();
     private final RidesStandIn rides = new RidesStandIn();
+    private final TripEndStandIn tripEnd = new TripEndStandIn();
     private final MockWebServer server = new MockWebServer();
     private final List<String> log = new java.util.ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -151,6 +152,9 @@ public final class BackendStandIn {
         }
         if (at(path, RidesStandIn.SEGMENT) && get) {
             return rides.page(state, state.authenticate(request.getHeader("Authorization")), request.getRequestUrl());
+        }
+        if (tripEnd.handles(path)) {
+            return tripEnd.route(state.authenticate(request.getHeader("Authorization")), method, path, body(request));
         }
         if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts", "statistics").contains(path.get(0))) {
             throw notFound(method, path);
@@ -326,5 +330,11 @@ public final class BackendStandIn {
             }
         }
         throw new IOException("seed.json is neither on the class path (backend/seed.json) nor under stubs/backend/");
+    }
+
+
+    /** The trip-end part: bookings for tests to create in a given state and mark paid. */
+    public TripEndStandIn tripEnd() {
+        return tripEnd;
     }
 }

@@ -17,7 +17,7 @@ import java.io.Serializable
 class ActionToPrineBexCommentDialog(val prineBexItem: PrineBexItem) : NavDirections
 {
 	//- Methods
-	override fun getArguments(): Bundle
+	override val arguments: Bundle get()
 	{
 		val result = Bundle()
 		// Parcelable is checked before Serializable, so a type implementing both is stored as
@@ -45,7 +45,7 @@ class ActionToPrineBexCommentDialog(val prineBexItem: PrineBexItem) : NavDirecti
 		return result
 	}
 
-	override fun getActionId(): Int
+	override val actionId: Int get()
 	{
 		// Navigation follows this action id, which must exist in the navigation graph.
 		return R.id.action_PrineBex_to_PrineBexComment

@@ -2,24 +2,27 @@ package app.prinebex
 
 import android.view.View
 
-import app.navigation.FragmentNavigation
+import androidx.navigation.fragment.findNavController
+import com.evnevik.driver.data.model.prineBex.PrineBexItem
+import com.evnevik.driver.feature.booking.ui.complete.prineBex.PrineBexCommentDialogFragmentUpdatePrineBex1
 
-import com.evnevik.driver.feature.booking.ui.complete.prineBex.PrineBexFragment
+import com.evnevik.driver.feature.booking.ui.complete.prineBex.PrineBexCommentDialogFragment
 
 /**
  * Button click listener class.
  */
 class PrineBexClickListener(
-	val fragment: PrineBexFragment,
-	val mode: kotlin.Int
+	val mode: kotlin.Int,
+	val fragment: PrineBexCommentDialogFragment,
+	val item: PrineBexItem
 ) : View.OnClickListener
 {
 	//- Methods
 	override fun onClick(v: View?)
 	{
-		// Both branches navigate back, so every mode value behaves the same.
+		// Mode 0 sends the review with its comment; any other mode only navigates back.
 		if (mode == 0)
-			FragmentNavigation.controllerFor(fragment).goBack()
-		else FragmentNavigation.controllerFor(fragment).goBack()
+			fragment.viewModel.updatePrineBex(item).observe(fragment.viewLifecycleOwner, PrineBexCommentDialogFragmentUpdatePrineBex1(fragment))
+		else fragment.findNavController().navigateUp()
 	}
 }

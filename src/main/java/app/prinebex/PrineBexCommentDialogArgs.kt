@@ -48,8 +48,10 @@ class PrineBexCommentDialogArgs(val prineBexItem: PrineBexItem) : NavArgs
 		@JvmStatic
 		fun fromBundle(bundle: Bundle): PrineBexCommentDialogArgs
 		{
-			// Reading the item back from the bundle is delegated to a_2.v.
-			return android.support.v4.media.session.a_2.v(bundle)
+			bundle.classLoader = PrineBexCommentDialogArgs::class.java.classLoader
+			val item = bundle.getParcelable<PrineBexItem>("prineBexItem")
+				?: throw IllegalArgumentException("Required argument \"prineBexItem\" is missing and does not have an android:defaultValue")
+			return PrineBexCommentDialogArgs(item)
 		}
 	}
 }

@@ -2,15 +2,16 @@ package trip.details
 
 import android.view.View
 import android.widget.Toast
-import app.booking.state.BookingUiState
-import app.color.ColorResolver
-import app.tenant.TenantConfig
-import app.util.AppHelper
+import ui.booking.BookingUiState
+import androidx.core.content.ContextCompat as ColorResolver
+import app.tenant.TenantConfig2 as TenantConfig
+import helpers.AppHelper
+import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.hide
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.ui.complete.RefreshButtonClickListener
 import com.evnevik.driver.feature.booking.ui.complete.TripDetailsFragment
-import coroutines.SuspendConsumer
+import kotlinx.coroutines.flow.FlowCollector as SuspendConsumer
 
 // kind 0 renders booking state updates; any other kind switches the action button to "settle"
 class BookingUpdateHandler(
@@ -21,7 +22,7 @@ class BookingUpdateHandler(
      * With kind 0 the value must be a BookingUiState; any other type makes the cast throw
      * ClassCastException.
      */
-    override suspend fun onBookingUpdate(value: Any?) {
+    override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
                 val state = value as BookingUiState
@@ -32,8 +33,8 @@ class BookingUpdateHandler(
 
                 // A state with no loaded booking skips all rendering but still reaches the error
                 // handling below.
-                if (state.loadedBooking != null) {
-                    state.booking()?.let { booking ->
+                if (state.booking != null) {
+                    state.booking?.let { booking ->
                         if (booking.bookingId == fragment.args.bookingId) {
                             // The binding is null once the view is destroyed, so updates arriving
                             // after that are dropped silently.
@@ -41,7 +42,7 @@ class BookingUpdateHandler(
                                 hide(bindingRef.progressAnimationView)
 
                                 val priceText =
-                                    Booking.formatAmount(booking, booking.netPrice, 2)
+                                    booking.formatPrice(booking.getNetPrice())
                                 bindingRef.textPrice.apply {
                                     setText(priceText)
                                     visibility = View.VISIBLE
@@ -65,14 +66,14 @@ class BookingUpdateHandler(
                                         TenantConfig.tenantToken,
                                     )
                                     val discountAmount =
-                                        Booking.formatAmount(booking, booking.discount, 2)
+                                        booking.formatPrice(booking.discount)
                                     discountValueView.text = discountAmount
                                     val totalFare =
-                                        Booking.formatAmount(booking, null, 3)
+                                        booking.formatPrice()
                                     totalPriceTextView.text = totalFare
                                 }
 
-                                val paymentComplete = booking.isPaymentComplete
+                                val paymentComplete = booking.isPaymentComplete()
                                 val sliderButton = bindingRef.sliderButton
                                 val actionButton = bindingRef.actionButton
 
@@ -88,7 +89,7 @@ class BookingUpdateHandler(
                                         hide(totalPriceContainer)
                                     } else {
                                         val fullPriceText =
-                                            Booking.formatAmount(booking, booking.netPrice, 2)
+                                            booking.formatPrice(booking.getNetPrice())
                                         bindingRef.textPrice.apply {
                                             setText(fullPriceText)
                                             visibility = View.VISIBLE
@@ -104,10 +105,10 @@ class BookingUpdateHandler(
                                                     TenantConfig.tenantToken,
                                                 )
                                             val discountAmount2 =
-                                                Booking.formatAmount(booking, booking.discount, 2)
+                                                booking.formatPrice(booking.discount)
                                             discountValueView.text = discountAmount2
                                             val totalFare2 =
-                                                Booking.formatAmount(booking, null, 3)
+                                                booking.formatPrice()
                                             totalPriceTextView.text = totalFare2
                                         } else {
                                             hide(rateView)
@@ -121,7 +122,7 @@ class BookingUpdateHandler(
                                     }
                                     sliderButton.setButtonText(fragment.getString(R.string.swipe))
                                     sliderButton.resetToDefaultTheme()
-                                } else if (booking.isPaidByCash) {
+                                } else if (booking.isPaidByCash()) {
                                     if (!fragment.viewModel.isPriceVisible) {
                                         hide(rateView)
                                         hide(totalPriceContainer)
@@ -134,12 +135,12 @@ class BookingUpdateHandler(
                                     }
                                     sliderButton.setButtonText(fragment.getString(R.string.swipe))
                                     sliderButton.resetToDefaultTheme()
-                                } else if (booking.isElectronicPayment) {
+                                } else if (booking.isElectronicPayment()) {
                                     if (!fragment.viewModel.isPriceVisible) {
                                         hide(bindingRef.textPrice)
                                         hide(rateView)
                                         hide(totalPriceContainer)
-                                    } else if (booking.isElectronicPayment) {
+                                    } else if (booking.isElectronicPayment()) {
                                         bindingRef.textPrice.visibility = View.VISIBLE
                                     }
 
@@ -154,15 +155,15 @@ class BookingUpdateHandler(
                                     // gradient is rebuilt and redrawn.
                                     sliderButton.apply {
                                         setEnabled(false)
-                                        backgroundColorStart = ColorResolver.resolveColor(
+                                        backgroundColorStart = ColorResolver.getColor(
                                             context,
                                             R.color.interactive_disabled,
                                         )
-                                        backgroundColorEnd = ColorResolver.resolveColor(
+                                        backgroundColorEnd = ColorResolver.getColor(
                                             context,
                                             R.color.interactive_disabled,
                                         )
-                                        setSliderIcon(R.drawable.ic_lock_swipe)
+                                        sliderIcon = R.drawable.ic_lock_swipe
                                         updateGradient()
                                         invalidate()
                                     }
@@ -185,7 +186,7 @@ class BookingUpdateHandler(
                                     // button's visibility is left unchanged.
                                     if (isReviewSent) {
                                         hide(this)
-                                    } else if (AppHelper.remoteConfig.isEnabled(
+                                    } else if (AppHelper.remoteConfig().getBoolean(
                                             "fare_review_enabled",
                                         )
                                     ) {
@@ -193,11 +194,11 @@ class BookingUpdateHandler(
                                     }
                                 }
 
-                                if (AppHelper.remoteConfig.isEnabled("ride_details_refresh_enabled")) {
+                                if (AppHelper.remoteConfig().getBoolean("ride_details_refresh_enabled")) {
                                     bindingRef.btnRefresh.apply {
                                         // Refresh is offered only for unpaid bookings and only
                                         // while the remote flag is on.
-                                        if (booking.isPaid) {
+                                        if (booking.paid) {
                                             hide(this)
                                         } else {
                                             visibility = View.VISIBLE
@@ -215,7 +216,7 @@ class BookingUpdateHandler(
                 }
                 // Errors are handled whether or not a booking loaded; clearError afterwards stops
                 // the same toast reappearing on the next emission.
-                state.errorResId?.let { resId ->
+                state.error?.let { resId ->
                     fragment._binding?.progressAnimationView?.let { hide(it) }
                     fragment._binding?.sliderButton?.resetSlider()
                     Toast.makeText(

@@ -43,7 +43,7 @@ class SelectVehicleCallback : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         listenerOrVehicles = cancelJob
     }
 
-    constructor(onCarPlateChecked: Function2<Int, CarPlateCheckable, Unit>) : super() {
+    constructor(onCarPlateChecked: Function2<List<CarPlateCheckable>, CarPlateCheckable, Unit>) : super() {
         layoutId = 1
         itemsOrCallback = onCarPlateChecked
         listenerOrVehicles = ArrayList<Any>()
@@ -100,7 +100,7 @@ class SelectVehicleCallback : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             else -> {
                 val vehicleHolder = holder as VehicleViewHolder
-                val vehicles = listenerOrVehicles as ArrayList<Any>
+                val vehicles = listenerOrVehicles as ArrayList<CarPlateCheckable>
                 // Elements are cast to CarPlateCheckable, and a position past the current list
                 // throws IndexOutOfBoundsException.
                 val checkable = vehicles[position] as CarPlateCheckable
@@ -175,7 +175,7 @@ class SelectVehicleCallback : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     LayoutInflater.from(parent.context).inflate(2131492959, parent, false)
                 // The selection callback stored in mode 1 is handed to each vehicle holder.
                 val callback = (itemsOrCallback as Function2<*, *, *>)
-                VehicleViewHolder(inflate, callback as Function2<Int, CarPlateCheckable, Unit>)
+                VehicleViewHolder(inflate, callback as Function2<List<CarPlateCheckable>, CarPlateCheckable, Unit>)
             }
         }
     }

@@ -6,6 +6,7 @@ import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 class TaxiMeterViewModel(
     internal val repository: BookingRepositoryImpl
@@ -19,7 +20,7 @@ class TaxiMeterViewModel(
         MutableStateFlow(
             TaxiMeterState(
                 amount = "",
-                separator = TenantConfig2.thousandsSeparator,
+                separator = TenantConfig2.decimalSeparator,
                 decimalPlaces = TenantConfig2.currency.fractionDigits,
                 currencySymbol = TenantConfig2.currency.symbol,
                 symbolBeforeNumber = TenantConfig2.currency.symbolBeforeAmount,
@@ -84,4 +85,17 @@ class TaxiMeterViewModel(
             }
         }
     }
+
+    fun update(transform: (TaxiMeterState) -> TaxiMeterState) = _state.update(transform)
+
+    /** A pad key: a digit is appended to the amount (leading zeros dropped); the sum is valid once it is above zero. */
+    fun onPadClick(key: Char) {
+        if (!key.isDigit()) return
+        _state.update {
+            val amount = (it.amount + key).trimStart('0')
+            it.copy(amount = amount, isSumValid = amount.isNotEmpty())
+        }
+    }
+
+    fun clearTotal() = _state.update { it.copy(amount = "", isSumValid = false) }
 }

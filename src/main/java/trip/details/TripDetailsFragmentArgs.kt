@@ -1,7 +1,7 @@
 package trip.details
 
 import android.os.Bundle
-import S1.g_2
+import androidx.navigation.NavArgs as g_2
 
 data class TripDetailsFragmentArgs(
     val bookingId: String

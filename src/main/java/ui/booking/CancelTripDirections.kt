@@ -1,6 +1,6 @@
 package ui.booking
 
-import S1.t_2
+import androidx.navigation.NavDirections as t_2
 import android.os.Bundle
 
 class CancelTripDirections(
@@ -9,12 +9,12 @@ class CancelTripDirections(
     /**
      * Each call builds a new Bundle holding only bookingId under the "bookingId" key.
      */
-    override fun a(): Bundle =
+    override val arguments: Bundle get() =
         Bundle().apply {
             putString("bookingId", this@CancelTripDirections.bookingId)
         }
 
-    override fun b(): Int = 2131296328
+    override val actionId: Int get() = 2131296328
 
     /**
      * Equality and hashCode depend on bookingId alone, so two instances with the same id compare

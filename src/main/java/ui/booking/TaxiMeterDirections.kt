@@ -1,6 +1,6 @@
 package ui.booking
 
-import S1.t_2
+import androidx.navigation.NavDirections as t_2
 import android.os.Bundle
 import android.os.Parcelable
 import com.evnevik.driver.data.model.event.booking.Booking
@@ -9,7 +9,7 @@ import java.io.Serializable
 class TaxiMeterDirections(
     val booking: Booking,
 ) : t_2 {
-    override fun a(): Bundle =
+    override val arguments: Bundle get() =
         Bundle().apply {
             "booking".let { key ->
                 when {
@@ -30,7 +30,7 @@ class TaxiMeterDirections(
             }
         }
 
-    override fun b(): Int = 2131296338
+    override val actionId: Int get() = 2131296338
 
     /**
      * Equality and hashCode rely on Booking's own equals and hashCode.

@@ -1,6 +1,6 @@
 package ui.booking
 
-import S1.t_2
+import androidx.navigation.NavDirections as t_2
 import android.os.Bundle
 
 class TripDetailsDirections(
@@ -9,12 +9,12 @@ class TripDetailsDirections(
     /**
      * Each call builds a new Bundle holding only bookingId under the "bookingId" key.
      */
-    override fun a(): Bundle =
+    override val arguments: Bundle get() =
         Bundle().apply {
             putString("bookingId", this@TripDetailsDirections.bookingId)
         }
 
-    override fun b(): Int = 2131296339
+    override val actionId: Int get() = 2131296339
 
     /**
      * Equality and hashCode depend on bookingId alone, so two instances with the same id compare

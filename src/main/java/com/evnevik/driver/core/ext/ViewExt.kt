@@ -16,5 +16,3 @@ fun View.hide() {
 fun Fragment.showToast(@StringRes message: Int) {
     Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 }
-
-fun Fragment.showMessage(@StringRes message: Int) = showToast(message)

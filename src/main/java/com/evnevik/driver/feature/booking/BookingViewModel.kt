@@ -23,6 +23,7 @@ import status.DriverStatusManager
 import com.evnevik.driver.data.model.request.DriverLocationRequest
 import result.Success
 import result.DriverFailure
+import result.Result2
 import com.evnevik.driver.data.repository.shift.ShiftRepositoryImpl as ShiftRepository
 import ui.booking.BookingUiState
 import prefs.PreferenceStore
@@ -49,7 +50,7 @@ import kotlinx.coroutines.launch
 class BookingViewModel(
         private val apiService: ShiftRepository,
         private val bookingRepository: BookingRepositoryImpl,
-        private val preferences: PreferenceStore,
+        val preferences: PreferenceStore,
         private val driverStatusManager: DriverStatusManager,
         private val scatteringRepository: ScatteringRepositoryImpl,
         private val tenantRepository: TenantRepository,
@@ -271,7 +272,11 @@ class BookingViewModel(
      */
     fun updatePrineBex(prineBexItem: PrineBexItem): LiveData<Boolean> = liveData {
         // When there is no current booking, the LiveData finishes without emitting anything.
-        emit(bookingRepository.updatePrineBex(bookingUiState.value.booking ?: return@liveData, prineBexItem) is Success)
+        val booking = bookingUiState.value.booking ?: return@liveData
+        val sent = bookingRepository.updatePrineBex(booking, prineBexItem) is Success
+        // Trip details hide the review button for the booking whose review was sent.
+        if (sent) preferences.putString("pref_fare_review_sent", booking.bookingId)
+        emit(sent)
     }
 
     fun updateScatteringStatus(scatter: Scatter) {
@@ -662,5 +667,19 @@ class BookingViewModel(
         viewModelScope.launch {
             bookingUiState.value.booking?.let { bookingRepository.localDataSource.deleteBookingById(it.bookingId) }
         }
+    }
+
+    /** Prices and their breakdown are shown to everyone but employed drivers (as in the ride history). */
+    val isPriceVisible: Boolean get() = isNotDriver()
+
+    /** The shown booking is not the current one: the bookings are loaded again. */
+    fun onBookingMismatch() = getBookings()
+
+    /** The combined state carries no error of its own, so there is nothing to clear. */
+    fun clearError() {}
+
+    /** Fetches [bookingId] again (for its payment state); the stored copy updates bookingUiState. */
+    fun refresh(bookingId: String): LiveData<Result2<Booking>> = liveData {
+        emit(bookingRepository.getBookingById(bookingId))
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.navArgs
 import app.booking.db.CancelTripDialogBinding
 import app.booking.ui.MapStateCollector
-import canceltrip.BaseDialogFragment
+import androidx.fragment.app.DialogFragment as BaseDialogFragment
 import canceltrip.CancelTripClickListener
 import canceltrip.CancelTripDialogArgs
 import com.evnevik.driver.feature.booking.BookingViewModel
@@ -21,11 +21,11 @@ import kotlinx.coroutines.launch
 
 class CancelTripDialog : BaseDialogFragment(0) {
 
-	private val viewModel by activityViewModels<BookingViewModel>()
+	val viewModel by activityViewModels<BookingViewModel>()
 
 	private val navArgs: CancelTripDialogArgs by navArgs()
 
-	private val bookingId by lazy { navArgs.bookingId }
+	val bookingId by lazy { navArgs.bookingId }
 
 	private var binding: CancelTripDialogBinding? = null
 
@@ -64,7 +64,7 @@ class CancelTripDialog : BaseDialogFragment(0) {
 			// Collection runs only while the view is resumed and stops when it leaves that state,
 			// so state updates never reach a paused or destroyed dialog.
 			viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED ) {
-				viewModel.stateHolder.state.collect( MapStateCollector( this@CancelTripDialog, 1 ) )
+				viewModel.bookingUiState.collect( MapStateCollector( this@CancelTripDialog, 1 ) )
 			}
 		}
 	}

@@ -14,9 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.evnevik.driver.R
 import com.evnevik.driver.databinding.RatePassengerBinding
-import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
 class RatePassengerDialogFragment : DialogFragment() {
 
     private var _binding: RatePassengerBinding? = null

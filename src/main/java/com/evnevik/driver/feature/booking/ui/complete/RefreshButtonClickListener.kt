@@ -10,7 +10,7 @@ class RefreshButtonClickListener(private val fragment: TripDetailsFragment) : Vi
         // The refresh result is handled by PaymentsRefreshCallback; the spinner is shown straight
         // after subscribing, without waiting for the result.
         fragment.viewModel.refresh(fragment.tripId)
-            .subscribe(PaymentsRefreshCallback(fragment))
+            .observe(fragment.viewLifecycleOwner, PaymentsRefreshCallback(fragment))
 
         // Throws if the fragment's binding has already been cleared.
         fragment.binding!!.progressAnimationView.visibility = View.VISIBLE

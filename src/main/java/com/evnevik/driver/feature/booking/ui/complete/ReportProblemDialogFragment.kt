@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.booking.ui.complete
 
-import adapters.SimpleListAdapter
+import trip.details.SelectVehicleCallback as SimpleListAdapter
 import analytics.Analytics
 import android.app.Dialog
 import android.graphics.Color
@@ -13,9 +13,7 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import com.evnevik.driver.R
 import com.evnevik.driver.databinding.ReportProblemBinding
-import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
 class ReportProblemDialogFragment : DialogFragment() {
 
 

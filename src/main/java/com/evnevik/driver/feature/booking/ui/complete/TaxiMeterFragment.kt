@@ -44,25 +44,28 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.evnevik.driver.R
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.AppButton
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.NumberPad
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.TaxiMeterDisplay
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.AppTheme
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikButton as AppButton
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.InputKeyboard as NumberPad
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.SumInputField as TaxiMeterDisplay
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme as AppTheme
 import com.evnevik.driver.core.ext.showToast
-import app.booking.ui.InjectableFragment
-import button.PrimaryButtonStyle
-import button.SecondaryButtonStyle
-import currency.CurrencyConfig
-import font.appFontFamily
-import format.formatAmount
-import trip.details.TaxiMeterUiState
+import androidx.fragment.app.Fragment
+import button.ButtonType.PRIMARY as PrimaryButtonStyle
+import button.ButtonType.SECONDARY as SecondaryButtonStyle
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.text.font.FontFamily.Companion.Default as appFontFamily
+import formatting.PriceFormatter.formatPrice as formatAmount
+import trip.details.TaxiMeterState as TaxiMeterUiState
 import trip.details.TaxiMeterViewModel
-import meter.TaxiMeterFragmentArgs
+import trip.details.TaxiMeterFragmentArgs
 import transition.SlideTransition
 import kotlin.math.pow
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import di.ViewModelFactory
 import kotlin.math.roundToLong
 
-class TaxiMeterFragment : InjectableFragment(3) {
+class TaxiMeterFragment : Fragment() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -72,7 +75,7 @@ class TaxiMeterFragment : InjectableFragment(3) {
 		exitTransition = SlideTransition(0, true)
 	}
 
-	private val viewModel: TaxiMeterViewModel by viewModels()
+	private val viewModel: TaxiMeterViewModel by viewModels { ViewModelFactory(requireContext()) }
 
 	private val navArgs: TaxiMeterFragmentArgs by navArgs()
 
@@ -89,18 +92,18 @@ class TaxiMeterFragment : InjectableFragment(3) {
 			// The booking from the nav arguments is pushed into the view model each time the view
 			// is created, so the screen state always starts from the booking it was opened for.
 			viewModel.update { state -> state.copy(booking = booking) }
-			// An empty callback swallows the system back press, so the driver cannot leave the
-			// meter without submitting a price.
-			requireActivity().onBackPressedDispatcher.addCallback {  }
+			// An empty callback swallows the system back press while this view lives, so the driver
+			// cannot leave the meter without submitting a price.
+			requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {  }
 
 			setContent {
 				AppTheme {
 					val uiState by viewModel.state.collectAsState()
 
-					// Navigation runs inside composition, so it repeats on every recomposition
-					// while booked stays true; the booking id travels under the "bookingId" key.
-					if (uiState.booked) {
-						uiState.booking?.id?.let { bookingId ->
+					// Navigates once when booked turns true; the booking id travels under the
+					// "bookingId" key.
+					LaunchedEffect(uiState.isPriceSubmitted) { if (uiState.isPriceSubmitted) {
+						uiState.booking?.bookingId?.let { bookingId ->
 							val bundle = Bundle().apply {
 								putString(
 									"bookingId",
@@ -109,20 +112,20 @@ class TaxiMeterFragment : InjectableFragment(3) {
 							}
 							findNavController().navigate(R.id.activeBookingFragment, bundle)
 						}
-					}
+					} }
 
-					// The total is cleared right after the toast is shown, so each value is shown
+					// The error is cleared right after the toast is shown, so each one is shown
 					// once rather than on every recomposition.
-					uiState.total?.let {
-						showToast(it.toInt())
-						viewModel.update { state -> state.copy(total = null) }
-					}
+					LaunchedEffect(uiState.error) { uiState.error?.let {
+						showToast(it)
+						viewModel.update { state -> state.copy(error = null) }
+					} }
 
 					TaxiMeterScreen(
 						state = uiState,
 						onPadClick = viewModel::onPadClick,
 						onClear = viewModel::clearTotal,
-						onSubmit = viewModel::submitPrice,
+						onSubmit = { viewModel.viewModelScope.launch { viewModel.submitPrice() } },
 					)
 				}
 			}
@@ -199,10 +202,10 @@ class TaxiMeterFragment : InjectableFragment(3) {
 							end.linkTo(parent.end, margin = 16.dp)
 							width = Dimension.fillToConstraints
 						},
-					state.price,
+					state.amount,
+					state.separator,
+					state.decimalPlaces,
 					state.currencySymbol,
-					state.decimals,
-					state.currency,
 					onClear
 				)
 				NumberPad(
@@ -233,7 +236,7 @@ class TaxiMeterFragment : InjectableFragment(3) {
 							width = Dimension.fillToConstraints
 						},
 					text = stringResource(2131952301),
-					enabled = state.canSubmit,
+					enabled = state.isSumValid,
 					onClick = { showConfirm.value = true }
 				)
 				// The dialog opens only from the submit button, which is enabled only while
@@ -241,7 +244,7 @@ class TaxiMeterFragment : InjectableFragment(3) {
 				AnimatedVisibility(
 					visible = showConfirm.value
 				) {
-					// Leading zero-size line break, then the total scaled by the configured decimal places
+					// Leading zero-size line break, then the total scaled by the tenant's decimal places
 					val total = buildAnnotatedString {
 						// A zero-size line break puts an empty first line above the amount in the
 						// dialog text.
@@ -250,12 +253,12 @@ class TaxiMeterFragment : InjectableFragment(3) {
 						}
 						withStyle(SpanStyle(fontSize = 48.sp)) {
 							// The price is parsed with the state's own decimal count, then scaled
-							// by the default currency's decimal places into a whole number for
-							// formatAmount; for example, 12.5 with 2 decimal places becomes 1250.
-							val price = viewModel.parsePrice(state.decimals, state.price)
+							// by the same decimal places into a whole number for formatAmount;
+							// for example, 12.5 with 2 decimal places becomes 1250.
+							val price = TaxiMeterViewModel.parseAmount(state.decimalPlaces, state.amount)
 							append(
 								formatAmount(
-									(price * 10.0.pow(CurrencyConfig.DEFAULT.decimalPlaces)).roundToLong()
+									(price * 10.0.pow(state.decimalPlaces)).roundToLong()
 								)
 							)
 						}
@@ -301,7 +304,7 @@ class TaxiMeterFragment : InjectableFragment(3) {
 									modifier = Modifier
 										.height(56.dp)
 										.weight(1f),
-									style = SecondaryButtonStyle,
+									buttonType = SecondaryButtonStyle,
 									text = stringResource(2131951717),
 									onClick = { showConfirm.value = false }
 								)
@@ -313,7 +316,7 @@ class TaxiMeterFragment : InjectableFragment(3) {
 									modifier = Modifier
 										.height(56.dp)
 										.weight(1f),
-									style = PrimaryButtonStyle,
+									buttonType = PrimaryButtonStyle,
 									text = stringResource(2131951773),
 									loading = state.isLoading,
 									onClick = { onSubmit() }

@@ -10,13 +10,13 @@ import com.evnevik.driver.data.model.prineBex.PrineBexItem
 
 class PrineBexAdapter(
     val items: List<PrineBexItem>,
-    private val onClickListener: (PrineBexClick) -> Unit
+    internal val onClickListener: (PrineBexClick) -> Unit
 ) : RecyclerView.Adapter<PrineBexItemViewHolder>() {
 
     /**
-     * Wraps the fragment's listener so every view holder shares one lambda instance.
+     * The selection logic every view holder shares; it tells the fragment's listener.
      */
-    private val selectItemClickListener: (PrineBexClick) -> Unit = { onClickListener(it) }
+    private val selectItemClickListener = PrineBexAdapterSelectItemClickListener(this)
 
     override fun getItemCount(): Int = items.size
 

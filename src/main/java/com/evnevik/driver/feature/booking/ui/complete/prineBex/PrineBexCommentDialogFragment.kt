@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
-import app.booking.db.CancelTripDialogBinding
+import com.evnevik.driver.databinding.FareReviewCommentBinding as CancelTripDialogBinding
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.dpToPx
 import com.evnevik.driver.core.ext.hide
@@ -19,11 +19,12 @@ import com.evnevik.driver.feature.booking.BookingViewModel
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import app.prinebex.BaseDialogFragment
+import androidx.fragment.app.DialogFragment as BaseDialogFragment
 import prinebex.CommentTextWatcher
 import app.prinebex.PrineBexCommentDialogArgs
 import ui.ButtonClickListener
-import viewutil.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
+import app.prinebex.PrineBexClickListener
 
 /**
  * Comment dialog for one fare review item. It reuses the cancel trip layout and binding.
@@ -39,8 +40,8 @@ class PrineBexCommentDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        Analytics.logScreen("Fragment: Fare Review Comment")
-        val root = inflater.inflate(R.layout.cancel_trip_dialog, container, false)
+        Analytics.log("Fragment: Fare Review Comment")
+        val root = inflater.inflate(R.layout.fare_review_comment_dialog, container, false)
 
         // Tracks the view that is looked up, so a missing one can be reported.
         var missingId = R.id.btn_cancel
@@ -93,14 +94,14 @@ class PrineBexCommentDialogFragment : BaseDialogFragment() {
         binding!!.apply {
             val item = args.prineBexItem
             // Branches on the enum ordinal, so reordering PrineBexType changes which item gets
-            // which input. Ordinal 1 takes phone digits only. Ordinal 2 gets a taller comment box.
+            // which input. Ordinal 1 takes the amount paid. Ordinal 2 gets a taller comment box.
             // Any other type shows the error state.
             when (item.type.ordinal) {
                 1 -> {
-                    title.setHint(R.string.field_phone_number)
-                    inputComment.inputType = InputType.TYPE_CLASS_NUMBER
+                    inputLayoutComment.setHint(R.string.fare_review_amount_paid)
+                    inputComment.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                     inputComment.keyListener =
-                        DigitsKeyListener.getInstance(getString(R.string.valid_characters_phone_number))
+                        DigitsKeyListener.getInstance(getString(R.string.valid_characters_amount))
                 }
 
                 2 -> {
@@ -126,15 +127,15 @@ class PrineBexCommentDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Turns the dialog into a message with only a cancel button, and sets errorShown so other code
-     * can tell the dialog is in this state.
+     * Turns the dialog into the "fare review sent" message with only a cancel button, and sets
+     * errorShown so the cancel button hands the result on.
      */
     fun showError(): CancelTripDialogBinding =
         binding!!.apply {
             this@PrineBexCommentDialogFragment.errorShown = true
             btnConfirm.hide()
             inputLayoutComment.hide()
-            title.setText(R.string.during_fare_review_error)
+            title.setText(R.string.fare_review_submitted)
             btnCancel.setText(R.string.general_cancel)
         }
 }

@@ -6,9 +6,9 @@ import com.evnevik.driver.core.ext.showToast
 class PrineBexCommentDialogFragmentUpdatePrineBex1(private val fragment: PrineBexCommentDialogFragment) :
     Function1<Boolean, Unit> {
     override fun invoke(success: Boolean) {
-        // On success this reuses showError, which hides the input and confirm button. On failure
-        // the dialog stays as it is and a toast is shown.
+        // On success showError hides the input and confirm button and shows the sent message. On
+        // failure the dialog stays as it is and a toast is shown.
         if (success) fragment.showError()
-        else fragment.showToast(R.string.taximeter_complete_error)
+        else fragment.showToast(R.string.during_fare_review_error)
     }
 }

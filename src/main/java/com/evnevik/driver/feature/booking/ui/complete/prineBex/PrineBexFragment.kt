@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
-import app.booking.db.PageHomeFactory
-import app.booking.ui.InjectableFragment
+import com.evnevik.driver.databinding.FragmentFareReviewBinding as PageHomeFactory
+import androidx.fragment.app.Fragment
 import app.prinebex.ActionToPrineBexCommentDialog
 import app.prinebex.PrineBexClick
 import com.evnevik.driver.R
@@ -16,9 +16,9 @@ import com.evnevik.driver.core.ext.showMessage
 import com.evnevik.driver.data.model.prineBex.PrineBexItem
 import com.evnevik.driver.data.model.prineBex.PrineBexType
 import com.evnevik.driver.feature.booking.BookingViewModel
-import navigation.ActivityUtils
+import androidx.navigation.fragment.findNavController
 
-class PrineBexFragment : InjectableFragment(5) {
+class PrineBexFragment : Fragment() {
 
     var binding: PageHomeFactory? = null
 
@@ -32,7 +32,7 @@ class PrineBexFragment : InjectableFragment(5) {
             // confirm button.
             if (prineBexItem.isSelected && prineBexItem.type != PrineBexType.RIDER_DID_NOT_PAY) {
                 binding!!.btnConfirm.isEnabled = false
-                ActivityUtils.findNavController(this).o(ActionToPrineBexCommentDialog(prineBexItem))
+                findNavController().navigate(ActionToPrineBexCommentDialog(prineBexItem))
             } else {
                 binding!!.btnConfirm.isEnabled = prineBexItem.isSelected
             }
@@ -67,7 +67,7 @@ class PrineBexFragment : InjectableFragment(5) {
         // screen off the back stack.
         setFragmentResultListener("request_fare_review") { requestKey, _ ->
             if (requestKey == "request_fare_review") {
-                ActivityUtils.findNavController(this).r()
+                findNavController().popBackStack()
             }
         }
 
@@ -81,7 +81,7 @@ class PrineBexFragment : InjectableFragment(5) {
             }, 0))
 
             closeBtn.setOnClickListener {
-                ActivityUtils.findNavController(this@PrineBexFragment).r()
+                findNavController().popBackStack()
             }
 
             requestPrineBexBtn.setOnClickListener {
@@ -96,8 +96,8 @@ class PrineBexFragment : InjectableFragment(5) {
         viewModel.updatePrineBex(prineBexItem)
             .observe(viewLifecycleOwner) { isStatusUpdated ->
                 if (isStatusUpdated) {
-                    ActivityUtils.findNavController(this)
-                        .o(
+                    findNavController()
+                        .navigate(
                             ActionToPrineBexCommentDialog(
                                 prineBexItem
                             )

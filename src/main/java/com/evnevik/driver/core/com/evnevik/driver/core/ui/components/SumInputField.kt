@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import theme.AppFontFamily
-import theme.Palette
+import androidx.compose.ui.text.font.FontFamily.Companion.Default as AppFontFamily
+import N3.EvneVikPalette as Palette
 
 @Composable
 fun SumInputField(

@@ -61,7 +61,7 @@ public final class TripEndStandIn {
                 }
                 booking.addProperty("price", body.get("amount").getAsInt());
                 booking.getAsJsonObject("pricing_details").addProperty("final_price_updated", true);
-                return new BackendState.Reply(204, null);
+                return new BackendState.Reply(200, booking.deepCopy());
             }
             if (path.size() == 3 && path.get(2).equals("fare-review") && method.equals("POST")) {
                 JsonObject booking = booking(driverId, path.get(1));

@@ -75,8 +75,14 @@ class RidesTest {
              "waypoints":[${stops.mapIndexed { i, stop -> """{"name":"Pickup %02d","address":"$stop","lat":${35.9 + i * 0.01},"lng":14.5,"order":$i,"type":"${if (i == 0) "PICKUP" else "DROPOFF"}"}""".format(n) }.joinToString(",")}]}
         """.trimIndent())
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<RidesHostActivity>>()
+
+    /** A screen left composing would keep Compose busy in the next test class. */
+    @org.junit.After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
+
     private fun openHistory() {
-        Robolectric.buildActivity(RidesHostActivity::class.java).setup()
+        screens += Robolectric.buildActivity(RidesHostActivity::class.java).setup()
     }
 
     private fun waitForText(text: String) = compose.waitUntil(15000) { shown(text) }

@@ -16,3 +16,5 @@ fun View.hide() {
 fun Fragment.showToast(@StringRes message: Int) {
     Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 }
+
+fun Fragment.showMessage(@StringRes message: Int) = showToast(message)

@@ -33,7 +33,7 @@ internal class LocationPermissionClick(
                     false
                 )
             ) {
-                context.openAppSettings()
+                openAppSettings(context)
             } else {
                 permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }

@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.AppTheme
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme as AppTheme
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import com.evnevik.driver.feature.main.ui.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -28,8 +28,8 @@ class LocationPermissionFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition = SlideTransition(2, isEnter = true)
-        returnTransition = SlideTransition(2, isEnter = false)
+        enterTransition = SlideTransition(2, entering = true)
+        returnTransition = SlideTransition(2, entering = false)
     }
 
     override fun onCreateView(
@@ -47,10 +47,10 @@ class LocationPermissionFragment : Fragment() {
                     LocationPermissionScreen(
                         mainViewModel = mainViewModel,
                         mapViewModel = mapViewModel,
-                        onContinue = {
+                        onHasLocationPermission = {
                             findNavController().navigate(LocationPermissionFragmentDirections.actionLocationPermissionFragmentToMapControlsFragment())
                         },
-                        shouldShowRationale = {
+                        shouldShowRequestPermissionRationale = {
                             shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
                         }
                     )

@@ -27,12 +27,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import appstyle.appColors
-import appstyle.appTypography
-import buttons.PrimaryButtonShape
-import buttons.SecondaryButtonShape
+import button.ButtonType
 import com.evnevik.driver.R
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.CustomPrimaryButton
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikButton as CustomPrimaryButton
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme
 import com.evnevik.driver.core.com.evnevik.driver.core.utils.openAppSettings
 import androidx.compose.foundation.rememberScrollState
@@ -42,11 +39,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import com.airbnb.lottie.compose.LottieAnimation
-import com.airbnb.lottie.compose.LottieCompositionSpec
-import com.airbnb.lottie.compose.LottieConstants
-import com.airbnb.lottie.compose.rememberLottieComposition
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.evneVikButton
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikButton as evneVikButton
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikColors
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikTypography
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
@@ -76,7 +69,7 @@ fun NotificationsPermissionScreen(
         } else {
             // After a denial the system dialog may stop appearing, so the driver is sent to the
             // app settings to enable notifications by hand.
-            context.openAppSettings()
+            openAppSettings(context)
         }
     }
 
@@ -96,8 +89,8 @@ fun NotificationsPermissionScreen(
             Text(
                 text = stringResource(id = R.string.enable_notifications_title),
                 modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp),
-                style = appTypography().title.copy(
-                    color = appColors().textPrimary,
+                style = EvneVikTheme.typography.title.copy(
+                    color = EvneVikTheme.colors.textPrimary,
                     fontSize = 26.sp,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
@@ -106,8 +99,8 @@ fun NotificationsPermissionScreen(
             )
             Text(
                 text = stringResource(id = R.string.enable_notifications_description),
-                style = appTypography().body.copy(
-                    color = appColors().textPrimary,
+                style = EvneVikTheme.typography.body.copy(
+                    color = EvneVikTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
                     lineHeight = 21.sp
                 ),
@@ -131,12 +124,12 @@ fun NotificationsPermissionScreen(
                     }
                 },
                 contentPadding = PaddingValues(vertical = 16.dp),
-                textStyle = appTypography().button.copy(
+                textStyle = EvneVikTheme.typography.button.copy(
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 1.5.sp,
                     fontSize = 18.sp
                 ),
-                shape = PrimaryButtonShape
+                shape = RoundedCornerShape(8.dp)
             )
 
             // The secondary "later" action always dismisses without checking or requesting the
@@ -153,12 +146,12 @@ fun NotificationsPermissionScreen(
                 text = stringResource(id = R.string.later),
                 onClick = { onDismiss() },
                 contentPadding = PaddingValues(vertical = 16.dp),
-                textStyle = appTypography().button.copy(
+                textStyle = EvneVikTheme.typography.button.copy(
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 1.5.sp,
                     fontSize = 18.sp
                 ),
-                shape = SecondaryButtonShape
+                buttonType = ButtonType.SECONDARY
             )
         }
     }
@@ -175,9 +168,6 @@ fun LocationPermissionScreen(
     onHasLocationPermission: () -> Unit,
     shouldShowRequestPermissionRationale: () -> Boolean,
 ) {
-
-    // LOTTIE COMPOSITION
-    val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(2131886085))
 
     // CONTEXT
     val context = LocalContext.current
@@ -204,20 +194,20 @@ fun LocationPermissionScreen(
     // LOCATION SETTINGS REQUEST HANDLER
     val settingResultRequest = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
         // Handles the result of the location settings request.
-        onSettingResult(it, mapViewModel, onHasLocationPermission)
+        LocationSettingsResult(mapViewModel, onHasLocationPermission)(it)
     }
 
     // PERMISSION REQUEST HANDLER
     val locationResultRequest = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         // The rationale callback and context are passed so the handler can choose between asking
         // again and sending the driver to settings after a denial.
-        onPermissionResult(isGranted = it,
+        LocationPermissionResult(
             mainViewModel = mainViewModel,
-            shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale,
+            shouldShowRationale = shouldShowRequestPermissionRationale,
             context = context,
             settingsLauncher = settingResultRequest,
             mapViewModel = mapViewModel,
-            onHasLocationPermission = onHasLocationPermission)
+            onGranted = onHasLocationPermission)(it)
     }
 
     // MAIN COLUMN CONTAINER
@@ -226,11 +216,11 @@ fun LocationPermissionScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // LOTTIE ANIMATED ICON
-        LottieAnimation(
-            composition = composition,
+        // LOCATION ICON (Lottie is not in the build)
+        Image(
+            painter = painterResource(id = R.drawable.img_location_permission),
+            contentDescription = "Location image",
             modifier = Modifier.padding(top = 110.dp),
-            iterations = LottieConstants.IterateForever,
         )
 
         // TITLE
@@ -247,26 +237,26 @@ fun LocationPermissionScreen(
         // PRIMARY BUTTON
         evneVikButton(
             modifier = Modifier.padding(start = 24.dp, top = 22.dp, end = 24.dp, bottom = 24.dp).fillMaxWidth(),
-            buttonText = stringResource(R.string.enable_error_message),
-            contentPaddingValues = PaddingValues(
+            text = stringResource(R.string.enable_error_message),
+            contentPadding = PaddingValues(
                 start = 24.dp,
                 top = 16.dp,
                 end = 24.dp,
                 bottom = 16.dp,
             ),
-            style = LocalEvneVikTypography.current.body.copy(
+            textStyle = LocalEvneVikTypography.current.body.copy(
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 1.5.sp,
             ),
             onClick = {
-                readFineLocationAndProcessSetting(
+                LocationPermissionClick(
                     context,
                     mainViewModel,
                     locationResultRequest,
                     settingResultRequest,
                     mapViewModel,
                     onHasLocationPermission,
-                )
+                )()
             },
         )
 

@@ -20,7 +20,7 @@ object AppHelper {
     fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
 
     @JvmStatic
-    fun createIntent(context: Context, className: String): Intent = Intent().setClassName(context, className)
+    fun createIntent(context: Context, cls: Class<*>): Intent = intentFor(context, cls)
 
     /** The online service tracks location in the foreground, so it is started only with the location permission. */
     @JvmStatic

@@ -19,6 +19,7 @@ import mainstate.NavigationEnabledEvent
 import androidx.navigation.ActionOnlyNavDirections as NavAction
 import search.AnalyticsTracker
 import services.OnlineServiceState
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import ui.booking.BookingUiState as BookingState
 
 /**
@@ -46,7 +47,7 @@ class MainEventHandler(
                             if (AppHelper.shouldStartService(this@MainEventHandler.activity)) {
                                 val intent = AppHelper.createIntent(
                                     this@MainEventHandler.activity,
-                                    DRIVER_ONLINE_SERVICE
+                                    DriverOnlineService::class.java
                                 )
                                 // From API 26 a background app must start the service as a
                                 // foreground service, or the start is refused.
@@ -61,7 +62,7 @@ class MainEventHandler(
                             }
                             // Bind to DriverOnlineService
                             bindService(
-                                onlineServiceIntent(this),
+                                Intent(this, DriverOnlineService::class.java),
                                 serviceConnection,
                                 0
                             )
@@ -70,7 +71,7 @@ class MainEventHandler(
                             stopService(
                                 AppHelper.createIntent(
                                     this@MainEventHandler.activity,
-                                    DRIVER_ONLINE_SERVICE
+                                    DriverOnlineService::class.java
                                 )
                             )
                             /* shift end */

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.evnevik.driver.R
 import com.evnevik.driver.feature.main.ui.MainActivity
 import helpers.AppHelper
-import mainscreen.DRIVER_ONLINE_SERVICE
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
 
 // kind selects which receiver behaviour runs in onReceive: 0 GPS provider changes, 1 in-app push
 class AppBroadcastReceiver private constructor(val kind: Int, var target: Any?) :
@@ -134,7 +134,7 @@ class AppBroadcastReceiver private constructor(val kind: Int, var target: Any?) 
                     // can happen for one broadcast.
                     if (intent.getBooleanExtra("extra_shift_ended", false)) {
 
-                        activity.stopService(Intent().setClassName(activity, "com.evnevik.driver.feature.booking.service.DriverOnlineService"))
+                        activity.stopService(Intent(activity, DriverOnlineService::class.java))
 
                         activity.mainViewModel.endShift()
 

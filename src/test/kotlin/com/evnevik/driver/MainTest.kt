@@ -25,7 +25,7 @@ import com.evnevik.driver.feature.main.ui.fragment.dialog.ShiftEndDialog
 import com.evnevik.driver.feature.main.ui.fragment.home.VehicleCategoriesFragment
 import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenViewModel
 import kotlinx.coroutines.Dispatchers
-import mainscreen.DRIVER_ONLINE_SERVICE
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -88,7 +88,7 @@ class MainTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         ShadowSettings.setCanDrawOverlays(true)
         // DriverOnlineService is not in this build: binding to it never connects.
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, DRIVER_ONLINE_SERVICE))
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, DriverOnlineService::class.java))
     }
 
     /** A started shift on the stand-in, then the driver screen as the splash opens it. */
@@ -118,7 +118,7 @@ class MainTest {
         val main = driverHome()
         assertEquals(R.id.pageHomeFragment, main.navController!!.currentDestination!!.id)
         // Online: the driver's foreground service is started.
-        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == DRIVER_ONLINE_SERVICE })
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == DriverOnlineService::class.java.name })
         val home = main.findViewById<View>(R.id.bottomSheet)
         assertEquals(View.VISIBLE, home.visibility)
     }
@@ -148,7 +148,7 @@ class MainTest {
         endShift(main)
         loggedOutToLogin(main)
         assertEquals("ENDED", rule.backend.shiftStatus("partner1"))
-        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == DRIVER_ONLINE_SERVICE })
+        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == DriverOnlineService::class.java.name })
         // Destroying the activity with a service that never connected does not throw.
         Robolectric.buildActivity(MainActivity::class.java).setup().destroy()
     }

@@ -1,5 +1,6 @@
 package com.evnevik.driver.feature.services
 
+import com.evnevik.driver.feature.main.ui.MainActivity
 import search.AnalyticsTracker.logEvent as trackEvent
 import search.AnalyticsTracker.trackEventWithDuration
 import android.app.PendingIntent
@@ -92,7 +93,7 @@ class DriverMessagingService : FirebaseMessagingService() {
                 val remoteMessageTitle = if (containsKey("title")) getValue("title") else null
                 val remoteMessageDetails = if (containsKey("message")) getValue("message") else null
 
-                val intent = Intent().setClassName(this@DriverMessagingService, "com.evnevik.driver.feature.main.ui.MainActivity")
+                val intent = Intent(this@DriverMessagingService, MainActivity::class.java)
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
                 // message, so each new notification replaces the extras of the previous one.
                 val pIntent: PendingIntent? = TaskStackBuilder.create(this@DriverMessagingService).run {

@@ -85,7 +85,7 @@ import mainscreen.BannerTouchListener
 import mainscreen.MainEventHandler
 import mainscreen.ServiceConnectionImpl
 import map.BookingRouteState
-import mainscreen.onlineServiceIntent
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import map.ClearRouteState
 import map.ResetMapState
 import navigation.NavItemSelectionListener
@@ -358,7 +358,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     driverOnlineService?.tearDownWidget()
     // A flag value of 0 binds without auto-creating the service, so the connection only succeeds
     // while the service is already running.
-    bindService(onlineServiceIntent(this), serviceConnection, 0)
+    bindService(Intent(this, DriverOnlineService::class.java), serviceConnection, 0)
 
     // A blank stored token is treated as missing, so a fresh token is requested from Firebase.
     // Either way the token is stored and registered on every start.

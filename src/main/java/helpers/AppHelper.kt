@@ -39,4 +39,13 @@ object AppHelper {
 
     @JvmStatic
     fun hasLocationPermission(context: Context): Boolean = shouldStartService(context)
+
+    /** Whether the app may draw over other apps (the overlay bubble). */
+    @JvmStatic
+    fun hasOverlayPermission(context: Context): Boolean = android.provider.Settings.canDrawOverlays(context)
+
+    /** Whether notifications may be posted (a runtime permission from Android 13). */
+    @JvmStatic
+    fun hasNotificationPermission(context: Context): Boolean =
+        androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
 }

@@ -1,10 +1,24 @@
 package com.evnevik.driver
 
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.location.Location
+import android.location.LocationManager
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.evnevik.driver.data.model.PriceSurgeArea
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
+import com.evnevik.driver.feature.booking.ui.map.MapFragment
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
+import com.evnevik.driver.feature.main.ui.MainActivity
+import com.evnevik.driver.feature.main.ui.custom.OnlineIdleHeatmapView
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.Tasks
 import com.evnevik.driver.feature.login.LoginViewModel
 import com.google.android.gms.maps.model.LatLng
 import di.ViewModelFactory
@@ -18,7 +32,14 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowSettings
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,5 +132,78 @@ class MapTest {
         idleUntil { again.uiState.value.radius != null }
         assertEquals(6, again.uiState.value.radius!!.radius)
         assertTrue(rule.backend.requests().any { it.endsWith(" /driver/radius") && !it.startsWith("GET") })
+    }
+
+    /** The driver1 home screen on a started shift, with location on and the permissions home asks for. */
+    private fun home() = run {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, DriverOnlineService::class.java))
+        rule.backend.startShift("driver1")
+        rule.backend.setShiftStatus("driver1", "STARTED")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    @Test
+    @Config(shadows = [FakeFusedLocation::class], instrumentedPackages = ["com.google.android.gms.location"])
+    fun homeMapTakesTheFusedFixesWhileShown() {
+        val screen = home()
+        val main = screen.get()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.customGMap) is MapFragment)
+        idleUntil { FakeFusedLocation.callbacks.isNotEmpty() }
+        val fix = Location("fused").apply { latitude = 35.8989; longitude = 14.5146; accuracy = 12f }
+        FakeFusedLocation.callbacks.single().onLocationResult(LocationResult.create(listOf(fix)))
+        assertEquals(fix, main.mapViewModel.uiState.value.lastDriverLocation)
+
+        screen.pause().stop()
+        assertEquals(FakeFusedLocation.callbacks, FakeFusedLocation.removed)
+        screen.destroy()
+    }
+
+    @Test
+    fun homeSelectorShowsCabsAndHeatMapAndRadiusStepsReachTheStandIn() {
+        val screen = home()
+        val main = screen.get()
+        map = main.mapViewModel
+        prefs.edit().putString("pref_number_plate", "EVN 101").commit()
+        driverAt(35.8989, 14.5146)
+        // Home loads the radius once its state shows the selector (HomeUiState.isHeatmapVisible).
+        map.loadDriverRadius()
+        idleUntil { map.uiState.value.radius != null }
+        val selector = main.findViewById<OnlineIdleHeatmapView>(R.id.heatmap)!!.binding
+
+        selector.idleTextView.performClick()
+        idleUntil { map.uiState.value.cabsOnMap != null }
+        assertEquals(listOf(LatLng(35.8997, 14.5147)), map.uiState.value.cabsOnMap!!.map { it.toLatLng() })
+        selector.heatmapTextView.performClick()
+        idleUntil { map.isHeatmapVisible.value }
+
+        main.findViewById<View>(R.id.nextButton)!!.performClick()
+        idleUntil { map.uiState.value.radius?.radius == 6 }
+        main.findViewById<View>(R.id.prevButton)!!.performClick()
+        idleUntil { map.uiState.value.radius?.radius == 5 }
+        assertEquals(2, rule.backend.requests().count { it.endsWith(" /driver/radius") && !it.startsWith("GET") })
+        screen.pause().stop().destroy()
+    }
+}
+
+/** Play services' fused location client: records the callbacks the app registers and removes. */
+@Implements(LocationServices::class)
+class FakeFusedLocation {
+    companion object {
+        val callbacks = mutableListOf<LocationCallback>()
+        val removed = mutableListOf<Any>()
+
+        @JvmStatic
+        @Implementation
+        fun getFusedLocationProviderClient(activity: Activity): FusedLocationProviderClient =
+            Proxy.newProxyInstance(activity.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, method, args ->
+                when (method.name) {
+                    "requestLocationUpdates" -> callbacks += args[1] as LocationCallback
+                    "removeLocationUpdates" -> removed += args[0]
+                }
+                Tasks.forResult<Location?>(null)
+            } as FusedLocationProviderClient
     }
 }

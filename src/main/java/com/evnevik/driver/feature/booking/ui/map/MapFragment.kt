@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.animation.TypeEvaluator
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.LayerDrawable
 import android.location.Location
 import android.os.Bundle
@@ -15,18 +16,19 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.graphics.scale
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.booking.ui.InjectableFragment
-import booking.BookingUiState
-import clustering.ClusterController
+import com.google.maps.android.clustering.ClusterManager
 import com.evnevik.driver.core.arch.LocationObserver
 import com.evnevik.driver.core.ext.dpToPx
 import com.evnevik.driver.data.utils.theme.ThemeManager
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.R
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMap.OnCameraIdleListener
@@ -34,6 +36,7 @@ import com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MapStyleOptions
@@ -42,21 +45,18 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polygon
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.TileOverlay
-import dagger.hilt.android.AndroidEntryPoint
-import helper.AppHelper
+import di.AppComponent
+import helpers.AppHelper
+import holder.ComponentHolder
 import java.time.Duration
 import java.time.Instant
-import javax.inject.Inject
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import map.CameraZoomListener
-import map.LocationUpdateCallback
+import map.OnCameraZoomListener as CameraZoomListener
 import map.MapUiState
 import map.ScaleListener
 
-@AndroidEntryPoint
-class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
+class MapFragment : Fragment(), OnCameraMoveStartedListener,
     GoogleMap.OnMarkerClickListener, OnMapReadyCallback, OnCameraIdleListener, CameraZoomListener {
 
     /**
@@ -66,10 +66,18 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
     private val locationObserver: LocationObserver? by lazy {
         try {
             LocationObserver(
-                requireActivity(), viewLifecycleOwner, LocationUpdateCallback(this)
+                requireActivity(), viewLifecycleOwner, locationCallback
             )
         } catch (_: IllegalStateException) {
             null
+        }
+    }
+    /** Each fix becomes the driver location of the map state while the view is started. */
+    private val locationCallback = object : LocationCallback() {
+        override fun onLocationResult(result: LocationResult) {
+            val location = result.lastLocation ?: return
+            if (view != null && viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
+                mapViewModel.mutableState.update { it.copy(lastDriverLocation = location) }
         }
     }
     private var mapView: MapView? = null
@@ -95,8 +103,7 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
     private var paddingTop: Int = 0
     private var paddingBottom: Int = 0
 
-    @Inject
-    lateinit var themeManager: ThemeManager
+    val themeManager by lazy { ((requireContext().applicationContext as ComponentHolder<*>).getComponent() as AppComponent).themeProvider.get() as ThemeManager }
 
     /**
      * The bitmap reference is dropped without being recycled. The next marker creation decodes it
@@ -153,7 +160,7 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
             val bounds = LatLngBounds.builder().include(point1).include(point2).build()
             if (mapReady) {
                 // This keeps both points 80 dp inside the padded map edges.
-                val padding = dpToPx(80)
+                val padding = dpToPx(this, 80)
                 googleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
                 mapViewModel.toggleTrafficLayer()
             }
@@ -167,7 +174,7 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
 
     private val polygons = mutableListOf<Polygon>()
     private val vehicleMarkers = mutableListOf<Marker>()
-    private var clusterController: ClusterController? = null
+    private var clusterController: ClusterManager<*>? = null
 
     /**
      * Returns null for a missing or recycled bitmap, and every caller then skips adding or
@@ -289,6 +296,7 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
         latLng: LatLng, location: Location, point2: LatLng?
     ) {
         val rotation = location.bearing
+        circleRadius = location.accuracy.toDouble()
         vehicleMarker?.let { marker ->
             val typeEvaluator = TypeEvaluator<LatLng> { fraction, startValue, endValue ->
                 endValue ?: return@TypeEvaluator startValue
@@ -335,6 +343,10 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
                     rotation(location.bearing)
                 })
             }
+            accuracyCircle = googleMap?.addCircle(
+                CircleOptions().center(latLng).radius(circleRadius).strokeWidth(1f)
+                    .strokeColor(ACCURACY_STROKE).fillColor(ACCURACY_FILL)
+            )
         }
     }
 
@@ -390,8 +402,7 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
     override fun onMapReady(googleMap: GoogleMap) {
         mapView?.let { map ->
             map.googleMap = googleMap
-            googleMap.i(map)
-            googleMap.h(map)
+            googleMap.setOnCameraMoveListener(map)
             map.scaleGestureDetector = ScaleGestureDetector(map.context, ScaleListener(map, googleMap))
             map.setOnCameraZoomListener(this)
 
@@ -400,22 +411,24 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
             // the camera.
             mapReady = true
 
-            googleMap.uiSettings.v(false)
-            googleMap.uiSettings.w(false)
-            googleMap.j(this)
-            googleMap.h(this)
-            googleMap.k(this)
+            googleMap.uiSettings.isMapToolbarEnabled = false
+            googleMap.uiSettings.isMyLocationButtonEnabled = false
+            googleMap.setOnCameraMoveStartedListener(this)
+            // The map keeps one camera-idle listener: this one, which hands on to the map view's
+            // zoom check.
+            googleMap.setOnCameraIdleListener(this)
+            googleMap.setOnMarkerClickListener(this)
             // Traffic starts from the stored preference, and is off when the key is absent.
             googleMap.isTrafficEnabled =
                 mapViewModel.preferences.getBoolean("pref_real_time_traffic_enabled", false)
 
             if (themeManager.isDarkTheme(requireContext())) googleMap.setMapStyle(
                 MapStyleOptions.loadRawResourceStyle(
-                    requireContext(), R.raw.map_style_dark
+                    requireContext(), R.raw.map_dark
                 )
             )
             else googleMap.setMapStyle(
-                MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style_light)
+                MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_light)
             )
 
             if (AppHelper.hasOverlayPermission(requireContext()) &&
@@ -427,6 +440,7 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
                     if (view != null) mapViewModel.toggleHeatMapVisibility()
                 }
             }
+            render(mapViewModel.uiState.value)
         }
     }
 
@@ -443,10 +457,11 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
      * position is kept for later use.
      */
     override fun onCameraIdle() {
+        mapView?.onCameraIdle()
         val position = googleMap?.cameraPosition
         mapViewModel.mutableState.update {
             it.copy(
-                cameraTarget = null,
+                moveTo = null,
                 isMoving = false,
                 lastCameraPosition = position,
                 reason = null
@@ -504,11 +519,11 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
         googleMap?.let {
             if (themeManager.isDarkTheme(requireContext())) it.setMapStyle(
                 MapStyleOptions.loadRawResourceStyle(
-                    requireContext(), R.raw.map_style_dark
+                    requireContext(), R.raw.map_dark
                 )
             )
             else it.setMapStyle(
-                MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style_light)
+                MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_light)
             )
         }
     }
@@ -544,204 +559,36 @@ class MapFragment : InjectableFragment(6), OnCameraMoveStartedListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Location updates run while the view is started (LocationObserver follows its lifecycle).
+        locationObserver?.updatesEnabled = true
 
         // Collection runs from CREATED onwards, so state changes are still handled while the
         // fragment is stopped. googleMap stays null until onMapReady.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                combine(
-                    mapViewModel.uiState, bookingViewModel.uiState
-                ) { mapUiState: MapUiState, bookingUiState: BookingUiState ->
-                    mapUiState to bookingUiState
-                }.collect { (mapUiState, bookingUiState) ->
-                    with(mapUiState) {
-                        if (executeQueuedInit) {
-                            mapViewModel.clearQueuedInit()
-                        }
-
-                        when {
-                            showNavigationSheet -> {
-                                with(mapViewModel) {
-                                    masterLocation()
-                                    initLocationBehavior()
-                                    clearSelection()
-                                }
-                            }
-
-                            // Heat map and waypoints are refreshed only when the movement flag
-                            // differs between the two states. A navigation sheet being shown takes
-                            // precedence.
-                            mapUiState.isMovementAllowed != bookingUiState.isMovementAllowed -> {
-                                with(mapViewModel) {
-                                    toggleHeatMap(
-                                        bookingUiState.isMovementAllowed,
-                                        bookingUiState.userMovementState.bookingState?.status
-                                    )
-                                    toggleWaypoints(
-                                        bookingUiState.drawWaypoints,
-                                        bookingUiState.userMovementState.bookingState
-                                    )
-                                }
-                            }
-                        }
-
-                        // Each setOnMapLoadedCallback call replaces the callback set before it.
-                        // Only the last one assigned in a pass stays registered.
-                        if (heatMapJob == null) {
-                            waypointList?.let { waypoints ->
-                                googleMap?.setOnMapLoadedCallback {
-                                    // Old waypoint markers are removed before new ones are added,
-                                    // so repeated states do not stack markers.
-                                    clearMarkers()
-
-                                    mapViewModel.clearWaypoints()
-
-                                    val currentUtc = Instant.now()
-                                    // This picks the waypoint time farthest from now in either
-                                    // direction. For example, with one time 2 hours ahead and one
-                                    // 5 hours ago, the second is chosen. With no parsable times it
-                                    // falls back to now.
-                                    val waypointUtcSelected =
-                                        waypoints.mapNotNull { waypoint -> waypoint.utcDateTime.asInstant }
-                                            .maxByOrNull { waypointUtc ->
-                                                val duration =
-                                                    Duration.between(currentUtc, waypointUtc)
-                                                if (!duration.isNegative) duration else duration.negated()
-                                            }
-                                            ?: currentUtc
-
-                                    // Waypoints without a label or a parsable time are not drawn.
-                                    val waypointsList = waypoints
-                                        .filter { waypoint -> waypoint.valueAndType.first.isNotEmpty() }
-                                        .filter { waypoint -> waypoint.utcDateTime.asInstant != null }
-
-                                    val selectedWaypoint = waypointsList.find {
-                                        it.markerState.isAtSameInstant(waypointUtcSelected)
-                                    }
-
-                                    googleMap?.let { map ->
-                                        waypointsList.forEach { waypoint ->
-                                            val vectorMarker =
-                                                when (waypoint.markerState.waypointMarker) {
-                                                    WaypointMarker.INFO -> {
-                                                        shapeDrawable(
-                                                            color(
-                                                                themeManager.colorReady,
-                                                                themeManager.unplShapeRadius
-                                                            )
-                                                        )
-                                                    }
-
-                                                    WaypointMarker.DRIVER -> {
-                                                        shapeDrawable(
-                                                            color(
-                                                                themeManager.colorUnsatisfied,
-                                                                themeManager.unplShapeRadius
-                                                            )
-                                                        )
-                                                    }
-
-                                                    WaypointMarker.SERVER -> {
-                                                        shapeDrawable(
-                                                            color(
-                                                                themeManager.colorSatisfied,
-                                                                themeManager.unplShapeRadius
-                                                            )
-                                                        )
-                                                    }
-
-                                                    WaypointMarker.TEXT -> {
-                                                        shapeDrawable(
-                                                            color(
-                                                                themeManager.onHoldColor,
-                                                                themeManager.unplShapeRadius
-                                                            )
-                                                        )
-                                                    }
-                                                }.drawable
-
-                                            var isSelected = false
-                                            var bitmap =
-                                                scaleBitmap(vectorMarker?.toBitmap(48, 48))
-
-                                            selectedWaypoint?.let {
-                                                with(selectedWaypoint) {
-                                                    isSelected =
-                                                        markerState.isAtSameInstant(waypoint.markerState)
-                                                }
-                                            }
-
-                                            // With the 1.5 factor, a 67 px icon at zoom 15 becomes
-                                            // 100 px.
-                                            if (isSelected) bitmap = bitmap?.scale(
-                                                (bitmap.width * 1.5F).toInt(),
-                                                (bitmap.height * 1.5F).toInt()
-                                            )
-
-                                            val descriptor =
-                                                bitmap?.let { BitmapDescriptorFactory.fromBitmap(it) }
-
-                                            val marker = map.addMarker(
-                                                MarkerOptions().apply {
-                                                    position(waypoint.latLng)
-                                                    title(waypoint.valueAndType.first)
-                                                    icon(descriptor)
-                                                    anchor(0.5f, 0.5f)
-                                                    if (vectorMarker is LayerDrawable) {
-                                                        val backgroundLayer =
-                                                            vectorMarker.findDrawableByLayerId(
-                                                                com.evnevik.driver.feature.core.R.id.ic_markerBackground
-                                                            )
-                                                        val foregroundLayer =
-                                                            vectorMarker.findDrawableByLayerId(
-                                                                com.evnevik.driver.feature.core.R.id.ic_markerForeground
-                                                            )
-
-                                                        // Set different alpha values for background and foreground
-                                                        backgroundLayer.alpha = 255
-                                                        foregroundLayer.alpha = 230
-                                                    }
-                                                })
-                                            markers.add(marker)
-
-                                            with(waypoint) {
-                                                // Each waypoint that requires zoom asks for the map
-                                                // to centre on it, so with several the last one
-                                                // wins.
-                                                if (markerState.requiresZoom) mapViewModel.centerOnMap(
-                                                    waypoint.latLng
-                                                )
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-
-                            overlays?.let {
-                                googleMap?.setOnMapLoadedCallback {
-                                    clearOverlays()
-                                }
-                            }
-
-                            pendingList?.let {
-                                googleMap?.setOnMapLoadedCallback {
-                                    clearClusters()
-                                }
-                            }
-
-                            if (bookingUiState.isMovementAllowed && isViewInitialized) {
-                                googleMap?.setOnMapLoadedCallback {
-                                    mapViewModel.fetchLocation(!showNavigationSheet)
-                                }
-                            }
-                        }
-                    }
-                }
+                mapViewModel.uiState.collect { render(it) }
             }
         }
     }
 
+    private val stateOverlays = MapStateOverlays()
+
+    /**
+     * Brings the map state onto the map: the driver's fix moves the vehicle marker (and the camera
+     * while centred), a recenter request centres it, and cabs, heat map, surge areas and radius
+     * are drawn. Nothing is drawn before onMapReady, which runs it again.
+     */
+    private fun render(state: MapUiState) {
+        paddingBottom = state.topBottomPaddings.second
+        onLocationUpdate(state.lastDriverLocation, state.isCentered, null)
+        if (state.needRecenter) centerOnLastLocation()
+        googleMap?.let { stateOverlays.draw(it, state) }
+    }
+
     companion object {
+        private val ACCURACY_STROKE = Color.argb(120, 25, 118, 210)
+        private val ACCURACY_FILL = Color.argb(40, 25, 118, 210)
+
         // Marker icon scale factor for the given camera zoom level
         private fun scaleForZoom(zoom: Float): Float = when {
             zoom > 20 -> 2.4f

@@ -27,6 +27,7 @@ import com.evnevik.driver.core.ext.dpToPx
 import com.evnevik.driver.data.utils.theme.ThemeManager
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.R
+import com.evnevik.driver.feature.main.ui.MainViewModel
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -169,6 +170,7 @@ class MapFragment : Fragment(), OnCameraMoveStartedListener,
 
     private val bookingViewModel: BookingViewModel by activityViewModels()
     private val mapViewModel: MapViewModel by activityViewModels()
+    private val mainViewModel: MainViewModel by activityViewModels()
 
     private var pendingList: List<Any>? = null
 
@@ -410,6 +412,7 @@ class MapFragment : Fragment(), OnCameraMoveStartedListener,
             // fitBounds checks this flag, so bounds requests made before this point do not move
             // the camera.
             mapReady = true
+            mainViewModel.mapReady = true
 
             googleMap.uiSettings.isMapToolbarEnabled = false
             googleMap.uiSettings.isMyLocationButtonEnabled = false

@@ -157,8 +157,15 @@ class EvneVikTypography(
 
 object EvneVikShapes {
     val Default = Shapes(small = RoundedCornerShape(4.dp), medium = RoundedCornerShape(8.dp), large = RoundedCornerShape(16.dp))
+    /** A full screen's background: rounded top corners. */
+    val Screen = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
 }
 
 /** The app's ripple: a grey press/focus ripple. */
 @OptIn(ExperimentalMaterial3Api::class)
 val EvneVikRipple = RippleConfiguration(color = Color(0xFF6B6B75), rippleAlpha = RippleAlpha(0.16f, 0.12f, 0.08f, 0.12f))
+
+/** The app's font family. */
+object AppFonts {
+    val fontFamily = androidx.compose.ui.text.font.FontFamily.Default
+}

@@ -1,11 +1,8 @@
 package design
 
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.stringResource
-import com.evnevik.driver.R
+import variant.BooleanParam
 
 object SlideButtonDefaults {
-    /** The label of the home slide button. */
-    val content: @Composable () -> Unit = { Text(stringResource(R.string.slide_to_start)) }
+    /** The home slider's look: the one that asks to slide to start. */
+    val content = BooleanParam(false)
 }

@@ -34,9 +34,9 @@ import androidx.navigation.fragment.findNavController
 import helpers.AppHelper
 import androidx.fragment.app.Fragment
 import com.evnevik.driver.R
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.BottomSheetDragHandle
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.ViewDraggable as BottomSheetDragHandle
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.statisticsInfoBlock
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.view.SlideButton
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.view.Slider as SlideButton
 import com.evnevik.driver.core.ui.view.BannerPopup
 import com.evnevik.driver.data.model.Statistics
 import com.evnevik.driver.feature.booking.BookingViewModel

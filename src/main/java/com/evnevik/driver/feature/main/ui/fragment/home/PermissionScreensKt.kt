@@ -39,6 +39,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.rememberLottieComposition
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikButton as evneVikButton
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikColors
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.LocalEvneVikTypography
@@ -169,6 +173,9 @@ fun LocationPermissionScreen(
     shouldShowRequestPermissionRationale: () -> Boolean,
 ) {
 
+    // LOTTIE COMPOSITION
+    val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(2131886085))
+
     // CONTEXT
     val context = LocalContext.current
     // Captured so the observer below attaches to the same lifecycle the composition lives in.
@@ -216,11 +223,11 @@ fun LocationPermissionScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // LOCATION ICON (Lottie is not in the build)
-        Image(
-            painter = painterResource(id = R.drawable.img_location_permission),
-            contentDescription = "Location image",
+        // LOTTIE ANIMATED ICON
+        LottieAnimation(
+            composition = composition,
             modifier = Modifier.padding(top = 110.dp),
+            iterations = LottieConstants.IterateForever,
         )
 
         // TITLE

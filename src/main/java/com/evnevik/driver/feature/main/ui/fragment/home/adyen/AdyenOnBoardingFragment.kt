@@ -32,32 +32,27 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import A4.InjectableFragment
+import androidx.fragment.app.Fragment
 import com.evnevik.driver.R
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.evneVikButton
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikButton as evneVikButton
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme
 import com.evnevik.driver.data.model.response.DocumentsStatus
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
-import h0.EvneVikShapes
-import M7.StateBinding
+import N3.EvneVikShapes
+import com.evnevik.driver.core.ext.showToast
 import N3.AppFonts
-import O6.SlideTransition
-import Pa.CustomTabsIntentBuilder
-import K3.ButtonVariant
-import T4.AdyenUiState
+import transition.SlideTransition
+import androidx.browser.customtabs.CustomTabsIntent
+import button.ButtonType
+import uistate.AdyenUiState
 
-class AdyenOnBoardingFragment : InjectableFragment(9) {
+class AdyenOnBoardingFragment : Fragment() {
 
     private val onBoardingViewModel: AdyenViewModel by activityViewModels()
-    /**
-     * Bound in onCreate so showMessage can be called from the primary click handler.
-     */
-    private val stateBinding: StateBinding = StateBinding(23, false)
     private val settingsViewModel: SettingsViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        stateBinding.bind(this)
         enterTransition = SlideTransition(2, true)
         returnTransition = SlideTransition(2, false)
     }
@@ -74,51 +69,50 @@ class AdyenOnBoardingFragment : InjectableFragment(9) {
             setContent {
                 EvneVikTheme {
                     // Collected inside the theme so every state emission recomposes the screen and
-                    // the click handler reads the latest completed and status values.
-                    val uiState by onBoardingViewModel.uiStateFlow.collectAsState()
+                    // the click handler reads the latest fleet-manager and status values.
+                    val uiState by onBoardingViewModel.uiState.collectAsState()
 
                     OnBoardingScreen(
                         state = uiState,
                         onPrimaryClick = {
-                            // Once onboarding is completed the action depends on the documents status,
-                            // otherwise the pending message is handed over to the state binding
-                            if (uiState.completed) {
+                            // A fleet manager acts on the documents status; any other driver is
+                            // shown the fleet manager's phone number
+                            if (uiState.isFleetManager) {
                                 // This branch order has to match the labels set in
                                 // OnBoardingScreen: the two statuses whose primary button opens a
                                 // link are handled here, and every other status,
-                                // DOCUMENTS_VERIFIED included, just leaves the screen.
+                                // PENDING included, just leaves the screen.
                                 when (uiState.documentsStatus) {
-                                    DocumentsStatus.DOCUMENTS_REGISTERED,
-                                    DocumentsStatus.DOCUMENTS_IN_VERIFICATION -> {
-                                        // With no actionUrl in the state, the click does nothing
+                                    DocumentsStatus.INVALID_DATA_PROVIDED,
+                                    DocumentsStatus.AWAITING_DATA, DocumentsStatus.IN_PROGRESS -> {
+                                        // With no onboarding URL in the state, the click does nothing
                                         // and the screen stays open.
-                                        uiState.actionUrl?.let { url ->
-                                            CustomTabsIntentBuilder(8).build()
+                                        uiState.onBoardingUrl?.let { url ->
+                                            CustomTabsIntent.Builder().build()
                                                 .launchUrl(requireContext(), Uri.parse(url))
                                         }
                                     }
 
-                                    DocumentsStatus.DOCUMENTS_REJECTED -> {
+                                    DocumentsStatus.FAILED -> {
                                         // The portal URL comes from the settings view model rather
                                         // than the onboarding state, and a null URL makes the
                                         // click do nothing.
                                         settingsViewModel.buildPortalUrl()?.let { url ->
-                                            CustomTabsIntentBuilder(8).build()
+                                            CustomTabsIntent.Builder().build()
                                                 .launchUrl(requireContext(), Uri.parse(url))
                                         }
                                     }
 
                                     else -> {
-                                        // Used for DOCUMENTS_VERIFIED and for any status without
+                                        // Used for PENDING and for any status without
                                         // its own branch; for unlisted statuses the button label
                                         // is empty.
                                         findNavController().navigateUp()
                                     }
                                 }
                             } else {
-                                // A null message leaves the click with no effect while onboarding
-                                // is still pending.
-                                uiState.message?.let { stateBinding.showMessage(it) }
+                                // A null phone number leaves the click with no effect.
+                                uiState.managerPhoneNumber?.let { showToast(it) }
                             }
                         },
                         onSecondaryClick = { findNavController().navigateUp() }
@@ -134,7 +128,7 @@ class AdyenOnBoardingFragment : InjectableFragment(9) {
         onPrimaryClick: () -> Unit = {},
         onSecondaryClick: () -> Unit = {},
     ) {
-        val completed = state.completed
+        val completed = state.isFleetManager
 
         // The labels start empty so that an unlisted documents status still renders, with blank
         // texts, the default image and both buttons.
@@ -144,15 +138,15 @@ class AdyenOnBoardingFragment : InjectableFragment(9) {
         var secondary = ""
         var showSecondary = true
         var image = R.drawable.ic_review
-        // A tint is passed to the primary button only while onboarding is not completed; once
-        // completed, no secondary icon is drawn.
+        // An end icon is passed to the primary button only for a driver who is not the fleet
+        // manager; for the fleet manager none is drawn.
         val tint: Int? = if (completed) null else R.drawable.review_rejected_color
 
         // stringResource is a composable call, so the texts are resolved here during composition
         // and not in the fragment.
         when (state.documentsStatus) {
 
-            DocumentsStatus.DOCUMENTS_IN_VERIFICATION -> {
+            DocumentsStatus.AWAITING_DATA, DocumentsStatus.IN_PROGRESS -> {
                 title = stringResource(R.string.kyc_onboarding_title)
                 image = R.drawable.ic_review
                 secondary = stringResource(R.string.get_help)
@@ -168,7 +162,7 @@ class AdyenOnBoardingFragment : InjectableFragment(9) {
                 }
             }
 
-            DocumentsStatus.DOCUMENTS_REJECTED -> {
+            DocumentsStatus.FAILED -> {
                 title = stringResource(R.string.kyc_onboarding_title)
                 image = R.drawable.ic_review
                 secondary = stringResource(R.string.get_help)
@@ -182,7 +176,7 @@ class AdyenOnBoardingFragment : InjectableFragment(9) {
                 }
             }
 
-            DocumentsStatus.DOCUMENTS_VERIFIED -> {
+            DocumentsStatus.PENDING -> {
                 title = stringResource(R.string.debtor_review_title)
                 image = R.drawable.ic_review_error
                 secondary = stringResource(R.string.get_help)
@@ -196,7 +190,7 @@ class AdyenOnBoardingFragment : InjectableFragment(9) {
                 }
             }
 
-            DocumentsStatus.DOCUMENTS_REGISTERED -> {
+            DocumentsStatus.INVALID_DATA_PROVIDED -> {
                 title = stringResource(R.string.access_restricted)
                 image = R.drawable.ic_failure
 
@@ -288,7 +282,7 @@ class AdyenOnBoardingFragment : InjectableFragment(9) {
                 evneVikButton(
                     text = primary,
                     onClick = { onPrimaryClick() },
-                    secondaryIcon = tint,
+                    endIcon = tint,
                     modifier = Modifier
                         .height(56.dp)
                         .constrainAs(primaryRef) {
@@ -311,7 +305,7 @@ class AdyenOnBoardingFragment : InjectableFragment(9) {
                 if (showSecondary) {
                     evneVikButton(
                         text = secondary,
-                        variant = ButtonVariant.Secondary,
+                        buttonType = ButtonType.SECONDARY,
                         onClick = { onSecondaryClick() },
                         modifier = Modifier
                             .height(56.dp)

@@ -14,17 +14,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The number pad (written once from the decompiled InputKeyboardKey1-4/InputKeyboardWrapper):
- * four rows of keys, each forwarding its character to [onKeyClick] unfiltered.
+ * The number pad (written once from the decompiled InputKeyboardKey1-4/InputKeyboardWrapper and
+ * DialRow* pieces): four rows of keys, each handing its character to [onKeyClick] through DialKeyClick.
  */
 @Composable
-fun InputKeyboard(modifier: Modifier = Modifier, onKeyClick: (Char) -> Unit) {
+fun InputKeyboard(modifier: Modifier = Modifier, onKeyClick: (Char) -> Unit = DialRowNoOp) {
     Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         listOf("123", "456", "789", " 0 ").forEach { row ->
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 row.forEach { key ->
                     TextButton(
-                        onClick = { onKeyClick(key) },
+                        onClick = DialKeyClick(key, onKeyClick),
                         enabled = key != ' ',
                         modifier = Modifier.weight(1f).height(56.dp),
                     ) {

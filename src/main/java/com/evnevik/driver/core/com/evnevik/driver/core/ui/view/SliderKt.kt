@@ -48,9 +48,9 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.launch
 
-import utils.AppUtils
+import variant.SliderVariant
 
-import theme.appFontFamily
+import androidx.compose.ui.text.font.FontFamily.Companion.Default as appFontFamily
 
 import variant.BooleanParam
 import variant.NullParam
@@ -62,7 +62,7 @@ import variant.NullParam
 @Composable
 fun Slider(
     modifier: Modifier = Modifier,
-    variant: AppUtils = NullParam,
+    variant: SliderVariant = NullParam,
     onSlideComplete: () -> Unit
 ) {
     val width = 70.dp

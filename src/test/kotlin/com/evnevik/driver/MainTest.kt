@@ -9,6 +9,8 @@ import android.provider.Settings
 import android.widget.CompoundButton
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -224,5 +226,36 @@ class MainTest {
         val adyen = ViewModelProvider(main)[AdyenViewModel::class.java]
         idleUntil { adyen.isBannerRequired.value }
         composeRule.onNodeWithText(app.getString(R.string.kyc_banner_title)).assertExists()
+    }
+
+    @Test
+    fun aFleetManagerOpensTheOnboardingUrlFromTheOnboardingScreen() {
+        grantHomePermissions()
+        rule.backend.setAccountHolderStatus("partner1", "IN_PROGRESS")
+        val main = driverHome()
+        prefs.edit().putString("driver_role", "FLEET_MANAGER").commit()
+        val adyen = ViewModelProvider(main)[AdyenViewModel::class.java]
+        adyen.getDocumentsState(app.getString(R.string.account_status))
+        idleUntil { adyen.uiState.value.onBoardingUrl != null }
+        main.navController!!.navigate(R.id.action_PageHome_to_AdyenFragment)
+        idleUntil { main.navController!!.currentDestination?.id == R.id.adyenOnBoardingFragment }
+        composeRule.onNodeWithText(app.getString(R.string.close)).performClick()
+        val tab = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, tab.action)
+        assertTrue(tab.dataString!!.contains("/onboarding/"))
+    }
+
+    @Test
+    fun homeOpensBalancesFromItsEarningsBlockAndStatisticsFromTheBottomNavigation() {
+        grantHomePermissions()
+        val main = driverHome()
+        composeRule.onNodeWithText(app.getString(R.string.home_fragment_today_earnings_details)).performClick()
+        idleUntil { main.navController!!.currentDestination?.id == R.id.balancesFragment }
+        main.navController!!.popBackStack()
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        nav.selectedItemId = R.id.statisticsFragment
+        idleUntil { main.navController!!.currentDestination?.id == R.id.statisticsFragment }
+        // The statistics screen (2131296977 in MainActivity) has neither bottom navigation nor map.
+        assertEquals(View.GONE, nav.visibility)
     }
 }

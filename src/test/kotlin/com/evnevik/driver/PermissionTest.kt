@@ -11,6 +11,8 @@ import com.evnevik.driver.feature.main.ui.fragment.home.LocationPermissionFragme
 import com.evnevik.driver.feature.main.ui.fragment.home.NotificationsPermissionFragment
 import di.ViewModelFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import com.airbnb.lottie.LottieCompositionFactory
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,5 +53,11 @@ class PermissionTest {
     fun notificationsScreenAsksToPostNotifications() {
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS),
             requestedAfterTap(NotificationsPermissionFragment(), R.string.turn_on_notifications))
+    }
+
+    @Test
+    fun locationScreenAnimationLoads() {
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        assertNotNull(LottieCompositionFactory.fromRawResSync(activity, 2131886085).value)
     }
 }

@@ -2,7 +2,7 @@ package changeDestination
 
 import android.view.View
 import com.evnevik.driver.feature.booking.ui.changeDestination.ChangeDestinationFragment
-import navigation.ActivityUtils
+import androidx.navigation.fragment.findNavController
 
 /**
  * View.OnClickListener. `kind` selects the action:
@@ -21,7 +21,7 @@ class ChangeDestinationClickListener(
         when (kind) {
             // Both 0 and 1 share this branch, so there is no difference between the two kinds on
             // click.
-            0, 1 -> ActivityUtils.findNavController(fragment).navigateUp()
+            0, 1 -> fragment.findNavController().navigateUp()
             2 -> fragment.viewModel.selectFirstSearchType()
             3 -> fragment.viewModel.selectSecondSearchType()
             else -> fragment.viewModel.selectFirstSearchType()

@@ -54,4 +54,7 @@ data class BookingUiState(
             waitingTimeSaved = state.waitingTimeSaved,
         )
     }
+
+    /** The booking being driven (BookingUiStateCollector, BookingFragmentClickListener, DispatchStateCollector). */
+    fun currentBooking(): Booking? = booking
 }

@@ -1,13 +1,18 @@
 package com.evnevik.driver
 
-import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import base.BaseLocaleActivity
+import androidx.navigation.fragment.findNavController
 import androidx.test.core.app.ApplicationProvider
 import backend.GeocodeStandIn
 import com.evnevik.driver.data.model.event.booking.Booking
@@ -40,12 +45,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+
+/** The booking part of main_graph, hosted the way MainActivity's nav host does (app ViewModel factory as default). */
+class TripHostActivity : BaseLocaleActivity() {
+    val host get() = supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.Theme_EvneVik)
+        super.onCreate(savedInstanceState)
+        val host = NavHostFragment()
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
+        host.navController.graph = host.navController.navInflater.inflate(R.navigation.main_graph).apply { setStartDestination(R.id.bookingFragment) }
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class TripTest {
     @get:Rule
     val rule = BackendRule()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val backend get() = rule.backend
     private val geocode = GeocodeStandIn()
 
@@ -83,13 +103,18 @@ class TripTest {
         repository.lastVehicleLocation = VehicleLocation(5, 0.0, 0, lat, lng, 0, 0.0, System.currentTimeMillis(), 0.0)
     }
 
-    private fun hostBooking(): Pair<FragmentActivity, BookingFragment> {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = BookingFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    private fun hostBooking(): Pair<TripHostActivity, BookingFragment> {
+        val activity = Robolectric.buildActivity(TripHostActivity::class.java).setup().get()
+        val fragment = activity.host.childFragmentManager.primaryNavigationFragment as BookingFragment
         fragment.bookingViewModel.getBookings()
         idleUntil { fragment.bookingViewModel.bookingUiState.value.booking != null }
         return activity to fragment
+    }
+
+    private fun <T> shown(activity: TripHostActivity): T {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        @Suppress("UNCHECKED_CAST")
+        return activity.host.childFragmentManager.fragments.last() as T
     }
 
     private fun status(fragment: BookingFragment) = fragment.bookingViewModel.bookingUiState.value.booking?.bookingStatus
@@ -125,10 +150,11 @@ class TripTest {
         driverAt(35.9130, 14.5040) // about 1.9 km away
         val (_, fragment) = hostBooking()
         fragment.binding!!.sliderAction.performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        idleUntil { fragment.findNavController().currentDestination?.id == R.id.arrivedAtPickupConfirmationDialog }
         assertTrue(backend.statusUpdates().isEmpty())
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        compose.onNodeWithText("Yes").performClick()
         idleUntil { status(fragment) == BookingStatus.ARRIVED_AT_PICKUP }
+        assertEquals(R.id.bookingFragment, fragment.findNavController().currentDestination?.id)
         assertTrue(lastUpdate()["distance_to_pick_up_at_arrived_at_pick_up"].asInt in 1800..2000)
     }
 
@@ -152,9 +178,12 @@ class TripTest {
     }
 
     @Test
-    fun navigateOpensTheChosenAppOnTheNextWaypoint() {
-        prefs.edit().putString("default_navigation", "waze_navigation").commit()
+    fun wazeChosenAsDefaultNavigationOpensOnTheNextWaypoint() {
         val (activity, fragment) = hostBooking()
+        fragment.findNavController().navigate(R.id.defaultNavigationFragment)
+        compose.onNodeWithText("Waze").performClick()
+        activity.host.navController.popBackStack()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         fragment.binding!!.btnNavigate.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals("com.waze", intent.`package`)
@@ -214,18 +243,17 @@ class TripTest {
     fun changedDestinationReplacesTheDestinationNotThePickupAndCloses() {
         driverAt(35.8960, 14.5080)
         val (activity, booking) = hostBooking()
-        val fragment = ChangeDestinationFragment()
-        fragment.arguments = bundleOf("booking" to booking.bookingViewModel.bookingUiState.value.booking)
-        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).addToBackStack(null).commit()
-        idleUntil { fragment.binding != null }
-        fragment.binding!!.addressInput.requestFocus()
-        fragment.binding!!.addressInput.setText("spinola")
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
-        idleUntil { fragment.binding!!.predictions.childCount == 1 }
-        fragment.binding!!.predictions.getChildAt(0).performClick()
+        booking.binding!!.btnChangeDestination.performClick()
+        val fragment = shown<ChangeDestinationFragment>(activity)
+        fragment.binding!!.addressInput.setText("spinol")
+        fragment.binding!!.addressInput.append("a") // the list searches on single-key edits
+        val rows = fragment.binding!!.placePredictionsView.findViewById<android.view.ViewGroup>(R.id.predictionListView)
+        idleUntil { rows.getChildAt(0).visibility == View.VISIBLE }
+        assertEquals(View.GONE, rows.getChildAt(1).visibility)
+        rows.getChildAt(0).performClick()
         idleUntil { fragment.binding!!.btnConfirm.isEnabled }
         fragment.binding!!.btnConfirm.performClick()
-        idleUntil { !fragment.isAdded }
+        idleUntil { activity.host.navController.currentDestination?.id == R.id.bookingFragment }
         val waypoints = JsonParser.parseString(backend.booking(bookingId)).asJsonObject["waypoints"].asJsonArray.map { it.asJsonObject }
         assertEquals(35.8960, waypoints[0]["lat"].asDouble, 1e-6)
         assertEquals(35.9190, waypoints[2]["lat"].asDouble, 1e-6)

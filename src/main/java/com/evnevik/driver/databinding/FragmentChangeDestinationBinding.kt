@@ -5,15 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.evnevik.driver.R
+import com.evnevik.driver.feature.booking.ui.view.PlacePredictionsView
 
 /** View binding of layout fragment_change_destination. */
 class FragmentChangeDestinationBinding private constructor(
     val root: View,
     val addressInput: EditText,
-    val predictions: LinearLayout,
+    val placePredictionsView: PlacePredictionsView,
     val btnSelectOnMap: Button,
     val pin: TextView,
     val addressText: TextView,
@@ -27,7 +27,7 @@ class FragmentChangeDestinationBinding private constructor(
         fun bind(root: View) = FragmentChangeDestinationBinding(
             root,
             root.findViewById(R.id.addressInput),
-            root.findViewById(R.id.predictions),
+            root.findViewById(R.id.placePredictionsView),
             root.findViewById(R.id.btnSelectOnMap),
             root.findViewById(R.id.pin),
             root.findViewById(R.id.addressText),

@@ -708,4 +708,7 @@ class BookingViewModel(
     fun refresh(bookingId: String): LiveData<Result2<Booking>> = liveData {
         emit(bookingRepository.getBookingById(bookingId))
     }
+
+    /** The name the booking screen's listeners read bookingUiState under. */
+    val uiState: StateFlow<BookingUiState> get() = bookingUiState
 }

@@ -30,14 +30,14 @@ import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikButt
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.R
-import h.C_2
+import androidx.appcompat.app.AppCompatDialogFragment
 import search.AnalyticsTracker
 
 /**
  * Dialog that asks the driver to confirm arrival at pickup. The answer goes to the activity-scoped
  * BookingViewModel, and each outcome is logged to analytics.
  */
-class ArrivedAtPickupConfirmationDialog : C_2() {
+class ArrivedAtPickupConfirmationDialog : AppCompatDialogFragment() {
 
     /**
      * Scoped to the activity so confirm and cancel act on the same booking state that the screen
@@ -97,7 +97,7 @@ fun ArrivedAtPickupConfirmationDialogScreen(
             Spacer(Modifier.padding(top = 24.dp))
             Text(
                 text = stringResource(id = R.string.are_you_at_pickup),
-                style = EvneVikTheme.typography.h6.copy(
+                style = EvneVikTheme.typography.title.copy(
                     color = EvneVikTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
                     lineHeight = 33.sp
@@ -127,7 +127,7 @@ fun ArrivedAtPickupConfirmationDialogScreen(
                 EvneVikButton(
                     text = stringResource(id = R.string.yes),
                     onClick = confirmAction,
-                    type = ButtonType.PRIMARY,
+                    buttonType = ButtonType.PRIMARY,
                     modifier = Modifier
                         .weight(1f),
                     contentPadding = PaddingValues(vertical = 14.dp),
@@ -137,7 +137,7 @@ fun ArrivedAtPickupConfirmationDialogScreen(
                 EvneVikButton(
                     text = stringResource(id = R.string.cancel),
                     onClick = cancelAction,
-                    type = ButtonType.SECONDARY,
+                    buttonType = ButtonType.SECONDARY,
                     modifier = Modifier
                         .weight(1f),
                     contentPadding = PaddingValues(vertical = 14.dp),

@@ -1,6 +1,5 @@
 package com.evnevik.driver.feature.booking.ui.booking
 
-import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -55,7 +54,7 @@ class BookingFragment : Fragment() {
         binding.btnNavigate.setOnClickListener {
             bookingViewModel.bookingUiState.value.booking?.getNextUncompletedWaypoint()?.let { navigateToWaypoint(it, true) }
         }
-        binding.btnCallPassenger.setOnClickListener { callPassenger() }
+        binding.btnCallPassenger.setOnClickListener(BookingFragmentClickListener(this, 0))
         binding.btnNoShow.setOnClickListener { bookingViewModel.cancelBooking() }
         binding.btnChangeDestination.setOnClickListener {
             bookingViewModel.bookingUiState.value.booking?.let {
@@ -125,7 +124,7 @@ class BookingFragment : Fragment() {
 
     /**
      * At ACCEPTED the arrival at pickup is geo-restricted: within the tenant's distance it is sent at
-     * once, else the driver confirms first. Every other status moves on with advanceBooking.
+     * once, else ArrivedAtPickupConfirmationDialog asks first. Every other status moves on with advanceBooking.
      */
     fun onSliderActionCompleted() {
         val booking = bookingViewModel.bookingUiState.value.booking ?: return
@@ -137,27 +136,9 @@ class BookingFragment : Fragment() {
             if (bookingViewModel.isArrivedAtPickup()) {
                 bookingViewModel.confirmArrivedPickup()
             } else {
-                showArrivedAtPickupConfirmation()
+                findNavController().navigate(R.id.arrivedAtPickupConfirmationDialog)
             }
         }
-    }
-
-    /** The "Are you at pickup?" question of ArrivedAtPickupConfirmationDialog, with its analytics. */
-    private fun showArrivedAtPickupConfirmation() {
-        val context = requireContext()
-        AnalyticsTracker.logEvent(context, "georestriction_arrived_pickup", bundleOf("distance" to bookingViewModel.getDistanceToPickup().toInt()))
-        AlertDialog.Builder(context)
-            .setTitle(R.string.are_you_at_pickup)
-            .setMessage(R.string.press_arrived_at_pickup_on_location)
-            .setPositiveButton(R.string.yes) { _, _ ->
-                bookingViewModel.confirmArrivedPickup()
-                AnalyticsTracker.logEvent(context, "georestriction_arrived_pickup_confirm", null)
-            }
-            .setNegativeButton(android.R.string.cancel) { _, _ ->
-                bookingViewModel.setAccepting(false)
-                AnalyticsTracker.logEvent(context, "georestriction_arrived_pickup_cancel", null)
-            }
-            .show()
     }
 
     /** Opens the default navigation app (Google Maps or Waze) on [waypoint]; [external] false draws nothing here. */
@@ -174,31 +155,6 @@ class BookingFragment : Fragment() {
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(requireContext(), R.string.trip_no_navigation_app, Toast.LENGTH_LONG).show()
         }
-    }
-
-    /** Dials the passenger through the masked number (BookingFragmentClickListener, kind 0). */
-    private fun callPassenger() {
-        val binding = binding ?: return
-        if (bookingViewModel.bookingUiState.value.booking == null) return
-        AnalyticsTracker.logEvent(requireContext(), "call_customer", null)
-        binding.callProgress.visibility = View.VISIBLE
-        binding.btnCallPassenger.visibility = View.INVISIBLE
-        bookingViewModel.loadMaskedPhoneNumber(
-            onSuccess = { maskedNumber ->
-                if (isAdded) {
-                    this.binding?.callProgress?.visibility = View.GONE
-                    this.binding?.btnCallPassenger?.visibility = View.VISIBLE
-                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$maskedNumber")))
-                }
-            },
-            onFailure = { message ->
-                if (isAdded) {
-                    this.binding?.callProgress?.visibility = View.GONE
-                    this.binding?.btnCallPassenger?.visibility = View.VISIBLE
-                    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
-                }
-            }
-        )
     }
 
     /** Waiting clock from the stored waiting start; the no-show button once the grace period is over. */

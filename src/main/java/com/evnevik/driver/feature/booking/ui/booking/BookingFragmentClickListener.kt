@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.booking.ui.booking
 
-import analytics.AnalyticsTracker
+import search.AnalyticsTracker
 import android.content.Intent
 import android.net.Uri
 import android.view.View

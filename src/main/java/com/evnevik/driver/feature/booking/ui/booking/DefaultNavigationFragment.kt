@@ -11,10 +11,8 @@ import androidx.navigation.findNavController
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
 import com.evnevik.driver.feature.settings.ui.screen.DefaultNavigationScreen
-import dagger.hilt.android.AndroidEntryPoint
 import transition.SlideTransition
 
-@AndroidEntryPoint
 class DefaultNavigationFragment : Fragment() {
     /**
      * The view model is scoped to the activity, so settings changed here are seen by other screens
@@ -40,8 +38,8 @@ class DefaultNavigationFragment : Fragment() {
             setContent {
                 EvneVikTheme {
                     DefaultNavigationScreen(
-                        settingsViewModel = settingsViewModel,
-                        onBackCLicked = {
+                        viewModel = settingsViewModel,
+                        onNavigateUpClick = {
                             this.findNavController().popBackStack()
                         },
                     )

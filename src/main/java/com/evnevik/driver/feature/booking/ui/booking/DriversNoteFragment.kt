@@ -20,7 +20,7 @@ class DriversNoteFragment : Fragment() {
      * Read lazily because arguments are only available once the fragment is attached.
      */
     private val booking by lazy { DriversNoteFragmentArgs.fromBundle(requireArguments()).booking }
-    private val bookingViewModel: BookingViewModel by activityViewModels { ViewModelFactory(requireContext()) }
+    val bookingViewModel: BookingViewModel by activityViewModels { ViewModelFactory(requireContext()) }
     internal val passengerNoteHelper = PassengerNoteHelper()
 
     override fun onCreate(savedInstanceState: Bundle?) {

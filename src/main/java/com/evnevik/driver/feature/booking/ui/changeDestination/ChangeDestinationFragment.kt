@@ -1,12 +1,9 @@
 package com.evnevik.driver.feature.booking.ui.changeDestination
 
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -14,34 +11,34 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import changeDestination.AlternativeSearchType
+import changeDestination.ChangeDestinationClickListener
 import changeDestination.ChangeDestinationFragmentArgs
 import changeDestination.ChangeDestinationViewModel
 import changeDestination.OutOfBoundsError
 import changeDestination.SearchState
 import com.evnevik.driver.R
-import com.evnevik.driver.data.model.PredictionResult
 import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.evnevik.driver.databinding.FragmentChangeDestinationBinding
 import app.tenant.TenantConfig2
 import com.google.android.gms.maps.model.LatLng
 import di.ViewModelFactory
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import result.Success
+import prediction.PredictionsListener
 
 /**
  * Change of the trip's destination: type-ahead predictions or a pin on the map (service-area
  * check, reverse geocoding), then confirm, which updates the destination waypoint and closes.
  */
-class ChangeDestinationFragment : Fragment() {
+class ChangeDestinationFragment : Fragment(), PredictionsListener {
 
     val viewModel: ChangeDestinationViewModel by viewModels { ViewModelFactory(requireContext()) }
-    private val booking by lazy { ChangeDestinationFragmentArgs.fromBundle(requireArguments()).booking }
+    val booking by lazy { ChangeDestinationFragmentArgs.fromBundle(requireArguments()).booking }
     var binding: FragmentChangeDestinationBinding? = null
     var selectedWaypoint: Waypoint? = null
-    private var searchJob: Job? = null
+    /** The search mode shown (ConfirmDestinationClickListener, PlacePredictionsView). */
+    val searchType get() = viewModel.uiState.value.searchType
+    val selectDestinationType get() = searchType
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FragmentChangeDestinationBinding.inflate(inflater, container, false).also { binding = it }.root
@@ -49,23 +46,12 @@ class ChangeDestinationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
-        binding.addressInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                search(s.toString())
-            }
-        })
-        binding.btnSelectOnMap.setOnClickListener {
-            viewModel.selectSecondSearchType()
-            binding.pin.visibility = View.VISIBLE
-            binding.predictions.removeAllViews()
-        }
-        binding.btnConfirm.setOnClickListener {
-            val waypoint = selectedWaypoint ?: return@setOnClickListener
-            viewModel.uiState.update { it.copy(isLoading = true) }
-            viewLifecycleOwner.lifecycleScope.launch { viewModel.confirmNewDestination(booking, waypoint) }
-        }
+        binding.placePredictionsView.viewModel = viewModel
+        binding.placePredictionsView.editText = binding.addressInput
+        binding.placePredictionsView.predictionsListener = this
+        binding.addressInput.addTextChangedListener(binding.placePredictionsView)
+        binding.btnSelectOnMap.setOnClickListener(ChangeDestinationClickListener(this, 3))
+        binding.btnConfirm.setOnClickListener(ConfirmDestinationClickListener(this))
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiStateFlow.collect { render(it) }
@@ -78,34 +64,16 @@ class ChangeDestinationFragment : Fragment() {
         super.onDestroyView()
     }
 
-    /** Predictions for the typed text, a short pause after the last key. */
-    private fun search(query: String) {
-        searchJob?.cancel()
-        if (query.isBlank()) {
-            binding?.predictions?.removeAllViews()
-            return
-        }
-        searchJob = viewLifecycleOwner.lifecycleScope.launch {
-            delay(300)
-            val result = viewModel.mapRepository.searchPlaces(query)
-            if (result is Success) showPredictions(result.data)
-        }
+    /** A prediction was picked: its place is looked up (in the tenant's area) as the new destination. */
+    override fun onSelected(placeId: String) {
+        val prediction = binding?.placePredictionsView?.predictions?.firstOrNull { it.placeId == placeId } ?: return
+        viewModel.uiState.update { it.copy(isLoading = true) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.getPlaceLocation(prediction, requireContext()) }
     }
 
-    private fun showPredictions(predictions: List<PredictionResult>) {
-        val list = binding?.predictions ?: return
-        list.removeAllViews()
-        predictions.forEach { prediction ->
-            list.addView(TextView(requireContext()).apply {
-                text = prediction.primaryText + "\n" + prediction.secondaryText
-                setPadding(0, 16, 0, 16)
-                setOnClickListener {
-                    list.removeAllViews()
-                    viewModel.uiState.update { it.copy(isLoading = true) }
-                    viewLifecycleOwner.lifecycleScope.launch { viewModel.getPlaceLocation(prediction, requireContext()) }
-                }
-            })
-        }
+    /** The typed text was emptied or the search failed: no place stays chosen. */
+    override fun clear() {
+        viewModel.uiState.update { it.copy(selectedWaypoint = null) }
     }
 
     /** The map's camera came to rest on [target] while choosing on the map. */
@@ -126,6 +94,8 @@ class ChangeDestinationFragment : Fragment() {
             return
         }
         selectedWaypoint = state.selectedWaypoint
+        binding.pin.visibility = if (state.searchType == AlternativeSearchType) View.VISIBLE else View.GONE
+        if (state.searchType == AlternativeSearchType) binding.placePredictionsView.clearPredictions()
         binding.btnConfirm.isEnabled = state.selectedWaypoint != null && state.error == null && !state.isLoading
         binding.addressText.text = when {
             state.isLoading -> getString(R.string.loading)

@@ -14,12 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 
 import changeDestination.ChangeDestinationViewModel
-import changeDestination.SearchDestination
+import changeDestination.DefaultSearchType as SearchDestination
 
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.hide
@@ -30,7 +30,7 @@ import databinding.PlacePredictionsBinding
 
 import kotlinx.coroutines.launch
 
-import prediction.PredictionItemView
+import app.widget.PredictionItemView
 import prediction.PredictionsListener
 
 import result.DriverFailure
@@ -42,7 +42,7 @@ class PlacePredictionsView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), TextWatcher, DefaultLifecycleObserver {
     var editText: EditText? = null
-    private var predictions: MutableList<PredictionResult> = ArrayList()
+    var predictions: MutableList<PredictionResult> = ArrayList()
     var predictionsListener: PredictionsListener? = null
     private val binding: PlacePredictionsBinding
     private var visibleCount = 0
@@ -111,7 +111,7 @@ class PlacePredictionsView @JvmOverloads constructor(
         if (diff in -1..1 && text.isNotEmpty()) {
             // Without a lifecycle owner attached to the view tree, no search is launched and the
             // list stays as it was.
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 when (val result = viewModel.mapRepository.searchPlaces(text.toString().trim())) {
                     is Success -> {
                         // Guard against stale responses showing when suppression is active
@@ -130,7 +130,7 @@ class PlacePredictionsView @JvmOverloads constructor(
                         predictions.clear()
                         // At most five results are copied, matching the five item views; e.g.
                         // eight results keep the first five.
-                        result.predictions.forEachIndexed { index, predictionResult ->
+                        result.data.forEachIndexed { index, predictionResult ->
                             if (index == 5) return@forEachIndexed
                             predictions.add(predictionResult)
                         }

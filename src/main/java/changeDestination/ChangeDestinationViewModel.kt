@@ -80,4 +80,14 @@ class ChangeDestinationViewModel constructor(
             }
         }
     }
+
+    /** Clears the shown error (the pin was moved again or landed inside the area). */
+    fun clearError() {
+        uiState.update { it.copy(error = null) }
+    }
+
+    /** Shows [error] (e.g. NoResultError for a pin outside the service area); no place stays chosen. */
+    fun setError(error: SearchError) {
+        uiState.update { it.copy(error = error, selectedWaypoint = null) }
+    }
 }

@@ -12,7 +12,15 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import base.BaseLocaleActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import changeDestination.NoResultError
+import com.evnevik.driver.feature.booking.ui.map.MapViewModel
+import com.evnevik.driver.feature.booking.ui.changeDestination.ChangeDestinationCollector
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.launch
 import androidx.test.core.app.ApplicationProvider
 import backend.GeocodeStandIn
 import com.evnevik.driver.data.model.event.booking.Booking
@@ -87,14 +95,20 @@ class TripTest {
         // The database object outlives each test's application: no booking of an earlier test may stay.
         runBlocking(Dispatchers.IO) { AppDatabase.getInstance(app).clearAllTables() }
         runBlocking(Dispatchers.IO) { app.tenantRepository.loadTenant() }
-        ViewModelFactory(app).create(LoginViewModel::class.java).login("driver1", "1234")
+        ViewModelProvider(loginStore, ViewModelFactory(app))[LoginViewModel::class.java].login("driver1", "1234")
         idleUntil { prefs.getString("pref_access_token", "")!!.isNotBlank() }
         prefs.edit().putInt("pref_shift_id", 77).commit()
         bookingId = backend.createAcceptedBooking(77, "Maria Borg", route.map { it as Array<Any?> }.toTypedArray())
     }
 
+    /** Holds the login's view model: cleared after each test, so its follow-up calls never outlive the stand-in. */
+    private val loginStore = androidx.lifecycle.ViewModelStore()
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<TripHostActivity>>()
+
     @After
-    fun stopGeocode() {
+    fun closeScreensAndStopGeocode() {
+        screens.forEach { it.pause().stop().destroy() }
+        loginStore.clear()
         geocode.shutdown()
     }
 
@@ -104,7 +118,7 @@ class TripTest {
     }
 
     private fun hostBooking(): Pair<TripHostActivity, BookingFragment> {
-        val activity = Robolectric.buildActivity(TripHostActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(TripHostActivity::class.java).setup().also { screens += it }.get()
         val fragment = activity.host.childFragmentManager.primaryNavigationFragment as BookingFragment
         fragment.bookingViewModel.getBookings()
         idleUntil { fragment.bookingViewModel.bookingUiState.value.booking != null }
@@ -264,16 +278,23 @@ class TripTest {
     fun onTheMapAPinOutsideTheServiceAreaIsRefusedAndInsideItIsGeocoded() {
         driverAt(35.8960, 14.5080)
         val (activity, booking) = hostBooking()
-        val fragment = ChangeDestinationFragment()
-        fragment.arguments = bundleOf("booking" to booking.bookingViewModel.bookingUiState.value.booking)
-        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
-        fragment.binding!!.btnSelectOnMap.performClick()
-        fragment.onCameraSettled(com.google.android.gms.maps.model.LatLng(48.85, 2.35))
-        idleUntil { fragment.binding!!.infoText.text.isNotEmpty() }
+        booking.binding!!.btnChangeDestination.performClick()
+        val fragment = shown<ChangeDestinationFragment>(activity)
+        fragment.binding!!.otherButton.performClick()
+        idleUntil { fragment.binding!!.pin.visibility == View.VISIBLE }
+        // The map hands its camera state (MapViewModel.uiState) to the screen's collector when the camera stops.
+        val map = ViewModelProvider(activity)[MapViewModel::class.java]
+        fun cameraStopsAt(lat: Double, lng: Double) = fragment.viewLifecycleOwner.lifecycleScope.launch {
+            ChangeDestinationCollector(fragment, 1).emit(map.uiState.value.copy(isMoving = false,
+                lastCameraPosition = CameraPosition.fromLatLngZoom(LatLng(lat, lng), 17f)))
+        }
+        cameraStopsAt(48.85, 2.35)
+        idleUntil { fragment.viewModel.uiState.value.error == NoResultError }
         assertFalse(fragment.binding!!.btnConfirm.isEnabled)
-        fragment.onCameraSettled(com.google.android.gms.maps.model.LatLng(35.8862, 14.4031))
+        cameraStopsAt(35.8862, 14.4031)
         idleUntil { fragment.binding!!.btnConfirm.isEnabled }
-        assertTrue(fragment.binding!!.addressText.text.contains("Triq Villegaignon"))
+        assertTrue(fragment.selectedWaypoint!!.name!!.contains("Triq Villegaignon"))
+        assertEquals(fragment.selectedWaypoint!!.address, fragment.binding!!.addressText.text.toString())
     }
 
     @Test

@@ -470,4 +470,8 @@ data class Booking(
     /** The booking's passenger (name and contact number). */
     val passenger: Passenger
         get() = Passenger(passengerName, passengerContactNumber)
+
+    /** The tenant the booking is driven in (the app's loaded tenant); null until it is loaded. */
+    val tenant: com.evnevik.driver.data.model.tenant.Tenant?
+        get() = TenantConfig.tenant
 }

@@ -8,16 +8,17 @@ import com.evnevik.driver.core.ext.hideKeyboard
 import com.evnevik.driver.core.ext.invisible
 import com.evnevik.driver.core.ext.runAfterDelay
 import com.google.android.gms.maps.model.LatLng
-import destination.Idle
-import destination.ManualSearch
-import destination.NoResultError
-import destination.OnMapSearch
+import changeDestination.FallbackSearchType as Idle
+import changeDestination.DefaultSearchType as ManualSearch
+import changeDestination.NoResultError
+import changeDestination.AlternativeSearchType as OnMapSearch
 import changeDestination.SearchState
 import kotlinx.coroutines.flow.FlowCollector
 import map.MapUiState
-import state.FontProvider
+import map.CameraOptions
+import map.TaggedWrapper
 import app.tenant.TenantConfig2
-import util.ActivityUtils
+import androidx.navigation.fragment.findNavController
 
 /**
  * Collector for [ChangeDestinationFragment]: mode 0 handles the search state,
@@ -37,7 +38,7 @@ class ChangeDestinationCollector(
             if (mode == 0) {
                 val state = value as SearchState
                 if (state.isCompleted) {
-                    ActivityUtils.findNavController(fragment).popBackStack(R.id.bookingFragment, false)
+                    fragment.findNavController().popBackStack(R.id.bookingFragment, false)
                 }
                 val error = state.error
                 // A NoResultError does not take the error path; the waypoint and search-type
@@ -77,11 +78,11 @@ class ChangeDestinationCollector(
                                 mapViewModel().setViewport(Pair(binding?.topSheet?.height ?: 0, bottomPadding()))
                                 selectedWaypoint?.let {
                                     mapViewModel().selectVehicle(
-                                        FontProvider.cameraFor(
+                                        TaggedWrapper(CameraOptions(
                                             LatLng(
                                                 it.latitude,
                                                 it.longitude
-                                            ), 17f
+                                            ), 17f)
                                         )
                                     )
                                 }
@@ -166,7 +167,7 @@ class ChangeDestinationCollector(
             } else {
                 val cameraState = value as MapUiState
                 if (cameraState.isMoving) {
-                    val reason = cameraState.moveReason
+                    val reason = cameraState.reason
                     // Reason 1: the move was started by a user gesture
                     if (reason != null && reason == 1 && searchType !is Idle) {
                         viewModel().clearError()
@@ -184,14 +185,14 @@ class ChangeDestinationCollector(
                     // Reverse geocoding only runs in on-map or idle search, so a settled camera in
                     // ManualSearch does not replace the typed address.
                     if (type is OnMapSearch || type is Idle) {
-                        val target = cameraState.cameraPosition?.target
+                        val target = cameraState.lastCameraPosition?.target
                         // With no tenant on the booking the service area check is skipped and
                         // neither error nor address changes.
                         if (target != null && booking.tenant != null) {
                             // Outside the service area no geocode is requested; the NoResultError
                             // then reaches the search collector, which does not show it through
                             // showError.
-                            if (!TenantConfig2.isInServiceArea(target, requireContext())) {
+                            if (!TenantConfig2.isInsideTenantArea(target, requireContext())) {
                                 viewModel().setError(NoResultError)
                             } else {
                                 viewModel().clearError()

@@ -295,6 +295,8 @@ class TripTest {
         idleUntil { fragment.binding!!.btnConfirm.isEnabled }
         assertTrue(fragment.selectedWaypoint!!.name!!.contains("Triq Villegaignon"))
         assertEquals(fragment.selectedWaypoint!!.address, fragment.binding!!.addressText.text.toString())
+        fragment.binding!!.btnTypeAddress.performClick() // back to typing
+        idleUntil { fragment.binding!!.topSheet.visibility == View.VISIBLE && fragment.binding!!.pin.visibility != View.VISIBLE }
     }
 
     @Test

@@ -56,6 +56,7 @@ class ChangeDestinationFragment : Fragment(), PredictionsListener {
         binding.placePredictionsView.predictionsListener = this
         binding.addressInput.addTextChangedListener(binding.placePredictionsView)
         binding.otherButton.setOnClickListener(ChangeDestinationClickListener(this, 3))
+        binding.btnTypeAddress.setOnClickListener(ChangeDestinationClickListener(this, 2))
         binding.btnConfirm.setOnClickListener(ConfirmDestinationClickListener(this))
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {

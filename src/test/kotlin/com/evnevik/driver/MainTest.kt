@@ -87,7 +87,7 @@ class MainTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         ShadowSettings.setCanDrawOverlays(true)
-        // DriverOnlineService is not in this build: binding to it never connects.
+        // Under Robolectric no service is bound: binding to it never connects.
         shadowOf(app).declareComponentUnbindable(ComponentName(app, DriverOnlineService::class.java))
     }
 

@@ -168,6 +168,22 @@ class PushTest {
     }
 
     @Test
+    fun aMinimumVersionAboveTheAppsMakesTheDriverScreenOpenTheUpdateScreen() {
+        logIn()
+        startShiftOnBackend()
+        shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, com.evnevik.driver.feature.booking.service.DriverOnlineService::class.java))
+        val values = File.createTempFile("remote", ".properties").apply { writeText("minimum_version_android=224\n") }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, values.path)
+        val main = Robolectric.buildActivity(com.evnevik.driver.feature.main.ui.MainActivity::class.java).setup()
+        try {
+            idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == UpdateActivity::class.java.name } }
+        } finally {
+            main.pause().stop().destroy()
+            System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+        }
+    }
+
+    @Test
     fun updateButtonStartsTheImmediateUpdateFlow() {
         val manager = FakeAppUpdateManager(app).apply { setUpdateAvailable(300, AppUpdateType.IMMEDIATE) }
         UpdateButtonListener.createManager = { manager }

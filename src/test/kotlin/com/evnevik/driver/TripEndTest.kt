@@ -36,11 +36,17 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import android.Manifest
+import android.content.ComponentName
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
+import android.location.LocationManager
+import com.evnevik.driver.data.model.event.booking.BookingStatus
+import com.evnevik.driver.feature.main.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ui.booking.TaxiMeterDirections
 import ui.booking.TripDetailsDirections
-import ui.booking.dropOffDirections
 
 /** Hosts the trip-end part of the graph the way MainActivity's nav host does. */
 class TripEndHostActivity : BaseLocaleActivity() {
@@ -103,7 +109,7 @@ class TripEndTest {
     fun taxiMeterBookingAtDropOffOpensTheMeterAndSubmitsTheFareInMinorUnits() {
         val id = tripEnd.createBooking(102, 55, "CAB_ARRIVED_AT_DROPOFF", "TAXI_METER_PRICING", false, "CASH", 0, 0)
         val (activity, booking) = atDropOff(id)
-        activity.navController.navigate(dropOffDirections(booking))
+        activity.navController.navigate(TaxiMeterDirections(booking))
         assertEquals(R.id.taxiMeterFragment, activity.navController.currentDestination?.id)
         compose.waitForIdle()
         listOf("1", "2", "5", "0").forEach { compose.onNodeWithText(it).performScrollTo().performClick() }
@@ -118,7 +124,7 @@ class TripEndTest {
     fun fixedPriceCashBookingOpensTripDetailsAndCollectCompletesIt() {
         val id = tripEnd.createBooking(102, 55, "CAB_ARRIVED_AT_DROPOFF", "PLATFORM_PRICING", null, "CASH", 2000, 0)
         val (activity, booking) = atDropOff(id)
-        activity.navController.navigate(dropOffDirections(booking))
+        activity.navController.navigate(TripDetailsDirections(booking.bookingId))
         idleUntil { activity.findViewById<Button>(R.id.actionButton)?.text == "Collect" }
         assertEquals(booking.formatPrice(2000), activity.findViewById<android.widget.TextView>(R.id.textPrice).text.toString())
         activity.findViewById<Button>(R.id.actionButton).performClick()
@@ -129,7 +135,7 @@ class TripEndTest {
     fun electronicPaymentKeepsTheSliderLockedUntilTheStandInReportsItPaid() {
         val id = tripEnd.createBooking(102, 55, "CAB_ARRIVED_AT_DROPOFF", "PLATFORM_PRICING", null, "CARD", 2000, 0)
         val (activity, booking) = atDropOff(id)
-        activity.navController.navigate(dropOffDirections(booking))
+        activity.navController.navigate(TripDetailsDirections(booking.bookingId))
         idleUntil { activity.findViewById<Button>(R.id.actionButton)?.text == "Awaiting payment" }
         val slider = activity.findViewById<ButtonSlider>(R.id.sliderButton)
         assertFalse(slider.isEnabled)
@@ -193,13 +199,40 @@ class TripEndTest {
     }
 
     @Test
-    fun onlyATaxiMeterBookingWithoutItsFinalPriceGoesToTheMeter() {
-        fun booking(model: PricingModel?, finalPriceUpdated: Boolean?) = Booking(bookingId = "7",
-            pricingDetails = PricingDetails(null, model, null, finalPriceUpdated))
-        assertTrue(dropOffDirections(booking(PricingModel.TAXI_METER_PRICING, false)) is TaxiMeterDirections)
-        assertTrue(dropOffDirections(booking(PricingModel.TAXI_METER_PRICING, true)) is TripDetailsDirections)
-        assertTrue(dropOffDirections(booking(PricingModel.TAXI_METER_PRICING, null)) is TripDetailsDirections)
-        assertTrue(dropOffDirections(booking(PricingModel.PLATFORM_PRICING, false)) is TripDetailsDirections)
-        assertEquals("7", (dropOffDirections(Booking(bookingId = "7")) as TripDetailsDirections).bookingId)
+    fun atDropOffTheDriverScreenOpensTheMeterOnlyForATaxiMeterBookingWithoutItsFinalPrice() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, DriverOnlineService::class.java))
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        val component = (app as holder.ComponentHolder<*>).getComponent() as di.AppComponent
+        val shifts = di.AppComponent.shiftRepository(component)
+        val shiftId = runBlocking(Dispatchers.IO) {
+            val id = (shifts.createShift(java.time.Instant.now().toString(), java.time.Instant.now().plusSeconds(3600).toString(), "3") as result.Success).data
+            (component.preferencesProvider.get() as prefs.PreferenceStore).putInt(id, "pref_shift_id")
+            shifts.updateShiftStatus("STARTED")
+            id
+        }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        fun at() = main.navController!!.currentDestination!!.id
+        try {
+            // A meter booking at drop-off reaches the driver screen as the online service's poll brings it.
+            tripEnd.createBooking(102, shiftId, "CAB_ARRIVED_AT_DROPOFF", "TAXI_METER_PRICING", false, "CASH", 0, 0)
+            main.bookingViewModel.getBookings()
+            idleUntil { at() == R.id.taxiMeterFragment }
+
+            fun atDropOff(model: PricingModel?, finalPriceUpdated: Boolean?) = Booking(bookingId = "7",
+                bookingStatus = BookingStatus.ARRIVED_AT_DROPOFF, pricingDetails = PricingDetails(null, model, null, finalPriceUpdated))
+            main.handleBooking(atDropOff(PricingModel.TAXI_METER_PRICING, null))
+            assertEquals(R.id.activeBookingFragment, at())
+            // Already on the trip details: a repeated drop-off update stays there.
+            main.handleBooking(atDropOff(PricingModel.TAXI_METER_PRICING, false))
+            assertEquals(R.id.activeBookingFragment, at())
+            main.navController!!.popBackStack(R.id.pageHomeFragment, false)
+            main.handleBooking(atDropOff(PricingModel.PLATFORM_PRICING, false))
+            assertEquals(R.id.activeBookingFragment, at())
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 }

@@ -79,11 +79,31 @@ class RidesTest {
 
     /** A screen left composing would keep Compose busy in the next test class. */
     @org.junit.After
-    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
+    fun closeScreens() {
+        screens.forEach { it.pause().stop().destroy() }
+        mainScreens.forEach { it.pause().stop().destroy() }
+    }
 
     private fun openHistory() {
         screens += Robolectric.buildActivity(RidesHostActivity::class.java).setup()
     }
+
+    /** The driver screen on a started shift, then its bottom navigation's history item. */
+    private fun openHistoryFromTheDriverScreen() {
+        val component = app.getComponent() as di.AppComponent
+        val shifts = di.AppComponent.shiftRepository(component)
+        runBlocking(Dispatchers.IO) {
+            val id = (shifts.createShift(java.time.Instant.now().toString(), java.time.Instant.now().plusSeconds(3600).toString(), "3") as result.Success).data
+            (component.preferencesProvider.get() as prefs.PreferenceStore).putInt(id, "pref_shift_id")
+            shifts.updateShiftStatus("STARTED")
+        }
+        org.robolectric.Shadows.shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, com.evnevik.driver.feature.booking.service.DriverOnlineService::class.java))
+        val main = Robolectric.buildActivity(com.evnevik.driver.feature.main.ui.MainActivity::class.java).setup()
+        mainScreens += main
+        main.get().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.ridesFragment
+    }
+
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<com.evnevik.driver.feature.main.ui.MainActivity>>()
 
     private fun waitForText(text: String) = compose.waitUntil(15000) { shown(text) }
 
@@ -126,9 +146,9 @@ class RidesTest {
     }
 
     @Test
-    fun tappingARideOpensItsDetailsWithPriceAndStops() {
+    fun fromTheDriverScreensHistoryTappingARideOpensItsDetailsWithPriceAndStops() {
         ride(1, "COMPLETED", price = 2500, stops = listOf("Airport", "Hotel", "Harbour"))
-        openHistory()
+        openHistoryFromTheDriverScreen()
         waitForText("Pickup 01")
         compose.onNodeWithText("Pickup 01").performClick()
         waitForText("Ride details")

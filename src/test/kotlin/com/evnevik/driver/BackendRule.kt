@@ -1,6 +1,17 @@
 package com.evnevik.driver
 
+import android.content.ComponentName
 import android.os.Looper
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
+import com.evnevik.driver.feature.main.ui.MainActivity
+import di.AppComponent
+import java.time.Instant
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import prefs.PreferenceStore
+import result.Success
 import backend.BackendStandIn
 import bridge.ProviderBridge.Companion.BACKEND_URL_PROPERTY
 import org.junit.Assert.fail
@@ -31,4 +42,22 @@ fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
         Thread.sleep(20)
     }
     fail("condition not reached in $timeoutMs ms")
+}
+
+/**
+ * For a logged-in driver: a shift on [vehicleId] started on the stand-in and stored as the app's,
+ * then the driver screen opened (the online service is never bound here). Returns the shift id
+ * and the screen; the caller closes it.
+ */
+fun onShiftAtTheDriverScreen(app: EvneVikApp, vehicleId: String = "3"): Pair<Int, ActivityController<MainActivity>> {
+    val component = app.getComponent() as AppComponent
+    val shifts = AppComponent.shiftRepository(component)
+    val shiftId = runBlocking(Dispatchers.IO) {
+        val id = (shifts.createShift(Instant.now().toString(), Instant.now().plusSeconds(3600).toString(), vehicleId) as Success).data
+        (component.preferencesProvider.get() as PreferenceStore).putInt(id, "pref_shift_id")
+        shifts.updateShiftStatus("STARTED")
+        id
+    }
+    shadowOf(app).declareComponentUnbindable(ComponentName(app, DriverOnlineService::class.java))
+    return shiftId to Robolectric.buildActivity(MainActivity::class.java).setup()
 }

@@ -170,11 +170,9 @@ class PushTest {
     @Test
     fun aMinimumVersionAboveTheAppsMakesTheDriverScreenOpenTheUpdateScreen() {
         logIn()
-        startShiftOnBackend()
-        shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, com.evnevik.driver.feature.booking.service.DriverOnlineService::class.java))
         val values = File.createTempFile("remote", ".properties").apply { writeText("minimum_version_android=224\n") }
         System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, values.path)
-        val main = Robolectric.buildActivity(com.evnevik.driver.feature.main.ui.MainActivity::class.java).setup()
+        val main = onShiftAtTheDriverScreen(app).second
         try {
             idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == UpdateActivity::class.java.name } }
         } finally {

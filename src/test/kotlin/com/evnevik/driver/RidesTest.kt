@@ -90,15 +90,7 @@ class RidesTest {
 
     /** The driver screen on a started shift, then its bottom navigation's history item. */
     private fun openHistoryFromTheDriverScreen() {
-        val component = app.getComponent() as di.AppComponent
-        val shifts = di.AppComponent.shiftRepository(component)
-        runBlocking(Dispatchers.IO) {
-            val id = (shifts.createShift(java.time.Instant.now().toString(), java.time.Instant.now().plusSeconds(3600).toString(), "3") as result.Success).data
-            (component.preferencesProvider.get() as prefs.PreferenceStore).putInt(id, "pref_shift_id")
-            shifts.updateShiftStatus("STARTED")
-        }
-        org.robolectric.Shadows.shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, com.evnevik.driver.feature.booking.service.DriverOnlineService::class.java))
-        val main = Robolectric.buildActivity(com.evnevik.driver.feature.main.ui.MainActivity::class.java).setup()
+        val main = onShiftAtTheDriverScreen(app).second
         mainScreens += main
         main.get().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.ridesFragment
     }

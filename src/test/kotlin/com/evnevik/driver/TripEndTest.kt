@@ -38,8 +38,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import android.Manifest
-import android.content.ComponentName
-import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import android.location.LocationManager
 import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.feature.main.ui.MainActivity
@@ -202,17 +200,8 @@ class TripEndTest {
     fun atDropOffTheDriverScreenOpensTheMeterOnlyForATaxiMeterBookingWithoutItsFinalPrice() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, DriverOnlineService::class.java))
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
-        val component = (app as holder.ComponentHolder<*>).getComponent() as di.AppComponent
-        val shifts = di.AppComponent.shiftRepository(component)
-        val shiftId = runBlocking(Dispatchers.IO) {
-            val id = (shifts.createShift(java.time.Instant.now().toString(), java.time.Instant.now().plusSeconds(3600).toString(), "3") as result.Success).data
-            (component.preferencesProvider.get() as prefs.PreferenceStore).putInt(id, "pref_shift_id")
-            shifts.updateShiftStatus("STARTED")
-            id
-        }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (shiftId, controller) = onShiftAtTheDriverScreen(app)
         val main = controller.get()
         fun at() = main.navController!!.currentDestination!!.id
         try {

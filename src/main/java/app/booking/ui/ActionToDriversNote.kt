@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.event.booking.Booking
 import java.io.Serializable
-import navargs.NavDirections
+import androidx.navigation.NavDirections
 
 class ActionToDriversNote(
     val booking: Booking,
@@ -13,7 +13,7 @@ class ActionToDriversNote(
     override val actionId: Int
     get() = R.id.action_to_drivers_note
 
-    override fun toBundle(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // The check is made on the declared class, so the branch is fixed for the build;
         // Parcelable wins if both apply.

@@ -3,8 +3,7 @@ package app.booking.ui
 import android.view.View
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.ui.booking.RouteDetailsFragment
-import navigation.ActivityUtils
-import v4.ActionToBookingNote
+import androidx.navigation.fragment.NavHostFragment as ActivityUtils
 
 // Click listener for route details; [kind] picks the destination.
 class RouteDetailsNavListener(
@@ -14,16 +13,16 @@ class RouteDetailsNavListener(
 ) : View.OnClickListener {
 
     /**
-     * Kind 0 passes only the booking id, while kinds 1 and others pass the whole booking.
+     * Every kind passes the whole booking: the driver's note reads it from its arguments.
      */
     override fun onClick(view: View) {
         when (kind) {
             // Kind 0 goes to the booking note, 1 to action one, and any other value to action two.
-            0 -> ActivityUtils.findNavController(fragment).o(ActionToBookingNote(booking.bookingId))
+            0 -> ActivityUtils.findNavController(fragment).navigate(ActionToDriversNote(booking))
 
-            1 -> ActivityUtils.findNavController(fragment).o(RouteDetailsActionOne(booking))
+            1 -> ActivityUtils.findNavController(fragment).navigate(ActionRouteDetailsFragmentToChangeDestinationFragment(booking))
 
-            else -> ActivityUtils.findNavController(fragment).o(RouteDetailsActionTwo(booking))
+            else -> ActivityUtils.findNavController(fragment).navigate(ActionRouteDetailsFragmentToStopFragment(booking))
         }
     }
 }

@@ -4,16 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import app.api.EnvironmentUrls
-import app.messaging.TypedHolder
-import app.tenant.TenantConfig
-import app.view.ClearableInput
-import app.view.PasswordInput
-import app.view.ResettableView
+import androidx.browser.customtabs.CustomTabsIntent
+import app.tenant.TenantConfig2 as TenantConfig
 import com.evnevik.driver.feature.booking.ui.booking.StopDetailsFragment
 import com.evnevik.driver.feature.booking.ui.booking.StopFragment
 import com.evnevik.driver.feature.booking.ui.complete.ReportProblemDialogFragment
@@ -61,9 +57,9 @@ class ViewClickListener(
             }
             4 -> {
                 with(this.context as PrineBexCommentDialogFragment) {
-                    // Only a caller that requested a result gets the empty "request_fare_review"
-                    // result; it is set before navigating up.
-                    if (resultRequested) {
+                    // Once the dialog shows its message (errorShown), the empty "request_fare_review"
+                    // result is set before navigating up.
+                    if (errorShown) {
                         val resultBundle = Bundle(0)
                         parentFragmentManager.setFragmentResult("request_fare_review", resultBundle)
                     }
@@ -86,44 +82,9 @@ class ViewClickListener(
                 val flavor = TenantConfig.flavor
                 // The reset URL is keyed by flavor and environment name, e.g. flavor "prod" with
                 // environment "live" looks up "prod/live"; a missing key opens nothing.
-                val url = urls["$flavor/${environmentUrls.environmentName}"]
+                val url = urls["$flavor/${environmentUrls.getEnvironmentName()}"]
                 if (url != null) {
-                    TypedHolder(8).getAppTyped().openUrl(this@with.requireContext(), Uri.parse(url))
-                }
-                }
-                return
-            }
-            7 -> {
-                // Clears the text only when the input view exists; updateState runs inside let, so
-                // it is skipped when inputView is null.
-                with(this.context as ClearableInput) {
-                    inputView?.let {
-                it.text?.clear()
-            updateState()
-                    }
-                }
-                return
-            }
-            8 -> {
-                with(this.context as ResettableView) {
-                    reset()
-                }
-                return
-            }
-            9 -> {
-                with(this.context as PasswordInput) {
-                    textView?.let {
-                // Save the cursor so it can be put back after the swap; selectionEnd is -1 when
-                // there is no selection, which is not restored.
-                val selEnd = it.selectionEnd
-                // Toggles between masked and plain text; a null method shows the password.
-                if (it.transformationMethod is PasswordTransformationMethod) {
-                    it.transformationMethod = null
-                } else {
-                    it.transformationMethod = PasswordTransformationMethod.getInstance()
-                }
-                if (selEnd >= 0) it.setSelection(selEnd)
-                updateState()
+                    CustomTabsIntent.Builder().build().launchUrl(this@with.requireContext(), Uri.parse(url))
                 }
                 }
                 return
@@ -144,12 +105,6 @@ class ViewClickListener(
                     findNavController().popBackStack()
                 }
                 return
-            }
-            else -> {
-                with(this.context as com.google.android.material.datepicker.n_2) {
-                    p()
-                }
-                throw NullPointerException()
             }
         }
     }

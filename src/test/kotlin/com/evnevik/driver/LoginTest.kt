@@ -140,4 +140,14 @@ class LoginTest {
             TenantConfig2.regionCode = region
         }
     }
+
+    @Test
+    fun forgotPasswordOpensTheTenantsResetPageInTheBrowser() {
+        val (activity, fragment) = loginScreen()
+        fragment.binding.txtForgotPassword.performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://partners.operator-mt.example/password/reset", intent.data.toString())
+        activity.finish()
+    }
 }

@@ -3,11 +3,15 @@ package com.evnevik.driver
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import backend.GeocodeStandIn
 import com.evnevik.driver.data.model.event.booking.Booking
@@ -20,6 +24,8 @@ import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationReposit
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
 import com.evnevik.driver.feature.booking.ui.booking.DriversNoteFragment
+import com.evnevik.driver.feature.booking.ui.booking.RouteDetailsFragment
+import com.evnevik.driver.feature.booking.ui.booking.StopDetailsFragment
 import com.evnevik.driver.feature.booking.ui.booking.StopFragment
 import com.evnevik.driver.feature.booking.ui.changeDestination.ChangeDestinationFragment
 import com.evnevik.driver.feature.login.LoginViewModel
@@ -46,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog
 class TripTest {
     @get:Rule
     val rule = BackendRule()
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val backend get() = rule.backend
     private val geocode = GeocodeStandIn()
 
@@ -269,5 +277,40 @@ class TripTest {
             Waypoint(name = "stop", order = 1)))
         assertEquals("stop", booking.getNextUncompletedWaypoint()!!.name)
         assertEquals(1, booking.getStopCount())
+    }
+
+    @Test
+    fun routeDetailsListsTheRouteAndOpensNoteChangeDestinationAndStopWithTheBooking() {
+        val (activity, bookingScreen) = hostBooking()
+        val booking = bookingScreen.bookingViewModel.bookingUiState.value.booking!!.apply { notes = "Ring twice" }
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, host).commitNow()
+        val nav = host.navController
+        nav.setGraph(nav.navInflater.inflate(R.navigation.main_graph).apply { setStartDestination(R.id.routeDetailsFragment) }, bundleOf("booking" to booking))
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = host.childFragmentManager.primaryNavigationFragment as RouteDetailsFragment
+        assertEquals("Republic Street 1\nTower Road 52\nTriq Villegaignon 3", details.binding!!.txtRoute.text.toString())
+        for ((button, destination) in listOf(R.id.btnDriversNote to R.id.driversNoteFragment,
+                R.id.btnChangeDestination to R.id.changeDestinationFragment, R.id.btnStop to R.id.stopFragment)) {
+            (host.childFragmentManager.primaryNavigationFragment as RouteDetailsFragment).requireView().findViewById<View>(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(destination, nav.currentDestination?.id)
+            val opened = host.childFragmentManager.primaryNavigationFragment!!.requireArguments()
+            assertEquals(bookingId, (opened.apply { classLoader = Booking::class.java.classLoader }.getParcelable<Booking>("booking"))!!.bookingId)
+            nav.popBackStack()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        activity.finish()
+    }
+
+    @Test
+    fun stopDetailsListsEveryWaypointOfTheBooking() {
+        val (activity, bookingScreen) = hostBooking()
+        val fragment = StopDetailsFragment()
+        fragment.arguments = bundleOf("booking" to bookingScreen.bookingViewModel.bookingUiState.value.booking)
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        compose.waitForIdle()
+        route.forEach { compose.onNodeWithText(it[0] as String).assertExists() }
+        activity.finish()
     }
 }

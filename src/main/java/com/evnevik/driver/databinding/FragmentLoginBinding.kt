@@ -14,6 +14,7 @@ class FragmentLoginBinding private constructor(
     val username: EditText,
     val password: EditText,
     val btnLogin: Button,
+    val txtForgotPassword: TextView,
     val txtSignUp: TextView,
     val txtVersion: TextView
 ) {
@@ -26,6 +27,7 @@ class FragmentLoginBinding private constructor(
             root.findViewById(R.id.username),
             root.findViewById(R.id.password),
             root.findViewById(R.id.btnLogin),
+            root.findViewById(R.id.txtForgotPassword),
             root.findViewById(R.id.txtSignUp),
             root.findViewById(R.id.txtVersion)
         )

@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
+import app.booking.ui.ViewClickListener
 import com.evnevik.driver.R
 import com.evnevik.driver.app.ui.splash.navigateToDriver
 import com.evnevik.driver.databinding.FragmentLoginBinding
@@ -42,6 +43,7 @@ class LoginFragment : Fragment() {
         binding.btnLogin.setOnClickListener(ActionClickListener(this, 0))
         binding.password.setOnEditorActionListener(LoginEditorActionListener(this))
         view.setOnApplyWindowInsetsListener(LoginInsetsListener(view, this))
+        binding.txtForgotPassword.setOnClickListener(ViewClickListener(this, 6))
 
         val signUp = SpannableString(getString(R.string.sign_up))
         signUp.setSpan(SignUpClickableSpan(this), 0, signUp.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

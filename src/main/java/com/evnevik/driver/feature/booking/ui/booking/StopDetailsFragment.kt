@@ -1,7 +1,7 @@
 package com.evnevik.driver.feature.booking.ui.booking
 
 import analytics.Analytics
-import args.StopArgs
+import app.booking.ui.StopDetailsFragmentArgs as StopArgs
 import binding.StopDetailsBinding
 import transition.SlideTransition
 import androidx.compose.foundation.layout.Spacer
@@ -18,9 +18,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.AppTheme
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme as AppTheme
 import com.evnevik.driver.data.model.waypoint.Waypoint
-import com.evnevik.driver.feature.booking.ui.view.WaypointRow
+import com.evnevik.driver.feature.booking.ui.view.ItemStopDetail as WaypointRow
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -81,9 +81,9 @@ class StopDetailsFragment : Fragment() {
                             val item: Waypoint = waypoints[index]
                             WaypointRow(
                                 Modifier.fillMaxWidth(),
-                                text = item.fullAddressDistinct,
-                                isLast = index == waypoints.lastIndex,
-                                isCompleted = item.completed
+                                address = item.fullAddressDistinct,
+                                selected = index == waypoints.lastIndex,
+                                emphasized = item.completed
                             )
 
                             Spacer(Modifier.height(8.dp))

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout
 import androidx.fragment.app.DialogFragment as BaseDialogFragment
 import prinebex.CommentTextWatcher
 import app.prinebex.PrineBexCommentDialogArgs
-import ui.ButtonClickListener
+import app.booking.ui.ViewClickListener as ButtonClickListener
 import androidx.viewbinding.ViewBindings as ViewLookup
 import app.prinebex.PrineBexClickListener
 

@@ -15,7 +15,7 @@ import logging.Analytics
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
 import listeners.CheckedChangeListener as AllowOnTopCheckedListener
 import databinding.FragmentAllowOnTopBinding as SharedStateHelper
-import app.booking.ui.AllowOnTopClickListener
+import app.booking.ui.ViewClickListener as AllowOnTopClickListener
 import app.tenant.TenantConfig2
 
 /**

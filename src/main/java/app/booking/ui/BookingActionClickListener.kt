@@ -8,7 +8,7 @@ import com.evnevik.driver.core.ext.showMessage
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
-import navigation.ActivityUtils
+import androidx.navigation.fragment.NavHostFragment as ActivityUtils
 import search.AnalyticsTracker
 import ui.booking.BookingUiState
 import java.io.Serializable
@@ -24,24 +24,24 @@ class BookingActionClickListener(
             0 -> fragment.showMessage(2131951732)
             1 -> fragment.showMessage(2131951731)
             2 -> {
-                fragment.viewModel.refresh()
+                fragment.bookingViewModel.getBookings()
                 // The refresh also spins the button one full turn and logs an event. The spin is
                 // skipped when there is no binding.
                 fragment.binding?.refreshButton?.animate()?.rotationBy(360.0f)?.start()
                 val context: Context = fragment.requireContext()
                 AnalyticsTracker.logEvent(context, "booking_refresh", null)
             }
-            3 -> (fragment.mapViewModelLazy.value as MapViewModel).onActionClicked()
+            3 -> (fragment.mapViewModelLazy.value as MapViewModel).enableFollowMode()
             4 -> {
                 // Variants 4 and up read the booking from the current UI state at click time. With
                 // no booking the click does nothing.
-                val booking = (fragment.viewModel.uiState.state.value as BookingUiState).booking
+                val booking = fragment.bookingViewModel.bookingUiState.value.booking
                 if (booking != null) {
                     fragment.openBooking(booking)
                 }
             }
             5 -> {
-                val booking = (fragment.viewModel.uiState.state.value as BookingUiState).booking
+                val booking = fragment.bookingViewModel.bookingUiState.value.booking
                 if (booking != null) {
                     val navController = ActivityUtils.findNavController(fragment)
                     val bundle = Bundle()
@@ -58,7 +58,7 @@ class BookingActionClickListener(
             }
             else -> {
                 // This branch is the same as variant 5 except for the navigation destination id.
-                val booking = (fragment.viewModel.uiState.state.value as BookingUiState).booking
+                val booking = fragment.bookingViewModel.bookingUiState.value.booking
                 if (booking != null) {
                     val navController = ActivityUtils.findNavController(fragment)
                     val bundle = Bundle()

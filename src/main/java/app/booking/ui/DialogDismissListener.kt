@@ -1,7 +1,7 @@
 package app.booking.ui
 
 import android.view.View
-import dialog.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
 
 class DialogDismissListener(
     val dialog: AppDialog,

@@ -1,6 +1,6 @@
 package app.booking.ui
 
-import alerts.ConfirmationDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as ConfirmationDialogBuilder
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -9,29 +9,28 @@ import com.evnevik.driver.core.ext.setSafeClickListener
 import com.evnevik.driver.feature.booking.ui.booking.BookingClickListener
 import com.evnevik.driver.feature.booking.ui.booking.RouteDetailsFragment
 import com.google.android.material.button.MaterialButton
-import config.AppHelper
-import dialog.DialogParams
-import navargs.NavAction
-import navigation.ActivityUtils
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig as AppHelper
+import androidx.navigation.ActionOnlyNavDirections as NavAction
+import androidx.navigation.fragment.NavHostFragment as ActivityUtils
 import search.AnalyticsTracker
-import viewutils.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 class RouteDetailsActionListener(
         val fragment: RouteDetailsFragment,
         val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> ActivityUtils.findNavController(fragment).o(NavAction(R.id.to_drivers_note))
+            0 -> ActivityUtils.findNavController(fragment).navigate(NavAction(R.id.to_drivers_note))
 
             1 -> {
-                AnalyticsTracker.trackEvent(fragment.requireContext(), "call_control_room", null)
-                val appHelper = AppHelper.instance()
+                AnalyticsTracker.logEvent(fragment.requireContext(), "call_control_room", null)
+                val appHelper = AppHelper.getInstance()
                 // The number comes from app config at click time, so a changed value takes effect
                 // without a restart.
                 fragment.callHelper.dial(appHelper.getString("control_room_tel_number"))
             }
 
-            2 -> ActivityUtils.findNavController(fragment).r()
+            2 -> ActivityUtils.findNavController(fragment).navigateUp()
 
             // Shows the decline dialog, binding its views by hand.
             else -> {
@@ -52,7 +51,7 @@ class RouteDetailsActionListener(
                                 // throws ClassCastException, not the missing-view error.
                                 val layout = root as ConstraintLayout
                                 val builder = ConfirmationDialogBuilder(fragment.requireActivity())
-                                (builder.params as DialogParams).view = layout
+                                builder.setView(layout)
                                 val dialog = builder.create()
                                 // The submit listener gets the dialog so it can close it after
                                 // acting.
@@ -69,7 +68,7 @@ class RouteDetailsActionListener(
                 }
                 val resourceName = root.resources.getResourceName(missingId)
                 // The views are checked in order cancel, submit, then the two text views.
-                throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+                throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         }
     }

@@ -279,36 +279,46 @@ class TripTest {
         assertEquals(1, booking.getStopCount())
     }
 
-    @Test
-    fun routeDetailsListsTheRouteAndOpensNoteChangeDestinationAndStopWithTheBooking() {
-        val (activity, bookingScreen) = hostBooking()
-        val booking = bookingScreen.bookingViewModel.bookingUiState.value.booking!!.apply { notes = "Ring twice" }
+    private fun bookingInNavHost(): Pair<FragmentActivity, NavHostFragment> {
+        val (activity, _) = hostBooking()
         val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, host).commitNow()
         val nav = host.navController
-        nav.setGraph(nav.navInflater.inflate(R.navigation.main_graph).apply { setStartDestination(R.id.routeDetailsFragment) }, bundleOf("booking" to booking))
+        nav.setGraph(nav.navInflater.inflate(R.navigation.main_graph).apply { setStartDestination(R.id.bookingFragment) }, null)
         shadowOf(Looper.getMainLooper()).idle()
+        return activity to host
+    }
+
+    private fun NavHostFragment.tap(id: Int, destination: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(destination, navController.currentDestination?.id)
+        val args = childFragmentManager.primaryNavigationFragment!!.requireArguments().apply { classLoader = Booking::class.java.classLoader }
+        assertEquals(bookingId, args.getParcelable<Booking>("booking")!!.bookingId)
+    }
+
+    @Test
+    fun bookingScreenOpensNoteAndRouteDetailsWhichOpenNoteChangeDestinationAndStop() {
+        val (activity, host) = bookingInNavHost()
+        (host.childFragmentManager.primaryNavigationFragment as BookingFragment).bookingViewModel.bookingUiState.value.booking!!.notes = "Ring twice"
+        host.tap(R.id.btnDriverNote, R.id.driversNoteFragment)
+        host.navController.popBackStack()
+        host.tap(R.id.txtAddress, R.id.routeDetailsFragment)
         val details = host.childFragmentManager.primaryNavigationFragment as RouteDetailsFragment
         assertEquals("Republic Street 1\nTower Road 52\nTriq Villegaignon 3", details.binding!!.txtRoute.text.toString())
         for ((button, destination) in listOf(R.id.btnDriversNote to R.id.driversNoteFragment,
                 R.id.btnChangeDestination to R.id.changeDestinationFragment, R.id.btnStop to R.id.stopFragment)) {
-            (host.childFragmentManager.primaryNavigationFragment as RouteDetailsFragment).requireView().findViewById<View>(button).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(destination, nav.currentDestination?.id)
-            val opened = host.childFragmentManager.primaryNavigationFragment!!.requireArguments()
-            assertEquals(bookingId, (opened.apply { classLoader = Booking::class.java.classLoader }.getParcelable<Booking>("booking"))!!.bookingId)
-            nav.popBackStack()
-            shadowOf(Looper.getMainLooper()).idle()
+            host.tap(button, destination)
+            host.navController.popBackStack()
         }
         activity.finish()
     }
 
     @Test
-    fun stopDetailsListsEveryWaypointOfTheBooking() {
-        val (activity, bookingScreen) = hostBooking()
-        val fragment = StopDetailsFragment()
-        fragment.arguments = bundleOf("booking" to bookingScreen.bookingViewModel.bookingUiState.value.booking)
-        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+    fun stopsCountOpensStopDetailsListingEveryWaypoint() {
+        val (activity, host) = bookingInNavHost()
+        host.tap(R.id.txtAddressStops, R.id.stopDetailsFragment)
         compose.waitForIdle()
         route.forEach { compose.onNodeWithText(it[0] as String).assertExists() }
         activity.finish()

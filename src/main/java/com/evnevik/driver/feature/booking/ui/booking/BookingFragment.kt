@@ -17,6 +17,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
+import app.booking.ui.ActionToDriversNote
+import app.booking.ui.BookingActionClickListener
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.DefaultNavigation
 import com.evnevik.driver.data.model.event.booking.Booking
@@ -24,6 +26,7 @@ import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.evnevik.driver.databinding.FragmentBookingBinding
 import com.evnevik.driver.feature.booking.BookingViewModel
+import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import di.ViewModelFactory
 import kotlinx.coroutines.launch
 import search.AnalyticsTracker
@@ -40,6 +43,9 @@ class BookingFragment : Fragment() {
 
     var binding: FragmentBookingBinding? = null
 
+    /** The map's view model, for the map action of BookingActionClickListener (kind 3). */
+    val mapViewModelLazy: Lazy<MapViewModel> = activityViewModels { ViewModelFactory(requireContext()) }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FragmentBookingBinding.inflate(inflater, container, false).also { binding = it }.root
 
@@ -47,11 +53,10 @@ class BookingFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
         binding.sliderAction.setOnClickListener { onSliderActionCompleted() }
-        binding.refreshButton.setOnClickListener {
-            bookingViewModel.getBookings()
-            binding.refreshButton.animate().rotationBy(360.0f).start()
-            AnalyticsTracker.logEvent(requireContext(), "booking_refresh", null)
-        }
+        binding.refreshButton.setOnClickListener(BookingActionClickListener(this, 2))
+        binding.btnDriverNote.setOnClickListener(BookingActionClickListener(this, 4))
+        binding.txtAddress.setOnClickListener(BookingActionClickListener(this, 5))
+        binding.txtAddressStops.setOnClickListener(BookingActionClickListener(this, 6))
         binding.btnNavigate.setOnClickListener {
             bookingViewModel.bookingUiState.value.booking?.getNextUncompletedWaypoint()?.let { navigateToWaypoint(it, true) }
         }
@@ -247,6 +252,9 @@ class BookingFragment : Fragment() {
         binding.txtTimeNextBooking.text = next.getFormattedPickupTime()
         binding.txtFlightNextBooking.text = getString(R.string.trip_flight, next.flightNumber.orEmpty())
     }
+
+    /** The booking's driver's note (the note button of this booking and of the next booking's preview). */
+    fun openBooking(booking: Booking) = findNavController().navigate(ActionToDriversNote(booking))
 
     private fun Booking.currentStopNumber(): Int = getOrderedWaypoints().count { it.completed }
 

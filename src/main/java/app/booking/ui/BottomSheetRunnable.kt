@@ -13,14 +13,14 @@ class BottomSheetRunnable(val fragment: BookingFragment, val variant: Int) : Run
                 val binding = fragment.binding
                 // With no binding the adjustment is skipped.
                 if (binding != null) {
-                    val bottomSheetBooking: LinearLayout = binding.bottomSheetBooking
+                    val bottomSheetBooking: LinearLayout = binding.bottomSheet
                     fragment.adjustMapPadding(bottomSheetBooking)
                 }
             }
             else -> {
                 val binding = fragment.binding
                 if (binding != null) {
-                    val bottomSheetBooking: LinearLayout = binding.bottomSheetBooking
+                    val bottomSheetBooking: LinearLayout = binding.bottomSheet
                     fragment.adjustMapPadding(bottomSheetBooking)
                 }
             }

@@ -19,6 +19,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import app.booking.ui.ActionToDriversNote
 import app.booking.ui.BookingActionClickListener
+import app.booking.ui.BottomSheetRunnable
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.DefaultNavigation
 import com.evnevik.driver.data.model.event.booking.Booking
@@ -57,6 +58,7 @@ class BookingFragment : Fragment() {
         binding.btnDriverNote.setOnClickListener(BookingActionClickListener(this, 4))
         binding.txtAddress.setOnClickListener(BookingActionClickListener(this, 5))
         binding.txtAddressStops.setOnClickListener(BookingActionClickListener(this, 6))
+        binding.bottomSheet.post(BottomSheetRunnable(this, 0))
         binding.btnNavigate.setOnClickListener {
             bookingViewModel.bookingUiState.value.booking?.getNextUncompletedWaypoint()?.let { navigateToWaypoint(it, true) }
         }
@@ -255,6 +257,9 @@ class BookingFragment : Fragment() {
 
     /** The booking's driver's note (the note button of this booking and of the next booking's preview). */
     fun openBooking(booking: Booking) = findNavController().navigate(ActionToDriversNote(booking))
+
+    /** The map keeps the booking sheet's height free at its bottom. */
+    fun adjustMapPadding(view: View) = mapViewModelLazy.value.setViewport(0 to view.height)
 
     private fun Booking.currentStopNumber(): Int = getOrderedWaypoints().count { it.completed }
 

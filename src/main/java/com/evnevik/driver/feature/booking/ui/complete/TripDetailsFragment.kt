@@ -10,7 +10,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import analytics.Analytics
@@ -26,6 +25,7 @@ import result.Result2
 import result.Success
 import trip.details.BookingUpdateHandler
 import trip.details.TripDetailsFragmentArgs
+import app.booking.ui.ViewClickListener
 
 /**
  * The end of a trip: net price, discount and total, and the way it is settled. A paid booking
@@ -56,7 +56,7 @@ class TripDetailsFragment : Fragment() {
         val binding = _binding!!
         binding.actionButton.setOnClickListener { completeBooking() }
         binding.sliderButton.setOnCompletedListener { completeBooking() }
-        binding.btnReview.setOnClickListener { findNavController().navigate(ActionOnlyNavDirections(R.id.action_tripDetails_to_prineBex)) }
+        binding.btnReview.setOnClickListener(ViewClickListener(this, 3))
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.bookingUiState.collect(BookingUpdateHandler(this@TripDetailsFragment, 0)) }

@@ -3,6 +3,7 @@ package com.evnevik.driver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -33,6 +34,8 @@ import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationReposit
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
 import com.evnevik.driver.feature.booking.ui.booking.DriversNoteFragment
+import com.evnevik.driver.feature.booking.ui.booking.RouteDetailsFragment
+import com.evnevik.driver.feature.booking.ui.booking.StopDetailsFragment
 import com.evnevik.driver.feature.booking.ui.booking.StopFragment
 import com.evnevik.driver.feature.booking.ui.changeDestination.ChangeDestinationFragment
 import com.evnevik.driver.feature.login.LoginViewModel
@@ -320,5 +323,46 @@ class TripTest {
             Waypoint(name = "stop", order = 1)))
         assertEquals("stop", booking.getNextUncompletedWaypoint()!!.name)
         assertEquals(1, booking.getStopCount())
+    }
+
+    private fun bookingInNavHost(): Pair<TripHostActivity, NavHostFragment> {
+        val (activity, _) = hostBooking()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to activity.host
+    }
+
+    private fun NavHostFragment.tap(id: Int, destination: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(destination, navController.currentDestination?.id)
+        val args = childFragmentManager.primaryNavigationFragment!!.requireArguments().apply { classLoader = Booking::class.java.classLoader }
+        assertEquals(bookingId, args.getParcelable<Booking>("booking")!!.bookingId)
+    }
+
+    @Test
+    fun bookingScreenOpensNoteAndRouteDetailsWhichOpenNoteChangeDestinationAndStop() {
+        val (activity, host) = bookingInNavHost()
+        (host.childFragmentManager.primaryNavigationFragment as BookingFragment).bookingViewModel.bookingUiState.value.booking!!.notes = "Ring twice"
+        host.tap(R.id.btnDriverNote, R.id.driversNoteFragment)
+        host.navController.popBackStack()
+        host.tap(R.id.txtAddress, R.id.routeDetailsFragment)
+        val details = host.childFragmentManager.primaryNavigationFragment as RouteDetailsFragment
+        assertEquals("Republic Street 1\nTower Road 52\nTriq Villegaignon 3", details.binding!!.txtRoute.text.toString())
+        for ((button, destination) in listOf(R.id.btnDriversNote to R.id.driversNoteFragment,
+                R.id.btnChangeDestination to R.id.changeDestinationFragment, R.id.btnStop to R.id.stopFragment)) {
+            host.tap(button, destination)
+            host.navController.popBackStack()
+        }
+        activity.finish()
+    }
+
+    @Test
+    fun stopsCountOpensStopDetailsListingEveryWaypoint() {
+        val (activity, host) = bookingInNavHost()
+        host.tap(R.id.txtAddressStops, R.id.stopDetailsFragment)
+        compose.waitForIdle()
+        route.forEach { compose.onNodeWithText(it[0] as String).assertExists() }
+        activity.finish()
     }
 }

@@ -16,6 +16,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
+import app.booking.ui.ActionToDriversNote
+import app.booking.ui.BookingActionClickListener
+import app.booking.ui.BottomSheetRunnable
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.DefaultNavigation
 import com.evnevik.driver.data.model.event.booking.Booking
@@ -23,6 +26,7 @@ import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.evnevik.driver.databinding.FragmentBookingBinding
 import com.evnevik.driver.feature.booking.BookingViewModel
+import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import di.ViewModelFactory
 import kotlinx.coroutines.launch
 import search.AnalyticsTracker
@@ -39,6 +43,9 @@ class BookingFragment : Fragment() {
 
     var binding: FragmentBookingBinding? = null
 
+    /** The map's view model, for the map action of BookingActionClickListener (kind 3). */
+    val mapViewModelLazy: Lazy<MapViewModel> = activityViewModels { ViewModelFactory(requireContext()) }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FragmentBookingBinding.inflate(inflater, container, false).also { binding = it }.root
 
@@ -46,11 +53,11 @@ class BookingFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
         binding.sliderAction.setOnClickListener { onSliderActionCompleted() }
-        binding.refreshButton.setOnClickListener {
-            bookingViewModel.getBookings()
-            binding.refreshButton.animate().rotationBy(360.0f).start()
-            AnalyticsTracker.logEvent(requireContext(), "booking_refresh", null)
-        }
+        binding.refreshButton.setOnClickListener(BookingActionClickListener(this, 2))
+        binding.btnDriverNote.setOnClickListener(BookingActionClickListener(this, 4))
+        binding.txtAddress.setOnClickListener(BookingActionClickListener(this, 5))
+        binding.txtAddressStops.setOnClickListener(BookingActionClickListener(this, 6))
+        binding.bottomSheet.post(BottomSheetRunnable(this, 0))
         binding.btnNavigate.setOnClickListener {
             bookingViewModel.bookingUiState.value.booking?.getNextUncompletedWaypoint()?.let { navigateToWaypoint(it, true) }
         }
@@ -203,6 +210,12 @@ class BookingFragment : Fragment() {
         binding.txtTimeNextBooking.text = next.getFormattedPickupTime()
         binding.txtFlightNextBooking.text = getString(R.string.trip_flight, next.flightNumber.orEmpty())
     }
+
+    /** The booking's driver's note (the note button of this booking and of the next booking's preview). */
+    fun openBooking(booking: Booking) = findNavController().navigate(ActionToDriversNote(booking))
+
+    /** The map keeps the booking sheet's height free at its bottom. */
+    fun adjustMapPadding(view: View) = mapViewModelLazy.value.setViewport(0 to view.height)
 
     private fun Booking.currentStopNumber(): Int = getOrderedWaypoints().count { it.completed }
 

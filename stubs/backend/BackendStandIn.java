@@ -362,10 +362,11 @@ public final class BackendStandIn {
     /** The map calls: nearby cabs, location upload, heat map, surge areas (MapStandIn). */
     private BackendState.Reply routeMap(RecordedRequest request, String method, List<String> path) {
         state.authenticate(request.getHeader("Authorization"));
+        JsonObject body = body(request);
         if (at(path, "vehicle-locations", "*") && !"GET".equals(method)) {
-            state.uploadVehicleLocation(path.get(1), body(request));
+            state.uploadVehicleLocation(path.get(1), body);
         }
-        return map.route(method, path, request.getRequestUrl(), body(request));
+        return map.route(method, path, request.getRequestUrl(), body);
     }
 
     /**

@@ -1253,12 +1253,12 @@ final class BackendState {
 
     Reply uploadVehicleLocation(String numberPlate, JsonObject body) {
         JsonObject location = body.getAsJsonObject("location");
-        if (location == null || !location.has("lat") || !location.has("lng")) {
-            throw new Failure(400, "INVALID_REQUEST", "location with lat and lng is required");
+        if (location == null || !location.has("latitude") || !location.has("longitude")) {
+            throw new Failure(400, "INVALID_REQUEST", "location with latitude and longitude is required");
         }
         VehicleFix fix = new VehicleFix();
-        fix.lat = location.get("lat").getAsDouble();
-        fix.lng = location.get("lng").getAsDouble();
+        fix.lat = location.get("latitude").getAsDouble();
+        fix.lng = location.get("longitude").getAsDouble();
         fix.body = body.deepCopy();
         vehicleFixes.put(numberPlate.toUpperCase(), fix);
         return ok(body);

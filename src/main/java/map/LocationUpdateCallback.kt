@@ -6,30 +6,30 @@ import android.content.IntentFilter
 import android.os.BatteryManager
 import android.os.Build
 import android.os.PowerManager
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import com.evnevik.driver.data.model.request.vehicleLocation.MobileDTO
 import com.evnevik.driver.data.model.request.vehicleLocation.ShiftDTO
 import com.evnevik.driver.data.model.request.vehicleLocation.VehicleLocation
 import com.evnevik.driver.data.model.request.vehicleLocation.VehicleLocationRequest
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
-import com.evnevik.driver.feature.booking.ui.map.MapFragment
+import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.model.LatLng
-import utils.AppUtils
-import io.realm.x_2
 import java.util.Locale
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlinx.coroutines.flow.update
 import search.AnalyticsTracker
-import tracking.LocationListenerType
-import util.CurrencyFormatter
+import com.google.android.gms.location.LocationCallback
 
 class LocationUpdateCallback(
     private val target: Any,
     private val kind: Int,
-) : LocationListenerType() {
+) : LocationCallback() {
     /**
      * Kind 0 feeds the map screen, and every other kind builds and uploads a vehicle location
      * report from the service.
@@ -37,7 +37,7 @@ class LocationUpdateCallback(
     override fun onLocationResult(result: LocationResult) {
         when (kind) {
             0 -> {
-                val fragment = target as MapFragment
+                val fragment = target as Fragment
                 // Updates are dropped while the fragment has no view or is below STARTED, so the
                 // state is not touched after the view is gone.
                 if (fragment.view != null &&
@@ -45,7 +45,7 @@ class LocationUpdateCallback(
                 ) {
                     val location = result.lastLocation
                     if (location != null) {
-                        fragment.viewModel.mutableState.update { it.copy(lastDriverLocation = location) }
+                        fragment.activityViewModels<MapViewModel>().value.mutableState.update { it.copy(lastDriverLocation = location) }
                     }
                 }
             }
@@ -85,7 +85,7 @@ class LocationUpdateCallback(
                     val val2 = Math.toRadians(otherLoc.longitude)
                     val thing1 = sin(val2 - bearingB) * cos(val1)
                     val thing2 = cos(bearingA) * sin(val1) - sin(bearingA) * cos(val1) * cos(val2 - bearingB)
-                    CurrencyFormatter.wrap(Math.toDegrees(atan2(thing1, thing2)), -180.0, 180.0)
+                    Math.toDegrees(atan2(thing1, thing2))
                 } else {
                     0.0
                 }
@@ -106,19 +106,19 @@ class LocationUpdateCallback(
                     status.deviceBrand,
                     status.deviceModel,
                     status.appVersion,
-                    status.isPowerSaveMode,
-                    status.batteryLevel.toInt(),
+                    status.isPowerSaverMode,
+                    status.battery.toInt(),
                     status.isCharging
                 )
                 // A missing shiftId is sent as 0.
                 val shiftDTO = ShiftDTO(
                     status.shiftId?.toInt() ?: 0,
-                    status.vehicleAttributes,
-                    status.driverAttributes,
-                    status.vehicleId.toString(),
+                    emptyList(),
+                    emptyList(),
                     status.vehicleType,
-                    status.tenantId,
-                    status.zones
+                    status.status ?: "IDLE",
+                    service.bookingController?.bookingUiState?.value?.booking?.bookingId?.toIntOrNull(),
+                    service.bookingController?.bookingUiState?.value?.bookings.orEmpty().mapNotNull { it.bookingId.toIntOrNull() }
                 )
                 val vehicleLocationRequest = VehicleLocationRequest(
                     location = vehicleLocation,
@@ -163,7 +163,7 @@ class LocationUpdateCallback(
                     } else {
                         false
                     }
-                    val bundle = AppUtils.bundleOf(
+                    val bundle = bundleOf(
                         "android_version" to sdkInt,
                         "device_brand" to deviceBrand,
                         "driver_type" to driverType,
@@ -194,8 +194,8 @@ class LocationUpdateCallback(
                     .uppercase(Locale.getDefault())
                 // The cached location is updated before the asynchronous send, whether or not the
                 // request succeeds.
-                vehicleLocationRepository.lastVehicleLocation = vehicleLocationRequest.location
-                vehicleLocationRepository.api.sendLocation(numberPlate, vehicleLocationRequest).enqueue(x_2(0))
+                vehicleLocationRepository.lastVehicleLocation = vehicleLocationRequest.getLocation()
+                vehicleLocationRepository.api.sendLocation(numberPlate, vehicleLocationRequest).enqueue(IgnoreResult())
                 // Storing this fix only after the send makes the next callback measure its heading
                 // from this point.
                 service.lastLocation = newLocation

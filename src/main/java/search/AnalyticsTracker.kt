@@ -27,4 +27,11 @@ object AnalyticsTracker {
     fun trackScreen(context: Context, screenName: String) {
         logEvent(context, FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply { putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName) })
     }
+
+    /** Whether two event bundles hold the same keys with equal values (null equals only null). */
+    @JvmStatic
+    fun areBundlesEqual(first: Bundle?, second: Bundle?): Boolean {
+        if (first == null || second == null) return first == second
+        return first.keySet() == second.keySet() && first.keySet().all { first.get(it) == second.get(it) }
+    }
 }

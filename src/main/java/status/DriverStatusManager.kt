@@ -21,6 +21,10 @@ class DriverStatusManager(val context: Context) {
             battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY).toFloat(),
             battery.isCharging,
             power.isPowerSaveMode,
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty(),
+            shiftId,
+            vehicleType,
+            status,
         )
     }
 }

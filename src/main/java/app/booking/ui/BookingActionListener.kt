@@ -8,8 +8,8 @@ import com.evnevik.driver.data.model.waypoint.Waypoint
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
 import databinding.WidgetBinding
-import tooltip.TooltipConfig
-import tooltip.TooltipHolder
+import tooltip.TooltipDismissListener as TooltipConfig
+import tooltip.PopupHelper as TooltipHolder
 import ui.booking.BookingUiState
 
 // The variant selects which click action runs on the owner with the captured argument.
@@ -47,7 +47,7 @@ class BookingActionListener(
                 // waypoint makes the click do nothing.
                 val booking = uiState.booking
                 if (booking != null) {
-                    val waypoint = booking.waypoint
+                    val waypoint = booking.getNextUncompletedWaypoint()
                     if (waypoint != null) {
                         fragment.navigateToWaypoint(waypoint, true)
                     }
@@ -56,15 +56,14 @@ class BookingActionListener(
             3 -> {
                 val holder = owner as PrineBexItemViewHolder
                 val item = argument as PrineBexItem
-                holder.onItemClick.invoke(item)
+                holder.selectItemClick.invoke(item)
             }
             4 -> {
                 val holder = owner as TooltipHolder
                 val tooltip = argument as TooltipConfig
-                // a() on the showcase runs before the tooltip action, and each is skipped when
-                // null.
-                holder.showcase?.a()
-                tooltip.action?.invoke()
+                // The showcase is hidden (when there is one) before the tooltip's dismiss action runs.
+                holder.showCaseView?.hide()
+                tooltip.onDismiss()
             }
             else -> {
                 // Every variant other than 0 to 4 lands here, including negative ones.

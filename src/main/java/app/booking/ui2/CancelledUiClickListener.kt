@@ -2,7 +2,7 @@ package app.booking.ui2
 
 import android.view.View
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
-import w4.WidgetBinding
+import databinding.WidgetBinding
 
 class CancelledUiClickListener(
     private val service: DriverOnlineService,
@@ -13,7 +13,7 @@ class CancelledUiClickListener(
         // Set before the refresh so the redrawn card starts collapsed.
         service.collapsedOnStart = true
         // Without a current booking the flag is still set but the UI is not redrawn.
-        service.bookingController?.uiState?.value?.booking?.let {
+        service.bookingController?.bookingUiState?.value?.booking?.let {
             service.updateBookingUi(cancelledUi, it, accepted)
         }
     }

@@ -9,7 +9,7 @@ import app.booking.ui.BookingActionListener
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.hide
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
-import o2.ViewUtils
+import android.transition.TransitionManager
 
 /**
  * Receives booking broadcasts for [DriverOnlineService].
@@ -74,7 +74,7 @@ class DriverOnlineReceiver(
                 intent.getBooleanExtra("extra_is_undispatch", false) -> {
                     // Null state counts as idle here, so the card stays visible when no state is
                     // known.
-                    val isAWorkingBooking = service.bookingController?.uiState?.value?.isIdle == false
+                    val isAWorkingBooking = service.bookingController?.bookingUiState?.value?.hasBooking() == true
                     if (isAWorkingBooking) {
                         service.widgetBinding?.let { service.hideCard(it) }
                     }
@@ -84,12 +84,11 @@ class DriverOnlineReceiver(
 
                 intent.getBooleanExtra("extra_is_cancel", false) -> {
                     val controller = service.bookingController ?: return
-                    // Throws if the controller exists but has no UI state.
-                    val uiState = controller.uiState!!
+                    val uiState = controller.bookingUiState
                     // A cancel for a booking not found in the current state changes nothing, not
                     // even the timer.
                     val cancelledBooking = uiState.value
-                        .findBooking(service.preferences.getString("pref_most_recent_booking_id", ""))
+                        .findBookingById(service.preferences.getString("pref_most_recent_booking_id", ""))
 
                     if (cancelledBooking != null) {
                         // Cleared so the cancelled card shows expanded rather than collapsed.
@@ -97,10 +96,9 @@ class DriverOnlineReceiver(
                         controller.startAutoAcceptTimer()
                         val cancelledUi = service.widgetBinding
                         if (cancelledUi != null) {
-                            val accepted = uiState.value.isAccepted
-                            // The root is animated out before its groups are switched, so only the
-                            // cancelled group is left showing.
-                            ViewUtils.hideAnimated(cancelledUi.root, null)
+                            val accepted = uiState.value.hasActiveTrip()
+                            // The group changes below are animated as one transition of the root.
+                            TransitionManager.beginDelayedTransition(cancelledUi.root, null)
                             cancelledUi.groupCancelled.setVisibility(View.VISIBLE)
                             cancelledUi.groupBooking.hide()
                             cancelledUi.groupScatter.hide()
@@ -115,10 +113,10 @@ class DriverOnlineReceiver(
                             // "from" it; a missing waypoint passes null into the format.
                             cancelledUi.addressText.text =
                                 if (accepted) {
-                                    val address = cancelledBooking.firstWaypoint?.fullAddressDistinct
+                                    val address = cancelledBooking.getFirstWaypoint()?.fullAddressDistinct
                                     service.getString(R.string.widget_cancelled_address_to, address)
                                 } else {
-                                    val address = cancelledBooking.firstWaypoint?.fullAddressDistinct
+                                    val address = cancelledBooking.getFirstWaypoint()?.fullAddressDistinct
                                     service.getString(R.string.widget_cancelled_address_from, address)
                                 }
                             cancelledUi.actionButton.setText(

@@ -5,6 +5,14 @@ import android.content.Intent
 import android.location.Location
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.location.LocationResult
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowSettings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -22,6 +30,8 @@ import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.receiver.RestartReceiver
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import com.evnevik.driver.feature.booking.ui.accept.AcceptBookingFragment
+import com.evnevik.driver.feature.booking.ui.accept.BookingNotAcceptedFragment
+import com.evnevik.driver.feature.booking.ui.reject.RejectReasonsFragment
 import com.evnevik.driver.feature.booking.ui.reject.RejectTripDialog
 import com.evnevik.driver.feature.booking.ui.reject.RejectViewModel
 import com.evnevik.driver.feature.login.LoginViewModel
@@ -76,8 +86,10 @@ class BookingHostActivity : AppCompatActivity() {
             dialog<RejectTripDialog>(R.id.rejectTripDialog) {
                 argument("booking") { type = NavType.ParcelableType(Booking::class.java) }
             }
-            fragment<Fragment>(R.id.bookingReasonBottomSheetDialogFragment)
-            fragment<Fragment>(R.id.bookingNotAcceptedFragment)
+            dialog<RejectReasonsFragment>(R.id.bookingReasonBottomSheetDialogFragment) {
+                action(R.id.action_reject_to_next_booking) { destinationId = R.id.loading_fragment }
+            }
+            fragment<BookingNotAcceptedFragment>(R.id.bookingNotAcceptedFragment)
             fragment<Fragment>(R.id.loading_fragment)
             action(R.id.action_global_to_accept_booking) { destinationId = R.id.acceptBookingFragment }
         }
@@ -93,6 +105,9 @@ class BookingOfferTest {
     @get:Rule
     val rule = BackendRule()
     private val backend get() = rule.backend
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
 
     private val app get() = ApplicationProvider.getApplicationContext<EvneVikApp>()
     private val prefs get() = app.getSharedPreferences("evnevik_prefs", Context.MODE_PRIVATE)
@@ -180,6 +195,22 @@ class BookingOfferTest {
         idleUntil { activity.navController.currentDestination?.id == R.id.bookingNotAcceptedFragment }
         idleUntil { events.any { it is BookingEvent.Undispatched } }
         assertEquals("DISPATCHED", backend.bookingStatus(id))
+        composeRule.onNodeWithText(activity.getString(R.string.back_to_home)).performClick()
+        idleUntil { activity.navController.currentDestination?.id == BookingHostActivity.HOME }
+    }
+
+    @Test
+    fun rejectWithAReasonPickedOnTheReasonsSheet() {
+        remoteConfig.setDefaultsAsync(mapOf("decline_ride_reasons_enabled" to true))
+        val id = backend.createBookingOffer("driver1")
+        val activity = host()
+        offerOnScreen(activity, id).binding!!.rejectButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.bookingReasonBottomSheetDialogFragment, activity.navController.currentDestination?.id)
+        composeRule.onNodeWithText(activity.getString(R.string.reject_reason_vehicle)).performClick()
+        composeRule.onNodeWithText(activity.getString(R.string.reject_text)).performClick()
+        idleUntil { backend.rejectReason(id) == "3" }
+        assertEquals("REJECTED", backend.bookingStatus(id))
     }
 
     @Test
@@ -297,5 +328,74 @@ class BookingOfferTest {
         // auto-accept counts down the auto-accept duration (10 s)
         prefs.edit().putBoolean("pref_auto_accept_enabled", true).putString("driver_role", "DRIVER").commit()
         assertEquals(10_000L to 10_000L, viewModel.calculateAcceptTimers(Booking(bookingId = "79")))
+    }
+
+    private fun onlineService() = Robolectric.buildService(DriverOnlineService::class.java).create()
+
+    private fun broadcast(intent: Intent) {
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theQuickAccessWidgetShowsAnOfferThatIsAcceptedOnIt() {
+        val controller = onlineService()
+        val service = controller.get()
+        ShadowSettings.setCanDrawOverlays(false)
+        service.setUpWidget()
+        assertNull("display over other apps not allowed", service.widgetBinding)
+
+        ShadowSettings.setCanDrawOverlays(true)
+        val id = backend.createBookingOffer("driver1")
+        service.setUpWidget()
+        service.bookingController!!.getBookings()
+        val ui = service.widgetBinding!!
+        idleUntil { ui.groupAccept.visibility == View.VISIBLE }
+        assertEquals("Town Hall Square 1", ui.txtAddress.text.toString())
+        assertEquals("Standard · Passenger $id", ui.txtVehicleAndPassenger.text.toString())
+        ui.acceptTimerButton.performClick()
+        idleUntil { backend.bookingStatus(id) == "ACCEPTED" }
+        idleUntil { ui.groupBooking.visibility == View.VISIBLE && ui.actionButton.visibility == View.VISIBLE }
+        assertEquals(View.GONE, ui.groupAccept.visibility)
+
+        service.tearDownWidget()
+        assertNull(service.widgetBinding)
+        controller.destroy()
+    }
+
+    @Test
+    fun pushBroadcastsReachTheServiceAndItsWidget() {
+        val controller = onlineService()
+        val service = controller.get()
+        ShadowSettings.setCanDrawOverlays(true)
+        service.setUpWidget()
+        val id = backend.createBookingOffer("driver1")
+        broadcast(Intent("action_new_notification").putExtra("extra_is_dispatch", true))
+        idleUntil { service.bookingController!!.bookingUiState.value.booking?.bookingId == id.toString() }
+
+        prefs.edit().putString("pref_most_recent_booking_id", id.toString()).commit()
+        broadcast(Intent("action_new_notification").putExtra("extra_is_cancel", true))
+        val ui = service.widgetBinding!!
+        assertEquals(View.VISIBLE, ui.groupCancelled.visibility)
+        assertEquals("From Town Hall Square 1", ui.addressText.text.toString())
+        ui.actionButton.performClick()
+        assertTrue(service.cancelledUiHandled)
+
+        broadcast(Intent("action_driver_service").putExtra("extra_eta_minutes", 7))
+        assertEquals(7, service.widgetStage)
+        controller.destroy()
+    }
+
+    @Test
+    fun theServiceUploadsItsLocationFixesButNotMockOnes() {
+        val controller = onlineService()
+        val callback = controller.get().locationCallback!!
+        callback.onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = 1.0; longitude = 1.0; isMock = true })))
+        callback.onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = 35.9; longitude = 14.51; accuracy = 4f })))
+        idleUntil { backend.lastLocationUpload("EVN 101") != null }
+        val upload = backend.lastLocationUpload("EVN 101")!!
+        assertTrue(upload, upload.contains("\"latitude\":35.9"))
+        assertEquals(1, backend.requests().count { it.contains("vehicle-locations") })
+        controller.destroy()
     }
 }

@@ -114,7 +114,7 @@ class BookingViewModel(
                     AppHelper.remoteConfig().getLong("auto_accept_duration")
             )
 
-    private fun saveAutoAcceptDuration(milliseconds: Long) {
+    fun saveAutoAcceptDuration(milliseconds: Long) {
         if (milliseconds > 0) {
                 preferences.putLong(milliseconds, "auto_accept_duration")
         }

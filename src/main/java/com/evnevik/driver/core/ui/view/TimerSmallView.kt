@@ -27,7 +27,7 @@ class TimerSmallView @JvmOverloads constructor(
         ViewTimerSmallBinding.inflate(LayoutInflater.from(context), this)
     private val lokaliseResources: LokaliseResources
     private var countDownTimer: CountDownTimer? = null
-    private var elapsedMillis: Long = 0
+    var elapsedMillis: Long = 0
 
     init {
         lokaliseResources = LokaliseResources(context)

@@ -8,12 +8,11 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.e_2
-import bindings.StateBinding
+import com.evnevik.driver.core.databinding.ViewTimerBinding
 import com.evnevik.driver.R
-import compat.DrawableResolver
+import androidx.appcompat.content.res.AppCompatResources as DrawableResolver
 import java.util.concurrent.TimeUnit
-import viewutil.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import widgets.TimerCountdown
 
 /**
@@ -22,7 +21,7 @@ import widgets.TimerCountdown
  */
 class TimerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs, 0) {
-    private val binding: StateBinding
+    val binding: ViewTimerBinding
     private var timerContext: Context = context
     private var countDownTimer: CountDownTimer? = null
     var running = false
@@ -38,7 +37,7 @@ class TimerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.progress_bar))
         val text = ViewLookup.findChildViewById<TextView>(this, R.id.text)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.text))
-        binding = StateBinding(this, progressBar, text, 10)
+        binding = ViewTimerBinding(this, progressBar, text)
         // Progress is kept on a 0..100 scale regardless of totalTime.
         progressBar.max = 100
     }
@@ -90,9 +89,9 @@ class TimerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         @JvmStatic
         fun toMinutesAndSeconds(millis: Long): Pair<String, String> {
             val seconds = (TimeUnit.MILLISECONDS.toSeconds(millis) % 60).toInt()
-            val minutes = e_2.o(TimeUnit.MILLISECONDS.toMinutes(millis).toInt(), "0")
+            val minutes = "0" + TimeUnit.MILLISECONDS.toMinutes(millis).toInt()
             val secondsFormatted =
-                if (seconds < 10) e_2.o(seconds, "0") else seconds.toString()
+                if (seconds < 10) "0$seconds" else seconds.toString()
             return Pair(minutes, secondsFormatted)
         }
 

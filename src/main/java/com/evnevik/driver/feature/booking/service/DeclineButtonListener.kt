@@ -3,7 +3,7 @@ package com.evnevik.driver.feature.booking.service
 import android.view.View
 import androidx.lifecycle.Observer
 import com.evnevik.driver.data.model.event.booking.Booking
-import config.AppHelper
+import helpers.AppHelper
 import databinding.WidgetBinding
 
 /**
@@ -28,7 +28,7 @@ class DeclineButtonListener(
 
         // With decline reasons enabled, the choice of reason is left to the main screen and no
         // rejection is sent from here.
-        if (service.bookingController != null && AppHelper.config().getBoolean("decline_ride_reasons_enabled")) {
+        if (service.bookingController != null && AppHelper.remoteConfig().getBoolean("decline_ride_reasons_enabled")) {
             service.launchMainActivity(booking)
         } else {
             // decline booking request

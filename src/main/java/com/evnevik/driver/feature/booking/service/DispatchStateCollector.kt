@@ -7,39 +7,39 @@ import android.widget.Toast
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.gone
 import com.evnevik.driver.core.ext.show
+import com.evnevik.driver.core.ui.view.TimerView
 import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.data.model.waypoint.Waypoint
-import coroutines.SuspendConsumer
+import kotlinx.coroutines.flow.FlowCollector
 import databinding.WidgetBinding
-import formatter.BookingFormatter
-import app.util.CommonHelpers
-import viewstate.BookingUiState
+import formatting.BookingFormatter
+import ui.booking.BookingUiState
 
 class DispatchStateCollector(
     private val service: DriverOnlineService,
     private val ui: WidgetBinding
-) : SuspendConsumer<BookingUiState> {
+) : FlowCollector<BookingUiState> {
 
     /**
      * Runs on every state emission, so each branch resets the widget groups it needs rather than
      * relying on earlier ones.
      */
     override suspend fun emit(state: BookingUiState) {
-        state.toastMessage?.let {
+        state.error?.let {
             Toast.makeText(service, it, Toast.LENGTH_SHORT).show()
             // A shown toast also resets the controller's retry count.
             service.bookingController?.resetRetryCount()
         }
 
-        if (state.isTripActive()) {
+        if (state.hasBooking()) {
             ui.statusView.stop()
             // Green marks an active trip; red only once the driver has arrived at the drop-off.
-            if (state.currentBooking()?.bookingStatus != BookingStatus.ARRIVED_AT_DROPOFF) {
+            if (state.booking?.bookingStatus != BookingStatus.ARRIVED_AT_DROPOFF) {
                 ui.statusView.setBackgroundResource(R.drawable.drawable_green_circle)
             } else {
                 ui.statusView.setBackgroundResource(R.drawable.drawable_red_circle)
             }
-            val newlyAcceptedBooking = state.newlyAcceptedBooking()
+            val newlyAcceptedBooking = state.findActiveBooking()
             if (newlyAcceptedBooking != null) {
                 // Marks the widget as already expanded, which the later branches require before
                 // they redraw booking or idle UI.
@@ -56,12 +56,12 @@ class DispatchStateCollector(
                 ui.groupAccept.show()
                 ui.timerWaitingTimes.gone()
 
-                val address = newlyAcceptedBooking.firstWaypoint?.fullAddressDistinct
+                val address = newlyAcceptedBooking.getFirstWaypoint()?.fullAddressDistinct
                     ?: service.getString(R.string.label_address_not_available)
                 ui.txtAddress.text = address
 
-                val vehicleAndPassenger = CommonHelpers.concatStrings(
-                    BookingFormatter.typeStringRes(newlyAcceptedBooking.vehicleType),
+                val vehicleAndPassenger = (
+                    BookingFormatter.formatVehicleType(newlyAcceptedBooking.vehicleType) +
                     newlyAcceptedBooking.passengerName
                 )
                 ui.txtVehicleAndPassenger.text = vehicleAndPassenger
@@ -75,10 +75,10 @@ class DispatchStateCollector(
                     with(autoAcceptTimer) {
                         show()
                         ui.acceptTimerButton.gone()
-                        // The timer needs its owner and contextReady set before start is called.
-                        owner = service
+                        // The timer takes the widget's context and needs contextReady set before start is called.
+                        TimerView.refreshContext(this)
                         with(binding) {
-                            (txtTimer as TextView).gravity = Gravity.CENTER
+                            (text as TextView).gravity = Gravity.CENTER
                         }
                         contextReady = true
                     }
@@ -124,7 +124,7 @@ class DispatchStateCollector(
 
                 // Because == binds tighter than infix calls, this compares isDirect() with false:
                 // decline shows only for non-direct bookings, and a null controller hides it.
-                val enabledDecline = service.bookingController?.isDirect() == true.not()
+                val enabledDecline = service.bookingController?.isDriver() == true.not()
                 with(ui.btnDecline) {
                     if (enabledDecline) {
                         show()
@@ -139,27 +139,27 @@ class DispatchStateCollector(
                     } else
                         gone()
                 }
-            } else if (state.currentBooking() != null) {
+            } else if (state.booking != null) {
                 // Reached only after the currentBooking() null check just above.
-                val currentBooking = state.currentBooking()!!
+                val currentBooking = state.booking!!
                 service.bookingController?.startEtaFetching(currentBooking)
                 // Booking UI is redrawn only after the widget was expanded once by an accept or
                 // scatter.
                 if (service.collapsedOnStart) {
                     service.updateWidgetWidth(ui, MATCH_PARENT)
                     // updates booking ui
-                    service.updateBookingUi(ui, currentBooking, state.collapsed)
+                    service.updateBookingUi(ui, currentBooking, service.collapsed)
 
                     // Opening the main screen here also ends the accepting phase.
-                    if (state.launchMain) {
+                    if (state.isAccepting) {
                         service.launchMainActivity(shouldSwipeTrip = true)
                         service.bookingController?.setAccepting(false)
                     }
                 }
-            } else if (state.pendingScatters.isNullOrEmpty() && !state.isScatterActive() && service.collapsedOnStart) {
+            } else if (!state.hasScatter() && service.collapsedOnStart) {
                 service.showIdleUi(ui)
             }
-        } else if (state.isScatterActive()) {
+        } else if (state.hasScatter()) {
             // A scatter also counts as expanding the widget, so later booking states redraw
             // normally.
             service.collapsedOnStart = true
@@ -179,7 +179,7 @@ class DispatchStateCollector(
                     ui.txtAddress.text = landmarkName
 
                     // Same pair order as booking timers: maximum first, minimum second.
-                    val timers = service.bookingController?.getScatterAcceptTimers(this)
+                    val timers = service.bookingController?.calculateScatterAcceptTimers(this)
 
                     if (timers != null) {
                         ui.acceptTimerButton.startTimer(
@@ -217,7 +217,7 @@ class DispatchStateCollector(
 
                     // Navigation targets the scatter's coordinates; the landmark name is only
                     // shown.
-                    service.startNavigation(Waypoint(latitude = latitude, longitude = longitude))
+                    service.startNavigation(Waypoint(lat = latitude, lon = longitude))
                 } else if (service.collapsedOnStart) {
                     service.showIdleUi(ui)
                 }

@@ -70,12 +70,12 @@ fun BookingNotAcceptedScreen(
         EvneVikButton(
             text = stringResource(R.string.back_to_home),
             onClick = onBackHomeClick,
-            type = ButtonType.SECONDARY,
+            buttonType = ButtonType.SECONDARY,
             modifier = Modifier
                 .padding(start = 16.dp, top = 56.dp, end = 16.dp, bottom = 32.dp)
                 .fillMaxWidth(),
             contentPadding = PaddingValues(vertical = 16.dp),
-            textStyle = EvneVikTheme.typography.textRegular.copy(
+            textStyle = EvneVikTheme.typography.regular.copy(
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold,
                 letterSpacing = 1.5.sp

@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.booking.ui.reject
 
-import analytics.AnalyticsTracker
+import search.AnalyticsTracker
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -27,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -36,8 +37,8 @@ import androidx.fragment.app.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import buttons.PrimaryButtonType
-import buttons.SecondaryButtonType
+import button.ButtonType.PRIMARY as PrimaryButtonType
+import button.ButtonType.SECONDARY as SecondaryButtonType
 import com.evnevik.driver.R
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikButton
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.theme.EvneVikTheme
@@ -46,11 +47,10 @@ import com.evnevik.driver.data.model.RejectReason
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.BookingViewModel
 import databinding.RejectReasonsBinding
-import designsystem.AppFontFamily
+import androidx.compose.ui.text.font.FontFamily.Companion.Default as AppFontFamily
 import kotlinx.coroutines.flow.update
 import reject.BaseBookingFragment
 import reject.RejectReasonsFragmentArgs
-import reject.RejectViewModel
 
 class RejectReasonsFragment : BaseBookingFragment() {
 
@@ -90,6 +90,7 @@ class RejectReasonsFragment : BaseBookingFragment() {
                 // broadcast and navigation below are not guarded against repeating; the state is
                 // not reset here the way error is.
                 if (uiState.isSuccess) {
+                    activityViewModel.notifyReject(booking)
                     // Auto-accept is turned off only for a non-optional rejection; an optional one
                     // leaves the driver's setting untouched.
                     if (!uiState.isOptional) {
@@ -112,7 +113,7 @@ class RejectReasonsFragment : BaseBookingFragment() {
                 // shown again on the next recomposition.
                 uiState.error?.run {
                     Toast.makeText(requireContext(), asString(requireContext()), Toast.LENGTH_LONG).show()
-                    viewModel.mutableState.update {
+                    viewModel.rejectStateFlow.update {
                         it.copy(error = null)
                     }
                 }
@@ -121,7 +122,6 @@ class RejectReasonsFragment : BaseBookingFragment() {
                     reasons = uiState.reasons,
                     isLoading = uiState.isLoading,
                     onRejectClick = { selectedReason ->
-                        activityViewModel.notifyReject()
                         viewModel.rejectBooking(booking, selectedReason.id.toString())
                     },
                     onCloseClick = {
@@ -133,7 +133,7 @@ class RejectReasonsFragment : BaseBookingFragment() {
 
         // Both analytics calls run once per view creation; "dispatch_rejected" is logged when the
         // screen opens, not when a reject succeeds.
-        AnalyticsTracker.logScreen(requireActivity(), "RejectScreen")
+        AnalyticsTracker.trackScreen(requireActivity(), "RejectScreen")
         AnalyticsTracker.logEvent(
             requireActivity(),
             "dispatch_rejected",
@@ -160,7 +160,7 @@ class RejectReasonsFragment : BaseBookingFragment() {
                 style = TextStyle(
                     color = LocalEvneVikColors.current.textPrimary,
                     fontSize = 18.sp,
-                    fontWeight = G0.p_2.z,
+                    fontWeight = FontWeight.Medium,
                     lineHeight = 27.sp
                 )
             )
@@ -186,7 +186,7 @@ class RejectReasonsFragment : BaseBookingFragment() {
                             style = TextStyle(
                                 color = LocalEvneVikColors.current.textPrimary,
                                 fontSize = 18.sp,
-                                fontWeight = G0.p_2.z,
+                                fontWeight = FontWeight.Medium,
                                 fontFamily = AppFontFamily,
                                 textAlign = TextAlign.Start
                             )
@@ -219,10 +219,10 @@ class RejectReasonsFragment : BaseBookingFragment() {
                         .height(56.dp)
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    type = PrimaryButtonType,
+                    buttonType = PrimaryButtonType,
                     text = stringResource(id = R.string.reject_text),
                     enabled = selectedReason.value != null,
-                    isLoading = isLoading,
+                    loading = isLoading,
                     onClick = {
                         onRejectClick(selectedReason.value!!)
                     }
@@ -233,7 +233,7 @@ class RejectReasonsFragment : BaseBookingFragment() {
                         .height(56.dp)
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    type = SecondaryButtonType,
+                    buttonType = SecondaryButtonType,
                     text = stringResource(id = R.string.close_text),
                     onClick = onCloseClick,
                 )

@@ -21,7 +21,7 @@ import reject.RejectState
 
 class RejectViewModel @Inject constructor(
     private val bookingRepository: BookingRepositoryImpl,
-    private val rejectStateFlow: MutableStateFlow<RejectState> = MutableStateFlow(RejectState(false, false, false, REJECT_REASONS, false, null))
+    val rejectStateFlow: MutableStateFlow<RejectState> = MutableStateFlow(RejectState(false, false, false, REJECT_REASONS, false, null))
 ) : ViewModel() {
 
     val state: StateFlow<RejectState> = rejectStateFlow

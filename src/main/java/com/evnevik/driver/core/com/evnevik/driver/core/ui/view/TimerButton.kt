@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 
 import databinding.AcceptTimerBinding
 
-import resources.Drawables
+import androidx.appcompat.content.res.AppCompatResources as Drawables
 
 import timer.TimerCountDown
 

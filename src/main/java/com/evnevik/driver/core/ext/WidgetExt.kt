@@ -1,0 +1,5 @@
+package com.evnevik.driver.core.ext
+
+import android.view.View
+
+fun View.gone() = gone(this)

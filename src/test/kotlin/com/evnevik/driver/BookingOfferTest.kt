@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -195,7 +197,7 @@ class BookingOfferTest {
         idleUntil { activity.navController.currentDestination?.id == R.id.bookingNotAcceptedFragment }
         idleUntil { events.any { it is BookingEvent.Undispatched } }
         assertEquals("DISPATCHED", backend.bookingStatus(id))
-        composeRule.onNodeWithText(activity.getString(R.string.back_to_home)).performClick()
+        composeRule.onAllNodesWithText(activity.getString(R.string.back_to_home)).onFirst().performClick()
         idleUntil { activity.navController.currentDestination?.id == BookingHostActivity.HOME }
     }
 
@@ -361,6 +363,49 @@ class BookingOfferTest {
         service.tearDownWidget()
         assertNull(service.widgetBinding)
         controller.destroy()
+    }
+
+    /** The online service with its widget on screen, showing the offers of the stand-in. */
+    private fun widgetShowingOffers(): Pair<DriverOnlineService, databinding.WidgetBinding> {
+        val service = onlineService().get()
+        ShadowSettings.setCanDrawOverlays(true)
+        service.setUpWidget()
+        service.bookingController!!.getBookings()
+        return service to service.widgetBinding!!
+    }
+
+    @Test
+    fun theWidgetAutoAcceptsWhenItsCountdownEnds() {
+        prefs.edit().putBoolean("pref_auto_accept_enabled", true).putString("driver_role", "DRIVER").commit()
+        val id = backend.createBookingOffer("driver1")
+        val (_, ui) = widgetShowingOffers()
+        idleUntil { ui.autoAcceptTimer.visibility == View.VISIBLE }
+        assertEquals(View.GONE, ui.acceptTimerButton.visibility)
+        assertEquals("employed drivers get no decline", View.GONE, ui.btnDecline.visibility)
+        advance(11)
+        idleUntil { backend.bookingStatus(id) == "ACCEPTED" }
+    }
+
+    @Test
+    fun aDeclineOnTheWidgetRejectsOrOpensTheReasons() {
+        remoteConfig.setDefaultsAsync(mapOf("decline_ride_reasons_enabled" to false))
+        idleUntil { prefs.getString("driver_role", "") == "DRIVER" }
+        prefs.edit().putString("driver_role", "PARTNER").commit()
+        val first = backend.createBookingOffer("driver1")
+        val (service, ui) = widgetShowingOffers()
+        idleUntil { ui.btnDecline.visibility == View.VISIBLE }
+        ui.btnDecline.performClick()
+        idleUntil { backend.bookingStatus(first) == "REJECTED" }
+        assertEquals("-1", backend.rejectReason(first))
+
+        remoteConfig.setDefaultsAsync(mapOf("decline_ride_reasons_enabled" to true))
+        val second = backend.createBookingOffer("driver1")
+        service.bookingController!!.getBookings()
+        idleUntil { service.bookingController!!.bookingUiState.value.findActiveBooking()?.bookingId == second.toString() }
+        ui.btnDecline.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(second.toString(), opened.getParcelableExtra<Booking>("extra_service_decline_booking")!!.bookingId)
+        assertEquals("DISPATCHED", backend.bookingStatus(second))
     }
 
     @Test

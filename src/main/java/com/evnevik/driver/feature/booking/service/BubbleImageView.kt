@@ -28,9 +28,7 @@ class BubbleImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVi
                 return true
             }
 
-            // A cancel is treated like a release, so a cancelled press under 250 ms also fires a
-            // click.
-            MotionEvent.ACTION_CANCEL,
+            // Only a release counts: a cancelled press falls through to the end and fires no click.
             MotionEvent.ACTION_UP -> {
                 // a short press counts as a click
                 if (System.currentTimeMillis() - pressTime < 250L) {

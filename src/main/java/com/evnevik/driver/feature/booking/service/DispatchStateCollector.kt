@@ -75,7 +75,7 @@ class DispatchStateCollector(
                     with(autoAcceptTimer) {
                         show()
                         ui.acceptTimerButton.gone()
-                        // The timer takes the widget's context and needs contextReady set before start is called.
+                        // The timer takes the widget's context and contextReady before start.
                         TimerView.refreshContext(this)
                         with(binding) {
                             (text as TextView).gravity = Gravity.CENTER
@@ -122,8 +122,8 @@ class DispatchStateCollector(
                     )
                 }
 
-                // Because == binds tighter than infix calls, this compares isDirect() with false:
-                // decline shows only for non-direct bookings, and a null controller hides it.
+                // Because == binds tighter than infix calls, this compares isDriver() with false:
+                // decline shows only to drivers not employed (role DRIVER); a null controller hides it.
                 val enabledDecline = service.bookingController?.isDriver() == true.not()
                 with(ui.btnDecline) {
                     if (enabledDecline) {

@@ -220,9 +220,4 @@ class BookingFragment : Fragment() {
     private fun Booking.currentStopNumber(): Int = getOrderedWaypoints().count { it.completed }
 
     private fun Booking.getUncompletedWaypointsSorted() = getUncompletedWaypoints()
-
-    /** Opens [booking]'s driver's note (the next booking's note, BookingActionListener variant 1). */
-    fun openBooking(booking: Booking) {
-        findNavController().navigate(R.id.action_to_drivers_note, bundleOf("booking" to booking))
-    }
 }

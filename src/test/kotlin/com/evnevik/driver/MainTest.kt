@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.CompoundButton
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -112,6 +113,18 @@ class MainTest {
         assertEquals("com.evnevik.driver.feature.main.ui.MainActivity", next!!.component!!.className)
         assertEquals("STARTED", rule.backend.shiftStatus("partner1"))
         assertEquals("EVN 201", prefs.getString("pref_number_plate", ""))
+    }
+
+    @Test
+    fun theBottomNavigationsSettingsItemOpensTheSettingsWithTheDriversProfile() {
+        grantHomePermissions()
+        val main = driverHome()
+        main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.settingsFragment
+        composeRule.mainClock.autoAdvance = false
+        composeRule.waitUntil(15000) {
+            composeRule.mainClock.advanceTimeBy(100)
+            composeRule.onAllNodesWithText("Joseph Camilleri").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test

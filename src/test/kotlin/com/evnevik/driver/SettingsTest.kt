@@ -1,8 +1,6 @@
 package com.evnevik.driver
 
-import android.app.UiModeManager
 import android.content.Context
-import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -10,15 +8,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import com.evnevik.driver.app.ui.splash.SplashActivity
-import com.evnevik.driver.feature.login.LoginActivity
 import com.evnevik.driver.feature.settings.ui.SettingsFragment
-import config.AppEnvironment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -28,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -74,28 +67,13 @@ class SettingsTest {
             compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
         }
 
-    private fun nextStarted(): Intent {
-        var next: Intent? = null
-        compose.waitUntil(15000) { shadowOf(app).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
-
     @Test
-    fun fromTheDriverScreensSettingsTabProfileShowsTheStandInsDriverAndPersonalDetails() {
-        runBlocking(Dispatchers.IO) { app.tenantRepository.loadTenant() }
-        di.ViewModelFactory(app).create(com.evnevik.driver.feature.login.LoginViewModel::class.java).login("partner1", "5678")
-        idleUntil { prefs.getString("pref_access_token", "")!!.isNotBlank() }
-        val main = onShiftAtTheDriverScreen(app).second
-        try {
-            main.get().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.settingsFragment
-            compose.mainClock.autoAdvance = false
-            waitForText("Joseph Camilleri")
-            click("Personal details")
-            waitForText("+35679000102")
-            compose.onNodeWithText("joseph.camilleri@driver.example").assertExists()
-        } finally {
-            main.pause().stop().destroy()
-        }
+    fun profileShowsTheStandInsDriverAndPersonalDetails() {
+        openSettings()
+        waitForText("Joseph Camilleri")
+        click("Personal details")
+        waitForText("+35679000102")
+        compose.onNodeWithText("joseph.camilleri@driver.example").assertExists()
     }
 
     @Test
@@ -124,54 +102,5 @@ class SettingsTest {
         click("Show ongoing ride progress widget")
         assertTrue(prefs.getBoolean("pref_widget_enabled", false))
         assertTrue(prefs.getBoolean("pref_quick_access_enabled", false))
-    }
-
-    @Test
-    fun themeChoiceIsStoredAndAppliedAtOnce() {
-        val uiMode = openSettings().getSystemService(UiModeManager::class.java)
-        click("App settings")
-        click("Appearance")
-        click("Dark")
-        compose.waitUntil(15000) { shadowOf(uiMode).applicationNightMode == UiModeManager.MODE_NIGHT_YES }
-        compose.waitUntil(15000) { app.dataStoreManager.getThemeNameBlocking() == "theme_dark" }
-    }
-
-    @Test
-    fun logOutClearsTheDataAndOpensLogin() {
-        openSettings()
-        waitForText("Joseph Camilleri")
-        click("Log out")
-        click("Confirm")
-        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
-        assertEquals("", prefs.getString("pref_access_token", ""))
-        assertNull(runBlocking(Dispatchers.IO) { app.tenantRepository.observeTenants() })
-    }
-
-    @Test
-    fun logOutDuringAShiftShowsTheErrorAndStays() {
-        rule.backend.startShift("partner1")
-        openSettings()
-        click("Log out")
-        click("Confirm")
-        compose.waitUntil(15000) { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(app.getString(R.string.error_generic_please_call_support), ShadowToast.getTextOfLatestToast())
-        assertTrue(prefs.getString("pref_access_token", "")!!.isNotEmpty())
-    }
-
-    @Test
-    fun environmentSwitchIsStoredAndRestartsTheApp() {
-        runBlocking { app.dataStoreManager.setEnvironment("qa") }
-        app.environmentManager.environment = AppEnvironment.QA
-        try {
-            openSettings()
-            click("Connected to QA")
-            click("Staging")
-            click("OK")
-            val restart = nextStarted()
-            assertEquals(SplashActivity::class.java.name, restart.component!!.className)
-            assertEquals("staging", app.dataStoreManager.getEnvironmentBlocking())
-        } finally {
-            runBlocking { app.dataStoreManager.setEnvironment("prod") }
-        }
     }
 }

@@ -1,5 +1,11 @@
 package com.evnevik.driver
 
+import android.content.Intent
+import com.evnevik.driver.app.ui.splash.SplashActivity
+import com.evnevik.driver.feature.login.LoginActivity
+import config.AppEnvironment
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowToast
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -67,6 +73,13 @@ class SettingsTest {
             compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
         }
 
+    /** Runs the main looper too (a paused Compose clock does not), so network replies reach the screen. */
+    private fun nextStarted(): Intent {
+        var next: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
     @Test
     fun profileShowsTheStandInsDriverAndPersonalDetails() {
         openSettings()
@@ -102,5 +115,49 @@ class SettingsTest {
         click("Show ongoing ride progress widget")
         assertTrue(prefs.getBoolean("pref_widget_enabled", false))
         assertTrue(prefs.getBoolean("pref_quick_access_enabled", false))
+    }
+
+    @Test
+    fun themeChoiceIsStored() {
+        openSettings()
+        click("App settings")
+        click("Appearance")
+        click("Dark")
+        idleUntil { compose.mainClock.advanceTimeBy(100); app.dataStoreManager.getThemeNameBlocking() == "theme_dark" }
+    }
+
+    @Test
+    fun logOutClearsTheDataAndOpensLogin() {
+        openSettings()
+        waitForText("Joseph Camilleri")
+        click("Log out")
+        click("Confirm")
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals("", prefs.getString("pref_access_token", ""))
+        assertNull(runBlocking(Dispatchers.IO) { app.tenantRepository.observeTenants() })
+    }
+
+    @Test
+    fun logOutDuringAShiftShowsTheErrorAndStays() {
+        rule.backend.startShift("partner1")
+        openSettings()
+        click("Log out")
+        click("Confirm")
+        idleUntil { compose.mainClock.advanceTimeBy(100); ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.error_generic_please_call_support), ShadowToast.getTextOfLatestToast())
+        assertTrue(prefs.getString("pref_access_token", "")!!.isNotEmpty())
+    }
+
+    @Test
+    fun environmentSwitchIsStoredAndRestartsTheApp() {
+        runBlocking { app.dataStoreManager.setEnvironment("qa") }
+        app.environmentManager.environment = AppEnvironment.QA
+        openSettings()
+        click("Connected to QA")
+        click("Staging")
+        click("OK")
+        val restart = nextStarted()
+        assertEquals(SplashActivity::class.java.name, restart.component!!.className)
+        assertEquals("staging", app.dataStoreManager.getEnvironmentBlocking())
     }
 }

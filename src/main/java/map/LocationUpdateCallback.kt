@@ -7,15 +7,13 @@ import android.os.BatteryManager
 import android.os.Build
 import android.os.PowerManager
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import com.evnevik.driver.data.model.request.vehicleLocation.MobileDTO
 import com.evnevik.driver.data.model.request.vehicleLocation.ShiftDTO
 import com.evnevik.driver.data.model.request.vehicleLocation.VehicleLocation
 import com.evnevik.driver.data.model.request.vehicleLocation.VehicleLocationRequest
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
-import com.evnevik.driver.feature.booking.ui.map.MapViewModel
+import com.evnevik.driver.feature.booking.ui.map.MapFragment
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.model.LatLng
 import java.util.Locale
@@ -37,7 +35,7 @@ class LocationUpdateCallback(
     override fun onLocationResult(result: LocationResult) {
         when (kind) {
             0 -> {
-                val fragment = target as Fragment
+                val fragment = target as MapFragment
                 // Updates are dropped while the fragment has no view or is below STARTED, so the
                 // state is not touched after the view is gone.
                 if (fragment.view != null &&
@@ -45,7 +43,7 @@ class LocationUpdateCallback(
                 ) {
                     val location = result.lastLocation
                     if (location != null) {
-                        fragment.activityViewModels<MapViewModel>().value.mutableState.update { it.copy(lastDriverLocation = location) }
+                        fragment.viewModel.mutableState.update { it.copy(lastDriverLocation = location) }
                     }
                 }
             }

@@ -57,4 +57,10 @@ data class BookingUiState(
 
     /** The booking being driven (BookingUiStateCollector, BookingFragmentClickListener, DispatchStateCollector). */
     fun currentBooking(): Booking? = booking
+
+    /**
+     * Nothing completes the booking slider from the state: the slider's own completion runs the action
+     * (BookingFragment.onSliderActionCompleted), so each state puts the thumb back (BookingUiStateCollector).
+     */
+    val isActionCompleted: Boolean get() = false
 }

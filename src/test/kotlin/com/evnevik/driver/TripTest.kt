@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -24,7 +25,10 @@ import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.launch
 import androidx.test.core.app.ApplicationProvider
 import backend.GeocodeStandIn
+import com.evnevik.driver.core.ui.view.ButtonSlider
 import com.evnevik.driver.data.model.event.booking.Booking
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.robolectric.shadows.ShadowDialog
 import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.data.model.WaitingTimeGracePeriods
 import com.evnevik.driver.data.model.WaitingTimes
@@ -134,6 +138,14 @@ class TripTest {
         return activity.host.childFragmentManager.fragments.last() as T
     }
 
+    /** The driver drags the slider's thumb to the end of its track. */
+    private fun ButtonSlider.slide() {
+        fun touch(action: Int, x: Float) = dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, getHeight() / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN, thumbWidth / 2f)
+        touch(MotionEvent.ACTION_MOVE, trackWidth.toFloat())
+        touch(MotionEvent.ACTION_UP, trackWidth.toFloat())
+    }
+
     private fun status(fragment: BookingFragment) = fragment.bookingViewModel.bookingUiState.value.booking?.bookingStatus
     private fun serverStatus() = JsonParser.parseString(backend.booking(bookingId)).asJsonObject["booking_status"].asString
     private fun lastUpdate() = JsonParser.parseString(backend.statusUpdates().last()).asJsonObject
@@ -145,7 +157,7 @@ class TripTest {
         assertEquals("Republic Street 1", binding.txtAddress.text.toString())
         assertEquals("| 1 stops", binding.txtAddressStops.text.toString())
         assertTrue(binding.txtPassengerName.text.contains("Maria Borg"))
-        assertEquals("Arrived at pickup", binding.sliderAction.text.toString())
+        assertEquals("Arrived at pickup", binding.sliderAction.buttonText.toString())
         assertEquals(View.GONE, binding.txtNextBooking.visibility)
     }
 
@@ -153,20 +165,20 @@ class TripTest {
     fun arrivingWithinTheTenantRadiusSendsArrivalWithDistanceAndLocation() {
         driverAt(35.8962, 14.5080) // about 22 m from the pickup; the tenant allows 500 m
         val (_, fragment) = hostBooking()
-        fragment.binding!!.sliderAction.performClick()
+        fragment.binding!!.sliderAction.slide()
         idleUntil { status(fragment) == BookingStatus.ARRIVED_AT_PICKUP }
         val update = lastUpdate()
         assertEquals("CAB_ARRIVED_AT_PICKUP", update["status"].asString)
         assertEquals(22, update["distance_to_pick_up_at_arrived_at_pick_up"].asInt)
         assertEquals(35.8962, update["driver_location_coordinates_at_arrived_at_pick_up"].asJsonObject["latitude"].asDouble, 1e-6)
-        assertEquals("Start trip", fragment.binding!!.sliderAction.text.toString())
+        assertEquals("Start trip", fragment.binding!!.sliderAction.buttonText.toString())
     }
 
     @Test
     fun arrivingOutsideTheRadiusAsksFirstThenSendsOnYes() {
         driverAt(35.9130, 14.5040) // about 1.9 km away
         val (_, fragment) = hostBooking()
-        fragment.binding!!.sliderAction.performClick()
+        fragment.binding!!.sliderAction.slide()
         idleUntil { fragment.findNavController().currentDestination?.id == R.id.arrivedAtPickupConfirmationDialog }
         assertTrue(backend.statusUpdates().isEmpty())
         compose.onNodeWithText("Yes").performClick()
@@ -185,11 +197,11 @@ class TripTest {
             BookingStatus.TRIP_STARTED to "Arrived at stop 1",
             BookingStatus.CAB_ARRIVED_AT_INTERMEDIARY_WAYPOINT to "Continue to destination",
             BookingStatus.TRIP_ONGOING to "Arrived at destination",
-            BookingStatus.ARRIVED_AT_DROPOFF to ""
+            BookingStatus.ARRIVED_AT_DROPOFF to "Arrived at destination"
         )
         steps.forEach { (next, label) ->
-            slider.performClick()
-            idleUntil { status(fragment) == next && slider.text.toString() == label }
+            slider.slide()
+            idleUntil { status(fragment) == next && slider.buttonText.toString() == label }
             assertEquals(next.value, serverStatus())
         }
     }
@@ -355,6 +367,26 @@ class TripTest {
             host.navController.popBackStack()
         }
         activity.finish()
+    }
+
+    @Test
+    fun routeDetailsDeclineDialogCallsTheControlRoom() {
+        val values = java.io.File.createTempFile("remote", ".properties").apply { writeText("control_room_tel_number=+356 2100 0000\n") }
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, values.path)
+        try {
+            FirebaseRemoteConfig.getInstance().fetchAndActivate()
+            val (activity, host) = bookingInNavHost()
+            host.tap(R.id.txtAddress, R.id.routeDetailsFragment)
+            (host.childFragmentManager.primaryNavigationFragment as RouteDetailsFragment).binding!!.btnDecline.performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // the submit button ignores taps within a second
+            dialog.findViewById<View>(R.id.btnSubmit).performClick()
+            assertEquals("tel:+35621000000", shadowOf(activity).nextStartedActivity.data.toString())
+            assertFalse(dialog.isShowing)
+            activity.finish()
+        } finally {
+            System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.evnevik.driver.R
+import com.evnevik.driver.core.ui.view.ButtonSlider
 
 /** View binding of layout fragment_booking. */
 class FragmentBookingBinding private constructor(
@@ -33,13 +34,22 @@ class FragmentBookingBinding private constructor(
     val btnNoShow: Button,
     val btnNavigate: Button,
     val btnChangeDestination: Button,
-    val sliderAction: Button,
+    val sliderAction: ButtonSlider,
     val txtNextBooking: TextView,
     val txtAddressNextBooking: TextView,
     val containerPassengerNextBooking: LinearLayout,
     val txtPassengerNameNextBooking: TextView,
     val txtTimeNextBooking: TextView,
-    val txtFlightNextBooking: TextView
+    val txtFlightNextBooking: TextView,
+    val viewDraggable: View,
+    val txtDestination: TextView,
+    val btnDetails: Button,
+    val callNextProgress: ProgressBar,
+    val btnNextBookingCallPassenger: Button,
+    val containerNoteNextBooking: LinearLayout,
+    val txtNoteNextBooking: TextView,
+    val iconNotePartNextBooking: ImageView,
+    val btnDriverNoteNextBooking: Button
 ) {
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentBookingBinding =
@@ -72,7 +82,16 @@ class FragmentBookingBinding private constructor(
             root.findViewById(R.id.containerPassengerNextBooking),
             root.findViewById(R.id.txtPassengerNameNextBooking),
             root.findViewById(R.id.txtTimeNextBooking),
-            root.findViewById(R.id.txtFlightNextBooking)
+            root.findViewById(R.id.txtFlightNextBooking),
+            root.findViewById(R.id.viewDraggable),
+            root.findViewById(R.id.txtDestination),
+            root.findViewById(R.id.btnDetails),
+            root.findViewById(R.id.callNextProgress),
+            root.findViewById(R.id.btnNextBookingCallPassenger),
+            root.findViewById(R.id.containerNoteNextBooking),
+            root.findViewById(R.id.txtNoteNextBooking),
+            root.findViewById(R.id.iconNotePartNextBooking),
+            root.findViewById(R.id.btnDriverNoteNextBooking)
         )
     }
 }

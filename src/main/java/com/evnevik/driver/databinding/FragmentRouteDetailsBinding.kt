@@ -13,7 +13,10 @@ class FragmentRouteDetailsBinding private constructor(
     val txtRoute: TextView,
     val btnDriversNote: Button,
     val btnChangeDestination: Button,
-    val btnStop: Button
+    val btnStop: Button,
+    val btnBack: Button,
+    val btnCallControlRoom: Button,
+    val btnDecline: Button
 ) {
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentRouteDetailsBinding {
@@ -23,7 +26,10 @@ class FragmentRouteDetailsBinding private constructor(
                 root.findViewById(R.id.txtRoute),
                 root.findViewById(R.id.btnDriversNote),
                 root.findViewById(R.id.btnChangeDestination),
-                root.findViewById(R.id.btnStop)
+                root.findViewById(R.id.btnStop),
+                root.findViewById(R.id.btnBack),
+                root.findViewById(R.id.btnCallControlRoom),
+                root.findViewById(R.id.btnDecline)
             )
         }
     }

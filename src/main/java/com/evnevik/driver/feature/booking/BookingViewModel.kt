@@ -3,6 +3,7 @@ package com.evnevik.driver.feature.booking
 import errors.UiError
 import com.evnevik.driver.data.model.waypoint.Passenger
 import android.content.Context
+import app.booking.ui.BookingActions
 import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
@@ -711,4 +712,7 @@ class BookingViewModel(
 
     /** The name the booking screen's listeners read bookingUiState under. */
     val uiState: StateFlow<BookingUiState> get() = bookingUiState
+
+    /** The control room call route details' decline dialog submits (RouteDetailsFragment places it). */
+    val bookingActions = BookingActions()
 }

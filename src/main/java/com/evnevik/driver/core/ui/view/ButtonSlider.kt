@@ -59,7 +59,7 @@ class ButtonSlider @JvmOverloads constructor(
             invalidate()
         }
 
-    private var thumbWidth: Int = 0
+    var thumbWidth: Int = 0
     private var thumbPadding: Int = 0
 
     private val thumbRect = RectF()
@@ -71,7 +71,7 @@ class ButtonSlider @JvmOverloads constructor(
 
     private val textView: TextView
 
-    private var animationDuration: Long = 400L
+    var animationDuration: Long = 400L
 
     private var height: Int = 0
     private var width: Int = 0
@@ -210,6 +210,7 @@ class ButtonSlider @JvmOverloads constructor(
      * animation's lifecycle events.
      */
     fun resetSlider() {
+        completed = false
         if (position > ZERO || position > ZERO && progress < completionThreshold) {
             val alignLeft = ValueAnimator.ofInt(position, ZERO)
             alignLeft.duration = animationDuration
@@ -439,4 +440,19 @@ class ButtonSlider @JvmOverloads constructor(
             }
         }
     }
+
+    /** Where the thumb's left edge stands on the track. */
+    val thumbPosition: Int get() = position
+
+    /** The track's width in pixels (the thumb travels up to trackWidth - thumbWidth). */
+    val trackWidth: Int get() = width
+
+    /** Moves the thumb to [left] and redraws (an animation driving the thumb). */
+    fun moveThumb(left: Int) {
+        setPosition(left)
+        invalidate()
+    }
+
+    /** The label the slider draws. */
+    val buttonText: CharSequence get() = text
 }

@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.booking.ui.booking
 
-import analytics.AnalyticsTracker
+import search.AnalyticsTracker
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -8,7 +8,8 @@ import android.widget.Toast
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.showMessage
 import com.evnevik.driver.data.model.waypoint.Passenger
-import databinding.BookingFragmentBinding
+import com.evnevik.driver.databinding.FragmentBookingBinding as BookingFragmentBinding
+import androidx.appcompat.app.AlertDialog
 
 /**
  * One listener for three buttons. clickType picks the branch and sets the runtime types that
@@ -32,7 +33,7 @@ class BookingClickListener(
                 val bookings = fragment.bookingViewModel.uiState.value.bookings
                 // If this check fails, nothing restores the button and the progress indicator
                 // stays visible.
-                if (bookings?.let { hb.f_2.z0(1, it) } != null) {
+                if (bookings?.getOrNull(1) != null) {
                     val context = fragment.requireContext()
                     AnalyticsTracker.logEvent(context, "call_customer", null)
                     fragment.bookingViewModel.loadMaskedPhoneNumber(
@@ -58,7 +59,7 @@ class BookingClickListener(
             // The dismiss runs as the callback of the submitted booking action, not right away.
             1 -> {
                 val fragment = target as RouteDetailsFragment
-                val dialog = payload as h.g_2
+                val dialog = payload as AlertDialog
                 fragment.viewModel.bookingActions.submit { dialog.dismiss() }
             }
             else -> {

@@ -30,7 +30,6 @@ import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import di.ViewModelFactory
 import kotlinx.coroutines.launch
 import search.AnalyticsTracker
-import ui.booking.BookingUiState
 
 /**
  * The trip screen: the booking being driven (address, stops, passenger, flight, note, payment), the
@@ -52,15 +51,13 @@ class BookingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
-        binding.sliderAction.setOnClickListener { onSliderActionCompleted() }
+        binding.sliderAction.setOnCompletedListener { onSliderActionCompleted() }
         binding.refreshButton.setOnClickListener(BookingActionClickListener(this, 2))
         binding.btnDriverNote.setOnClickListener(BookingActionClickListener(this, 4))
         binding.txtAddress.setOnClickListener(BookingActionClickListener(this, 5))
+        binding.btnDetails.setOnClickListener(BookingActionClickListener(this, 5))
         binding.txtAddressStops.setOnClickListener(BookingActionClickListener(this, 6))
         binding.bottomSheet.post(BottomSheetRunnable(this, 0))
-        binding.btnNavigate.setOnClickListener {
-            bookingViewModel.bookingUiState.value.booking?.getNextUncompletedWaypoint()?.let { navigateToWaypoint(it, true) }
-        }
         binding.btnCallPassenger.setOnClickListener(BookingFragmentClickListener(this, 0))
         binding.btnNoShow.setOnClickListener { bookingViewModel.cancelBooking() }
         binding.btnChangeDestination.setOnClickListener {
@@ -68,9 +65,11 @@ class BookingFragment : Fragment() {
                 findNavController().navigate(R.id.changeDestinationFragment, bundleOf("booking" to it))
             }
         }
+        val collector = BookingUiStateCollector(this)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                bookingViewModel.bookingUiState.collect { render(it) }
+                // The slider takes no new slide while an arrival confirmation is on its way.
+                bookingViewModel.bookingUiState.collect { collector.emit(it); this@BookingFragment.binding?.sliderAction?.isEnabled = it.canConfirm }
             }
         }
     }
@@ -79,54 +78,6 @@ class BookingFragment : Fragment() {
         binding?.timerWaiting?.stop()
         binding = null
         super.onDestroyView()
-    }
-
-    private fun render(state: BookingUiState) {
-        val binding = binding ?: return
-        val booking = state.booking ?: return
-        binding.txtAddress.text = (if (booking.isAccepted() || booking.isArrivedAtPickup()) booking.getFirstWaypoint()
-            else booking.getNextUncompletedWaypoint())?.address ?: getString(R.string.not_available)
-        val stops = booking.getStopCount()
-        binding.txtAddressStops.visibility = if (stops != -1) View.VISIBLE else View.GONE
-        binding.txtAddressStops.text = "| " + getString(R.string.stop_desc, stops.toString())
-        binding.txtPassengerName.text = listOfNotNull(booking.vehicleType, booking.passengerName).joinToString(" · ")
-        if (booking.asap) {
-            binding.txtStopsAndPrebooking.visibility = View.GONE
-        } else {
-            binding.txtStopsAndPrebooking.visibility = View.VISIBLE
-            binding.txtStopsAndPrebooking.text = getString(R.string.next_job, booking.getFormattedPickupTime())
-        }
-        showFlightNumber(booking)
-        showNoteIcon(booking)
-        binding.txtETA.visibility = if (booking.isArrivedAtPickup()) View.GONE else View.VISIBLE
-        binding.sliderAction.text = sliderText(booking)
-        binding.sliderAction.isEnabled = state.canConfirm
-        val onTrip = booking.isTripStarted() || booking.isTripOngoing()
-        binding.sliderAction.setBackgroundColor(resources.getColor(if (onTrip) R.color.trip_slider_alt else R.color.trip_slider, null))
-        if (onTrip || booking.isCabArrivedAtIntermediaryWaypoint()) showPaymentIcon(booking) else binding.iconPayment.visibility = View.GONE
-        if (booking.isArrivedAtPickup() || booking.isCabArrivedAtIntermediaryWaypoint()) showWaitingTimer(booking)
-        else {
-            binding.timerWaiting.stop()
-            binding.timerWaiting.visibility = View.GONE
-            binding.btnNoShow.visibility = View.GONE
-        }
-        showNextBooking(state.bookings?.firstOrNull { it.bookingId != booking.bookingId })
-    }
-
-    /** The slider label for the booking's status (the branches of BookingUiStateCollector). */
-    fun sliderText(booking: Booking): String = when {
-        booking.isAccepted() -> getString(R.string.pickup_customer)
-        booking.isArrivedAtPickup() -> getString(R.string.place_passenger)
-        booking.isTripStarted() ->
-            if (booking.hasIntermediateWaypoints()) getString(R.string.drop_off_stop, booking.currentStopNumber().toString())
-            else getString(R.string.drop_off_final_destination)
-        booking.isCabArrivedAtIntermediaryWaypoint() ->
-            if (booking.getUncompletedWaypointsSorted().size <= 2) getString(R.string.start_trip_to_final_destination)
-            else getString(R.string.start_trip_to_next_waypoint, (booking.currentStopNumber() + 1).toString())
-        booking.isTripOngoing() ->
-            if (booking.getUncompletedWaypointsSorted().size <= 1) getString(R.string.drop_off_final_destination)
-            else getString(R.string.drop_off_stop, booking.currentStopNumber().toString())
-        else -> ""
     }
 
     /**
@@ -143,14 +94,20 @@ class BookingFragment : Fragment() {
             if (bookingViewModel.isArrivedAtPickup()) {
                 bookingViewModel.confirmArrivedPickup()
             } else {
+                // The dialog may be cancelled, which changes nothing: the slider is put back for the next try.
+                binding?.sliderAction?.resetSlider()
+                binding?.sliderAction?.isEnabled = true
                 findNavController().navigate(R.id.arrivedAtPickupConfirmationDialog)
             }
         }
     }
 
-    /** Opens the default navigation app (Google Maps or Waze) on [waypoint]; [external] false draws nothing here. */
-    fun navigateToWaypoint(waypoint: Waypoint, external: Boolean) {
-        if (!external) return
+    /**
+     * [isAltTheme] true (the navigate buttons, BookingActionListener) opens the default navigation app
+     * (Google Maps or Waze) on [waypoint]; false (each redraw of the booking screen) opens nothing.
+     */
+    fun navigateToWaypoint(waypoint: Waypoint, isAltTheme: Boolean) {
+        if (!isAltTheme) return
         val intent = when (bookingViewModel.getDefaultNavigation()) {
             is DefaultNavigation.Waze -> Intent(Intent.ACTION_VIEW, Uri.parse("https://waze.com/ul?ll=${waypoint.latitude},${waypoint.longitude}&navigate=yes"))
                 .setPackage("com.waze")
@@ -165,14 +122,31 @@ class BookingFragment : Fragment() {
     }
 
     /** Waiting clock from the stored waiting start; the no-show button once the grace period is over. */
-    fun showWaitingTimer(booking: Booking) {
-        val binding = binding ?: return
+    fun showWaitingTimer(binding: FragmentBookingBinding, booking: Booking, enabled: Boolean) {
+        if (!enabled) return
         val waited = System.currentTimeMillis() - bookingViewModel.getWaitingTimeStart()
         binding.timerWaiting.base = SystemClock.elapsedRealtime() - waited
         binding.timerWaiting.visibility = View.VISIBLE
         binding.timerWaiting.start()
         val noShow = booking.isArrivedAtPickup() && bookingViewModel.getBookingStatus(booking) == BookingStatus.NO_SHOW
         binding.btnNoShow.visibility = if (noShow) View.VISIBLE else View.GONE
+    }
+
+    /** Once the passenger is on board: the pickup's time, flight, waiting clock and no-show go. */
+    fun resetPassengerViews() {
+        val binding = binding ?: return
+        binding.txtStopsAndPrebooking.visibility = View.GONE
+        binding.txtFlightNumber.visibility = View.GONE
+        binding.timerWaiting.visibility = View.GONE
+        binding.btnNoShow.visibility = View.GONE
+    }
+
+    /** On the trip: the next waypoint's address and the stops label. */
+    fun showStops(stopCount: Int, waypoints: List<Waypoint>) {
+        val binding = binding ?: return
+        binding.txtAddress.text = waypoints.firstOrNull { !it.completed }?.address ?: getString(R.string.not_available)
+        binding.txtAddressStops.visibility = if (stopCount != -1) View.VISIBLE else View.GONE
+        binding.txtAddressStops.text = "| " + getString(R.string.stop_desc, stopCount.toString())
     }
 
     fun showFlightNumber(booking: Booking) {
@@ -182,12 +156,11 @@ class BookingFragment : Fragment() {
     }
 
     /** The note label and button when the booking has notes; the dot until the note was read. */
-    fun showNoteIcon(booking: Booking) {
-        val binding = binding ?: return
+    fun showNoteIcon(binding: FragmentBookingBinding, booking: Booking) {
         val hasNote = !booking.notes.isNullOrEmpty()
         binding.txtNote.visibility = if (hasNote) View.VISIBLE else View.GONE
         binding.btnDriverNote.visibility = if (hasNote) View.VISIBLE else View.GONE
-        val read = requireContext().getSharedPreferences("evnevik_prefs", 0).getBoolean(booking.bookingId, false)
+        val read = bookingViewModel.preferences.getBoolean(booking.bookingId, false)
         binding.iconNotePart.visibility = if (hasNote && !read) View.VISIBLE else View.GONE
     }
 
@@ -197,27 +170,9 @@ class BookingFragment : Fragment() {
         binding.iconPayment.setImageResource(if (booking.isPaidByCash()) R.drawable.trip_payment_cash else R.drawable.trip_payment_card)
     }
 
-    private fun showNextBooking(next: Booking?) {
-        val binding = binding ?: return
-        val visibility = if (next != null) View.VISIBLE else View.GONE
-        binding.txtNextBooking.visibility = visibility
-        binding.txtAddressNextBooking.visibility = visibility
-        binding.containerPassengerNextBooking.visibility = visibility
-        binding.txtFlightNextBooking.visibility = if (next?.hasFlightNumber() == true) View.VISIBLE else View.GONE
-        next ?: return
-        binding.txtAddressNextBooking.text = next.getNextUncompletedWaypoint()?.address ?: getString(R.string.not_available)
-        binding.txtPassengerNameNextBooking.text = next.passengerName
-        binding.txtTimeNextBooking.text = next.getFormattedPickupTime()
-        binding.txtFlightNextBooking.text = getString(R.string.trip_flight, next.flightNumber.orEmpty())
-    }
-
     /** The booking's driver's note (the note button of this booking and of the next booking's preview). */
     fun openBooking(booking: Booking) = findNavController().navigate(ActionToDriversNote(booking))
 
     /** The map keeps the booking sheet's height free at its bottom. */
     fun adjustMapPadding(view: View) = mapViewModelLazy.value.setViewport(0 to view.height)
-
-    private fun Booking.currentStopNumber(): Int = getOrderedWaypoints().count { it.completed }
-
-    private fun Booking.getUncompletedWaypointsSorted() = getUncompletedWaypoints()
 }

@@ -10,19 +10,20 @@ import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.data.model.waypoint.Waypoint
 import formatting.BookingFormatter
 import app.booking.ui.BookingActionListener
-import listeners.BookingFragmentRunnable
-import slider.SliderAnimatorListener
-import slider.SliderUpdateListener
-import uistate.BookingUiState
-import app.util.CommonHelpers
+import app.booking.ui.BottomSheetRunnable
+import widgets.SliderAnimatorListener
+import widgets.SliderUpdateListener
+import ui.booking.BookingUiState
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Collects BookingUiState emissions and redraws the booking screen on each one. The value arrives
  * untyped and is cast, so anything other than a BookingUiState throws.
  */
-class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
+class BookingUiStateCollector(val fragment: BookingFragment) : FlowCollector<Any?> {
 
-    override suspend fun n(value: Any?) {
+    override suspend fun emit(value: Any?) {
         val state = value as BookingUiState
         // The slider is reset whenever the action is not complete, so the thumb is never left
         // mid-track.
@@ -51,12 +52,12 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
         }
         // An error also undoes the slider and the retry count, even if the slider just animated to
         // completion above.
-        state.errorMessageRes?.let { messageRes ->
+        state.error?.let { messageRes ->
             Toast.makeText(fragment.requireContext(), messageRes, Toast.LENGTH_LONG).show()
             fragment.binding?.sliderAction?.resetSlider()
             fragment.bookingViewModel.resetRetryCount()
         }
-        if (state.isBookingMode()) {
+        if (state.hasBooking()) {
             state.bookings?.let { bookings ->
                 if (!state.currentBooking()?.notes.isNullOrEmpty()) {
                     fragment.binding!!.txtNote.visibility = View.VISIBLE
@@ -72,7 +73,7 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
                     if (bookings.isNotEmpty()) {
                         // The first booking in the list is the one being driven. The second, if
                         // any, is previewed as the next booking.
-                        val currentBooking = hb.f_2.w0(bookings) as Booking
+                        val currentBooking = bookings.first()
                         if (bookings.size > 1) {
                             val secondBooking = bookings[1]
                             fragment.binding?.let { safeBinding ->
@@ -91,9 +92,9 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
                                 }
                                 safeBinding.btnNextBookingCallPassenger.setOnClickListener(BookingClickListener(0, safeBinding, fragment))
                                 safeBinding.txtDestination.setText(R.string.destination_header_baby)
-                                safeBinding.txtAddressNextBooking.text = secondBooking.nextUncompletedWaypoint?.address ?: fragment.getString(R.string.not_available)
+                                safeBinding.txtAddressNextBooking.text = secondBooking.getNextUncompletedWaypoint()?.address ?: fragment.getString(R.string.not_available)
                                 safeBinding.txtPassengerNameNextBooking.text = secondBooking.passengerName
-                                safeBinding.txtTimeNextBooking.text = secondBooking.formattedPickupTime
+                                safeBinding.txtTimeNextBooking.text = secondBooking.getFormattedPickupTime()
 
                                 if (!secondBooking.notes.isNullOrEmpty()) {
                                     safeBinding.txtNoteNextBooking.visibility = View.VISIBLE
@@ -127,10 +128,10 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
 
                         // Only one status branch applies. Their order decides which one wins if a
                         // booking matches more than one.
-                        if (currentBooking.isHeadingToPickup()) {
-                            val destLabel = currentBooking.firstWaypoint?.address ?: fragment.getString(R.string.not_available)
+                        if (currentBooking.isAccepted()) {
+                            val destLabel = currentBooking.getFirstWaypoint()?.address ?: fragment.getString(R.string.not_available)
                             fragmentBinding.txtAddress.text = destLabel
-                            val stopNum = currentBooking.stopCount
+                            val stopNum = currentBooking.getStopCount()
                             // A stop count of -1 hides the stops label.
                             if (stopNum != -1) {
                                 fragmentBinding.txtAddressStops.visibility = View.VISIBLE
@@ -140,16 +141,16 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
                             } else {
                                 fragmentBinding.txtAddressStops.gone()
                             }
-                            val passengerName = CommonHelpers.concatStrings(BookingFormatter.formatVehicleType(currentBooking.vehicleType), currentBooking.passengerName)
+                            val passengerName = BookingFormatter.formatVehicleType(currentBooking.vehicleType) + currentBooking.passengerName
                             fragmentBinding.txtPassengerName.text = passengerName
 
                             // ASAP bookings have no scheduled time to show, so the prebooking line
                             // and flight number are skipped.
-                            if (currentBooking.isAsap) {
+                            if (currentBooking.asap) {
                                 fragmentBinding.txtStopsAndPrebooking.gone()
                             } else {
                                 fragmentBinding.txtStopsAndPrebooking.visibility = View.VISIBLE
-                                fragmentBinding.txtStopsAndPrebooking.text = fragment.getString(R.string.next_job, currentBooking.formattedPickupTime)
+                                fragmentBinding.txtStopsAndPrebooking.text = fragment.getString(R.string.next_job, currentBooking.getFormattedPickupTime())
                                 fragment.showFlightNumber(currentBooking)
                             }
                             fragmentBinding.sliderAction.setButtonText(fragment.getString(R.string.pickup_customer))
@@ -165,7 +166,7 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
                             // Navigation goes to the next uncompleted waypoint, which may differ
                             // from the first waypoint shown in the address.
                             state.currentBooking().let {
-                                it?.nextUncompletedWaypoint?.let {
+                                it?.getNextUncompletedWaypoint()?.let {
                                     waypoint ->
                                     fragment.navigateToWaypoint(waypoint = waypoint, isAltTheme = false)
                                 }
@@ -174,28 +175,28 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
                             // The binding is read again here, but it is the same non-null binding
                             // already checked above.
                             val currentBinding = fragment.binding!!
-                            currentBinding.txtAddress.text = currentBooking.firstWaypoint?.address ?: fragment.getString(R.string.not_available)
-                            val stopNum = currentBooking.stopCount
+                            currentBinding.txtAddress.text = currentBooking.getFirstWaypoint()?.address ?: fragment.getString(R.string.not_available)
+                            val stopNum = currentBooking.getStopCount()
                             if (stopNum != -1) {
                                 currentBinding.txtAddressStops.visibility = View.VISIBLE
                                 currentBinding.txtAddressStops.text = "| " + fragment.getString(R.string.stop_desc, stopNum.toString())
                             } else {
                                 currentBinding.txtAddressStops.gone()
                             }
-                            val passengerName = CommonHelpers.concatStrings(BookingFormatter.formatVehicleType(currentBooking.vehicleType), currentBooking.passengerName)
+                            val passengerName = BookingFormatter.formatVehicleType(currentBooking.vehicleType) + currentBooking.passengerName
                             currentBinding.txtPassengerName.text = passengerName
                             // The ETA is hidden while waiting at pickup. The trip-started branch
                             // shows it again.
                             currentBinding.txtETA.gone()
                             currentBinding.sliderAction.setButtonText(fragment.getString(R.string.place_passenger))
-                            if (!currentBooking.isAsap) {
+                            if (!currentBooking.asap) {
                                 currentBinding.txtStopsAndPrebooking.visibility = View.VISIBLE
-                                currentBinding.txtStopsAndPrebooking.text = fragment.getString(R.string.next_job, currentBooking.formattedPickupTime)
+                                currentBinding.txtStopsAndPrebooking.text = fragment.getString(R.string.next_job, currentBooking.getFormattedPickupTime())
                                 fragment.showFlightNumber(currentBooking)
                             }
-                            fragment.showWaitingTimer(currentBinding, currentBooking, state.waitingTimerEnabled)
+                            fragment.showWaitingTimer(currentBinding, currentBooking, state.waitingTimeSaved)
                             fragment.showNoteIcon(currentBinding, currentBooking)
-                        } else if (currentBooking.isTripStarted) {
+                        } else if (currentBooking.isTripStarted()) {
                             val currentBinding = fragment.binding!!
                             // The waiting timer is stopped once the passenger is on board.
                             currentBinding.timerWaiting.stop()
@@ -213,45 +214,45 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
                             } else {
                                 sliderView.setButtonText(fragment.getString(R.string.drop_off_final_destination))
                             }
-                            val waypoints = currentBooking.orderedWaypoints
-                            fragment.showStops(currentBooking.stopCount, waypoints)
-                            state.currentBooking()?.nextUncompletedWaypoint?.let { waypoint ->
+                            val waypoints = currentBooking.getOrderedWaypoints()
+                            fragment.showStops(currentBooking.getStopCount(), waypoints)
+                            state.currentBooking()?.getNextUncompletedWaypoint()?.let { waypoint ->
                                 fragment.navigateToWaypoint(waypoint, false)
                             }
-                        } else if (currentBooking.isCabArrivedAtIntermediaryWaypoint) {
+                        } else if (currentBooking.isCabArrivedAtIntermediaryWaypoint()) {
                             fragment.resetPassengerViews()
-                            val waypoints = currentBooking.orderedWaypoints
-                            fragment.showStops(currentBooking.stopCount, waypoints)
+                            val waypoints = currentBooking.getOrderedWaypoints()
+                            fragment.showStops(currentBooking.getStopCount(), waypoints)
                             fragment.showPaymentIcon(currentBooking)
                             fragmentBinding.sliderAction.resetToDefaultTheme()
                             fragment.showNoteIcon(fragmentBinding, currentBooking)
                             // Two or fewer uncompleted waypoints means the next leg ends at the
                             // final destination. For example, waypoints {current stop, final}
                             // gives a size of 2.
-                            if (currentBooking.getUncompletedWaypointsSorted().size <= 2) {
+                            if (currentBooking.getUncompletedWaypoints().size <= 2) {
                                 fragmentBinding.sliderAction.setButtonText(fragment.getString(R.string.start_trip_to_final_destination))
                             } else {
                                 // The label names the stop after the current one, so it shows the
                                 // current stop number plus 1.
                                 fragmentBinding.sliderAction.setButtonText(fragment.getString(R.string.start_trip_to_next_waypoint, (currentBooking.currentStopNumber() + 1).toString()))
                             }
-                            fragment.showWaitingTimer(fragmentBinding, currentBooking, state.waitingTimerEnabled)
-                        } else if (currentBooking.isTripOngoing) {
+                            fragment.showWaitingTimer(fragmentBinding, currentBooking, state.waitingTimeSaved)
+                        } else if (currentBooking.isTripOngoing()) {
                             fragmentBinding.timerWaiting.stop()
                             fragment.resetPassengerViews()
-                            val waypoints = currentBooking.orderedWaypoints
-                            fragment.showStops(currentBooking.stopCount, waypoints)
+                            val waypoints = currentBooking.getOrderedWaypoints()
+                            fragment.showStops(currentBooking.getStopCount(), waypoints)
                             fragment.showPaymentIcon(currentBooking)
                             fragmentBinding.sliderAction.applyAltTheme()
                             fragment.showNoteIcon(fragmentBinding, currentBooking)
                             // This threshold is 1, not 2 as above, because while moving the
                             // current stop is not yet completed.
-                            if (currentBooking.getUncompletedWaypointsSorted().size <= 1) {
+                            if (currentBooking.getUncompletedWaypoints().size <= 1) {
                                 fragmentBinding.sliderAction.setButtonText(fragment.getString(R.string.drop_off_final_destination))
                             } else {
                                 fragmentBinding.sliderAction.setButtonText(fragment.getString(R.string.drop_off_stop, currentBooking.currentStopNumber().toString()))
                             }
-                            state.currentBooking()?.nextUncompletedWaypoint?.let { waypoint ->
+                            state.currentBooking()?.getNextUncompletedWaypoint()?.let { waypoint ->
                                 fragment.navigateToWaypoint(waypoint, false)
                             }
                         }
@@ -260,11 +261,11 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
                         fragment.binding?.btnNavigate?.setOnClickListener(BookingActionListener(state, fragment))
                         // Posting waits for the bottom sheet's next layout pass, so the runnable
                         // sees measured sizes.
-                        fragment.binding?.bottomSheet?.post(BookingFragmentRunnable(0, fragment, fragmentBinding))
+                        fragment.binding?.bottomSheet?.post(BottomSheetRunnable(fragment, 0))
                     }
                 }
             }
-        } else if (state.isScatterMode()) {
+        } else if (state.hasScatter()) {
             state.scatter?.let { scatter ->
                 if (scatter.isAccepted) {
                     fragment.binding?.let { safeBinding ->
@@ -274,7 +275,7 @@ class BookingUiStateCollector(val fragment: BookingFragment) : Bb.d_2<Any?> {
                         // The extra bottom padding makes up for the passenger and slider rows
                         // hidden below it.
                         safeBinding.txtAddress.setPadding(0, 0, 0, fragment.dpToPx(16))
-                        val color = h1.c_2.a(fragment.requireContext(), R.color.colorSurfaceSemiVariant)
+                        val color = ContextCompat.getColor(fragment.requireContext(), R.color.colorSurfaceSemiVariant)
                         safeBinding.txtDestination.setTextColor(color)
                         safeBinding.btnDetails.gone()
                         safeBinding.containerPassenger.gone()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import app.booking.ui.RouteDetailsActionListener
 import app.booking.ui.RouteDetailsFragmentArgs
 import app.booking.ui.RouteDetailsNavListener
 import com.evnevik.driver.databinding.FragmentRouteDetailsBinding
@@ -15,7 +16,8 @@ import helper.PassengerNoteHelper
 
 /**
  * The booking's route (pickup, stops, destination) with the ways on from it: the driver's note,
- * change destination and the stop screen.
+ * change destination and the stop screen; back, the call to the control room and the decline dialog
+ * (which calls the control room).
  */
 class RouteDetailsFragment : Fragment() {
 
@@ -37,6 +39,10 @@ class RouteDetailsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
+        binding.btnBack.setOnClickListener(RouteDetailsActionListener(this, 2))
+        binding.btnCallControlRoom.setOnClickListener(RouteDetailsActionListener(this, 1))
+        binding.btnDecline.setOnClickListener(RouteDetailsActionListener(this, 3))
+        viewModel.bookingActions.call = { RouteDetailsActionListener(this, 1).onClick(view) }
         val booking = RouteDetailsFragmentArgs.fromBundle(requireArguments()).booking ?: return
         binding.txtRoute.text = booking.getOrderedWaypoints().joinToString("\n") { it.fullAddressDistinct }
         binding.btnDriversNote.visibility = if (booking.notes.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -46,6 +52,7 @@ class RouteDetailsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        viewModel.bookingActions.call = null
         binding = null
         super.onDestroyView()
     }

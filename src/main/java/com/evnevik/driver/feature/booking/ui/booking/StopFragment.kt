@@ -28,7 +28,7 @@ class StopFragment : Fragment() {
 
     private val dialer = PassengerNoteHelper()
 
-    private val viewModel: BookingViewModel by activityViewModels { ViewModelFactory(requireContext()) }
+    val viewModel: BookingViewModel by activityViewModels { ViewModelFactory(requireContext()) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The dialer registers before super.onCreate, so its registration exists before the

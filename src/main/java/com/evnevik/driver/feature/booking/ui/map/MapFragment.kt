@@ -28,8 +28,6 @@ import com.evnevik.driver.data.utils.theme.ThemeManager
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.R
 import com.evnevik.driver.feature.main.ui.MainViewModel
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.GoogleMap.OnCameraIdleListener
@@ -53,6 +51,7 @@ import java.time.Duration
 import java.time.Instant
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import map.LocationUpdateCallback
 import map.OnCameraZoomListener as CameraZoomListener
 import map.MapUiState
 import map.ScaleListener
@@ -67,18 +66,10 @@ class MapFragment : Fragment(), OnCameraMoveStartedListener,
     private val locationObserver: LocationObserver? by lazy {
         try {
             LocationObserver(
-                requireActivity(), viewLifecycleOwner, locationCallback
+                requireActivity(), viewLifecycleOwner, LocationUpdateCallback(this, 0)
             )
         } catch (_: IllegalStateException) {
             null
-        }
-    }
-    /** Each fix becomes the driver location of the map state while the view is started. */
-    private val locationCallback = object : LocationCallback() {
-        override fun onLocationResult(result: LocationResult) {
-            val location = result.lastLocation ?: return
-            if (view != null && viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
-                mapViewModel.mutableState.update { it.copy(lastDriverLocation = location) }
         }
     }
     private var mapView: MapView? = null
@@ -170,6 +161,8 @@ class MapFragment : Fragment(), OnCameraMoveStartedListener,
 
     private val bookingViewModel: BookingViewModel by activityViewModels()
     private val mapViewModel: MapViewModel by activityViewModels()
+    /** The map state LocationUpdateCallback (kind 0) writes each fix to. */
+    val viewModel: MapViewModel get() = mapViewModel
     private val mainViewModel: MainViewModel by activityViewModels()
 
     private var pendingList: List<Any>? = null

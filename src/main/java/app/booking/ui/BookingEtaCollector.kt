@@ -6,7 +6,7 @@ import com.evnevik.driver.data.model.Eta
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
 import coroutines.SuspendConsumer
 import map.MapUiState
-import v4.BookingUiState
+import ui.booking.BookingUiState
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -19,7 +19,7 @@ class BookingEtaCollector(
     /**
      * Kind 0 forwards driver locations; any other kind updates the ETA label.
      */
-    override suspend fun collect(value: Any?) {
+    override suspend fun invoke(value: Any?) {
         when (kind) {
             0 -> {
                 val location = (value as MapUiState).lastDriverLocation
@@ -33,15 +33,15 @@ class BookingEtaCollector(
                 if (eta != null) {
                     val binding = fragment.binding
                     if (binding != null) {
-                        val startTime = binding.waitTimer.startTime
+                        val startTime = if (binding.timerWaiting.visibility == View.VISIBLE) binding.timerWaiting.base else 0L
                         val view = binding.txtETA
                         // A non-zero start time means the wait timer is running, so the ETA is
                         // hidden.
                         if (startTime == 0L) {
-                            val booking = (fragment.bookingViewModel.bookingState.flow.value as BookingUiState).currentBooking()
+                            val booking = (fragment.bookingViewModel.bookingUiState.value as BookingUiState).currentBooking()
                             // A scheduled booking hides the ETA; no current booking still shows
                             // it.
-                            if (booking == null || !booking.isScheduled()) {
+                            if (booking == null || booking.asap) {
                                 view.visibility = View.VISIBLE
                                 // Once the text equals the zero-value string it is no longer
                                 // overwritten.
@@ -51,10 +51,10 @@ class BookingEtaCollector(
                                     // never rounded up.
                                     format.roundingMode = RoundingMode.FLOOR
                                     // NaN would print as a symbol, so it is shown as 0.
-                                    val number: Number = if (eta.distance.isNaN()) 0.0f else eta.distance
+                                    val number: Number = if (eta.distanceKm.isNaN()) 0.0f else eta.distanceKm
                                     val string = fragment.getString(
                                         2131952052,
-                                        eta.duration.toString(),
+                                        eta.etaMinutes.toString(),
                                         format.format(number),
                                     )
                                     view.text = string

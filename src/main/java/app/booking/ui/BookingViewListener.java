@@ -4,14 +4,15 @@ import android.view.View;
 
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment;
 
-import sheet.Cancellable;
-import sheet.ViewListenerBase;
+import android.content.DialogInterface;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * A single listener class whose behaviour is chosen by type. value is cast to the target that type
  * expects.
  */
-public final class BookingViewListener extends ViewListenerBase {
+public final class BookingViewListener extends BottomSheetBehavior.BottomSheetCallback {
     public final int type;
     public final Object value;
 
@@ -23,9 +24,9 @@ public final class BookingViewListener extends ViewListenerBase {
     private final void onViewBound(View view) {
     }
 
-    @Override // sheet.ViewListenerBase
-    public final void onClick(View view) {
-        // Only type 0 reacts to clicks. Every other type ignores them.
+    @Override // BottomSheetBehavior.BottomSheetCallback
+    public final void onSlide(View view, float slideOffset) {
+        // Only type 0 reacts to slides. Every other type ignores them.
         switch (this.type) {
             case 0:
                 ((BookingFragment) this.value).onSheetUpdated(view);
@@ -35,10 +36,10 @@ public final class BookingViewListener extends ViewListenerBase {
         }
     }
 
-    @Override // sheet.ViewListenerBase
-    public final void onStateChange(View view, int i) {
-        // Type 0 refreshes the sheet on any state change. Every other type cancels its Cancellable
-        // value only when the state is 5.
+    @Override // BottomSheetBehavior.BottomSheetCallback
+    public final void onStateChanged(View view, int i) {
+        // Type 0 refreshes the sheet on any state change. Every other type cancels its dialog
+        // value only when the state is 5 (STATE_HIDDEN).
         switch (this.type) {
             case 0:
                 ((BookingFragment) this.value).onSheetUpdated(view);
@@ -46,7 +47,7 @@ public final class BookingViewListener extends ViewListenerBase {
             default:
                 switch (i) {
                     case 5:
-                        ((Cancellable) this.value).cancel();
+                        ((DialogInterface) this.value).cancel();
                         return;
                     default:
                         return;

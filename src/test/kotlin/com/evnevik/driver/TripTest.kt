@@ -162,6 +162,13 @@ class TripTest {
     }
 
     @Test
+    fun bookingScreenShowsTheEtaOfTheCurrentBooking() {
+        val (_, fragment) = hostBooking()
+        idleUntil { fragment.binding!!.txtETA.text.isNotEmpty() }
+        assertEquals("6 min, 2.4 km", fragment.binding!!.txtETA.text.toString())
+    }
+
+    @Test
     fun arrivingWithinTheTenantRadiusSendsArrivalWithDistanceAndLocation() {
         driverAt(35.8962, 14.5080) // about 22 m from the pickup; the tenant allows 500 m
         val (_, fragment) = hostBooking()

@@ -715,4 +715,7 @@ class BookingViewModel(
 
     /** The control room call route details' decline dialog submits (RouteDetailsFragment places it). */
     val bookingActions = BookingActions()
+
+    /** A driver location from the map screen (BookingEtaCollector kind 0): arrival at the scatter's landmark. */
+    fun updateLocation(location: Location) = detectArrivingScatter(location)
 }

@@ -18,6 +18,13 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import app.booking.ui.ActionToDriversNote
 import app.booking.ui.BookingActionClickListener
+import app.booking.ui.BookingEtaCollector
+import app.booking.ui.BookingViewListener
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.map
 import app.booking.ui.BottomSheetRunnable
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.DefaultNavigation
@@ -58,6 +65,7 @@ class BookingFragment : Fragment() {
         binding.btnDetails.setOnClickListener(BookingActionClickListener(this, 5))
         binding.txtAddressStops.setOnClickListener(BookingActionClickListener(this, 6))
         binding.bottomSheet.post(BottomSheetRunnable(this, 0))
+        BottomSheetBehavior.from(binding.bottomSheet).addBottomSheetCallback(BookingViewListener(this, 0))
         binding.btnCallPassenger.setOnClickListener(BookingFragmentClickListener(this, 0))
         binding.btnNoShow.setOnClickListener { bookingViewModel.cancelBooking() }
         binding.btnChangeDestination.setOnClickListener {
@@ -68,6 +76,13 @@ class BookingFragment : Fragment() {
         val collector = BookingUiStateCollector(this)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // The map's driver fixes go to the booking view model; the current booking's ETA to its label.
+                launch { mapViewModelLazy.value.uiState.distinctUntilChangedBy { it.lastDriverLocation }.collect(BookingEtaCollector(this@BookingFragment, 0)) }
+                launch {
+                    bookingViewModel.bookingUiState.map { it.booking?.bookingId }.distinctUntilChanged().collectLatest { id ->
+                        if (id != null) bookingViewModel.fetchEta(id).collect(BookingEtaCollector(this@BookingFragment, 1))
+                    }
+                }
                 // The slider takes no new slide while an arrival confirmation is on its way.
                 bookingViewModel.bookingUiState.collect { collector.emit(it); this@BookingFragment.binding?.sliderAction?.isEnabled = it.canConfirm }
             }
@@ -172,6 +187,9 @@ class BookingFragment : Fragment() {
 
     /** The booking's driver's note (the note button of this booking and of the next booking's preview). */
     fun openBooking(booking: Booking) = findNavController().navigate(ActionToDriversNote(booking))
+
+    /** While the sheet is dragged or settles (BookingViewListener), the map keeps its shown part free. */
+    fun onSheetUpdated(sheet: View) = mapViewModelLazy.value.setViewport(0 to ((sheet.parent as View).height - sheet.top))
 
     /** The map keeps the booking sheet's height free at its bottom. */
     fun adjustMapPadding(view: View) = mapViewModelLazy.value.setViewport(0 to view.height)

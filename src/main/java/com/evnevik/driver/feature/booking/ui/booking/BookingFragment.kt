@@ -76,10 +76,13 @@ class BookingFragment : Fragment() {
         val collector = BookingUiStateCollector(this)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // The map's driver fixes go to the booking view model; the current booking's ETA to its label.
+                // The map's driver fixes go to the booking view model; the current booking's ETA to its label,
+                // polled like BookingViewModel.startEtaFetching: not once the cab has arrived anywhere.
                 launch { mapViewModelLazy.value.uiState.distinctUntilChangedBy { it.lastDriverLocation }.collect(BookingEtaCollector(this@BookingFragment, 0)) }
                 launch {
-                    bookingViewModel.bookingUiState.map { it.booking?.bookingId }.distinctUntilChanged().collectLatest { id ->
+                    bookingViewModel.bookingUiState.map { state ->
+                        state.booking?.takeUnless { it.isArrivedAtPickup() || it.isArrivedAtDropoff() || it.isCabArrivedAtIntermediaryWaypoint() }?.bookingId
+                    }.distinctUntilChanged().collectLatest { id ->
                         if (id != null) bookingViewModel.fetchEta(id).collect(BookingEtaCollector(this@BookingFragment, 1))
                     }
                 }

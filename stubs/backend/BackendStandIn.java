@@ -264,8 +264,8 @@ public final class BackendStandIn {
             return tripEnd.route(state.authenticate(request.getHeader("Authorization")), method, path, body(request));
         }
         if (isTrip(path) && trip.owns(path)) {
-            state.authenticate(request.getHeader("Authorization"));
-            return trip.route(method, path, body(request));
+            int driverId = state.authenticate(request.getHeader("Authorization"));
+            return trip.route(method, path, body(request), state.driverPosition(driverId));
         }
         if (path.isEmpty() || !List.of("vehicle-types", "vehicles", "driver", "shifts", "statistics", "bookings").contains(path.get(0))) {
             throw notFound(method, path);

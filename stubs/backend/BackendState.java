@@ -1264,6 +1264,13 @@ final class BackendState {
         return ok(body);
     }
 
+    /** Where the vehicle of [driverId]'s ongoing shift last reported itself ({lat, lng}), or null. */
+    double[] driverPosition(int driverId) {
+        Shift shift = ongoingShiftOf(driverId);
+        VehicleFix fix = shift == null ? null : vehicleFixes.get(vehicle(shift.vehicleId).numberPlate.toUpperCase());
+        return fix == null ? null : new double[] {fix.lat, fix.lng};
+    }
+
     /** The last report of [numberPlate], or null. */
     JsonObject vehicleLocation(String numberPlate) {
         VehicleFix fix = vehicleFixes.get(numberPlate.toUpperCase());
@@ -1304,7 +1311,7 @@ final class BackendState {
         }
     }
 
-    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)

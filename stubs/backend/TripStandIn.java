@@ -96,7 +96,8 @@ final class TripStandIn {
         return path.size() == 3 ? shiftOf.containsValue(shiftId) : bookings.containsKey(path.get(3));
     }
 
-    BackendState.Reply route(String method, List<String> path, JsonObject body) {
+    /** [driverAt]: where the asking driver's vehicle last reported itself ({lat, lng}), or null. */
+    BackendState.Reply route(String method, List<String> path, JsonObject body, double[] driverAt) {
         boolean get = "GET".equals(method);
         if (path.size() == 1 && path.get(0).equals("masked-phone-number") && get) {
             JsonObject reply = new JsonObject();
@@ -109,10 +110,7 @@ final class TripStandIn {
                 return new BackendState.Reply(200, booking);
             }
             if (path.size() == 3 && path.get(2).equals("eta") && get) {
-                JsonObject eta = new JsonObject();
-                eta.addProperty("distance_km", 2.4);
-                eta.addProperty("eta_mins", 6);
-                return new BackendState.Reply(200, eta);
+                return eta(booking, driverAt);
             }
             if (path.size() == 4 && path.get(2).equals("waypoints") && "PUT".equals(method)) {
                 return updateWaypoint(booking, path.get(3), body);
@@ -147,6 +145,28 @@ final class TripStandIn {
             throw new BackendState.Failure(404, "NOT_FOUND", "No booking " + id);
         }
         return booking;
+    }
+
+    /** Distance from the vehicle's last reported location to the next open waypoint, at 30 km/h. */
+    private BackendState.Reply eta(JsonObject booking, double[] driverAt) {
+        if (driverAt == null) {
+            throw new BackendState.Failure(404, "NO_VEHICLE_LOCATION", "The vehicle has not reported its location");
+        }
+        JsonObject next = null;
+        for (JsonElement element : booking.getAsJsonArray("waypoints")) {
+            JsonObject waypoint = element.getAsJsonObject();
+            if (!waypoint.get("completed").getAsBoolean() && (next == null || waypoint.get("order").getAsInt() < next.get("order").getAsInt())) {
+                next = waypoint;
+            }
+        }
+        if (next == null) {
+            throw new BackendState.Failure(404, "NO_OPEN_WAYPOINT", "The booking has no waypoint left");
+        }
+        double km = BackendState.distanceKm(driverAt[0], driverAt[1], next.get("lat").getAsDouble(), next.get("lng").getAsDouble());
+        JsonObject eta = new JsonObject();
+        eta.addProperty("distance_km", Math.round(km * 100) / 100.0);
+        eta.addProperty("eta_mins", (int) Math.ceil(km / 30.0 * 60));
+        return new BackendState.Reply(200, eta);
     }
 
     private BackendState.Reply updateStatus(JsonObject booking, JsonObject body) {

@@ -1,6 +1,8 @@
 package com.evnevik.driver
 
 import android.content.Context
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -162,10 +164,15 @@ class TripTest {
     }
 
     @Test
-    fun bookingScreenShowsTheEtaOfTheCurrentBooking() {
+    fun bookingScreenShowsTheEtaFromTheVehiclesLastFixToTheNextWaypoint() {
+        backend.startShift("driver1") // on EVN 101
+        val fix = """{"location":{"latitude":35.8780,"longitude":14.5080}}""".toRequestBody("application/json".toMediaType())
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(backend.url() + "vehicle-locations/EVN 101")
+            .header("Authorization", "Bearer " + prefs.getString("pref_access_token", "")).put(fix).build()).execute().close()
         val (_, fragment) = hostBooking()
         idleUntil { fragment.binding!!.txtETA.text.isNotEmpty() }
-        assertEquals("6 min, 2.4 km", fragment.binding!!.txtETA.text.toString())
+        // 2.0 km south of the pickup, at 30 km/h.
+        assertEquals("5 min, 2 km", fragment.binding!!.txtETA.text.toString())
     }
 
     @Test

@@ -2,17 +2,14 @@ package com.evnevik.driver
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.evnevik.driver.data.model.PriceSurgeArea
-import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import com.evnevik.driver.feature.booking.ui.map.MapFragment
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
-import com.evnevik.driver.feature.main.ui.MainActivity
 import com.evnevik.driver.feature.main.ui.custom.OnlineIdleHeatmapView
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -32,7 +29,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -100,19 +96,6 @@ class MapTest {
     }
 
     @Test
-    fun surgeAreasAreFetchedForTheVehicleType() {
-        // The remote config defaults (surge_areas_enabled) as the application sets them; nothing
-        // in the start path calls initRemoteConfig yet.
-        app.initRemoteConfig {}
-        map.startSurgeAreaFetch("XL")
-        idleUntil { map.uiState.value.surgeAreas != null }
-        val areas = map.uiState.value.surgeAreas!!
-        assertEquals(1, areas.size)
-        assertEquals(PriceSurgeArea.SurgeType.FIXED, areas[0].surgeType)
-        assertEquals(4, areas[0].polygons[0].points.size)
-    }
-
-    @Test
     fun radiusChangeReachesTheStandInOnlyWithinFleetLimits() {
         map.setDriverRadius(6)
         idleUntil { map.uiState.value.radius?.radius == 6 }
@@ -134,15 +117,12 @@ class MapTest {
         assertTrue(rule.backend.requests().any { it.endsWith(" /driver/radius") && !it.startsWith("GET") })
     }
 
-    /** The driver1 home screen on a started shift, with location on and the permissions home asks for. */
+    /** The driver1 home screen on a started shift (vehicle 3, an XL), with location on and the permissions home asks for. */
     private fun home() = run {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         ShadowSettings.setCanDrawOverlays(true)
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, DriverOnlineService::class.java))
-        rule.backend.startShift("driver1")
-        rule.backend.setShiftStatus("driver1", "STARTED")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        onShiftAtTheDriverScreen(app).second
     }
 
     @Test
@@ -162,14 +142,33 @@ class MapTest {
     }
 
     @Test
+    fun homeOnAStartedShiftShowsSelectorAndRadiusAndFetchesSurgeAreas() {
+        val screen = home()
+        val main = screen.get()
+        map = main.mapViewModel
+        idleUntil { map.uiState.value.radius != null && !main.mainViewModel.isBusy() }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btnOnlineIdle)!!.visibility)
+        assertEquals(5, map.uiState.value.radius!!.radius)
+        // The radius buttons show with the next map state that finds home not loading (a fix).
+        driverAt(35.8989, 14.5146)
+        idleUntil { main.findViewById<View>(R.id.containerRadius)!!.visibility == View.VISIBLE }
+        // Google Maps never calls onMapReady under Robolectric: the map is marked ready, and the
+        // home state of a refresh (fabA) starts the surge areas of vehicle 3, an XL.
+        main.mainViewModel.mapReady = true
+        main.findViewById<View>(R.id.fabA)!!.performClick()
+        idleUntil { map.uiState.value.surgeAreas != null }
+        // Only the XL area (the STANDARD one is a PERCENTAGE).
+        assertEquals(PriceSurgeArea.SurgeType.FIXED, map.uiState.value.surgeAreas!!.single().surgeType)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
     fun homeSelectorShowsCabsAndHeatMapAndRadiusStepsReachTheStandIn() {
         val screen = home()
         val main = screen.get()
         map = main.mapViewModel
         prefs.edit().putString("pref_number_plate", "EVN 101").commit()
         driverAt(35.8989, 14.5146)
-        // Home loads the radius once its state shows the selector (HomeUiState.isHeatmapVisible).
-        map.loadDriverRadius()
         idleUntil { map.uiState.value.radius != null }
         val selector = main.findViewById<OnlineIdleHeatmapView>(R.id.heatmap)!!.binding
 

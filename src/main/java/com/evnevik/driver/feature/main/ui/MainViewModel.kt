@@ -105,16 +105,23 @@ class MainViewModel(
 
     fun statusSubtitle() = R.string.home_loading_status_subtitle
 
-    /** The ongoing shift: a started shift means the driver is online, no shift means offline. */
+    /**
+     * The ongoing shift: a started shift means the driver is online, no shift means offline. The
+     * home map's selector and heat map go with the started shift, and its surge areas with the
+     * shift vehicle's type.
+     */
     suspend fun getShift() {
         when (val result = shiftRepository.getOngoingShift()) {
             is Success -> uiState.update {
                 val started = result.data.status == "STARTED"
-                it.copy(shiftInfo = result.data, isShiftActive = started, isOnline = started)
+                it.copy(
+                    shiftInfo = result.data, isShiftActive = started, isOnline = started,
+                    isHeatmapVisible = started, surgeAreaId = result.data.vehicle.vehicleType.code,
+                )
             }
 
             is DriverFailure -> if (result.data is GetOngoingShiftError.Unavailable) {
-                uiState.update { it.copy(shiftInfo = null, isShiftActive = false, isOnline = false) }
+                uiState.update { it.copy(shiftInfo = null, isShiftActive = false, isOnline = false, isHeatmapVisible = false) }
             }
         }
     }

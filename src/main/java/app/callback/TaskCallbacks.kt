@@ -66,7 +66,7 @@ class TaskCallbacks(val mode: kotlin.Int, val callback: (kotlin.Any?) -> (kotlin
 				val pendingIntent = e.resolution
 				val intentSender = pendingIntent.intentSender
 				// The fill-in intent is null and both flag values are zero.
-				this.callback(IntentSenderRequest(intentSender, null, 0, 0))
+				this.callback(IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(0, 0).build())
 			}
 			catch (e: IntentSender.SendIntentException)
 			{

@@ -37,6 +37,8 @@ import com.evnevik.driver.feature.booking.ui.reject.RejectReasonsFragment
 import com.evnevik.driver.feature.booking.ui.reject.RejectTripDialog
 import com.evnevik.driver.feature.booking.ui.reject.RejectViewModel
 import com.evnevik.driver.feature.login.LoginViewModel
+import com.evnevik.driver.feature.main.ui.MainActivity
+import org.robolectric.android.controller.ActivityController
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import database.AppDatabase
 import di.AppComponent
@@ -65,7 +67,7 @@ import services.OnlineServiceState
 import java.time.Duration
 import java.time.Instant
 
-/** Hosts the booking-offer screens the way MainActivity's graph does (MainActivity is built elsewhere). */
+/** Hosts the booking-offer screens the way MainActivity's graph does, for the tests of the screens themselves. */
 class BookingHostActivity : AppCompatActivity() {
     lateinit var navController: NavController
 
@@ -158,11 +160,22 @@ class BookingOfferTest {
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+    /** An offer on the stand-in, polled by the driver screen (its shift on vehicle 1) and shown on its accept screen. */
+    private fun offerAtTheDriverScreen(): Pair<Int, ActivityController<MainActivity>> {
+        backend.setShiftStatus("driver1", "ENDED")
+        val (_, screen) = onShiftAtTheDriverScreen(app, "1")
+        val id = backend.createBookingOffer("driver1")
+        // MainActivity's first booking poll, after time_to_poll_bookings (10 s).
+        advance(10)
+        idleUntil { screen.get().navController?.currentDestination?.id == R.id.acceptBookingFragment }
+        return id to screen
+    }
+
     @Test
     fun anOfferReachesTheAcceptScreenAndIsAcceptedByHand() {
-        val id = backend.createBookingOffer("driver1")
-        val activity = host()
-        val fragment = offerOnScreen(activity, id)
+        val (id, screen) = offerAtTheDriverScreen()
+        val main = screen.get()
+        val fragment = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as AcceptBookingFragment
         val binding = fragment.binding!!
         assertEquals("Town Hall Square 1", binding.addressText.text.toString())
         assertEquals("Passenger $id", binding.passengerText.text.toString())
@@ -171,7 +184,8 @@ class BookingOfferTest {
 
         binding.acceptButton.performClick()
         idleUntil { backend.bookingStatus(id) == "ACCEPTED" }
-        idleUntil { activity.bookingViewModel().bookingUiState.value.booking?.bookingStatus == BookingStatus.ACCEPTED }
+        idleUntil { main.bookingViewModel.bookingUiState.value.booking?.bookingStatus == BookingStatus.ACCEPTED }
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -406,6 +420,16 @@ class BookingOfferTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(second.toString(), opened.getParcelableExtra<Booking>("extra_service_decline_booking")!!.bookingId)
         assertEquals("DISPATCHED", backend.bookingStatus(second))
+    }
+
+    @Test
+    fun aDeclineOnTheWidgetOpensTheReasonsSheetOnTheDriverScreen() {
+        val (id, screen) = offerAtTheDriverScreen()
+        onlineService().get().launchMainActivity(screen.get().bookingViewModel.bookingUiState.value.booking)
+        screen.newIntent(shadowOf(app).nextStartedActivity)
+        idleUntil { screen.get().navController?.currentDestination?.id == R.id.bookingReasonBottomSheetDialogFragment }
+        assertEquals("DISPATCHED", backend.bookingStatus(id))
+        screen.pause().stop().destroy()
     }
 
     @Test

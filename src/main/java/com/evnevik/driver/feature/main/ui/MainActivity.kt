@@ -51,6 +51,7 @@ import bindings.StateBinding
 import ui.booking.BookingUiState
 import ui.booking.TaxiMeterDirections as FinalPriceDirections
 import ui.booking.TripDetailsDirections as SummaryDirections
+import app.callback.TaskCallbacks
 import com.evnevik.driver.app.BaseApplication
 import com.evnevik.driver.core.ext.executeOnResume
 import com.evnevik.driver.core.ext.hide
@@ -369,10 +370,10 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     } else {
         FirebaseMessaging.getInstance().token.addOnSuccessListener(
             TaskExecutors.MAIN_THREAD,
-            { token ->
-                mainViewModel.preferences.putString("pref_firebase_token", token!!)
+            TaskCallbacks(4, { token ->
+                mainViewModel.preferences.putString("pref_firebase_token", token as String)
                 mainViewModel.firebaseRepository.registerToken(token)
-            }
+            })
         )
     }
   }
@@ -454,7 +455,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
       // Clears the extras so the same declined booking is not reported again on a later resume
       // with this intent.
       intent.extras?.clear()
-      bookingViewModel.notifyReject(it)
+      bookingViewModel.state.value = it
     }
   }
 
@@ -556,7 +557,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     shiftEnded = intent?.getBooleanExtra("extra_shift_ended", false) ?: false
 
     declinedBooking?.let {
-      bookingViewModel.notifyReject(declinedBooking)
+      bookingViewModel.state.value = declinedBooking
     }
 
     if (arrivedAtPickupDescription) {

@@ -13,6 +13,8 @@ import org.robolectric.android.controller.ActivityController
 import prefs.PreferenceStore
 import result.Success
 import backend.BackendStandIn
+import connection.ConnectionLiveData
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import bridge.ProviderBridge.Companion.BACKEND_URL_PROPERTY
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -25,11 +27,14 @@ class BackendRule : ExternalResource() {
     override fun before() {
         backend.start()
         System.setProperty(BACKEND_URL_PROPERTY, backend.url())
+        // The internet probe reaches this machine: the stand-in's port.
+        System.setProperty(ConnectionLiveData.PROBE_PROPERTY, backend.url().toHttpUrl().let { "${it.host}:${it.port}" })
     }
 
     override fun after() {
         backend.shutdown()
         System.setProperty(BACKEND_URL_PROPERTY, "http://127.0.0.1:9/")
+        System.setProperty(ConnectionLiveData.PROBE_PROPERTY, "127.0.0.1:9")
     }
 }
 

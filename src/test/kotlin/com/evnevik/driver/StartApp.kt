@@ -33,6 +33,7 @@ class StartApp {
     fun startBackend() {
         backend.start()
         System.setProperty(BACKEND_URL_PROPERTY, backend.url())
+        System.setProperty(connection.ConnectionLiveData.PROBE_PROPERTY, backend.url().removePrefix("http://").trimEnd('/'))
     }
 
     @After

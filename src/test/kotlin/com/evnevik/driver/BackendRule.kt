@@ -49,20 +49,25 @@ fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
     fail("condition not reached in $timeoutMs ms")
 }
 
-/**
- * For a logged-in driver: a shift on [vehicleId] started on the stand-in and stored as the app's,
- * then the driver screen opened (the online service is never bound here). Returns the shift id
- * and the screen; the caller closes it.
- */
-fun onShiftAtTheDriverScreen(app: EvneVikApp, vehicleId: String = "3"): Pair<Int, ActivityController<MainActivity>> {
+/** For a logged-in driver: a shift on [vehicleId] started on the stand-in and stored as the app's; returns its id. */
+fun startedShift(app: EvneVikApp, vehicleId: String): Int {
     val component = app.getComponent() as AppComponent
     val shifts = AppComponent.shiftRepository(component)
-    val shiftId = runBlocking(Dispatchers.IO) {
+    return runBlocking(Dispatchers.IO) {
         val id = (shifts.createShift(Instant.now().toString(), Instant.now().plusSeconds(3600).toString(), vehicleId) as Success).data
         (component.preferencesProvider.get() as PreferenceStore).putInt(id, "pref_shift_id")
         shifts.updateShiftStatus("STARTED")
         id
     }
+}
+
+/**
+ * For a logged-in driver: a started shift on [vehicleId] (see [startedShift]), then the driver
+ * screen opened (the online service is never bound here). Returns the shift id and the screen;
+ * the caller closes it.
+ */
+fun onShiftAtTheDriverScreen(app: EvneVikApp, vehicleId: String = "3"): Pair<Int, ActivityController<MainActivity>> {
+    val shiftId = startedShift(app, vehicleId)
     shadowOf(app).declareComponentUnbindable(ComponentName(app, DriverOnlineService::class.java))
     return shiftId to Robolectric.buildActivity(MainActivity::class.java).setup()
 }

@@ -61,11 +61,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import prefs.PreferenceStore
-import result.Success
 import services.OnlineServiceState
 import java.time.Duration
-import java.time.Instant
 
 /** Hosts the booking-offer screens the way MainActivity's graph does, for the tests of the screens themselves. */
 class BookingHostActivity : AppCompatActivity() {
@@ -128,12 +125,7 @@ class BookingOfferTest {
         }
         ViewModelFactory(app).create(LoginViewModel::class.java).login("driver1", "1234")
         idleUntil { prefs.getString("pref_access_token", "")!!.isNotBlank() }
-        val shifts = AppComponent.shiftRepository(component)
-        runBlocking(Dispatchers.IO) {
-            val shiftId = (shifts.createShift(Instant.now().toString(), Instant.now().plusSeconds(3600).toString(), "1") as Success).data
-            (component.preferencesProvider.get() as PreferenceStore).putInt(shiftId, "pref_shift_id")
-            shifts.updateShiftStatus("STARTED")
-        }
+        startedShift(app, "1")
         prefs.edit().putString("pref_number_plate", "EVN 101").commit()
     }
 

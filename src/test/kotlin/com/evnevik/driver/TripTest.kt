@@ -140,8 +140,9 @@ class TripTest {
         return activity.host.childFragmentManager.fragments.last() as T
     }
 
-    /** The driver drags the slider's thumb to the end of its track. */
+    /** Once its thumb is back at the start, the driver drags it to the end of the track. */
     private fun ButtonSlider.slide() {
+        idleUntil { thumbPosition == 0 }
         fun touch(action: Int, x: Float) = dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, getHeight() / 2f, 0))
         touch(MotionEvent.ACTION_DOWN, thumbWidth / 2f)
         touch(MotionEvent.ACTION_MOVE, trackWidth.toFloat())

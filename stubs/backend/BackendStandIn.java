@@ -406,11 +406,13 @@ public final class BackendStandIn {
 
     /**
      * Adds an ACCEPTED booking on the shift: waypoints as {name, lat, lng}, pickup first,
-     * destination last, stops between. Returns the booking id.
+     * destination last, stops between; it waits by its vehicle type's grace periods. Returns the booking id.
      */
     public String createAcceptedBooking(int shiftId, String passengerName, Object[][] waypoints) {
         synchronized (state) {
-            return trip.createAcceptedBooking(shiftId, passengerName, waypoints);
+            String id = trip.createAcceptedBooking(shiftId, passengerName, waypoints);
+            state.addWaitTime(trip.booking(id));
+            return id;
         }
     }
 

@@ -811,6 +811,13 @@ final class BackendState {
         throw new Failure(404, "FLEET_NOT_FOUND", "Driver " + driver.driverId + " has no fleet");
     }
 
+    /** Gives [booking] the waiting rule ("wait_time") of its vehicle type: the type's grace periods. */
+    void addWaitTime(JsonObject booking) {
+        JsonObject waitTime = new JsonObject();
+        waitTime.add("wait_time_grace_periods", vehicleType(booking.get("vehicle_type").getAsString()).waitingTimeGracePeriods.deepCopy());
+        booking.add("wait_time", waitTime);
+    }
+
     private VehicleType vehicleType(String code) {
         for (VehicleType type : seed.vehicleTypes) {
             if (type.code.equals(code)) {

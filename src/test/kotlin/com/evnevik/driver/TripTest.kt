@@ -344,6 +344,39 @@ class TripTest {
     }
 
     @Test
+    fun onceTheGraceIsOverNoShowAsksFirstThenTheDriverIsBackWaiting() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(true)
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        val (shiftId, controller) = onShiftAtTheDriverScreen(app)
+        val main = controller.get()
+        fun at() = main.navController!!.currentDestination!!.id
+        // Robolectric never tells the window it is shown, so no clock on it would tick: the window manager's call.
+        main.window.decorView.parent.let { it.javaClass.getMethod("dispatchAppVisibility", Boolean::class.java).invoke(it, true) }
+        try {
+            bookingId = backend.createAcceptedBooking(shiftId, "Maria Borg", route.map { it as Array<Any?> }.toTypedArray())
+            driverAt(35.8960, 14.5080)
+            main.bookingViewModel.getBookings()
+            idleUntil { at() == R.id.bookingFragment }
+            val fragment = main.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment as BookingFragment
+            fragment.binding!!.sliderAction.slide()
+            idleUntil { status(fragment) == BookingStatus.ARRIVED_AT_PICKUP }
+            val noShow = fragment.binding!!.btnNoShow
+            assertEquals(View.GONE, noShow.visibility) // within the standard car's 180 s
+            prefs.edit().putLong("pref_waiting_time_start", System.currentTimeMillis() - 181_000).commit()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            assertEquals(View.VISIBLE, noShow.visibility)
+            noShow.performClick()
+            idleUntil { at() == R.id.cancelTripDialog }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+            idleUntil { at() == R.id.waitingFragment }
+            assertEquals("NO_SHOW", serverStatus())
+        } finally {
+            controller.pause().stop().destroy()
+        }
+    }
+
+    @Test
     fun nextWaypointIsTheFirstUncompletedInOrder() {
         val booking = Booking(waypoints = listOf(
             Waypoint(name = "drop", order = 2), Waypoint(name = "pickup", order = 0, completed = true),

@@ -613,8 +613,8 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
   }
 
   fun handleBooking(booking: Booking) {
-    // Moves back to a top-level destination first, so the booking actions below are launched from
-    // a known screen.
+    // With no booking screen open, the waiting screen is pushed first: the booking screens lie over
+    // it, and the end of a booking pops back to it.
     if (!isOnTopLevelDestination()) {
       navController?.navigate(2131296791, Bundle(), null)
     }

@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Chronometer
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -37,6 +38,7 @@ import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import di.ViewModelFactory
 import kotlinx.coroutines.launch
 import search.AnalyticsTracker
+import ui.booking.CancelTripDirections
 
 /**
  * The trip screen: the booking being driven (address, stops, passenger, flight, note, payment), the
@@ -67,7 +69,10 @@ class BookingFragment : Fragment() {
         binding.bottomSheet.post(BottomSheetRunnable(this, 0))
         BottomSheetBehavior.from(binding.bottomSheet).addBottomSheetCallback(BookingViewListener(this, 0))
         binding.btnCallPassenger.setOnClickListener(BookingFragmentClickListener(this, 0))
-        binding.btnNoShow.setOnClickListener { bookingViewModel.cancelBooking() }
+        // The cancel-trip dialog asks first; its OK cancels the booking.
+        binding.btnNoShow.setOnClickListener {
+            bookingViewModel.bookingUiState.value.booking?.let { findNavController().navigate(CancelTripDirections(it.bookingId)) }
+        }
         binding.btnChangeDestination.setOnClickListener {
             bookingViewModel.bookingUiState.value.booking?.let {
                 findNavController().navigate(R.id.changeDestinationFragment, bundleOf("booking" to it))
@@ -145,9 +150,12 @@ class BookingFragment : Fragment() {
         val waited = System.currentTimeMillis() - bookingViewModel.getWaitingTimeStart()
         binding.timerWaiting.base = SystemClock.elapsedRealtime() - waited
         binding.timerWaiting.visibility = View.VISIBLE
+        // Decided now and again on each tick of the clock, so the button comes once the grace period is over.
+        binding.timerWaiting.onChronometerTickListener = Chronometer.OnChronometerTickListener {
+            val noShow = booking.isArrivedAtPickup() && bookingViewModel.getBookingStatus(booking) == BookingStatus.NO_SHOW
+            binding.btnNoShow.visibility = if (noShow) View.VISIBLE else View.GONE
+        }.also { it.onChronometerTick(binding.timerWaiting) }
         binding.timerWaiting.start()
-        val noShow = booking.isArrivedAtPickup() && bookingViewModel.getBookingStatus(booking) == BookingStatus.NO_SHOW
-        binding.btnNoShow.visibility = if (noShow) View.VISIBLE else View.GONE
     }
 
     /** Once the passenger is on board: the pickup's time, flight, waiting clock and no-show go. */

@@ -119,6 +119,7 @@ class BookingUpdateHandler(
                                     actionButton.apply {
                                         setBackgroundResource(R.drawable.button_close_of_ride_selector)
                                         setText(R.string.close)
+                                        isEnabled = true
                                     }
                                     sliderButton.setButtonText(fragment.getString(R.string.swipe))
                                     sliderButton.resetToDefaultTheme()
@@ -132,6 +133,7 @@ class BookingUpdateHandler(
                                     actionButton.apply {
                                         setBackgroundResource(R.drawable.button_collect_selector)
                                         setText(R.string.collect)
+                                        isEnabled = true
                                     }
                                     sliderButton.setButtonText(fragment.getString(R.string.swipe))
                                     sliderButton.resetToDefaultTheme()
@@ -148,6 +150,8 @@ class BookingUpdateHandler(
                                     actionButton.apply {
                                         setBackgroundResource(R.drawable.button_awaiting_payment)
                                         setText(R.string.awaiting_payment)
+                                        // Locked like the slider: the trip ends once paid.
+                                        isEnabled = false
                                     }
 
                                     // Electronic payments lock the slider: disabled, both gradient
@@ -235,6 +239,7 @@ class BookingUpdateHandler(
                 binding?.textTitleCollect?.visibility = View.VISIBLE
                 binding?.actionButton?.setBackgroundResource(R.drawable.button_collect)
                 binding?.actionButton?.setText(R.string.settle)
+                binding?.actionButton?.isEnabled = true
                 return
             }
         }

@@ -20,6 +20,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.tenant.TenantConfig2
+import formatting.CurrencyFormatter
 import com.evnevik.driver.feature.login.LoginActivity
 import com.evnevik.driver.feature.login.LoginFragment
 import com.evnevik.driver.app.ui.splash.SplashActivity
@@ -262,8 +264,12 @@ class MainTest {
     fun homeOpensBalancesFromItsEarningsBlockAndStatisticsFromTheBottomNavigation() {
         grantHomePermissions()
         val main = driverHome()
+        val noon = java.time.LocalDate.now(TenantConfig2.getZoneId()).atTime(12, 0).atZone(TenantConfig2.getZoneId()).toOffsetDateTime()
+        rule.backend.addBooking(102, "COMPLETED", 2000, "CARD", noon, noon.plusMinutes(45))
         composeRule.onNodeWithText(app.getString(R.string.home_fragment_today_earnings_details)).performClick()
         idleUntil { main.navController!!.currentDestination?.id == R.id.balancesFragment }
+        // This week's figures: paid in the app less the stand-in's 15% commission.
+        idleUntil { main.findViewById<android.widget.TextView>(R.id.balanceValue)?.text == CurrencyFormatter.format(1700) }
         main.navController!!.popBackStack()
         val nav = main.findViewById<BottomNavigationView>(R.id.bottomNavigation)
         nav.selectedItemId = R.id.statisticsFragment

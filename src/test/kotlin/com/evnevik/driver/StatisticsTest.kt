@@ -1,5 +1,7 @@
 package com.evnevik.driver
 
+import android.Manifest
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -20,6 +22,7 @@ import app.tenant.TenantConfig2
 import com.evnevik.driver.data.repository.statistics.StatisticsRepository
 import com.evnevik.driver.feature.login.LoginActivity
 import com.evnevik.driver.feature.login.LoginFragment
+import com.evnevik.driver.feature.statistics.ui.ActivityPagerAdapter
 import com.evnevik.driver.feature.statistics.ui.ChartCallback
 import com.evnevik.driver.feature.statistics.ui.ChartView
 import com.evnevik.driver.feature.statistics.ui.StatisticsFragment
@@ -43,6 +46,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import statsapi.StatisticsApi
 
 /** Hosts a statistics screen with the view model the test built, as the app's activity factory would. */
@@ -186,6 +191,31 @@ class StatisticsTest {
         tabs.getTabAt(0)!!.select()
         assertEquals(keys[0], vm.selectedRange)
         assertEquals(ChartView.DateRange.DAYS, vm.chartData.value!!.first)
+    }
+
+    @Test
+    fun fromTheDriverScreenADayWithoutEarningsHasNoBarAndTheModeSwitchRebuildsThePages() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        ShadowSettings.setCanDrawOverlays(true)
+        ride("COMPLETED", 2000, "CASH", today, 12)
+        val controller = onShiftAtTheDriverScreen(app).second
+        try {
+            val main = controller.get()
+            main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.statisticsFragment
+            idleFrames { main.findViewById<TextView>(R.id.summaryText)?.text?.toString() == CurrencyFormatter.format(2000) }
+            // The bar of the day after today (Monday after Sunday) has nothing to show.
+            val empty = main.findViewById<View>(app.resources.getIdentifier("primaryBar${today.dayOfWeek.value % 7}", "id", app.packageName))
+            assertTrue(!empty.isShown || empty.height == 0)
+
+            val host = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+            val statistics = { host.childFragmentManager.fragments.filterIsInstance<StatisticsFragment>().single().viewBinding }
+            statistics().modeSwitch.isChecked = false
+            idleFrames { statistics().viewPager.adapter is ActivityPagerAdapter }
+            assertEquals(app.getString(R.string.your_activity), statistics().toolbar.title)
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test

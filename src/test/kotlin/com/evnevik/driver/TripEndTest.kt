@@ -32,6 +32,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +44,8 @@ import com.evnevik.driver.data.model.event.booking.BookingStatus
 import com.evnevik.driver.feature.main.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import android.view.View
 import ui.booking.TaxiMeterDirections
 import ui.booking.TripDetailsDirections
 
@@ -103,6 +106,30 @@ class TripEndTest {
 
     private fun status(id: String) = JSONObject(tripEnd.booking(id)).getString("booking_status")
 
+    private val screens = mutableListOf<ActivityController<MainActivity>>()
+
+    @After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
+
+    /** The driver screen (every permission given) on a new shift; returns the shift id and the screen. */
+    private fun driverScreen(): Pair<Int, MainActivity> {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        val (shiftId, controller) = onShiftAtTheDriverScreen(app)
+        screens += controller
+        return shiftId to controller.get()
+    }
+
+    /** A fixed-price booking at drop-off paid by [payment], on its trip details as the online service's poll brings it. */
+    private fun atTripDetails(payment: String): Pair<MainActivity, String> {
+        val (shiftId, main) = driverScreen()
+        val id = tripEnd.createBooking(102, shiftId, "CAB_ARRIVED_AT_DROPOFF", "PLATFORM_PRICING", null, payment, 2000, 0)
+        main.bookingViewModel.getBookings()
+        idleUntil { main.navController!!.currentDestination!!.id == R.id.activeBookingFragment }
+        return main to id
+    }
+
     @Test
     fun taxiMeterBookingAtDropOffOpensTheMeterAndSubmitsTheFareInMinorUnits() {
         val id = tripEnd.createBooking(102, 55, "CAB_ARRIVED_AT_DROPOFF", "TAXI_METER_PRICING", false, "CASH", 0, 0)
@@ -130,37 +157,37 @@ class TripEndTest {
     }
 
     @Test
-    fun electronicPaymentKeepsTheSliderLockedUntilTheStandInReportsItPaid() {
-        val id = tripEnd.createBooking(102, 55, "CAB_ARRIVED_AT_DROPOFF", "PLATFORM_PRICING", null, "CARD", 2000, 0)
-        val (activity, booking) = atDropOff(id)
-        activity.navController.navigate(TripDetailsDirections(booking.bookingId))
-        idleUntil { activity.findViewById<Button>(R.id.actionButton)?.text == "Awaiting payment" }
-        val slider = activity.findViewById<ButtonSlider>(R.id.sliderButton)
-        assertFalse(slider.isEnabled)
+    fun electronicPaymentKeepsTheSliderAndTheButtonLockedUntilTheStandInReportsItPaid() {
+        val (main, id) = atTripDetails("CARD")
+        idleUntil { main.findViewById<Button>(R.id.actionButton)?.text == "Awaiting payment" }
+        val slider = main.findViewById<ButtonSlider>(R.id.sliderButton)
+        val button = main.findViewById<Button>(R.id.actionButton)
+        assertFalse(slider.isEnabled || button.isEnabled)
 
         tripEnd.markPaid(id)
-        activity.findViewById<Button>(R.id.btnRefresh).performClick()
-        idleUntil { activity.findViewById<Button>(R.id.actionButton).text == "Close" }
-        assertTrue(slider.isEnabled)
+        main.findViewById<Button>(R.id.btnRefresh).performClick()
+        idleUntil { button.text == "Close" }
+        assertTrue(slider.isEnabled && button.isEnabled)
     }
 
     @Test
-    fun fareReviewSendsTheChosenTypeAndComment() {
-        val id = tripEnd.createBooking(102, 55, "CAB_ARRIVED_AT_DROPOFF", "PLATFORM_PRICING", null, "CASH", 2000, 0)
-        val (activity, _) = atDropOff(id)
-        activity.navController.navigate(TripDetailsDirections(id))
-        activity.navController.navigate(R.id.action_tripDetails_to_prineBex)
-        idleUntil { activity.findViewById<RecyclerView>(R.id.prineBexRecycler)?.childCount == 3 }
-        activity.findViewById<RecyclerView>(R.id.prineBexRecycler).getChildAt(2).performClick()
-        idleUntil { activity.navController.currentDestination?.id == R.id.prineBexCommentDialogFragment }
-        idleUntil { findInDialog<EditText>(activity, R.id.input_comment) != null }
-        findInDialog<EditText>(activity, R.id.input_comment)!!.setText("Meter was off")
-        findInDialog<Button>(activity, R.id.btn_confirm)!!.performClick()
+    fun fareReviewFromTheTripDetailsSendsTheChosenTypeAndComment() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("fare_review_enabled" to true))
+        val (main, id) = atTripDetails("CASH")
+        idleUntil { main.findViewById<View>(R.id.btnReview).isShown }
+        main.findViewById<View>(R.id.btnReview).performClick()
+        idleUntil { main.findViewById<RecyclerView>(R.id.prineBexRecycler)?.childCount == 3 }
+        main.findViewById<RecyclerView>(R.id.prineBexRecycler).getChildAt(2).performClick()
+        idleUntil { findInDialog<EditText>(main, R.id.input_comment) != null }
+        // Readable: the title fits on one line, not a letter a line.
+        idleUntil { findInDialog<android.widget.TextView>(main, R.id.title)!!.run { width >= paint.measureText(text.toString()) } }
+        findInDialog<EditText>(main, R.id.input_comment)!!.setText("Meter was off")
+        findInDialog<Button>(main, R.id.btn_confirm)!!.performClick()
         idleUntil { tripEnd.fareReview(id) != null }
         val review = JSONObject(tripEnd.fareReview(id)!!)
         assertEquals("PRICE_IS_INACCURATE", review.getString("fare_review_type"))
         assertEquals("Meter was off", review.getString("driver_comment"))
-        idleUntil { findInDialog<android.widget.TextView>(activity, R.id.title)?.text == "Your fare review was sent." }
+        idleUntil { findInDialog<android.widget.TextView>(main, R.id.title)?.text == "Your fare review was sent." }
     }
 
     @Test
@@ -173,7 +200,7 @@ class TripEndTest {
         idleUntil { status(id) == "RESERVED" }
     }
 
-    private fun <T : android.view.View> findInDialog(activity: TripEndHostActivity, id: Int): T? =
+    private fun <T : android.view.View> findInDialog(activity: androidx.fragment.app.FragmentActivity, id: Int): T? =
         (activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
             .filterIsInstance<androidx.fragment.app.DialogFragment>().firstOrNull()?.dialog?.findViewById(id))
 

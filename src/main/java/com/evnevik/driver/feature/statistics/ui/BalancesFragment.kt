@@ -30,6 +30,10 @@ import com.google.android.material.transition.MaterialSharedAxis as SlideTransit
 import utils.format
 import utils.trackScreen
 import androidx.viewbinding.ViewBindings as ViewLookup
+import app.tenant.TenantConfig2 as TenantConfig
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.temporal.TemporalAdjusters
 
 /**
  * Hilt needs this annotation to inject into the fragment; the view model is shared with the host
@@ -184,6 +188,14 @@ class BalancesFragment : Fragment() {
                 }
                 else -> {}
             }
+        }
+        // Reached from home, not as a statistics page, nothing has loaded the figures: this
+        // week's are loaded here, as the statistics screen's current-week tab does.
+        if (parentFragment !is StatisticsFragment) {
+            val monday = LocalDate.now(TenantConfig.getZoneId()).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+            viewModel.periods.value = mapOf("Current week" to Pair(monday.atTime(0, 0), monday.plusDays(6).atTime(23, 59)))
+            viewModel.selectedRange = "Current week"
+            viewModel.getEarnings()
         }
     }
 }

@@ -204,9 +204,11 @@ class ChartView @JvmOverloads constructor(
                 primaryBars[i].layoutParams as LayoutParams
             ).run {
                 // The params are changed and then set back on the view, so the view is laid out
-                // again with the new height.
+                // again with the new height. A height of 0 would mean match-constraint (a full
+                // bar), so a zero value hides the bar instead.
                 params?.height = ((bar.first.toDouble() * maxHeight.toDouble()) / maxValue).toInt()
                 view.layoutParams = params
+                view.visibility = if (params?.height == ZERO) INVISIBLE else VISIBLE
             }
 
             ChartBar(
@@ -215,6 +217,7 @@ class ChartView @JvmOverloads constructor(
             ).run {
                 params?.height = ((bar.second.toDouble() * maxHeight.toDouble()) / maxValue).toInt()
                 view.layoutParams = params
+                view.visibility = if (params?.height == ZERO) INVISIBLE else VISIBLE
             }
 
             // The primary and secondary bars of one index open the same popup.

@@ -163,8 +163,14 @@ class StatisticsFragment : Fragment() {
                     viewBinding.tabLayoutStatistics.selectTab(viewBinding.tabLayoutStatistics.getTabAt(0),true)
                     StatisticsMode.ACTIVITY_HOURS
                 }
-                // The pages and tabs depend on the mode, so the view is built again.
-                parentFragmentManager.beginTransaction().detach(this).attach(this).commit()
+                // The pages and tabs depend on the mode, so the view is built again: detached and
+                // attached in two transactions (one holding both changes nothing), without the exit
+                // transition, which would keep the old view through the detach.
+                val exit = exitTransition
+                exitTransition = null
+                parentFragmentManager.beginTransaction().detach(this).commitNow()
+                parentFragmentManager.beginTransaction().attach(this).commitNow()
+                exitTransition = exit
             }
 
         // mode must already be set on the shared view model; a null value throws here.

@@ -29,9 +29,9 @@ import app.booking.ui.ViewClickListener
 
 /**
  * The end of a trip: net price, discount and total, and the way it is settled. A paid booking
- * shows Close, a cash one Collect, an electronic one "awaiting payment" with the slider locked
- * until the booking is paid (BookingUpdateHandler). The action button or the slider completes the
- * booking (endBooking); a payment failure turns the button into "settle".
+ * shows Close, a cash one Collect, an electronic one "awaiting payment" with the slider and the
+ * button locked until the booking is paid (BookingUpdateHandler). The action button or the slider
+ * completes the booking (endBooking); a payment failure turns the button into "settle".
  */
 class TripDetailsFragment : Fragment() {
 

@@ -67,8 +67,7 @@ class ReverseGeocodeCallback(
                 name = "$route$sNumber",
                 lat = latitude,
                 address = locality,
-                lon = longitude,
-                locality = locality
+                lon = longitude
             )
             // The waypoint is stored before resuming, so the caller finds it already set.
             repository.waypoint = waypoint

@@ -296,6 +296,8 @@ class TripTest {
         assertEquals(View.GONE, rows.getChildAt(1).visibility)
         rows.getChildAt(0).performClick()
         idleUntil { fragment.binding!!.btnConfirm.isEnabled }
+        // The picked place (its locality) shows in the address line and the input.
+        with(fragment.binding!!) { assertEquals("St. Julian's" to "St. Julian's", addressText.text.toString() to addressInput.text.toString()) }
         fragment.binding!!.btnConfirm.performClick()
         idleUntil { activity.host.navController.currentDestination?.id == R.id.bookingFragment }
         val waypoints = JsonParser.parseString(backend.booking(bookingId)).asJsonObject["waypoints"].asJsonArray.map { it.asJsonObject }

@@ -15,7 +15,6 @@ data class Waypoint(
     @SerializedName("type") var type: WaypointType? = null,
     @SerializedName("completed") var completed: Boolean = false,
     @SerializedName("additional_info") var additionalInfo: String? = null,
-    @SerializedName("locality") var locality: String? = null,
     @SerializedName("passengers") var passengers: List<Passenger> = emptyList(),
 ) : Parcelable {
 
@@ -30,8 +29,15 @@ data class Waypoint(
             lon = value.longitude
         }
 
+    /** The locality is the waypoint's address: one value under both names. */
+    var locality: String?
+        get() = address
+        set(value) {
+            address = value
+        }
+
     val fullAddressDistinct: String
-        get() = listOfNotNull(name, address, locality).filter { it.isNotBlank() }.distinct().joinToString(", ")
+        get() = listOfNotNull(name, address).filter { it.isNotBlank() }.distinct().joinToString(", ")
 
     override fun describeContents(): Int = 0
 
@@ -45,7 +51,6 @@ data class Waypoint(
         parcel.writeString(type?.name)
         parcel.writeInt(if (completed) 1 else 0)
         parcel.writeString(additionalInfo)
-        parcel.writeString(locality)
         parcel.writeStringList(passengers.flatMap { listOf(it.name, it.phoneNumber) })
     }
 
@@ -61,7 +66,6 @@ data class Waypoint(
                 parcel.readInt(),
                 parcel.readString()?.let { WaypointType.valueOf(it) },
                 parcel.readInt() != 0,
-                parcel.readString(),
                 parcel.readString(),
                 parcel.createStringArrayList()!!.chunked(2) { Passenger(it[0], it[1]) },
             )

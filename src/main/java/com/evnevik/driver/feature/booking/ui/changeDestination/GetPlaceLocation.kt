@@ -35,7 +35,7 @@ suspend fun ChangeDestinationViewModel.getPlaceLocation(
 			// Locality takes the text before the first comma, e.g. "Sliema, Malta" gives "Sliema";
 			// text without a comma is used whole.
 			val selectedWaypoint = Waypoint(
-				locality = prediction.secondaryText.split(",").first(),
+				address = prediction.secondaryText.split(",").first(),
 				name = prediction.primaryText,
 			).apply {
 				this.latLng = latLng

@@ -68,6 +68,7 @@ class MainEventHandler(
                             )
                         } else if (!it) {
                             /* shift end */
+                            OnlineServiceState.isStarted = false // stopped on purpose: no restart
                             stopService(
                                 AppHelper.createIntent(
                                     this@MainEventHandler.activity,

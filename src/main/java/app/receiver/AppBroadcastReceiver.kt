@@ -12,6 +12,7 @@ import com.evnevik.driver.R
 import com.evnevik.driver.feature.main.ui.MainActivity
 import helpers.AppHelper
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
+import services.OnlineServiceState
 
 // kind selects which receiver behaviour runs in onReceive: 0 GPS provider changes, 1 in-app push
 class AppBroadcastReceiver private constructor(val kind: Int, var target: Any?) :
@@ -134,6 +135,7 @@ class AppBroadcastReceiver private constructor(val kind: Int, var target: Any?) 
                     // can happen for one broadcast.
                     if (intent.getBooleanExtra("extra_shift_ended", false)) {
 
+                        OnlineServiceState.isStarted = false // stopped on purpose: no restart
                         activity.stopService(Intent(activity, DriverOnlineService::class.java))
 
                         activity.mainViewModel.endShift()

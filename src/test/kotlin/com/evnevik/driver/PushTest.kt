@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.receiver.AppBroadcastReceiver
 import base.BaseLocaleActivity
 import com.evnevik.driver.feature.booking.receiver.RestartReceiver
+import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import com.evnevik.driver.feature.login.LoginViewModel
 import com.evnevik.driver.feature.main.ui.MainViewModel
 import com.evnevik.driver.feature.services.DriverMessagingService
@@ -122,6 +123,8 @@ class PushTest {
         val events = mutableListOf<Any>()
         CoroutineScope(Dispatchers.Main).launch { mainViewModel.events.collect { events += it } }
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        app.initRemoteConfig {} // the online service polls every time_to_poll_bookings
+        val service = Robolectric.buildService(DriverOnlineService::class.java).create()
 
         push("type" to "SHIFT_ENDED")
 
@@ -130,6 +133,8 @@ class PushTest {
         assertTrue(ongoing is DriverFailure)
         assertEquals("com.evnevik.driver.feature.booking.service.DriverOnlineService",
             shadowOf(host).nextStoppedService.component!!.className)
+        service.destroy() // the stop asked for: no restart
+        assertTrue(shadowOf(app).broadcastIntents.none { it.component?.className == RestartReceiver::class.java.name })
     }
 
     @Test

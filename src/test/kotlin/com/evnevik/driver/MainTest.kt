@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Context
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import android.widget.CompoundButton
@@ -27,6 +29,7 @@ import com.evnevik.driver.feature.main.ui.MainActivity
 import com.evnevik.driver.feature.main.ui.fragment.dialog.ShiftEndDialog
 import com.evnevik.driver.feature.main.ui.fragment.home.VehicleCategoriesFragment
 import com.evnevik.driver.feature.main.ui.fragment.home.adyen.AdyenViewModel
+import connection.ConnectionLiveData
 import kotlinx.coroutines.Dispatchers
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import kotlinx.coroutines.runBlocking
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
@@ -166,6 +171,44 @@ class MainTest {
         assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == DriverOnlineService::class.java.name })
         // Destroying the activity with a service that never connected does not throw.
         Robolectric.buildActivity(MainActivity::class.java).setup().destroy()
+    }
+
+    @Test
+    fun theOnlineServiceAsksForItsRestartWhenDestroyedOnlineButNotOnceTheShiftEnds() {
+        grantHomePermissions()
+        val main = driverHome()
+        fun restarted() = generateSequence { shadowOf(app).nextStartedService }.count { it.component?.className == DriverOnlineService::class.java.name }
+        restarted() // the starts of going online
+        Robolectric.buildService(DriverOnlineService::class.java).create().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, restarted()) // by RestartReceiver
+        val service = Robolectric.buildService(DriverOnlineService::class.java).create()
+        endShift(main)
+        loggedOutToLogin(main)
+        service.destroy() // the stop MainActivity asked for
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, restarted())
+    }
+
+    @Test
+    fun theInternetBannerShowsOnceNoNetworkReachesTheProbeAndGoesWhenOneDoes() {
+        grantHomePermissions()
+        val main = driverHome()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = ShadowNetwork.newInstance(7)
+        connectivity.setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        connectivity.networkCallbacks.forEach { it.onLost(network) }
+        idleUntil { main.internetBanner.shown }
+        // A network whose probe fails leaves the banner up; one whose probe reaches the stand-in takes it away.
+        val standIn = System.setProperty(ConnectionLiveData.PROBE_PROPERTY, "127.0.0.1:9")
+        connectivity.networkCallbacks.forEach { it.onAvailable(network) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.internetBanner.shown)
+        System.setProperty(ConnectionLiveData.PROBE_PROPERTY, standIn)
+        connectivity.networkCallbacks.forEach { it.onAvailable(network) }
+        idleUntil { !main.internetBanner.shown }
     }
 
     @Test

@@ -90,7 +90,7 @@ import com.evnevik.driver.feature.booking.service.DriverOnlineService
 import map.ClearRouteState
 import map.ResetMapState
 import navigation.NavItemSelectionListener
-import network.NetworkStatus
+import connection.ConnectionLiveData
 import trip.details.FunctionObserver
 import app.receiver.AppBroadcastReceiver
 import runnables.DelayedRunnable
@@ -324,7 +324,7 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
           }
         },
     )
-    NetworkStatus(this)
+    ConnectionLiveData(this)
         .observe(
             this,
             FunctionObserver(5) {

@@ -9,7 +9,7 @@ import databinding.MapBindingHolder
 import search.AnalyticsTracker
 
 /**
- * A single listener class serves two buttons: mode 0 toggles auto-accept and any other mode
+ * A single listener class serves two jobs: mode 0 toggles auto-accept and any other mode
  * triggers a refresh.
  */
 class HomeClickListener(

@@ -1,6 +1,8 @@
 package com.evnevik.driver
 
 import android.Manifest
+import app.tenant.TenantConfig2
+import java.time.LocalDate
 import android.content.ComponentName
 import android.content.Context
 import android.location.LocationManager
@@ -138,9 +140,9 @@ class MainTest {
         assertEquals(View.VISIBLE, home.visibility)
     }
 
-    /** Opens the end-shift dialog (global action of the main graph) and confirms it. */
+    /** Opens the end-shift dialog from the bottom navigation and confirms it. */
     private fun endShift(main: MainActivity) {
-        main.navController!!.navigate(R.id.action_global_shiftEndDialog)
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.shiftEndDialog
         idleUntil { main.navController!!.currentDestination?.id == R.id.shiftEndDialog }
         val host = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         val dialog = host.childFragmentManager.fragments.filterIsInstance<ShiftEndDialog>().single()
@@ -256,6 +258,18 @@ class MainTest {
         val tab = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, tab.action)
         assertTrue(tab.dataString!!.contains("/onboarding/"))
+    }
+
+    @Test
+    fun homeSheetShowsTheTripsOfTheLastWeekAndTheHistoryTotalInTheTenantsCurrency() {
+        val zone = TenantConfig2.getZoneId()
+        fun ride(status: String, amount: Int, daysAgo: Long) = LocalDate.now(zone).minusDays(daysAgo).atTime(12, 0)
+            .atZone(zone).toOffsetDateTime().let { rule.backend.addBooking(102, status, amount, "CASH", it, it.plusMinutes(30)) }
+        ride("COMPLETED", 1200, 1); ride("COMPLETED", 1900, 3); ride("CANCELLED", 800, 2); ride("COMPLETED", 1000, 20)
+        grantHomePermissions()
+        driverHome()
+        idleUntil { composeRule.onAllNodesWithText("€41.00").fetchSemanticsNodes().isNotEmpty() }
+        idleUntil { composeRule.onAllNodesWithText("2").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.evnevik.driver.data.model.PriceSurgeArea
 import com.evnevik.driver.feature.booking.ui.map.MapFragment
@@ -159,6 +160,30 @@ class MapTest {
         idleUntil { map.uiState.value.surgeAreas != null }
         // Only the XL area (the STANDARD one is a PERCENTAGE).
         assertEquals(PriceSurgeArea.SurgeType.FIXED, map.uiState.value.surgeAreas!!.single().surgeType)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun homeButtonsOnAStartedShiftAllFitA411dpScreenAndEachDoesItsJob() {
+        val screen = home()
+        val main = screen.get()
+        idleUntil { main.findViewById<View>(R.id.btnOnlineIdle)!!.visibility == View.VISIBLE && !main.mainViewModel.isBusy() }
+        // Shown: refresh (fabA), recenter, vehicle, refresh, auto-accept, trip categories, the selector.
+        val row = main.findViewById<ViewGroup>(R.id.containerButtons)!!
+        val shown = (0 until row.childCount).map { row.getChildAt(it) }.filter { it.id != View.NO_ID && it.visibility == View.VISIBLE }
+        assertEquals(7, shown.size)
+        shown.forEach { assertTrue(it.width > 0 && it.right <= row.width && it.hasOnClickListeners() != (it.id == R.id.btnOnlineIdle)) }
+        main.mapViewModel.mutableState.update { it.copy(isCentered = false) }
+        idleUntil { main.findViewById<View>(R.id.btnRecenter)!!.visibility == View.VISIBLE }
+        main.findViewById<View>(R.id.btnRecenter)!!.performClick()
+        assertTrue(main.mapViewModel.uiState.value.needRecenter)
+        main.findViewById<View>(R.id.btnAutoAccept)!!.performClick()
+        assertTrue(prefs.getBoolean("pref_auto_accept_enabled", false))
+        main.findViewById<View>(R.id.btnRefresh)!!.performClick()
+        assertFalse(main.findViewById<View>(R.id.btnRefresh)!!.isEnabled)
+        main.findViewById<View>(R.id.btnTripCategories)!!.performClick()
+        idleUntil { main.navController!!.currentDestination?.id == R.id.vehicleCategoriesFragment }
         screen.pause().stop().destroy()
     }
 

@@ -10,6 +10,11 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.TextStyle
 import java.util.Locale
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.livedata.SingleLiveEvent
 import prefs.PreferenceStore
@@ -47,6 +52,17 @@ class StatisticsViewModel(
             LocalDate.now(zoneId).minusMonths(i.toLong()).month.getDisplayName(TextStyle.SHORT, Locale.getDefault())
         }
     }
+
+    /**
+     * The home sheet's trips in the last week: the rides completed from 00:00 seven days back to
+     * the end of today, asked for each time the sheet starts collecting; null until known (a
+     * failed reply, or no connection, leaves it unknown).
+     */
+    val bookingsCount: StateFlow<Int?> = flow {
+        val today = LocalDate.now(TenantConfig2.getZoneId())
+        val activity = repository.getActivity(today.minusDays(7).atTime(0, 0).toString(), today.atTime(23, 59).toString(), "DAYS")
+        if (activity is Success) emit(activity.data.totalCompletedTrips)
+    }.catch { }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val chartData = I_2<Pair<ChartView.DateRange, List<String>>>()
     val dateRange: LiveData<Pair<ChartView.DateRange, List<String>>> get() = chartData

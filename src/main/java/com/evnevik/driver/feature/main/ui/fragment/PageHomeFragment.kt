@@ -60,6 +60,7 @@ import tooltip.TooltipQueue as PageHomeFactory
 import tooltip.PopupHelper
 import tooltip.TooltipDismissListener
 import tooltip.TooltipInflateListener
+import formatting.CurrencyFormatter
 import util.formatNumber
 import util.logScreen
 
@@ -111,7 +112,7 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
 
     holder.composeBottom.setContent {
       val statisticsResult by mainViewModel.uiState.collectAsStateWithLifecycle()
-      val count: Int? = null
+      val count by statisticsViewModel.bookingsCount.collectAsStateWithLifecycle()
       HomeBottomSheet(
         statistics = statisticsResult.statistics,
         count = count,
@@ -147,6 +148,13 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
       )
       prevButton.setOnClickListener(RadiusClickListener(this@PageHomeFragment, 2))
       nextButton.setOnClickListener(RadiusClickListener(this@PageHomeFragment, 3))
+      // The row's other buttons do what their names and the collectors say: recenter as fabB,
+      // the refresh that spins btnRefresh, auto-accept as the status card, the trip categories
+      // that fabC's vehicle screen chooses.
+      btnRecenter.setOnClickListener(RadiusClickListener(this@PageHomeFragment, 0))
+      btnRefresh.setOnClickListener(HomeClickListener(this@PageHomeFragment, holder, 1))
+      btnAutoAccept.setOnClickListener(HomeClickListener(this@PageHomeFragment, holder, 0))
+      btnTripCategories.setOnClickListener(RadiusClickListener(this@PageHomeFragment, 1))
     }
 
     // A disabled heatmap stops the view at once; enabling it again does not restart it here.
@@ -477,7 +485,7 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
       }
       statisticsInfoBlock(
         title = stringResource(R.string.home_history),
-        value = (statistics?.historyTotal ?: 0.0).toString(),
+        value = CurrencyFormatter.format((statistics?.historyTotal ?: 0.0).toLong()),
         icon = R.drawable.wb_ic_home_history,
         isLoading = false
       )

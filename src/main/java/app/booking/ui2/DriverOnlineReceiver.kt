@@ -100,6 +100,12 @@ class DriverOnlineReceiver(
                             // The group changes below are animated as one transition of the root.
                             TransitionManager.beginDelayedTransition(cancelledUi.root, null)
                             cancelledUi.groupCancelled.setVisibility(View.VISIBLE)
+                            // The card and its button are drawn with the cancelled group; the
+                            // offer's address and accept button go with the groups hidden below.
+                            cancelledUi.card.setVisibility(View.VISIBLE)
+                            cancelledUi.actionButton.setVisibility(View.VISIBLE)
+                            cancelledUi.txtAddress.hide()
+                            cancelledUi.acceptTimerButton.hide()
                             cancelledUi.groupBooking.hide()
                             cancelledUi.groupScatter.hide()
                             cancelledUi.groupIdle.hide()

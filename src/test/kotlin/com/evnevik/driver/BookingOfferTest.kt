@@ -359,6 +359,7 @@ class BookingOfferTest {
         service.bookingController!!.getBookings()
         val ui = service.widgetBinding!!
         idleUntil { ui.groupAccept.visibility == View.VISIBLE }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(ui.card, ui.txtAddress).map { it.visibility })
         assertEquals("Town Hall Square 1", ui.txtAddress.text.toString())
         assertEquals("Standard · Passenger $id", ui.txtVehicleAndPassenger.text.toString())
         ui.acceptTimerButton.performClick()
@@ -390,6 +391,16 @@ class BookingOfferTest {
         assertEquals("employed drivers get no decline", View.GONE, ui.btnDecline.visibility)
         advance(11)
         idleUntil { backend.bookingStatus(id) == "ACCEPTED" }
+    }
+
+    @Test
+    fun aPendingScatterShowsItsLandmarkAndAcceptButtonOnTheWidget() {
+        backend.createScatterAllocation("driver1", "Central Station", 59.4400, 24.7370)
+        // The service's first poll fetches it.
+        val (_, ui) = widgetShowingOffers()
+        idleUntil { ui.groupScatter.visibility == View.VISIBLE }
+        assertEquals("Central Station", ui.txtAddress.text.toString())
+        assertEquals(List(3) { View.VISIBLE }, listOf(ui.card, ui.txtAddress, ui.acceptTimerButton).map { it.visibility })
     }
 
     @Test
@@ -438,6 +449,7 @@ class BookingOfferTest {
         broadcast(Intent("action_new_notification").putExtra("extra_is_cancel", true))
         val ui = service.widgetBinding!!
         assertEquals(View.VISIBLE, ui.groupCancelled.visibility)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(ui.card, ui.actionButton, ui.txtAddress).map { it.visibility })
         assertEquals("From Town Hall Square 1", ui.addressText.text.toString())
         ui.actionButton.performClick()
         assertTrue(service.cancelledUiHandled)

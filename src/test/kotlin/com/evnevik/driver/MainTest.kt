@@ -72,15 +72,17 @@ class MainTest {
         return activity to host
     }
 
-    /** Picks the third vehicle (EVN 201) and confirms; returns the login activity. */
+    /** Finds EVN 201 by its model in the search box, picks it and confirms; returns the login activity. */
     private fun startShift(): LoginActivity {
         val (activity, host) = partnerAtVehicleSelection()
         val screen = host.childFragmentManager.primaryNavigationFragment!!.requireView()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter?.itemCount == 4 }
+        screen.findViewById<android.widget.EditText>(R.id.inputSearch).setText("vITo")
+        assertEquals(1, list.adapter!!.itemCount)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         screen.findViewById<Button>(R.id.buttonConfirm).performClick()
         return activity
     }

@@ -135,6 +135,11 @@ class SettingsTest {
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("", prefs.getString("pref_access_token", ""))
         assertNull(runBlocking(Dispatchers.IO) { app.tenantRepository.observeTenants() })
+        // The login screen fetches the deleted tenant again and stays on login.
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        idleUntil { runBlocking(Dispatchers.IO) { app.tenantRepository.observeTenants() } != null }
+        val nav = (login.supportFragmentManager.findFragmentById(R.id.loginNavHost) as androidx.navigation.fragment.NavHostFragment).navController
+        assertEquals(R.id.loginFragment, nav.currentDestination?.id)
     }
 
     @Test

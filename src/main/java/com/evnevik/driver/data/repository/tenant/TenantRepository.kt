@@ -97,7 +97,8 @@ class TenantRepository(
 
     suspend fun observeTenants() = loadTenants()
 
-    suspend fun getTenant() = loadTenants()
+    /** The stored tenant; when none is stored (after a log out), it is fetched and stored first. */
+    suspend fun getTenant() = loadTenants() ?: run { loadTenant(); loadTenants() }
 
     suspend fun loadGeometry() = geometryDao.loadGeometry()
 

@@ -54,6 +54,9 @@ class DispatchStateCollector(
                 ui.groupIdle.gone()
 
                 ui.groupAccept.show()
+                // The card and the pickup address are drawn with the offer's group.
+                ui.card.show()
+                ui.txtAddress.show()
                 ui.timerWaitingTimes.gone()
 
                 val address = newlyAcceptedBooking.getFirstWaypoint()?.fullAddressDistinct
@@ -174,6 +177,11 @@ class DispatchStateCollector(
                     ui.groupBooking.gone()
                     ui.groupIdle.gone()
                     ui.groupScatter.show()
+                    // The card, the landmark and its accept button are drawn with the scatter's
+                    // group.
+                    ui.card.show()
+                    ui.txtAddress.show()
+                    ui.acceptTimerButton.show()
                     ui.groupCancelled.gone()
                     ui.timerWaitingTimes.gone()
                     ui.txtAddress.text = landmarkName

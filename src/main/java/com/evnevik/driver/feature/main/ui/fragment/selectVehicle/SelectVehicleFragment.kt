@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.core.widget.addTextChangedListener
+import changeDestination.ChangeDestinationTextWatcher
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
@@ -35,8 +35,8 @@ class SelectVehicleFragment : Fragment() {
      * Shared with the activity, so the vehicle list and the selection survive moving between
      * fragments that use the same view model.
      */
-    private val viewModel: FleetViewModel by activityViewModels()
-    private var adapter: SelectVehicleCallback? = null
+    val viewModel: FleetViewModel by activityViewModels()
+    var adapter: SelectVehicleCallback? = null
     private var _binding: SelectVehicleBinding? = null
     private val binding get() = _binding!!
 
@@ -143,8 +143,7 @@ class SelectVehicleFragment : Fragment() {
         // Called on every view creation, so returning to this screen loads the vehicles again.
         viewModel.loadVehicles()
         binding.apply {
-            inputSearch.addTextChangedListener {
-            }
+            inputSearch.addTextChangedListener(ChangeDestinationTextWatcher(this@SelectVehicleFragment, 3))
             // A safe click listener is used so a quick double tap doesn't request the QR code
             // twice.
             buttonConfirm.setSafeOnClickListener {

@@ -207,18 +207,31 @@ class BookingOfferTest {
         idleUntil { activity.navController.currentDestination?.id == BookingHostActivity.HOME }
     }
 
+    private fun MainActivity.acceptScreen() =
+        (supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as AcceptBookingFragment).binding!!
+
+    /** Close on the sheet leaves the offer's countdown running; a reject then closes the sheet. */
     @Test
-    fun rejectWithAReasonPickedOnTheReasonsSheet() {
-        remoteConfig.setDefaultsAsync(mapOf("decline_ride_reasons_enabled" to true))
-        val id = backend.createBookingOffer("driver1")
-        val activity = host()
-        offerOnScreen(activity, id).binding!!.rejectButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.bookingReasonBottomSheetDialogFragment, activity.navController.currentDestination?.id)
-        composeRule.onNodeWithText(activity.getString(R.string.reject_reason_vehicle)).performClick()
-        composeRule.onNodeWithText(activity.getString(R.string.reject_text)).performClick()
+    fun rejectWithAReasonPickedOnTheReasonsSheetAfterClosingItOnce() {
+        val (id, screen) = offerAtTheDriverScreen()
+        val main = screen.get()
+        val binding = main.acceptScreen()
+        binding.rejectButton.performClick()
+        idleUntil { main.navController?.currentDestination?.id == R.id.bookingReasonBottomSheetDialogFragment }
+        composeRule.onNodeWithText(main.getString(R.string.close_text)).performClick()
+        idleUntil { main.navController?.currentDestination?.id == R.id.acceptBookingFragment }
+        val left = binding.timerText.text.toString()
+        advance(3)
+        assertFalse("the countdown goes on", left == binding.timerText.text.toString())
+
+        binding.rejectButton.performClick()
+        idleUntil { main.navController?.currentDestination?.id == R.id.bookingReasonBottomSheetDialogFragment }
+        composeRule.onNodeWithText(main.getString(R.string.reject_reason_vehicle)).performClick()
+        composeRule.onNodeWithText(main.getString(R.string.reject_text)).performClick()
         idleUntil { backend.rejectReason(id) == "3" }
         assertEquals("REJECTED", backend.bookingStatus(id))
+        idleUntil { composeRule.mainClock.advanceTimeBy(100); main.navController?.currentDestination?.id == main.navController?.graph?.startDestinationId }
+        screen.pause().stop().destroy()
     }
 
     @Test
@@ -285,6 +298,28 @@ class BookingOfferTest {
         idleUntil { viewModel.bookingUiState.value.scatter?.id == second }
         viewModel.ignoreScatter(viewModel.bookingUiState.value.scatter!!)
         idleUntil { backend.scatterStatus(second) == "IGNORED" }
+    }
+
+    /** MainEventHandler opens the accept screen for a pending scatter: the widget's accept and countdown. */
+    @Test
+    fun aPendingScatterOnTheDriverScreenIsIgnoredWhenItsCountdownEndsOrAccepted() {
+        backend.setShiftStatus("driver1", "ENDED")
+        val (_, screen) = onShiftAtTheDriverScreen(app, "1")
+        val main = screen.get()
+        for (accept in listOf(false, true)) {
+            val id = backend.createScatterAllocation("driver1", "Harbour", 59.4500, 24.7600)
+            broadcast(Intent("action_new_notification").putExtra("extra_scattering", true))
+            idleUntil { main.navController?.currentDestination?.id == R.id.acceptBookingFragment }
+            val binding = main.acceptScreen()
+            assertEquals("Harbour", binding.addressText.text.toString())
+            assertTrue(binding.timerText.text.endsWith("s to accept"))
+            assertEquals("no decline for a scatter", View.GONE, binding.rejectButton.visibility)
+            if (accept) binding.acceptButton.performClick() else advance(61)
+            idleUntil { backend.scatterStatus(id) == if (accept) "ACCEPTED" else "IGNORED" }
+            // The ignore reloads the allocations, which finds none left.
+            if (!accept) idleUntil { main.bookingViewModel.bookingUiState.value.scatter == null }
+        }
+        screen.pause().stop().destroy()
     }
 
     @Test

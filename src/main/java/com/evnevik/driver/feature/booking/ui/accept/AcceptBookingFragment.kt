@@ -18,12 +18,13 @@ import booking.accept.nav.AcceptBookingToRejectReasonsAction
 import booking.accept.nav.AcceptBookingToRejectTripDialogAction
 import com.evnevik.driver.R
 import com.evnevik.driver.data.model.event.booking.Booking
+import com.evnevik.driver.data.model.event.scatter.Scatter
 import com.evnevik.driver.databinding.AcceptBookingBinding
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
 import helpers.AppHelper
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -31,7 +32,10 @@ import kotlinx.coroutines.launch
  * The offer of a dispatched booking: pickup, passenger, ETA and the accept countdown. When the
  * countdown runs out the booking is accepted if auto-accept applies to it, else it counts as not
  * accepted. Reject opens the reasons sheet (remote config decline_ride_reasons_enabled) or the
- * confirm dialog.
+ * confirm dialog; the countdown goes on while they are open.
+ * A pending scatter allocation (MainEventHandler opens this screen for it too) shows its landmark
+ * and accept countdown like the widget: Accept confirms it, the end of the countdown ignores it,
+ * and there is no decline.
  */
 class AcceptBookingFragment : Fragment() {
 
@@ -54,9 +58,9 @@ class AcceptBookingFragment : Fragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { bookingViewModel.state.collect(AcceptBookingCollector(this@AcceptBookingFragment, 0)) }
                 bookingViewModel.bookingUiState
-                    .map { state -> state.booking?.takeIf { it.isDispatched() } }
-                    .distinctUntilChanged { old, new -> old?.bookingId == new?.bookingId }
-                    .collect { showOffer(it) }
+                    .map { state -> state.booking?.takeIf { it.isDispatched() } ?: state.scatter?.takeIf { it.isPending } }
+                    .distinctUntilChangedBy { (it as? Booking)?.bookingId ?: it }
+                    .collect { if (it is Scatter) showScatter(it) else showOffer(it as Booking?) }
             }
         }
     }
@@ -75,24 +79,41 @@ class AcceptBookingFragment : Fragment() {
         binding.passengerText.text = booking.passengerName
         binding.acceptButton.setOnClickListener { accept(booking) }
         binding.rejectButton.setOnClickListener { reject(booking) }
+        binding.rejectButton.visibility = View.VISIBLE
         etaJob = viewLifecycleOwner.lifecycleScope.launch {
             bookingViewModel.fetchEta(booking.bookingId).collect(AcceptBookingCollector(this@AcceptBookingFragment, 1))
         }
 
         val autoAccept = bookingViewModel.isAutoAcceptAllowed(booking)
         val (_, timeLeft) = bookingViewModel.calculateAcceptTimers(booking)
+        startCountdown(timeLeft, if (autoAccept) R.string.accept_booking_auto_accept else R.string.accept_booking_time_left) {
+            if (autoAccept) accept(booking) else notAccepted(booking)
+        }
+    }
+
+    /** A pending scatter: its landmark and countdown; Accept and the countdown's end as the widget's (WidgetCallbacks). */
+    private fun showScatter(scatter: Scatter) {
+        showOffer(null)
+        val binding = binding ?: return
+        binding.addressText.text = scatter.landmarkName
+        binding.rejectButton.visibility = View.GONE
+        binding.acceptButton.setOnClickListener {
+            timer?.cancel()
+            bookingViewModel.updateScatteringStatus(scatter)
+        }
+        startCountdown(bookingViewModel.calculateScatterAcceptTimers(scatter).second, R.string.accept_booking_time_left) {
+            bookingViewModel.ignoreScatter(scatter)
+        }
+    }
+
+    private fun startCountdown(timeLeft: Long, textId: Int, onEnd: () -> Unit) {
         timer = object : CountDownTimer(timeLeft, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = ((millisUntilFinished + 999) / 1000).toInt()
-                this@AcceptBookingFragment.binding?.timerText?.text = getString(
-                    if (autoAccept) R.string.accept_booking_auto_accept else R.string.accept_booking_time_left,
-                    seconds
-                )
+                this@AcceptBookingFragment.binding?.timerText?.text = getString(textId, seconds)
             }
 
-            override fun onFinish() {
-                if (autoAccept) accept(booking) else notAccepted(booking)
-            }
+            override fun onFinish() = onEnd()
         }.start()
     }
 
@@ -103,7 +124,6 @@ class AcceptBookingFragment : Fragment() {
     }
 
     private fun reject(booking: Booking) {
-        timer?.cancel()
         if (AppHelper.remoteConfig().getBoolean("decline_ride_reasons_enabled")) {
             findNavController().navigate(AcceptBookingToRejectReasonsAction(booking))
         } else {
@@ -114,6 +134,8 @@ class AcceptBookingFragment : Fragment() {
     private fun notAccepted(booking: Booking) {
         stopDispatchRing()
         bookingViewModel.notifyReject(booking)
+        // The reasons sheet or the confirm dialog may still be open over this screen.
+        findNavController().popBackStack(R.id.acceptBookingFragment, false)
         findNavController().navigate(R.id.action_accept_booking_to_booking_not_accepted)
     }
 

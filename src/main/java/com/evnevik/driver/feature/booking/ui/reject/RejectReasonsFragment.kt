@@ -19,6 +19,7 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -86,10 +87,9 @@ class RejectReasonsFragment : BaseBookingFragment() {
         binding?.composeView?.setContent {
             EvneVikTheme {
                 val uiState = viewModel.state.collectAsState().value
-                // This block runs on every recomposition while isSuccess stays true, so the
-                // broadcast and navigation below are not guarded against repeating; the state is
-                // not reset here the way error is.
-                if (uiState.isSuccess) {
+                // Runs once per success, after composition (the navigation below disposes it).
+                LaunchedEffect(uiState.isSuccess) {
+                    if (!uiState.isSuccess) return@LaunchedEffect
                     activityViewModel.notifyReject(booking)
                     // Auto-accept is turned off only for a non-optional rejection; an optional one
                     // leaves the driver's setting untouched.

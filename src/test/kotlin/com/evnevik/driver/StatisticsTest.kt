@@ -168,7 +168,7 @@ class StatisticsTest {
         assertEquals(3, (months as ShowEarningsEvent).earnings.nestedEarnings!!.size)
         val lastWeek = load("last", mapOf("last" to week(monday.minusDays(7)))) { vm.getEarnings() } as ShowEarningsEvent
         assertEquals(900, lastWeek.earnings.ridesTotal)
-        assertTrue(rule.backend.requests().last().contains("/statistics/earnings/past"))
+        assertTrue(rule.backend.requests().last { "/statistics/earnings" in it }.contains("/statistics/earnings/past"))
         assertEquals(listOf(today.minusMonths(2).month, today.minusMonths(1).month, today.month).map {
             it.getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.getDefault()) }, vm.pastMonthNames)
     }

@@ -140,9 +140,9 @@ class TripTest {
         return activity.host.childFragmentManager.fragments.last() as T
     }
 
-    /** Once its thumb is back at the start, the driver drags it to the end of the track. */
+    /** Once its thumb is back at the start and it takes touches again, the driver drags it to the end of the track. */
     private fun ButtonSlider.slide() {
-        idleUntil { thumbPosition == 0 }
+        idleUntil { thumbPosition == 0 && isEnabled }
         fun touch(action: Int, x: Float) = dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, getHeight() / 2f, 0))
         touch(MotionEvent.ACTION_DOWN, thumbWidth / 2f)
         touch(MotionEvent.ACTION_MOVE, trackWidth.toFloat())

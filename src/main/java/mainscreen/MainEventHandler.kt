@@ -83,7 +83,7 @@ class MainEventHandler(
 
                             // Checking first avoids a second logout when the state repeats
                             // offline.
-                            if (!mainViewModel.isLoggedOut()) {
+                            if (!mainViewModel.isLoggedOut() && navController?.currentDestination?.id != R.id.ratingsFragment) {
                                 (mainViewModel.application as BaseApplication).logOut(false)
                             }
 

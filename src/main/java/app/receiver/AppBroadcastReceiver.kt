@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import kotlinx.coroutines.flow.update
 import com.evnevik.driver.R
 import com.evnevik.driver.feature.main.ui.MainActivity
 import helpers.AppHelper
@@ -147,6 +148,8 @@ class AppBroadcastReceiver private constructor(val kind: Int, var target: Any?) 
                         if (navController != null) {
                             navController.navigate(R.id.ratingsFragment, Bundle(), null)
                         }
+
+                        activity.mainViewModel.uiState.update { it.copy(isOnline = false) }
 
                     }
 

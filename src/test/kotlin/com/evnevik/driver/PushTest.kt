@@ -138,6 +138,28 @@ class PushTest {
     }
 
     @Test
+    fun shiftEndedPushAtTheDriverScreenKeepsTheDriverOfflineOnTheRatings() {
+        logIn()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val controller = onShiftAtTheDriverScreen(app).second
+        val main = controller.get()
+        val service = Robolectric.buildService(DriverOnlineService::class.java).create() // started on going online
+        fun started() = generateSequence { shadowOf(app).nextStartedService }.count { it.component?.className == DriverOnlineService::class.java.name }
+        idleUntil { started() > 0 }
+        rule.backend.setShiftStatus("driver1", "ENDED") // by the dispatcher
+
+        push("type" to "SHIFT_ENDED")
+        service.destroy()
+        idleUntil { main.mainViewModel.uiState.value.shiftInfo == null }
+
+        assertEquals(0, started())
+        assertEquals(false, main.mainViewModel.uiState.value.isOnline)
+        assertEquals(R.id.ratingsFragment, main.navController!!.currentDestination!!.id)
+        assertFalse(main.mainViewModel.isLoggedOut())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
     fun newTokenIsStoredAndSentOnceAPlateIsStored() {
         logIn()
         val service = Robolectric.buildService(DriverMessagingService::class.java).create().get()

@@ -47,6 +47,7 @@ class HomeClickListener(
             else -> {
                 // Refresh
                 fragment.mainViewModel.refresh()
+                fragment.statisticsViewModel.refreshBookingsCount()
                 // The state is read right after refresh() is called, so isOnline can still be the
                 // value from before the refresh.
                 val state = fragment.mainViewModel.uiState.value

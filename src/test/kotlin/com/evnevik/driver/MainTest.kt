@@ -126,6 +126,20 @@ class MainTest {
     }
 
     @Test
+    fun clearingTheVehicleSearchShowsTheVehiclesInNameOrderAgain() {
+        val (_, host) = partnerAtVehicleSelection()
+        val screen = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter?.itemCount == 4 }
+        screen.findViewById<android.widget.EditText>(R.id.inputSearch).apply { setText("vITo"); setText("") }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val shown = (0 until 4).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.textNumberPlate).text.toString() }
+        assertEquals(listOf("EVN 102" to "Kia Niro", "EVN 301" to "Mercedes-Benz E-Class", "EVN 201" to "Mercedes-Benz Vito", "EVN 101" to "Toyota Prius")
+            .map { (plate, name) -> app.getString(R.string.vehicle_plate_name, plate, name) }, shown)
+    }
+
+    @Test
     fun theBottomNavigationsSettingsItemOpensTheSettingsWithTheDriversProfile() {
         grantHomePermissions()
         val main = driverHome()
@@ -315,6 +329,18 @@ class MainTest {
         grantHomePermissions()
         driverHome()
         idleUntil { composeRule.onAllNodesWithText("€41.00").fetchSemanticsNodes().isNotEmpty() }
+        idleUntil { composeRule.onAllNodesWithText("2").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun homeRefreshAsksForTheTripsOfTheLastWeekAgain() {
+        val yesterday = LocalDate.now(TenantConfig2.getZoneId()).minusDays(1).atTime(12, 0).atZone(TenantConfig2.getZoneId()).toOffsetDateTime()
+        rule.backend.addBooking(102, "COMPLETED", 1200, "CASH", yesterday, yesterday.plusMinutes(30))
+        grantHomePermissions()
+        val main = driverHome()
+        idleUntil { composeRule.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty() }
+        rule.backend.addBooking(102, "COMPLETED", 1900, "CASH", yesterday, yesterday.plusMinutes(30))
+        main.findViewById<View>(R.id.btnRefresh).performClick()
         idleUntil { composeRule.onAllNodesWithText("2").fetchSemanticsNodes().isNotEmpty() }
     }
 

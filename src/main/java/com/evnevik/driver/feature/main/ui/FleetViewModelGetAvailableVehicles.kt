@@ -32,7 +32,7 @@ internal suspend fun FleetViewModel.getAvailableVehicles() {
 
             // Sorting by name happens after the check, so the pre-checked vehicle may not be first
             // in the displayed list.
-            events.emit(ShowAvailableCars(vehicles?.sortedBy { it.name }!!))
+            events.emit(ShowAvailableCars(vehicles!!.apply { sortBy { it.name } }))
         }
     }
 }

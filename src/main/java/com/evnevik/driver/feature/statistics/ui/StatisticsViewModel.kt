@@ -10,9 +10,12 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.TextStyle
 import java.util.Locale
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -53,16 +56,24 @@ class StatisticsViewModel(
         }
     }
 
+    private val bookingsCountAsked = MutableStateFlow(0)
+
     /**
      * The home sheet's trips in the last week: the rides completed from 00:00 seven days back to
-     * the end of today, asked for each time the sheet starts collecting; null until known (a
-     * failed reply, or no connection, leaves it unknown).
+     * the end of today, asked for each time the sheet starts collecting and on each
+     * [refreshBookingsCount]; null until known (a failed reply, or no connection, leaves it unknown).
      */
-    val bookingsCount: StateFlow<Int?> = flow {
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val bookingsCount: StateFlow<Int?> = bookingsCountAsked.flatMapLatest { flow {
         val today = LocalDate.now(TenantConfig2.getZoneId())
         val activity = repository.getActivity(today.minusDays(7).atTime(0, 0).toString(), today.atTime(23, 59).toString(), "DAYS")
         if (activity is Success) emit(activity.data.totalCompletedTrips)
-    }.catch { }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    }.catch { } }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+
+    /** Asks for the trips in the last week again (home's refresh). */
+    fun refreshBookingsCount() {
+        bookingsCountAsked.value++
+    }
 
     val chartData = I_2<Pair<ChartView.DateRange, List<String>>>()
     val dateRange: LiveData<Pair<ChartView.DateRange, List<String>>> get() = chartData

@@ -69,7 +69,7 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
   // ViewModels
   val mainViewModel: MainViewModel by activityViewModels()
   val bookingViewModel: BookingViewModel by activityViewModels()
-  private val statisticsViewModel: StatisticsViewModel by activityViewModels()
+  val statisticsViewModel: StatisticsViewModel by activityViewModels()
   val mapViewModel: MapViewModel by activityViewModels()
   val adyenViewModel: AdyenViewModel by activityViewModels()
 

@@ -141,8 +141,11 @@ class TripEndTest {
         compose.onNodeWithText("Submit fare").performScrollTo().performClick()
         compose.onNodeWithText("Confirm").performClick()
         idleUntil { JSONObject(tripEnd.booking(id)).getInt("price") == 1250 }
-        compose.waitForIdle()
-        idleUntil { activity.navController.currentDestination?.id == R.id.activeBookingFragment }
+        // The meter's effects run on compose frames: trip details opens once the saved booking is reloaded.
+        idleUntil { compose.waitForIdle(); activity.navController.currentDestination?.id == R.id.activeBookingFragment }
+        // Trip details shows the entered price to collect at once: this host has no poll to reload the booking.
+        idleUntil { activity.findViewById<Button>(R.id.actionButton)?.text == "Collect" }
+        assertEquals(booking.formatPrice(1250), activity.findViewById<android.widget.TextView>(R.id.textPrice).text.toString())
     }
 
     @Test

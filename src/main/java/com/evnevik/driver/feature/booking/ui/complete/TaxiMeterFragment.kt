@@ -102,7 +102,8 @@ class TaxiMeterFragment : Fragment() {
 
 					// Navigates once when booked turns true; the booking id travels under the
 					// "bookingId" key.
-					LaunchedEffect(uiState.isPriceSubmitted) { if (uiState.isPriceSubmitted) {
+					// Not if MainActivity, on the reloaded booking, has already gone there.
+					LaunchedEffect(uiState.isPriceSubmitted) { if (uiState.isPriceSubmitted && findNavController().currentDestination?.id == R.id.taxiMeterFragment) {
 						uiState.booking?.bookingId?.let { bookingId ->
 							val bundle = Bundle().apply {
 								putString(

@@ -25,6 +25,8 @@ internal suspend fun TaxiMeterViewModel.submitPrice() {
             amount = currentState.amount
         ) * 10.0.pow(currentState.decimalPlaces)).roundToInt()
     )
+    // The stored booking takes the saved price before isPriceSubmitted opens trip details.
+    if (result is DriverSuccess) repository.getBookingById(currentState.booking!!.bookingId)
     // Both outcomes clear isLoading, so a failed save leaves the driver free to submit again.
     when (result) {
         is DriverSuccess -> _state.update { it.copy(isPriceSubmitted = true, isLoading = false) }

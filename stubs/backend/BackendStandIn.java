@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -123,10 +124,17 @@ public final class BackendStandIn {
         }
     }
 
-    /** Another driver takes the booking: this driver's reject or accept then gets 409. */
+    /** Another driver takes the booking: it leaves this driver's list, and a reject or accept gets 409. */
     public void takeBookingElsewhere(int bookingId) {
         synchronized (state) {
             state.booking(bookingId).takenElsewhere = true;
+        }
+    }
+
+    /** The passenger cancels the booking (status CANCELLED): it leaves the driver's list. */
+    public void cancelBookingByPassenger(int bookingId) {
+        synchronized (state) {
+            state.booking(bookingId).status = "CANCELLED";
         }
     }
 
@@ -260,6 +268,9 @@ public final class BackendStandIn {
         if (at(path, RidesStandIn.SEGMENT) && get) {
             return rides.page(state, state.authenticate(request.getHeader("Authorization")), request.getRequestUrl());
         }
+        if (at(path, "shifts", "*", "bookings") && get && (tripEnd.handles(path) || trip.owns(path))) {
+            return shiftBookings(request, path);
+        }
         if (tripEnd.handles(path)) {
             return tripEnd.route(state.authenticate(request.getHeader("Authorization")), method, path, body(request));
         }
@@ -357,6 +368,16 @@ public final class BackendStandIn {
             return state.updateScatteringAllocation(driverId, path.get(1), path.get(3), body(request));
         }
         throw notFound(method, path);
+    }
+
+    /** A shift's list where the trip stores hold bookings on it: the open bookings of each store and of BackendState. */
+    private BackendState.Reply shiftBookings(RecordedRequest request, List<String> path) {
+        int driverId = state.authenticate(request.getHeader("Authorization"));
+        JsonArray list = new JsonArray();
+        if (tripEnd.handles(path)) list.addAll((JsonArray) tripEnd.route(driverId, "GET", path, null).body);
+        if (trip.owns(path)) list.addAll((JsonArray) trip.route("GET", path, null, null).body);
+        list.addAll(state.openBookings(Integer.parseInt(path.get(1)), List.of()));
+        return new BackendState.Reply(200, list);
     }
 
     /** The map calls: nearby cabs, location upload, heat map, surge areas (MapStandIn). */

@@ -151,7 +151,7 @@ final class BackendState {
         boolean asap = true;
         boolean optional;
         boolean cabApproaching;
-        /** Set when another driver took the offer: rejecting or accepting it then answers 409. */
+        /** Set when another driver took the offer: it leaves this driver's list, and rejecting or accepting it answers 409. */
         boolean takenElsewhere;
         String rejectReason;
         String passengerName;
@@ -1082,7 +1082,7 @@ final class BackendState {
             "CAB_ARRIVED_AT_PICKUP", "TRIP_STARTED", "CAB_ARRIVED_AT_INTERMEDIARY_WAYPOINT", "TRIP_ONGOING",
             "CAB_ARRIVED_AT_DROPOFF", "DROPPED_OFF", "TRIP_ENDED", "NO_SHOW", "CANCELLED", "REJECTED", "COMPLETED");
     /** Statuses after which a booking no longer belongs to the shift's working list. */
-    private static final List<String> CLOSED_BOOKING_STATUSES = List.of("DROPPED_OFF", "TRIP_ENDED", "COMPLETED",
+    static final List<String> CLOSED_BOOKING_STATUSES = List.of("DROPPED_OFF", "TRIP_ENDED", "COMPLETED",
             "NO_SHOW", "CANCELLED", "REJECTED", "RESERVED");
     private static final List<String> SCATTER_STATUSES = List.of("PENDING", "ACCEPTED", "REJECTED", "IGNORED", "COMPLETED");
 
@@ -1129,15 +1129,19 @@ final class BackendState {
     }
 
     Reply shiftBookings(int driverId, String shiftIdText, List<String> statuses) {
-        Shift shift = shift(driverId, shiftIdText);
+        return ok(openBookings(shift(driverId, shiftIdText).shiftId, statuses));
+    }
+
+    /** The shift's bookings that are neither closed nor taken by another driver, in [statuses] (empty: any). */
+    JsonArray openBookings(int shiftId, List<String> statuses) {
         JsonArray list = new JsonArray();
         for (Booking booking : bookings) {
-            if (booking.shiftId == shift.shiftId && !CLOSED_BOOKING_STATUSES.contains(booking.status)
+            if (booking.shiftId == shiftId && !CLOSED_BOOKING_STATUSES.contains(booking.status) && !booking.takenElsewhere
                     && (statuses.isEmpty() || statuses.contains(booking.status))) {
                 list.add(bookingJson(booking));
             }
         }
-        return ok(list);
+        return list;
     }
 
     Reply getBooking(int driverId, String bookingIdText) {

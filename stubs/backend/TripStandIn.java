@@ -121,7 +121,8 @@ final class TripStandIn {
             if (path.size() == 3 && get) {
                 JsonArray list = new JsonArray();
                 bookings.forEach((id, booking) -> {
-                    if (shiftOf.get(id) == shiftId) list.add(booking);
+                    if (shiftOf.get(id) == shiftId
+                            && !BackendState.CLOSED_BOOKING_STATUSES.contains(booking.get("booking_status").getAsString())) list.add(booking);
                 });
                 return new BackendState.Reply(200, list);
             }

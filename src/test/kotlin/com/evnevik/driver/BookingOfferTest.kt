@@ -38,6 +38,8 @@ import com.evnevik.driver.feature.booking.ui.reject.RejectTripDialog
 import com.evnevik.driver.feature.booking.ui.reject.RejectViewModel
 import com.evnevik.driver.feature.login.LoginViewModel
 import com.evnevik.driver.feature.main.ui.MainActivity
+import com.evnevik.driver.feature.services.DriverMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.android.controller.ActivityController
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import database.AppDatabase
@@ -318,6 +320,27 @@ class BookingOfferTest {
             idleUntil { backend.scatterStatus(id) == if (accept) "ACCEPTED" else "IGNORED" }
             // The ignore reloads the allocations, which finds none left.
             if (!accept) idleUntil { main.bookingViewModel.bookingUiState.value.scatter == null }
+        }
+        screen.pause().stop().destroy()
+    }
+
+    /** UNDISPATCH (another driver took the offer) and CANCEL (the passenger cancelled it) clear it, and the next poll leaves it out. */
+    @Test
+    fun anOfferTakenElsewhereOrCancelledStaysGoneAfterItsPushAndTheNextPoll() {
+        val (taken, screen) = offerAtTheDriverScreen()
+        val main = screen.get()
+        val repository = AppComponent.bookingRepository(component)
+        fun stored() = runBlocking { repository.localDataSource.getAllBookings().first() }.map { it.bookingId }
+        val cancelled = backend.createBookingOffer("driver1")
+        for ((type, id) in listOf("UNDISPATCH" to taken, "CANCEL" to cancelled)) {
+            main.bookingViewModel.getBookings()
+            idleUntil { main.bookingViewModel.bookingUiState.value.booking?.bookingId == "$id" }
+            if (type == "CANCEL") backend.cancelBookingByPassenger(id) else backend.takeBookingElsewhere(id)
+            Robolectric.buildService(DriverMessagingService::class.java).create().get()
+                .onMessageReceived(RemoteMessage.Builder("driver@fcm").setData(mapOf("type" to type, "bookingId" to "$id")).build())
+            idleUntil { "$id" !in stored() }
+            runBlocking(Dispatchers.IO) { repository.getBookings(false) } // the next poll
+            assertFalse("$type: $id is back", "$id" in stored())
         }
         screen.pause().stop().destroy()
     }

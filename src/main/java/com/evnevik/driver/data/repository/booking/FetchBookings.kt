@@ -5,6 +5,7 @@ import result.DriverFailure
 import result.Result2
 import result.Success
 import com.evnevik.driver.data.model.event.booking.Booking
+import com.evnevik.driver.data.model.event.booking.BookingStatus
 
 /**
  * Fetches bookings from the remote API based on the driver-only filter.
@@ -27,7 +28,8 @@ internal suspend fun BookingRepositoryImpl.getBookingsRequest(isDriverOnly: Bool
         // A successful call with no body is still reported as a failure.
         val data = result.data ?: return DriverFailure("Fetching bookings response is null")
         // Driver-only results are returned without touching the local store.
-        if (!isDriverOnly) mergeBookings(data)
+        // The store keeps open bookings only (offer to drop-off, in trip order): an ended one never becomes current.
+        if (!isDriverOnly) mergeBookings(data.filter { it.bookingStatus in BookingStatus.DISPATCHED..BookingStatus.ARRIVED_AT_DROPOFF })
         Success(data)
     }
 }

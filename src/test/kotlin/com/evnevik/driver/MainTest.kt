@@ -138,6 +138,14 @@ class MainTest {
     }
 
     @Test
+    fun everyBottomNavigationItemShowsItsWordSelectedOrNot() {
+        grantHomePermissions()
+        val nav = driverHome().findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        val words = (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() }
+        assertEquals(words, words.filter { word -> ArrayList<View>().also { nav.findViewsWithText(it, word, View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown } })
+    }
+
+    @Test
     fun splashWithTokenAndStartedShiftOpensTheHomeScreen() {
         grantHomePermissions()
         val main = driverHome()

@@ -23,12 +23,14 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** Hosts the ride history the way the main activity's history destination does. */
@@ -150,6 +152,20 @@ class RidesTest {
         assertEquals(true, shown("Ride price"))
         assertEquals(true, shown(PriceFormatter.formatPrice(2500)))
         assertEquals(true, shown("Cash"))
+    }
+
+    /** The unselected tab has no indicator: its label is what stands out (contrast 4.5:1) from the bar at its corner. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theHistoryTabLabelsStandOutFromTheirBar() {
+        openHistoryFromTheDriverScreen()
+        waitForText("Cancelled")
+        val screen = mainScreens.single().get().window.decorView
+        val shot = android.graphics.Bitmap.createBitmap(screen.width, screen.height, android.graphics.Bitmap.Config.ARGB_8888)
+        screen.draw(android.graphics.Canvas(shot))
+        val tab = compose.onNodeWithText("Cancelled").fetchSemanticsNode().boundsInWindow
+        val light = (tab.left.toInt() until tab.right.toInt()).flatMap { x -> (tab.top.toInt() until tab.bottom.toInt()).map { y -> android.graphics.Color.luminance(shot.getPixel(x, y)) + 0.05f } }
+        assertTrue(light.any { maxOf(it, light[0]) / minOf(it, light[0]) >= 4.5f })
     }
 
     @Test

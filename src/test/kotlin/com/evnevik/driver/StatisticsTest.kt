@@ -46,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import statsapi.StatisticsApi
@@ -193,17 +194,24 @@ class StatisticsTest {
         assertEquals(ChartView.DateRange.DAYS, vm.chartData.value!!.first)
     }
 
-    @Test
-    fun fromTheDriverScreenADayWithoutEarningsHasNoBarAndTheModeSwitchRebuildsThePages() {
+    /** A ride of 20.00 today, then the driver screen's statistics item, shown once its total is. */
+    private fun statisticsFromTheDriverScreen(): org.robolectric.android.controller.ActivityController<com.evnevik.driver.feature.main.ui.MainActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         ShadowSettings.setCanDrawOverlays(true)
         ride("COMPLETED", 2000, "CASH", today, 12)
         val controller = onShiftAtTheDriverScreen(app).second
+        val main = controller.get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.statisticsFragment
+        idleFrames { main.findViewById<TextView>(R.id.summaryText)?.text?.toString() == CurrencyFormatter.format(2000) }
+        return controller
+    }
+
+    @Test
+    fun fromTheDriverScreenADayWithoutEarningsHasNoBarAndTheModeSwitchRebuildsThePages() {
+        val controller = statisticsFromTheDriverScreen()
         try {
             val main = controller.get()
-            main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.statisticsFragment
-            idleFrames { main.findViewById<TextView>(R.id.summaryText)?.text?.toString() == CurrencyFormatter.format(2000) }
             // The bar of the day after today (Monday after Sunday) has nothing to show.
             val empty = main.findViewById<View>(app.resources.getIdentifier("primaryBar${today.dayOfWeek.value % 7}", "id", app.packageName))
             assertTrue(!empty.isShown || empty.height == 0)
@@ -213,6 +221,22 @@ class StatisticsTest {
             statistics().modeSwitch.isChecked = false
             idleFrames { statistics().viewPager.adapter is ActivityPagerAdapter }
             assertEquals(app.getString(R.string.your_activity), statistics().toolbar.title)
+        } finally {
+            controller.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun onAPhoneScreenTheChartShowsWholeDownToItsDayLabels() {
+        val controller = statisticsFromTheDriverScreen()
+        try {
+            // Today's bar, the tallest, and the day labels under the bars.
+            val todaysBar = app.resources.getIdentifier("primaryBar${today.dayOfWeek.value - 1}", "id", app.packageName)
+            val views = listOf(todaysBar, R.id.startLabel, R.id.midLabel, R.id.endLabel, R.id.bottomLabel0, R.id.bottomLabel1, R.id.bottomLabel2, R.id.bottomLabel3)
+                .map { controller.get().findViewById<View>(it) }
+            val visible = android.graphics.Rect()
+            assertTrue(views.all { it.getGlobalVisibleRect(visible) && visible.height() == it.height })
         } finally {
             controller.pause().stop().destroy()
         }

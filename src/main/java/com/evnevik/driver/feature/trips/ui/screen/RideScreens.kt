@@ -889,7 +889,7 @@ private fun RidesTabLayout(pagerState: PagerState, coroutineScope: CoroutineScop
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        contentColor = AppTheme.colors.primary,
+        contentColor = AppTheme.colors.surface,
         containerColor = AppTheme.colors.primary,
         indicator = { tabPositions ->
             TabRowDefaults.SecondaryIndicator(

@@ -346,7 +346,7 @@ class TripTest {
     }
 
     @Test
-    fun onceTheGraceIsOverNoShowAsksFirstThenTheDriverIsBackWaiting() {
+    fun onceTheGraceIsOverNoShowAsksFirstThenTheDriverIsBackWaitingForTheNextOffer() {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(true)
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
@@ -373,30 +373,7 @@ class TripTest {
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
             idleUntil { at() == R.id.waitingFragment }
             assertEquals("NO_SHOW", serverStatus())
-        } finally {
-            controller.pause().stop().destroy()
-        }
-    }
-
-    @Test
-    fun afterANoShowTheNextPollBringsANewOfferNotTheEndedBooking() {
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS)
-        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(true)
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
-        val (shiftId, controller) = onShiftAtTheDriverScreen(app)
-        val main = controller.get()
-        fun at() = main.navController!!.currentDestination!!.id
-        try {
-            bookingId = backend.createAcceptedBooking(shiftId, "Maria Borg", route.map { it as Array<Any?> }.toTypedArray())
-            main.bookingViewModel.getBookings()
-            idleUntil { at() == R.id.bookingFragment }
-            main.bookingViewModel.confirmArrivedPickup()
-            idleUntil { main.bookingViewModel.bookingUiState.value.booking?.bookingStatus == BookingStatus.ARRIVED_AT_PICKUP }
-            prefs.edit().putLong("pref_waiting_time_start", System.currentTimeMillis() - 181_000).commit()
-            main.bookingViewModel.cancelBooking() // the No-show dialog's OK
-            idleUntil { at() == R.id.waitingFragment }
-            assertEquals("NO_SHOW", serverStatus())
-            val offer = backend.createBookingOffer("driver1")
+            val offer = backend.createBookingOffer("driver1") // the next poll brings it, not the ended booking
             main.bookingViewModel.getBookings()
             idleUntil { at() == R.id.acceptBookingFragment }
             assertEquals(listOf("$offer"), main.bookingViewModel.bookingUiState.value.bookings!!.map { it.bookingId })

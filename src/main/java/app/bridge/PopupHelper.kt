@@ -484,7 +484,7 @@ class PopupHelper : FabSize, ResultListener, InsetsApplier, CompleteListener<Any
                     val name = condition.getString("name")
                     val operator = condition.getString("operator")
                     val dataType = condition.getString("data_type")
-                    var valueType = condition.optString("value_type") ?: "absolute"
+                    var valueType = condition.optString("value_type", "absolute")
                     // "inTheNext" always forces a relative future value type, and "today" always
                     // compares against 0, whatever the condition supplies.
                     if (operator == "inTheNext") valueType = "relative_future"

@@ -27,7 +27,7 @@ class StatRequest : BaseRequest {
     }
 
     constructor(baseRequest: BaseRequest, integrations: ArrayList<*>) : super(baseRequest) {
-        this.payload = baseRequest
-        this.sdkVersion = integrations
+        this.payload = integrations
+        this.sdkVersion = null
     }
 }

@@ -11,13 +11,13 @@ internal class ClosableSource(
 ) : ResourceHandle() {
     private var closed = false
 
-    // Without a source there is nothing to fall back to, so a missing source fails with an NPE.
+    // Without a source, one is created from sourceFactory.
     @Synchronized
     override fun acquireSource(): Source = check(!closed) {
         "closed"
     }.let {
-        // A null source fails here with an NPE even though sourceFactory is available.
-        source!!
+        // A null source falls back to sourceFactory.
+        source ?: sourceFactory()
     }
 
     @Synchronized

@@ -276,7 +276,9 @@ class WindowFlowController : DurationAnimationSpec {
         }
         // The sample 1 ms earlier; a positive playTimeMs keeps it at or above zero.
         val prePlayTime = (playTimeMs - 1L) * 1_000_000L
-        val preValue = getValueFromNanos(prePlayTime, initialValue, targetValue, initialVelocity)
+        val preValue = getValueFromNanos(prePlayTime, initialValue, targetValue, initialVelocity).let { v ->
+            v.newVector().also { c -> for (j in 0 until v.length()) c.set(v.get(j), j) }
+        }
         val postPlayTime = playTimeMs * 1_000_000L
         val postValue = getValueFromNanos(postPlayTime, initialValue, targetValue, initialVelocity)
         // The velocity is written into pendingQueue, the second vector created alongside sink.
@@ -293,7 +295,7 @@ class WindowFlowController : DurationAnimationSpec {
             ((pendingQueue as AnimVector?)
                 ?: throw UninitializedPropertyAccessException(
                     "lateinit property velocityVector has not been initialized"
-                )).set((preComponent - postComponent) * 1000f, i)
+                )).set((postComponent - preComponent) * 1000f, i)
             i++
         }
         return (pendingQueue as AnimVector?)

@@ -91,8 +91,7 @@ class SdkContextHolder(val context: Context,
         contentValues.put("template_type", entity.category)
         contentValues.put("deletion_time", entity.lastShownTime)
         contentValues.put("last_received_time", entity.delayTime)
-        StorageEncryption.encrypt(context, sdkInstance, entity.template)
-        contentValues.put("campaign_meta", entity.template)
+        contentValues.put("campaign_meta", StorageEncryption.encrypt(context, sdkInstance, entity.template))
         return contentValues
     }
 
@@ -132,10 +131,9 @@ class SdkContextHolder(val context: Context,
         val endTime = cursor.getLong(6)
         val lastShownTime = cursor.getLong(8)
         val delayTime = cursor.getLong(9)
-        val template = cursor.getString(10)
-        StorageEncryption.decrypt(
+        val template = StorageEncryption.decrypt(
             context,
-            sdkInstance, template
+            sdkInstance, cursor.getString(10)
         )
         return CampaignRecord(
             campaignTime,
@@ -157,8 +155,7 @@ class SdkContextHolder(val context: Context,
         val startTime = cursor.getLong(0)
         val timeStamp = cursor.getLong(1)
         val requestId = cursor.getString(2)
-        val attributes = cursor.getString(3)
-        StorageEncryption.decrypt(context, sdkInstance, attributes)
+        val attributes = StorageEncryption.decrypt(context, sdkInstance, cursor.getString(3))
         // attributes must be a JSON object string, or JSONException is thrown.
         val payload = JSONObject(attributes)
         return TimedPayload(startTime, timeStamp, requestId, payload)
@@ -172,8 +169,7 @@ class SdkContextHolder(val context: Context,
         }
         contentValues.put("timestamp", payload.endTime)
         contentValues.put("request_id", payload.name)
-        val attributes = payload.attributes.toString()
-        StorageEncryption.encrypt(context, sdkInstance, attributes)
+        val attributes = StorageEncryption.encrypt(context, sdkInstance, payload.attributes.toString())
         contentValues.put(
             "payload",
             attributes

@@ -434,7 +434,7 @@ class TypedHolder : StreamObserver {
 
     @Throws(IOException::class)
     fun commit() {
-        FileLruCache.completeEdit(owner as FileLruCache, this, false)
+        FileLruCache.completeEdit(owner as FileLruCache, this, true)
     }
 
     fun complete(value: Boolean) {

@@ -11,13 +11,12 @@ import androidx.navigation.NavType
 
 class ParcelableNavType(val kind:Int,isNullableAllowed:Boolean):NavType<Parcelable?>(isNullableAllowed){
     /**
-     * Every kind stores the value the same way; the cast fails when value is null, even when nulls
-     * are allowed.
+     * Every kind stores the value the same way; a null value is stored as null.
      */
     override fun put(bundle: Bundle, key: String, value: Parcelable?) = when(kind){
-        0 -> bundle.putParcelable(key, value as Parcelable)
-        1 -> bundle.putParcelable(key, value as Parcelable)
-        else -> bundle.putParcelable(key, value as Parcelable)
+        0 -> bundle.putParcelable(key, value)
+        1 -> bundle.putParcelable(key, value)
+        else -> bundle.putParcelable(key, value)
     }
 
     /**

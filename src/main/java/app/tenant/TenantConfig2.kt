@@ -94,8 +94,8 @@ object TenantConfig2 {
 
     var locale = TenantLocale(Locale.getDefault().toString(), true)
     /**
-     * The currency and symbol come from the initial flavor only; applyFlavor does not rebuild
-     * them.
+     * The currency and symbol come from the flavor; applyFlavor rebuilds them when the flavor
+     * changes.
      */
     var currency = TenantCurrency(2, getIso4217CurrencyCode(flavor), getSymbol(flavor), true)
     var timezone = TenantTimezone("Europe/Malta", "+01:00", true)
@@ -121,6 +121,7 @@ object TenantConfig2 {
 
     fun applyFlavor(targetFlavor: TenantFlavor, environment: AppEnvironment) {
         flavor = targetFlavor
+        currency = TenantCurrency(2, getIso4217CurrencyCode(targetFlavor), getSymbol(targetFlavor), true)
 
         // An environment outside dev, qa, staging and prod leaves regionCode empty.
         regionCode = when (environment.stringValue) {

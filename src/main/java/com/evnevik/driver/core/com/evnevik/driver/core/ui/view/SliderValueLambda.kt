@@ -10,7 +10,7 @@ class SliderValueLambda(
 
     override fun invoke(delta: Offset) {
         // the upper 32 bits of the packed value hold the horizontal component
-        val newValue = (delta.packedValue shr 32).toInt() - 84 * maxWidthPx
+        val newValue = Float.fromBits((delta.packedValue shr 32).toInt()) - 84 * maxWidthPx
         maxSlidePx.value = newValue
     }
 

@@ -132,7 +132,7 @@ class ButtonSlider @JvmOverloads constructor(
                 cornerRadius =
                     getDimensionPixelSize(R.styleable.ButtonSlider_ec_cornerRadius, resources.getDimensionPixelSize(R.dimen.seventy_two))
                 backgroundColorStart = getColor(R.styleable.ButtonSlider_ec_trackColorStart, defaultBackgroundStartColor)
-                backgroundColorEnd = getColor(R.styleable.ButtonSlider_ec_trackColorStart, defaultBackgroundEndColor)
+                backgroundColorEnd = getColor(R.styleable.ButtonSlider_ec_trackColorEnd, defaultBackgroundEndColor)
                 // Reads the label through Lokalise so it can be replaced remotely. A missing
                 // attribute leaves the label empty.
                 setText(getLokaliseText(R.styleable.ButtonSlider_ec_text, lokaliseResources) ?: "")

@@ -52,7 +52,7 @@ class TimerSmallView @JvmOverloads constructor(
         // elapsed time.
         elapsedMillis = System.currentTimeMillis() - createdAt
         val finalElapsedMillis = Ref.LongRef().apply {
-            element = secondsElapsedToChangeColour
+            element = elapsedMillis - simulatedTime
         }
         if (simulatedTime != 0L) {
             elapsedMillis -= simulatedTime

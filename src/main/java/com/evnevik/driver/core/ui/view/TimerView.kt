@@ -89,7 +89,7 @@ class TimerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         @JvmStatic
         fun toMinutesAndSeconds(millis: Long): Pair<String, String> {
             val seconds = (TimeUnit.MILLISECONDS.toSeconds(millis) % 60).toInt()
-            val minutes = "0" + TimeUnit.MILLISECONDS.toMinutes(millis).toInt()
+            val minutes = TimeUnit.MILLISECONDS.toMinutes(millis).toInt().let { if (it < 10) "0$it" else it.toString() }
             val secondsFormatted =
                 if (seconds < 10) "0$seconds" else seconds.toString()
             return Pair(minutes, secondsFormatted)

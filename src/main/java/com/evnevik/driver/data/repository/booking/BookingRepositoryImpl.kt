@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlin.math.round
 
 class BookingRepositoryImpl(
     internal val remoteApi: RidesService,
@@ -178,7 +179,7 @@ class BookingRepositoryImpl(
                 val price = priceIsNumeric ?: 0.0
                 // A comment of "12.5" becomes 1250 cents; text that isn't a number is sent as 0
                 // cents.
-                val priceInCents = (price * 100).toInt()
+                val priceInCents = round(price * 100).toInt()
                 UpdatePrineBexRequest(priceInCents, item.type)
             }
             // The booking's own price is sent back unchanged, and the driver's comment carries the

@@ -39,6 +39,7 @@ class ScatteringRepositoryImpl(
         if (scatter == null) {
             // A successful response with no body clears every stored allocation.
             scatterDao.deleteAll()
+            currentScatter = null
             return DriverFailure("Fetching scattering allocations response is null")
         }
         // Same allocation as the one held: it is only re-stored when the caller asks to clear the

@@ -317,7 +317,8 @@ class BookingViewModel(
         setAccepting(false)
         canConfirmFlow.update { false }
         viewModelScope.launch {
-            bookingRepository.confirmArriving(bookingUiState.value.booking ?: return@launch, getDistanceToPickup().toInt(), vehicleLocationRepository.lastVehicleLocation?.toLatLng()?.let { DriverLocationRequest(it.latitude, it.longitude) })
+            val booking = bookingUiState.value.booking ?: run { canConfirmFlow.update { true }; return@launch }
+            bookingRepository.confirmArriving(booking, getDistanceToPickup().toInt(), vehicleLocationRepository.lastVehicleLocation?.toLatLng()?.let { DriverLocationRequest(it.latitude, it.longitude) })
             canConfirmFlow.update { true }
             eventFlow.emit(BookingEvent.ArrivedAtPickup)
         }
@@ -326,7 +327,8 @@ class BookingViewModel(
     fun confirmArrivingStop() {
         canConfirmFlow.update { false }
         viewModelScope.launch {
-            bookingRepository.confirmArrivingWaypoint(bookingUiState.value.booking ?: return@launch)
+            val booking = bookingUiState.value.booking ?: run { canConfirmFlow.update { true }; return@launch }
+            bookingRepository.confirmArrivingWaypoint(booking)
             canConfirmFlow.update { true }
             eventFlow.emit(BookingEvent.ArrivedAtFirstMiddleWaypoint)
         }

@@ -84,11 +84,13 @@ class BookingUiStateCollector(val fragment: BookingFragment) : FlowCollector<Any
                                 safeBinding.txtDestination.visibility = View.VISIBLE
                                 safeBinding.btnNextBookingCallPassenger.visibility = View.VISIBLE
 
-                                // The flight view is only shown here. It is hidden only in the
-                                // branch with a single booking.
+                                // The flight view is shown only when the next booking has a
+                                // flight number, and hidden otherwise.
                                 if (secondBooking.hasFlightNumber()) {
                                     safeBinding.txtFlightNextBooking.visibility = View.VISIBLE
                                     safeBinding.txtFlightNextBooking.text = secondBooking.flightNumber
+                                } else {
+                                    safeBinding.txtFlightNextBooking.gone()
                                 }
                                 safeBinding.btnNextBookingCallPassenger.setOnClickListener(BookingClickListener(0, safeBinding, fragment))
                                 safeBinding.txtDestination.setText(R.string.destination_header_baby)
@@ -109,6 +111,11 @@ class BookingUiStateCollector(val fragment: BookingFragment) : FlowCollector<Any
                                     // The whole note container opens the next booking's note, so
                                     // the click is not limited to the button.
                                     safeBinding.containerNoteNextBooking.setOnClickListener(BookingActionListener(1, fragment, secondBooking))
+                                } else {
+                                    safeBinding.txtNoteNextBooking.gone()
+                                    safeBinding.btnDriverNoteNextBooking.gone()
+                                    safeBinding.iconNotePartNextBooking.gone()
+                                    safeBinding.containerNoteNextBooking.setOnClickListener(null)
                                 }
                             }
                         } else {

@@ -6,8 +6,8 @@ import errors.UiError
 internal class ErrorMessageListener(private val fragment: DriversNoteFragment) : Function1<UiError,Unit> {
 
     override fun invoke(error: UiError) {
-        // requireContext throws if the fragment is no longer attached when the error arrives.
-        fragment.requireContext().apply {
+        // The error is skipped if the fragment is no longer attached when it arrives.
+        fragment.context?.apply {
             fragment.showError(error.toMessage(this))
         }
     }

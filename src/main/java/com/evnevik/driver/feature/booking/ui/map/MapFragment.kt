@@ -575,6 +575,7 @@ class MapFragment : Fragment(), OnCameraMoveStartedListener,
      * are drawn. Nothing is drawn before onMapReady, which runs it again.
      */
     private fun render(state: MapUiState) {
+        paddingTop = state.topBottomPaddings.first
         paddingBottom = state.topBottomPaddings.second
         onLocationUpdate(state.lastDriverLocation, state.isCentered, null)
         if (state.needRecenter) centerOnLastLocation()

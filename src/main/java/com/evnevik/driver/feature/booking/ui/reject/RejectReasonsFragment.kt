@@ -90,6 +90,9 @@ class RejectReasonsFragment : BaseBookingFragment() {
                 // Runs once per success, after composition (the navigation below disposes it).
                 LaunchedEffect(uiState.isSuccess) {
                     if (!uiState.isSuccess) return@LaunchedEffect
+                    viewModel.rejectStateFlow.update {
+                        it.copy(isSuccess = false)
+                    }
                     activityViewModel.notifyReject(booking)
                     // Auto-accept is turned off only for a non-optional rejection; an optional one
                     // leaves the driver's setting untouched.

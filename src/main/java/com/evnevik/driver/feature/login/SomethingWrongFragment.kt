@@ -61,9 +61,9 @@ class SomethingWrongFragment : Fragment() {
         binding?.button?.setStringRes(R.string.retry)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // Collects while at least CREATED, so a success that arrives while the screen is in
-            // the background still pops it.
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+            // Collects while at least STARTED, so a success that arrives while the screen is in
+            // the background pops it once the screen is shown again.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.readonlyState.collect { state ->
                     if (state.isSuccess) {
                         // Pops this screen itself (inclusive), returning to whatever opened it

@@ -26,7 +26,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationCompat
-import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentContainerView
@@ -156,10 +155,8 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
               // creating a second one.
               flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
-            val pendingIntent = TaskStackBuilder.create(activity).run {
-              addNextIntent(intent)
-              getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE)
-            }
+            val pendingIntent =
+                PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             val builder = NotificationCompat.Builder(activity, "evnevik_channel_changes").run {
               setContentTitle(title)
               setContentText(message)
@@ -452,9 +449,9 @@ class MainActivity : AppCompatActivity(), NavController.OnDestinationChangedList
     // Repeats the declined-booking check from handleIntent, because the activity's intent can
     // still carry the extra when the activity resumes.
     intent?.getDeclinedBooking()?.let {
-      // Clears the extras so the same declined booking is not reported again on a later resume
+      // Removes the extra so the same declined booking is not reported again on a later resume
       // with this intent.
-      intent.extras?.clear()
+      intent.removeExtra("extra_service_decline_booking")
       bookingViewModel.state.value = it
     }
   }

@@ -381,6 +381,12 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
           setImageDrawable(
             AppCompatResources.getDrawable(this@PageHomeFragment.requireContext(), R.drawable.ic_arrow_forward_24dp)
           )
+        } else {
+          isEnabled = true
+          setBackgroundResource(R.drawable.radius_icon_background_enabled)
+          setImageDrawable(
+            AppCompatResources.getDrawable(this@PageHomeFragment.requireContext(), R.drawable.ic_arrow_forward_enabled_24dp)
+          )
         }
       }
 
@@ -391,11 +397,17 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
           setImageDrawable(
             AppCompatResources.getDrawable(this@PageHomeFragment.requireContext(), R.drawable.ic_arrow_back_24dp)
           )
+        } else {
+          isEnabled = true
+          setBackgroundResource(R.drawable.radius_icon_background_enabled)
+          setImageDrawable(
+            AppCompatResources.getDrawable(this@PageHomeFragment.requireContext(), R.drawable.ic_arrow_back_enabled_24dp)
+          )
         }
       }
 
       // The range excludes both min and max, so only middle pages enable both buttons. The buttons
-      // are never re-enabled at min or max, so a step back from an end relies on this branch.
+      // are also re-enabled above whenever they are not at their own end.
       if (currentPage in (min + 1) until max) {
         holder.nextButton.isEnabled = true
         holder.prevButton.isEnabled = true

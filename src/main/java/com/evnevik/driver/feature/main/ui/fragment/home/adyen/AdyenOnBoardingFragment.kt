@@ -83,8 +83,9 @@ class AdyenOnBoardingFragment : Fragment() {
                                 // link are handled here, and every other status,
                                 // PENDING included, just leaves the screen.
                                 when (uiState.documentsStatus) {
-                                    DocumentsStatus.INVALID_DATA_PROVIDED,
-                                    DocumentsStatus.AWAITING_DATA, DocumentsStatus.IN_PROGRESS -> {
+                                    DocumentsStatus.AWAITING_DATA -> findNavController().navigateUp()
+
+                                    DocumentsStatus.INVALID_DATA_PROVIDED, DocumentsStatus.IN_PROGRESS -> {
                                         // With no onboarding URL in the state, the click does nothing
                                         // and the screen stays open.
                                         uiState.onBoardingUrl?.let { url ->

@@ -182,7 +182,7 @@ class SettingsViewModel(
                         it.copy(profile = getDriverProfile(), profileLoading = false, environment = environmentManager.environment, driverPortalUrlLink = buildPortalUrl())
                     }
                 }
-                is DriverFailure -> {}
+                is DriverFailure -> _uiState.update { it.copy(profileLoading = false) }
             }
         }
     }

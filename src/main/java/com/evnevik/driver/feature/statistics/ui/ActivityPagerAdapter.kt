@@ -24,8 +24,8 @@ class ActivityPagerAdapter(fragment: D_2) : d_2(fragment) {
      * Position 0 and any position outside 1 and 2 fall back to the hours chart.
      */
     override fun createFragment(position: Int): D_2 = when (position) {
-        1 -> tripsFragment
-        2 -> cancelsFragment
-        else -> hoursFragment
+        1 -> ChartFragment()
+        2 -> CancelsFragment()
+        else -> ChartFragment()
     }
 }

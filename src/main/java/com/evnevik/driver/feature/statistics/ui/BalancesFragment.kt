@@ -182,8 +182,9 @@ class BalancesFragment : Fragment() {
                     binding.progressBar.hide()
                 }
                 is EmptyState -> {
-                    // The empty state only shows a message and leaves views as they were, so an
-                    // earlier loader or error can stay on screen.
+                    // The empty state shows a message and hides the loader; other views are left
+                    // as they were, so an earlier error can stay on screen.
+                    binding.progressBar.hide()
                     showMessage(R.string.caution_while_fetching_data)
                 }
                 else -> {}

@@ -25,11 +25,11 @@ class EarningsPagerAdapter(fragment: D_2, val showBalances: Boolean) : d_2(fragm
      */
     override fun createFragment(position: Int): D_2 = if (showBalances) {
         when (position) {
-            1 -> revenueFragment
-            2 -> netFragment
-            else -> balancesFragment
+            1 -> ChartFragment()
+            2 -> ChartFragment()
+            else -> BalancesFragment()
         }
     } else {
-        revenueFragment
+        ChartFragment()
     }
 }

@@ -34,6 +34,7 @@ import androidx.compose.material3.TabRowDefaults
 import androidx.compose.material3.TabRowDefaults.tabIndicatorOffset
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -90,7 +91,6 @@ import rides.RideType
 import androidx.compose.ui.text.font.FontFamily.Companion.Default as AppFontFamily
 import tabs.CancelledTab
 import tabs.CompletedTab
-import util.dpToPx
 import vehicle.VehicleTypeHelper
 
 @Composable
@@ -415,7 +415,7 @@ fun CompletedRideScreen(
                 color = colorResource(2131035411),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                lineHeight = dpToPx(context, 24).sp
+                lineHeight = 24.sp
             )
         )
         Text(
@@ -539,7 +539,7 @@ fun CompletedRideScreen(
                         color = colorResource(2131035356),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Medium,
-                        lineHeight = dpToPx(context, 24).sp
+                        lineHeight = 24.sp
                     )
                 )
                 Text(
@@ -556,7 +556,7 @@ fun CompletedRideScreen(
                         color = colorResource(2131035356),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Medium,
-                        lineHeight = dpToPx(context, 24).sp
+                        lineHeight = 24.sp
                     )
                 )
             }
@@ -583,7 +583,7 @@ fun CompletedRideScreen(
                         color = colorResource(2131035356),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Medium,
-                        lineHeight = dpToPx(context, 24).sp
+                        lineHeight = 24.sp
                     )
                 )
                 Text(
@@ -592,7 +592,7 @@ fun CompletedRideScreen(
                         color = colorResource(2131035356),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Medium,
-                        lineHeight = dpToPx(context, 24).sp
+                        lineHeight = 24.sp
                     )
                 )
             }
@@ -747,7 +747,7 @@ fun CompletedRideScreen(
                     color = colorResource(2131035411),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
-                    lineHeight = dpToPx(context, 24).sp
+                    lineHeight = 24.sp
                 )
             )
         }
@@ -777,9 +777,9 @@ fun RidesScreen(
 
     val (isTripsLoading, setTripsLoading) = remember { mutableStateOf(false) }
     val (isCancelledLoading, setCancelledLoading) = remember { mutableStateOf(false) }
-    // The count is passed as the list's first visible item index, and rememberLazyListState reads
-    // it only when the state is first created.
-    val listState = rememberLazyListState(count)
+    // The list starts at the top, and rememberLazyListState keeps its position across
+    // recompositions.
+    val listState = rememberLazyListState()
     // The pull indicator follows only the refresh load, not the append load.
     val pullRefreshState = rememberPullRefreshState(isTripsLoading, onRefresh)
 
@@ -815,31 +815,34 @@ fun RidesScreen(
             backgroundColor = AppTheme.colors.surface
         )
 
-        // This sets state during composition. A refresh error clears the spinner and calls onBack.
-        // It runs again on every recomposition while the error remains, so onBack can fire more
-        // than once.
-        when (ridesPagingData.loadState.refresh) {
-            is LoadState.Error -> {
-                setTripsLoading(false)
-                onBack()
+        // This follows the refresh load state in an effect. A refresh error clears the spinner and
+        // calls onBack once for each new load state.
+        LaunchedEffect(ridesPagingData.loadState.refresh) {
+            when (ridesPagingData.loadState.refresh) {
+                is LoadState.Error -> {
+                    setTripsLoading(false)
+                    onBack()
+                }
+
+                is LoadState.Loading -> setTripsLoading(true)
+
+                is LoadState.NotLoading -> setTripsLoading(false)
             }
-
-            is LoadState.Loading -> setTripsLoading(true)
-
-            is LoadState.NotLoading -> setTripsLoading(false)
         }
 
         // Append is the load of the next page. While it runs, a progress item is added at the end
         // of the list, and an error calls onBack as well.
-        when (ridesPagingData.loadState.append) {
-            is LoadState.Error -> {
-                setCancelledLoading(false)
-                onBack()
+        LaunchedEffect(ridesPagingData.loadState.append) {
+            when (ridesPagingData.loadState.append) {
+                is LoadState.Error -> {
+                    setCancelledLoading(false)
+                    onBack()
+                }
+
+                is LoadState.Loading -> setCancelledLoading(true)
+
+                is LoadState.NotLoading -> setCancelledLoading(false)
             }
-
-            is LoadState.Loading -> setCancelledLoading(true)
-
-            is LoadState.NotLoading -> setCancelledLoading(false)
         }
     }
 }

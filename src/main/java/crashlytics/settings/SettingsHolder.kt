@@ -157,7 +157,7 @@ class SettingsHolder :
     val wrapping = ContextMetadataSink()
     // A current call context must exist before metadata is delegated.
     AppHelper.checkNotNull(context, "context")
-    (target as SettingsHolder).applyRequestMetadata(wrapping)
+    (target as SettingsHolder).applyRequestMetadata(applier)
   }
 
   override fun transportShutdown(status: ShutdownStatus) {

@@ -124,7 +124,7 @@ class TransportWorker(
                 val event = input as s_2
                 val encoded = SessionEventEncoder.ENCODER.encode(event)
                 Log.d("EventGDTLogger", "Session Event: $encoded")
-                encoded.toByteArray(Charsets.b)
+                encoded.toByteArray(Charsets.UTF_8)
             }
         }
 

@@ -38,8 +38,8 @@ public final class ViewTransform implements ViewTransformer {
                 throw new IllegalArgumentException("startPoints should be in increasing order");
             }
 
-            location = new int[colors.length];
-            matrix = new float[startPoints.length];
+            location = new int[Math.max(2, colors.length)];
+            matrix = new float[Math.max(16, startPoints.length)];
             System.arraycopy(colors, 0, location, 0, colors.length);
             System.arraycopy(startPoints, 0, matrix, 0, startPoints.length);
 

@@ -50,8 +50,12 @@ public final class InAppCampaign2 extends InAppCampaign {
         return this.inAppType;
     }
 
-    @Override
     public Set getMetadataKeys() {
+        return this.tags;
+    }
+
+    @Override
+    public Set getAttributes() {
         return this.tags;
     }
 

@@ -52,6 +52,10 @@ data class BookingUiState(
             error = state.error,
             showArrivedAtPickupWarning = state.showArrivedAtPickupWarning,
             waitingTimeSaved = state.waitingTimeSaved,
+            booking = state.booking,
+            retryCount = state.retryCount,
+            isAccepting = state.isAccepting,
+            canConfirm = state.canConfirm,
         )
     }
 

@@ -194,6 +194,22 @@ class TripEndTest {
     }
 
     @Test
+    fun riderPaidLessSendsTheAmountPaidInWholeCents() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("fare_review_enabled" to true))
+        val (main, id) = atTripDetails("CASH")
+        idleUntil { main.findViewById<View>(R.id.btnReview).isShown }
+        main.findViewById<View>(R.id.btnReview).performClick()
+        idleUntil { main.findViewById<RecyclerView>(R.id.prineBexRecycler)?.childCount == 3 }
+        main.findViewById<RecyclerView>(R.id.prineBexRecycler).getChildAt(1).performClick()
+        idleUntil { findInDialog<EditText>(main, R.id.input_comment) != null }
+        // 8.29 * 100 is 828.999... in a double: cut short, it would lose a cent.
+        findInDialog<EditText>(main, R.id.input_comment)!!.setText("8.29")
+        findInDialog<Button>(main, R.id.btn_confirm)!!.performClick()
+        idleUntil { tripEnd.fareReview(id) != null }
+        assertEquals(829, JSONObject(tripEnd.fareReview(id)!!).getInt("amount_collected"))
+    }
+
+    @Test
     fun cancelSendsTheStatusTheWaitingRuleGives() {
         val id = tripEnd.createBooking(102, 55, "ACCEPTED", "PLATFORM_PRICING", null, "CASH", 2000, 0)
         val (activity, _) = atDropOff(id)

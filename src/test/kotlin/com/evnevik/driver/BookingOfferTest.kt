@@ -493,6 +493,24 @@ class BookingOfferTest {
         screen.pause().stop().destroy()
     }
 
+    /** The decline starts a new driver screen: its reasons sheet, once closed, does not come back on the next resume. */
+    @Test
+    fun aDeclineOnTheWidgetStartingTheDriverScreenOpensTheReasonsSheetOnce() {
+        val (_, old) = offerAtTheDriverScreen()
+        onlineService().get().launchMainActivity(old.get().bookingViewModel.bookingUiState.value.booking)
+        old.pause().stop().destroy()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val main = screen.get()
+        advance(10)
+        idleUntil { main.navController?.currentDestination?.id == R.id.bookingReasonBottomSheetDialogFragment }
+        composeRule.onNodeWithText(main.getString(R.string.close_text)).performClick()
+        idleUntil { main.navController?.currentDestination?.id == R.id.acceptBookingFragment }
+        screen.pause().resume()
+        advance(1)
+        assertEquals(R.id.acceptBookingFragment, main.navController?.currentDestination?.id)
+        screen.pause().stop().destroy()
+    }
+
     @Test
     fun pushBroadcastsReachTheServiceAndItsWidget() {
         val controller = onlineService()

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcelable
 
@@ -11,11 +11,11 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class Shift(
-    @c_2("actual_end") private val actualEnd: String?,
-    @c_2("actual_start") private val actualStart: String,
-    @c_2("scheduled_start") private val scheduledStart: String,
-    @c_2("scheduled_end") private val scheduledEnd: String,
-    @c_2("shift_id") private val shiftId: Int,
-    @c_2("shift_status") private val status: String,
-    @c_2("driver") private val driver: Driver,
+    @SerializedName("actual_end") private val actualEnd: String?,
+    @SerializedName("actual_start") private val actualStart: String,
+    @SerializedName("scheduled_start") private val scheduledStart: String,
+    @SerializedName("scheduled_end") private val scheduledEnd: String,
+    @SerializedName("shift_id") private val shiftId: Int,
+    @SerializedName("shift_status") private val status: String,
+    @SerializedName("driver") private val driver: Driver,
 ): Parcelable

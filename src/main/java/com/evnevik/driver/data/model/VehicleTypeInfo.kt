@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -9,9 +9,9 @@ import android.os.Parcelable
  * null-pointer error if either string was written as null.
  */
 data class VehicleTypeInfo(
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("code")
+    @SerializedName("code")
     val code: String
 ): Parcelable {
     override fun describeContents(): Int = 0

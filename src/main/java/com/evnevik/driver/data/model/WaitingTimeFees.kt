@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,13 +8,13 @@ import android.os.Parcelable
  * Waiting time fee
  */
 data class WaitingTimeFees(
-    @c_2("paid_wait_day")
+    @SerializedName("paid_wait_day")
     val paidWaitDay: Int,
 
-    @c_2("paid_wait_night")
+    @SerializedName("paid_wait_night")
     val paidWaitNight: Int,
 
-    @c_2("total_wait_time_fee")
+    @SerializedName("total_wait_time_fee")
     val totalWaitTimeFee: Int
 ) : Parcelable {
 

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,13 +8,13 @@ import android.os.Parcelable
  * Waiting time grace periods
  */
 data class WaitingTimeGracePeriods(
-    @c_2("wait_time_grace_period_intermediary_waypoint_seconds")
+    @SerializedName("wait_time_grace_period_intermediary_waypoint_seconds")
     val waitTimeGracePeriodIntermediaryWaypointSeconds: Int,
 
-    @c_2("wait_time_grace_period_pick_up_seconds")
+    @SerializedName("wait_time_grace_period_pick_up_seconds")
     val waitTimeGracePeriodPickUpSeconds: Int,
 
-    @c_2("total_wait_time_seconds")
+    @SerializedName("total_wait_time_seconds")
     val totalWaitTimeGracePeriodSeconds: Int
 ) : Parcelable {
 

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -9,10 +9,10 @@ import android.os.Parcelable
  *
  */
 data class WaitingTimes(
-    @c_2("wait_time_grace_periods")
+    @SerializedName("wait_time_grace_periods")
     var waitingTimeGracePeriods: WaitingTimeGracePeriods?,
 
-    @c_2("wait_time_fees")
+    @SerializedName("wait_time_fees")
     var waitingTimeFees: WaitingTimeFees?
 ) : Parcelable {
 

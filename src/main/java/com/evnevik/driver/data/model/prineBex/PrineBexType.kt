@@ -1,18 +1,18 @@
 package com.evnevik.driver.data.model.prineBex
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
 
 enum class PrineBexType(val value: String): Parcelable {
-    @JsonName("RIDER_DID_NOT_PAY")
+    @SerializedName("RIDER_DID_NOT_PAY")
     RIDER_DID_NOT_PAY("RIDER_DID_NOT_PAY"),
 
-    @JsonName("RIDER_PAID_LESS")
+    @SerializedName("RIDER_PAID_LESS")
     RIDER_PAID_LESS("RIDER_PAID_LESS"),
 
-    @JsonName("PRICE_IS_INACCURATE")
+    @SerializedName("PRICE_IS_INACCURATE")
     PRICE_IS_INACCURATE("PRICE_IS_INACCURATE");
 
     /**

@@ -1,13 +1,13 @@
 package com.evnevik.driver.data.model.request
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Marked deprecated; carries the password in plain fields, so the object should not be logged.
  */
 @Deprecated("")
 data class BoardVehicleRequest(
-    @c_2("deviceToken") private var deviceToken: String,
-    @c_2("numberplate") private var numberplate: String,
-    @c_2("password") private var password: String,
+    @SerializedName("deviceToken") private var deviceToken: String,
+    @SerializedName("numberplate") private var numberplate: String,
+    @SerializedName("password") private var password: String,
 )

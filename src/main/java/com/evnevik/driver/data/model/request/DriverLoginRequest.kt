@@ -1,12 +1,12 @@
 package com.evnevik.driver.data.model.request
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Login body; holds the password, so the object should not be logged.
  */
 data class DriverLoginRequest(
-    @c_2("device_token") private val deviceToken: String,
-    @c_2("username") private val username: String,
-    @c_2("password") private val password: String,
+    @SerializedName("device_token") private val deviceToken: String,
+    @SerializedName("username") private val username: String,
+    @SerializedName("password") private val password: String,
 )

@@ -1,10 +1,10 @@
 package com.evnevik.driver.data.model.request
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sends the URL the onboarding flow returns to.
  */
 data class OnBoardingUrlRequestDTO(
-    @c_2("redirect_url") private val redirectUrl: String,
+    @SerializedName("redirect_url") private val redirectUrl: String,
 )

@@ -1,10 +1,10 @@
 package com.evnevik.driver.data.model.request
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body for exchanging a refresh token for new credentials.
  */
 data class RequestRefreshToken(
-    @c_2("refresh_token") private val refreshToken: String,
+    @SerializedName("refresh_token") private val refreshToken: String,
 )

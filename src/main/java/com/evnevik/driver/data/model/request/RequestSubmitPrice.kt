@@ -1,10 +1,10 @@
 package com.evnevik.driver.data.model.request
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Amount is an Int, so any fraction must be scaled before sending.
  */
 data class RequestSubmitPrice(
-    @c_2("amount") private val amount: Int?,
+    @SerializedName("amount") private val amount: Int?,
 )

@@ -1,10 +1,10 @@
 package com.evnevik.driver.data.model.request
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Replaces the device token stored for this driver.
  */
 data class UpdateDeviceTokenRequest(
-    @c_2("new_device_token") private val newDeviceToken: String,
+    @SerializedName("new_device_token") private val newDeviceToken: String,
 )

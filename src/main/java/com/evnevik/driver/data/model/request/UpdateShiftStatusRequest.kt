@@ -1,13 +1,13 @@
 package com.evnevik.driver.data.model.request
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The c_2 annotation names the key this field is written under, so renaming the property leaves
+ * The SerializedName annotation names the key this field is written under, so renaming the property leaves
  * the wire key "shift_status" unchanged.
  */
 class UpdateShiftStatusRequest(
-    @field:c_2("shift_status")
+    @field:SerializedName("shift_status")
     private val shiftStatus: String
 ) {
     override fun toString(): String = "UpdateShiftStatusRequest(shiftStatus=$shiftStatus)"

@@ -1,12 +1,12 @@
 package com.evnevik.driver.data.model.request
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hash depend on list contents and order, so the same categories in a different order
  * form a different request.
  */
-class UpdateTripCategoriesRequest (@field:c_2("selected-categories") private val categories: List<String>) {
+class UpdateTripCategoriesRequest (@field:SerializedName("selected-categories") private val categories: List<String>) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is UpdateTripCategoriesRequest) return false

@@ -1,15 +1,15 @@
 package com.evnevik.driver.data.model.response
 
-import com.google.gson.annotations.SerializedName as Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sorting flags as the server sends them; all three are non-null, so each key must be present.
  */
 data class Sort(
-    @Json("empty")
+    @SerializedName("empty")
     var empty: Boolean,
-    @Json("sorted")
+    @SerializedName("sorted")
     var sorted: Boolean,
-    @Json("unsorted")
+    @SerializedName("unsorted")
     var unsorted: Boolean
 )

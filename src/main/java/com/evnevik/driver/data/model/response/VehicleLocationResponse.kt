@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.response
 
-import com.google.gson.annotations.SerializedName as Json
+import com.google.gson.annotations.SerializedName
 import com.evnevik.driver.data.model.request.vehicleLocation.MobileDTO
 import com.evnevik.driver.data.model.request.vehicleLocation.ShiftDTO
 import com.evnevik.driver.data.model.request.vehicleLocation.VehicleLocation
@@ -10,10 +10,10 @@ import com.evnevik.driver.data.model.request.vehicleLocation.VehicleLocation
  * change how this response parses.
  */
 data class VehicleLocationResponse(
-    @Json("location")
+    @SerializedName("location")
     var location: VehicleLocation,
-    @Json("mobile")
+    @SerializedName("mobile")
     var mobile: MobileDTO,
-    @Json("shift")
+    @SerializedName("shift")
     var shift: ShiftDTO
 )

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.response
 
-import com.google.gson.annotations.SerializedName as Json
+import com.google.gson.annotations.SerializedName
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -9,6 +9,6 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class Verification(
-    @Json("resulting_status")
+    @SerializedName("resulting_status")
     val resultingStatus: DocumentsStatus
 ) : Parcelable

@@ -1,15 +1,15 @@
 package com.evnevik.driver.data.model.tenant
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
 
 data class TenantGeoRestrictionPickup(
-    @c_2("min_distance_to_pickup")
+    @SerializedName("min_distance_to_pickup")
     val minDistanceToPickup: Double?,
 
-    @c_2("enable_reason")
+    @SerializedName("enable_reason")
     val enableReason: Boolean?
 ) : Parcelable {
 

@@ -1,15 +1,15 @@
 package com.evnevik.driver.data.model.tenant
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
 
 data class TenantLocale(
-    @c_2("locale")
+    @SerializedName("locale")
     val locale: String,
 
-    @c_2("default")
+    @SerializedName("default")
     val default: Boolean
 ) : Parcelable {
 

@@ -1,18 +1,18 @@
 package com.evnevik.driver.data.model.tenant
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
 
 data class TenantTimezone(
-    @c_2("zone")
+    @SerializedName("zone")
     val zone: String,
 
-    @c_2("offset")
+    @SerializedName("offset")
     private val offset: String,
 
-    @c_2("default")
+    @SerializedName("default")
     val default: Boolean
 ) : Parcelable {
 

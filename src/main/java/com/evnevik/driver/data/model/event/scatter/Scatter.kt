@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.event.scatter
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
@@ -11,13 +11,13 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 @Entity(tableName = "scatter")
 data class Scatter(
-    @PrimaryKey @JsonName("id") val id: Int,
-    @JsonName("shift_id") val shiftId: Int,
-    @JsonName("landmark_id") val landmarkId: Int,
-    @JsonName("landmark_lat") val latitude: Double,
-    @JsonName("landmark_long") val longitude: Double,
-    @JsonName("landmark_name") val landmarkName: String,
-    @JsonName("status") var status: ScatterStatus
+    @PrimaryKey @SerializedName("id") val id: Int,
+    @SerializedName("shift_id") val shiftId: Int,
+    @SerializedName("landmark_id") val landmarkId: Int,
+    @SerializedName("landmark_lat") val latitude: Double,
+    @SerializedName("landmark_long") val longitude: Double,
+    @SerializedName("landmark_name") val landmarkName: String,
+    @SerializedName("status") var status: ScatterStatus
 ) : DriverEvent() {
 
     /**

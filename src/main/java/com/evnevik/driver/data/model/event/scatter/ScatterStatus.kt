@@ -1,24 +1,24 @@
 package com.evnevik.driver.data.model.event.scatter
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
 
 enum class ScatterStatus(val value: String): Parcelable {
-    @JsonName("PENDING")
+    @SerializedName("PENDING")
     PENDING("PENDING"),
 
-    @JsonName("ACCEPTED")
+    @SerializedName("ACCEPTED")
     ACCEPTED("ACCEPTED"),
 
-    @JsonName("REJECTED")
+    @SerializedName("REJECTED")
     REJECTED("REJECTED"),
 
-    @JsonName("COMPLETED")
+    @SerializedName("COMPLETED")
     COMPLETED("COMPLETED"),
 
-    @JsonName("IGNORED")
+    @SerializedName("IGNORED")
     IGNORED("IGNORED");
 
     companion object {

@@ -1,19 +1,19 @@
 package com.evnevik.driver.data.model.request.vehicleLocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are compared in declaration order, and hashCode folds the same six fields so equal
  * objects always hash alike.
  */
 class MobileDTO(
-    @field:c_2("device_name")
+    @field:SerializedName("device_name")
     private val deviceName: String,
-    @field:c_2("platform") private val platform: String,
-    @field:c_2("app_version") private val appVersion: String,
-    @field:c_2("debug") private val debug: Boolean,
-    @field:c_2("battery") private val battery: Int,
-    @field:c_2("charging") private val charging: Boolean
+    @field:SerializedName("platform") private val platform: String,
+    @field:SerializedName("app_version") private val appVersion: String,
+    @field:SerializedName("debug") private val debug: Boolean,
+    @field:SerializedName("battery") private val battery: Int,
+    @field:SerializedName("charging") private val charging: Boolean
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,20 +1,20 @@
 package com.evnevik.driver.data.model.request.vehicleLocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * vehicleCode is sent under "vehicle_type" and may be null, as may currentBooking; all other
  * fields must be present.
  */
 class ShiftDTO(
-    @field:c_2("shift_id")
+    @field:SerializedName("shift_id")
     private val shiftId: Int,
-    @field:c_2("features_driver") private val featuresDriver: List<Int>,
-    @field:c_2("features_vehicle") private val featuresVehicle: List<Int>,
-    @field:c_2("vehicle_type") private val vehicleCode: String?,
-    @field:c_2("status") private val status: String,
-    @field:c_2("current_booking") private val currentBooking: Int?,
-    @field:c_2("bookings") private val bookings: List<Int>
+    @field:SerializedName("features_driver") private val featuresDriver: List<Int>,
+    @field:SerializedName("features_vehicle") private val featuresVehicle: List<Int>,
+    @field:SerializedName("vehicle_type") private val vehicleCode: String?,
+    @field:SerializedName("status") private val status: String,
+    @field:SerializedName("current_booking") private val currentBooking: Int?,
+    @field:SerializedName("bookings") private val bookings: List<Int>
 ) {
 
     /**

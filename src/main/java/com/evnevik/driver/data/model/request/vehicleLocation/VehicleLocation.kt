@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.request.vehicleLocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import com.google.android.gms.maps.model.LatLng
 
@@ -9,15 +9,15 @@ import com.google.android.gms.maps.model.LatLng
  * separate keys.
  */
 class VehicleLocation(
-    @field:c_2("accuracy") private val accuracy: Int,
-    @field:c_2("bearing") private val bearing: Double,
-    @field:c_2("eta_minutes") private val etaMinutes: Int,
-    @field:c_2("latitude") private val latitude: Double,
-    @field:c_2("longitude") private val longitude: Double,
-    @field:c_2("speed") private val speed: Int,
-    @field:c_2("bearing_calculated") private val bearingCalculated: Double,
-    @field:c_2("timestamp") private val timestamp: Long,
-    @field:c_2("bearing_device") private val bearingDevice: Double
+    @field:SerializedName("accuracy") private val accuracy: Int,
+    @field:SerializedName("bearing") private val bearing: Double,
+    @field:SerializedName("eta_minutes") private val etaMinutes: Int,
+    @field:SerializedName("latitude") private val latitude: Double,
+    @field:SerializedName("longitude") private val longitude: Double,
+    @field:SerializedName("speed") private val speed: Int,
+    @field:SerializedName("bearing_calculated") private val bearingCalculated: Double,
+    @field:SerializedName("timestamp") private val timestamp: Long,
+    @field:SerializedName("bearing_device") private val bearingDevice: Double
 ) {
     fun getBearingCalculated(): Double = bearingCalculated
 

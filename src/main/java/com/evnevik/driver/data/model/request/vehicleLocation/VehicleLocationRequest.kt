@@ -1,15 +1,15 @@
 package com.evnevik.driver.data.model.request.vehicleLocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality is deep. Two requests are equal only when their location, mobile and shift parts are
  * all equal by the rules of those classes.
  */
 class VehicleLocationRequest(
-    @field:c_2("location") private val location: VehicleLocation,
-    @field:c_2("mobile") private val mobile: MobileDTO,
-    @field:c_2("shift") private val shift: ShiftDTO
+    @field:SerializedName("location") private val location: VehicleLocation,
+    @field:SerializedName("mobile") private val mobile: MobileDTO,
+    @field:SerializedName("shift") private val shift: ShiftDTO
 ) {
 
     fun getLocation(): VehicleLocation = location

@@ -1,6 +1,6 @@
 package com.evnevik.driver.data.model.response.getOngoingShift
 
-import com.google.gson.annotations.SerializedName as Json
+import com.google.gson.annotations.SerializedName
 import com.evnevik.driver.data.model.DriverProfile
 import com.evnevik.driver.data.model.Vehicle
 
@@ -9,20 +9,20 @@ import com.evnevik.driver.data.model.Vehicle
  * differs from the JSON name.
  */
 data class GetOngoingShiftSuccess(
-    @Json("actual_end")
+    @SerializedName("actual_end")
     var actualEnd: String,
-    @Json("actual_start")
+    @SerializedName("actual_start")
     var actualStart: String,
-    @Json("scheduled_start")
+    @SerializedName("scheduled_start")
     var scheduledStart: String,
-    @Json("scheduled_end")
+    @SerializedName("scheduled_end")
     var scheduledEnd: String,
-    @Json("shift_id")
+    @SerializedName("shift_id")
     var shiftId: Int,
-    @Json("shift_status")
+    @SerializedName("shift_status")
     var status: String,
-    @Json("driver")
+    @SerializedName("driver")
     var driver: DriverProfile,
-    @Json("vehicle")
+    @SerializedName("vehicle")
     var vehicle: Vehicle
 )

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import com.evnevik.driver.data.repository.booking.BookingRepositoryImpl
 import com.evnevik.driver.data.repository.map.MapRepository
 import com.evnevik.driver.data.repository.vehicleLocation.VehicleLocationRepositoryImpl
-import kotlinx.coroutines.Job as CoroutineJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
@@ -26,7 +26,7 @@ class ChangeDestinationViewModel constructor(
     val uiState = MutableStateFlow(SearchState(false, DefaultSearchType, null, null, false))
     val uiStateFlow = uiState.asStateFlow()
 
-    var searchJob: CoroutineJob? = null
+    var searchJob: Job? = null
 
     /**
      * Selects the first search type and clears the error

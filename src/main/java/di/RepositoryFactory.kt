@@ -1,7 +1,7 @@
 package di
 
 import app.api.ServiceFactory
-import database.AppDatabase as PageHomeFactory
+import database.AppDatabase
 import com.evnevik.driver.data.repository.driver.DriverRepository
 import com.evnevik.driver.data.repository.map.MapRepository
 import com.evnevik.driver.data.repository.vehicleType.VehicleTypesRepositoryImpl
@@ -101,8 +101,8 @@ class FeatureModule(val appComponent: AppComponent) {
 
             Checks.notNull(createVehicleTypeService)
             // The repository pairs the remote service with a local DAO obtained through
-            // PageHomeFactory from the app context.
-            val pageHomeFactory = PageHomeFactory.getInstance(fallbackDispatchers.getContext())
+            // AppDatabase from the app context.
+            val pageHomeFactory = AppDatabase.getInstance(fallbackDispatchers.getContext())
             val pageHome = pageHomeFactory.vehicleTypeDao()
             Checks.notNull(pageHome)
 

@@ -10,13 +10,13 @@ import com.evnevik.driver.data.model.event.scatter.ScatterStatus
 import com.evnevik.driver.feature.main.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
-import androidx.core.content.ContextCompat as ServiceStarter
+import androidx.core.content.ContextCompat
 import coroutines.SuspendConsumer
 import helpers.AppHelper
 import mainstate.MainEvent
 import mainstate.MainState
 import mainstate.NavigationEnabledEvent
-import androidx.navigation.ActionOnlyNavDirections as NavAction
+import androidx.navigation.ActionOnlyNavDirections
 import search.AnalyticsTracker
 import services.OnlineServiceState
 import com.evnevik.driver.feature.booking.service.DriverOnlineService
@@ -52,7 +52,7 @@ class MainEventHandler(
                                 // From API 26 a background app must start the service as a
                                 // foreground service, or the start is refused.
                                 if (Build.VERSION.SDK_INT >= 26) {
-                                    ServiceStarter.startForegroundService(
+                                    ContextCompat.startForegroundService(
                                         this@MainEventHandler.activity,
                                         intent
                                     )
@@ -163,7 +163,7 @@ class MainEventHandler(
                                             null
                                         )
                                     }
-                                    navigateSafely(NavAction(2131296324))
+                                    navigateSafely(ActionOnlyNavDirections(2131296324))
                                 }
 
                                 // Any finished scatter pops back to the graph's start destination
@@ -182,7 +182,7 @@ class MainEventHandler(
                                             null
                                         )
                                     }
-                                    navigateSafely(NavAction(2131296352))
+                                    navigateSafely(ActionOnlyNavDirections(2131296352))
                                 }
 
                                 else -> {

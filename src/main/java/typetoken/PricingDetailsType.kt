@@ -1,9 +1,9 @@
 package typetoken
 
 import com.evnevik.driver.data.model.event.booking.PricingDetails
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps PricingDetails as its generic argument, so it survives erasure.
  */
-class PricingDetailsType : TypeHolder<PricingDetails>()
+class PricingDetailsType : TypeToken<PricingDetails>()

@@ -1,9 +1,9 @@
 package typetoken
 
 import com.evnevik.driver.data.model.tenant.TenantConfig
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps TenantConfig as its generic argument, so it survives erasure.
  */
-class TenantConfigType : TypeHolder<TenantConfig>()
+class TenantConfigType : TypeToken<TenantConfig>()

@@ -1,9 +1,9 @@
 package typetoken
 
 import com.evnevik.driver.data.model.tenant.TenantCurrency
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps TenantCurrency as its generic argument, so it survives erasure.
  */
-class TenantCurrencyType : TypeHolder<TenantCurrency>()
+class TenantCurrencyType : TypeToken<TenantCurrency>()

@@ -1,9 +1,9 @@
 package typetoken
 
 import com.evnevik.driver.data.model.WaitingTimes
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps WaitingTimes as its generic argument, so it survives erasure.
  */
-class WaitingTimesType : TypeHolder<WaitingTimes>()
+class WaitingTimesType : TypeToken<WaitingTimes>()

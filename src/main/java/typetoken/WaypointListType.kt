@@ -1,9 +1,9 @@
 package typetoken
 
 import com.evnevik.driver.data.model.waypoint.Waypoint
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps the full List of Waypoint type, which a plain class literal cannot express.
  */
-class WaypointListType : TypeHolder<List<Waypoint>>()
+class WaypointListType : TypeToken<List<Waypoint>>()

@@ -20,9 +20,9 @@ import androidx.core.os.BundleCompat as BinderBundles
 import androidx.navigation.NavDestination.Companion.hierarchy
 import config.AppEnvironment
 import config.AppEnvironment as Environment
-import android.graphics.Rect as FocusedRect
+import android.graphics.Rect
 import okhttp3.internal.isSensitiveHeader
-import okhttp3.Headers as HttpHeaders
+import okhttp3.Headers
 import okhttp3.internal.format
 import java.io.Serializable
 import java.lang.reflect.Field
@@ -45,9 +45,9 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun getFocusedRect(receiver: androidx.compose.ui.focus.FocusTargetModifierNode) : FocusedRect {
+        fun getFocusedRect(receiver: androidx.compose.ui.focus.FocusTargetModifierNode) : Rect {
             val ownerView = receiver.requireView()
-            return FocusedRect().also { ownerView.getFocusedRect(it) }
+            return Rect().also { ownerView.getFocusedRect(it) }
         }
 
         @JvmStatic
@@ -354,7 +354,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun headersOf(vararg pairs: String): HttpHeaders {
+        fun headersOf(vararg pairs: String): Headers {
             // The count is checked before copying. For example, 3 strings throw here.
             require(pairs.size % 2 == 0) { "Expected alternating header names and values" }
 
@@ -373,7 +373,7 @@ abstract class AppUtils {
                 checkHeaderValue(value, name)
             }
 
-            return HttpHeaders.headersOf(*namesAndValues.requireNoNulls())
+            return Headers.headersOf(*namesAndValues.requireNoNulls())
         }
     }
     abstract fun tryCaptureView(view: View, pointerId: Int): Boolean

@@ -5,8 +5,8 @@ import android.view.View
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.showToast
 import com.evnevik.driver.feature.main.ui.fragment.PageHomeFragment
-import androidx.navigation.ActionOnlyNavDirections as NavAction
-import androidx.navigation.fragment.NavHostFragment as ActivityUtils
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Modes: 0 turns on map follow mode, 1 opens vehicle information, 2 decreases the radius by one
@@ -20,9 +20,9 @@ class RadiusClickListener(
     override fun onClick(v: View) {
         when (mode) {
             0 -> fragment.mapViewModel.enableFollowMode()
-            1 -> ActivityUtils.findNavController(
+            1 -> NavHostFragment.findNavController(
                 fragment
-            ).navigate(NavAction(R.id.action_pageHomeFragment_to_vehicleInformationFragment))
+            ).navigate(ActionOnlyNavDirections(R.id.action_pageHomeFragment_to_vehicleInformationFragment))
             2 -> {
                 val mapViewModel = fragment.mapViewModel
                 // The candidate radius is currentPage minus one; with currentPage 5 it tries 4.

@@ -3,7 +3,7 @@ package app.settings
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.core.os.BundleCompat as BundleParcelables
+import androidx.core.os.BundleCompat
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.settings.ui.model.DriverInfo
 import com.google.gson.Gson
@@ -34,13 +34,13 @@ class ParcelableNavType(val kind:Int,isNullableAllowed:Boolean):NavType<Parcelab
      */
     override fun get(bundle: Bundle, key: String): Parcelable? = when(kind){
         0 -> {
-            (if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getParcelable(bundle, key, DriverInfo::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? DriverInfo)
+            (if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, DriverInfo::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? DriverInfo)
         }
         1 -> {
-            if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getParcelable(bundle, key, Booking::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
+            if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, Booking::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
         }
         else -> {
-            if (Build.VERSION.SDK_INT >= 33) BundleParcelables.getParcelable(bundle, key, Booking::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
+            if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, Booking::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
         }
     }
 }

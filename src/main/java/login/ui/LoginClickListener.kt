@@ -6,7 +6,7 @@ import com.evnevik.driver.data.model.CarPlateCheckable
 import com.evnevik.driver.feature.login.EnvironmentPickerListener
 import com.evnevik.driver.feature.login.LoginFragment
 import config.AppEnvironment
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import vehicle.CarPlateOwner
@@ -54,7 +54,7 @@ class LoginClickListener: View.OnClickListener {
             // is preselected.
             index.element = availableEnvironments.indexOf(environment)
 
-            AlertDialogBuilder(loginFragment.requireContext())
+            MaterialAlertDialogBuilder(loginFragment.requireContext())
                 .setTitle(R.string.title_environment_picker)
                 .setSingleChoiceItems(items, index.element) { _, i -> index.element = i }
                 .setNegativeButton(R.string.buttonNo) { dialog, _ -> dialog.cancel() }

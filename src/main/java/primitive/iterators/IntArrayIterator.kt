@@ -2,7 +2,7 @@ package primitive.iterators
 
 import java.util.NoSuchElementException
 
-import android.util.SparseIntArray as IntSparseArray
+import android.util.SparseIntArray
 
 /**
  * An iterator over the int values of an array or the keys of a sparse array.
@@ -16,7 +16,7 @@ private constructor(
     private val source: Any
 ) : IntIterator() {
     constructor(array: IntArray) : this(0, array)
-    constructor(sparseArray: IntSparseArray) : this(1, sparseArray)
+    constructor(sparseArray: SparseIntArray) : this(1, sparseArray)
 
     private var index: Int = 0
     override fun nextInt(): Int {
@@ -31,7 +31,7 @@ private constructor(
                 }
             }
             else -> {
-                (source as IntSparseArray).keyAt(index++)
+                (source as SparseIntArray).keyAt(index++)
             }
         }
     }
@@ -43,7 +43,7 @@ private constructor(
             }
             else -> {
                 // Keys are read by position, so index runs from zero to size minus one.
-                index < (source as IntSparseArray).size()
+                index < (source as SparseIntArray).size()
             }
         }
     }

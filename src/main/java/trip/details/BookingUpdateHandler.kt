@@ -3,7 +3,7 @@ package trip.details
 import android.view.View
 import android.widget.Toast
 import ui.booking.BookingUiState
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import app.tenant.TenantConfig2 as TenantConfig
 import helpers.AppHelper
 import com.evnevik.driver.R
@@ -11,13 +11,13 @@ import com.evnevik.driver.core.ext.hide
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.ui.complete.RefreshButtonClickListener
 import com.evnevik.driver.feature.booking.ui.complete.TripDetailsFragment
-import kotlinx.coroutines.flow.FlowCollector as SuspendConsumer
+import kotlinx.coroutines.flow.FlowCollector
 
 // kind 0 renders booking state updates; any other kind switches the action button to "settle"
 class BookingUpdateHandler(
     private val fragment: TripDetailsFragment,
     private val kind: Int,
-) : SuspendConsumer<Any?> {
+) : FlowCollector<Any?> {
     /**
      * With kind 0 the value must be a BookingUiState; any other type makes the cast throw
      * ClassCastException.
@@ -159,11 +159,11 @@ class BookingUpdateHandler(
                                     // gradient is rebuilt and redrawn.
                                     sliderButton.apply {
                                         setEnabled(false)
-                                        backgroundColorStart = ColorResolver.getColor(
+                                        backgroundColorStart = ContextCompat.getColor(
                                             context,
                                             R.color.interactive_disabled,
                                         )
-                                        backgroundColorEnd = ColorResolver.getColor(
+                                        backgroundColorEnd = ContextCompat.getColor(
                                             context,
                                             R.color.interactive_disabled,
                                         )

@@ -1,11 +1,11 @@
 package trip.details
 
 import android.os.Bundle
-import androidx.navigation.NavArgs as g_2
+import androidx.navigation.NavArgs
 
 data class TripDetailsFragmentArgs(
     val bookingId: String
-) : g_2 {
+) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): TripDetailsFragmentArgs {

@@ -8,7 +8,7 @@ import com.evnevik.driver.core.ext.showMessage
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.ui.booking.BookingFragment
 import com.evnevik.driver.feature.booking.ui.map.MapViewModel
-import androidx.navigation.fragment.NavHostFragment as ActivityUtils
+import androidx.navigation.fragment.NavHostFragment
 import search.AnalyticsTracker
 import ui.booking.BookingUiState
 import java.io.Serializable
@@ -43,7 +43,7 @@ class BookingActionClickListener(
             5 -> {
                 val booking = fragment.bookingViewModel.bookingUiState.value.booking
                 if (booking != null) {
-                    val navController = ActivityUtils.findNavController(fragment)
+                    val navController = NavHostFragment.findNavController(fragment)
                     val bundle = Bundle()
                     // The booking goes into the bundle under "booking" as a Parcelable if its
                     // class implements it, otherwise as a Serializable. If it is neither, the
@@ -60,7 +60,7 @@ class BookingActionClickListener(
                 // This branch is the same as variant 5 except for the navigation destination id.
                 val booking = fragment.bookingViewModel.bookingUiState.value.booking
                 if (booking != null) {
-                    val navController = ActivityUtils.findNavController(fragment)
+                    val navController = NavHostFragment.findNavController(fragment)
                     val bundle = Bundle()
                     if (Parcelable::class.java.isAssignableFrom(Booking::class.java)) {
                         bundle.putParcelable("booking", booking)

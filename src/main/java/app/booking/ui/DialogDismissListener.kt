@@ -1,10 +1,10 @@
 package app.booking.ui
 
 import android.view.View
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 
 class DialogDismissListener(
-    val dialog: AppDialog,
+    val dialog: AlertDialog,
     val kind: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View) {

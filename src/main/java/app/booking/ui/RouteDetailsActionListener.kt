@@ -1,6 +1,6 @@
 package app.booking.ui
 
-import androidx.appcompat.app.AlertDialog.Builder as ConfirmationDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -9,9 +9,9 @@ import com.evnevik.driver.core.ext.setSafeClickListener
 import com.evnevik.driver.feature.booking.ui.booking.BookingClickListener
 import com.evnevik.driver.feature.booking.ui.booking.RouteDetailsFragment
 import com.google.android.material.button.MaterialButton
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig as AppHelper
-import androidx.navigation.ActionOnlyNavDirections as NavAction
-import androidx.navigation.fragment.NavHostFragment as ActivityUtils
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.NavHostFragment
 import search.AnalyticsTracker
 import androidx.viewbinding.ViewBindings
 
@@ -20,17 +20,17 @@ class RouteDetailsActionListener(
         val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> ActivityUtils.findNavController(fragment).navigate(NavAction(R.id.to_drivers_note))
+            0 -> NavHostFragment.findNavController(fragment).navigate(ActionOnlyNavDirections(R.id.to_drivers_note))
 
             1 -> {
                 AnalyticsTracker.logEvent(fragment.requireContext(), "call_control_room", null)
-                val appHelper = AppHelper.getInstance()
+                val appHelper = FirebaseRemoteConfig.getInstance()
                 // The number comes from app config at click time, so a changed value takes effect
                 // without a restart.
                 fragment.callHelper.dial(appHelper.getString("control_room_tel_number"))
             }
 
-            2 -> ActivityUtils.findNavController(fragment).navigateUp()
+            2 -> NavHostFragment.findNavController(fragment).navigateUp()
 
             // Shows the decline dialog, binding its views by hand.
             else -> {
@@ -50,7 +50,7 @@ class RouteDetailsActionListener(
                                 // The root itself must be a ConstraintLayout; a different root
                                 // throws ClassCastException, not the missing-view error.
                                 val layout = root as ConstraintLayout
-                                val builder = ConfirmationDialogBuilder(fragment.requireActivity())
+                                val builder = AlertDialog.Builder(fragment.requireActivity())
                                 builder.setView(layout)
                                 val dialog = builder.create()
                                 // The submit listener gets the dialog so it can close it after

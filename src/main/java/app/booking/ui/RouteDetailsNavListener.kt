@@ -3,7 +3,7 @@ package app.booking.ui
 import android.view.View
 import com.evnevik.driver.data.model.event.booking.Booking
 import com.evnevik.driver.feature.booking.ui.booking.RouteDetailsFragment
-import androidx.navigation.fragment.NavHostFragment as ActivityUtils
+import androidx.navigation.fragment.NavHostFragment
 
 // Click listener for route details; [kind] picks the destination.
 class RouteDetailsNavListener(
@@ -18,11 +18,11 @@ class RouteDetailsNavListener(
     override fun onClick(view: View) {
         when (kind) {
             // Kind 0 goes to the booking note, 1 to action one, and any other value to action two.
-            0 -> ActivityUtils.findNavController(fragment).navigate(ActionToDriversNote(booking))
+            0 -> NavHostFragment.findNavController(fragment).navigate(ActionToDriversNote(booking))
 
-            1 -> ActivityUtils.findNavController(fragment).navigate(ActionRouteDetailsFragmentToChangeDestinationFragment(booking))
+            1 -> NavHostFragment.findNavController(fragment).navigate(ActionRouteDetailsFragmentToChangeDestinationFragment(booking))
 
-            else -> ActivityUtils.findNavController(fragment).navigate(ActionRouteDetailsFragmentToStopFragment(booking))
+            else -> NavHostFragment.findNavController(fragment).navigate(ActionRouteDetailsFragmentToStopFragment(booking))
         }
     }
 }

@@ -2,7 +2,7 @@ package app.statistics.views
 
 import com.evnevik.driver.R
 import com.evnevik.driver.feature.statistics.ui.StatisticsFragment
-import com.google.android.material.tabs.TabLayout.Tab as TabItem
+import com.google.android.material.tabs.TabLayout.Tab
 import com.google.android.material.tabs.TabLayoutMediator
 
 class StatisticsLabelProvider(
@@ -14,7 +14,7 @@ class StatisticsLabelProvider(
      * Sets the tab title for a pager position. Kind 0 selects the hours, trips and cancellations
      * labels; any other kind selects commission (balances), revenue and net.
      */
-    override fun onConfigureTab(tab: TabItem, position: Int) {
+    override fun onConfigureTab(tab: Tab, position: Int) {
         when (kind) {
             0 -> {
                 tab.setText(

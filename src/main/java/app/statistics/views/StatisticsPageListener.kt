@@ -4,12 +4,12 @@ import android.view.View
 import com.evnevik.driver.feature.statistics.ui.StatisticsFragment
 import com.evnevik.driver.feature.statistics.ui.StatisticsMode
 import com.google.android.material.tabs.TabLayout
-import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageChangeCallback
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 
 class StatisticsPageListener(
     val fragment: StatisticsFragment,
     val kind: Int
-) : PageChangeCallback() {
+) : OnPageChangeCallback() {
 
     /**
      * Kind 0 drives the activity pager and any other kind the earnings pager. Positions outside

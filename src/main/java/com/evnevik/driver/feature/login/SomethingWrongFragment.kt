@@ -1,7 +1,7 @@
 package com.evnevik.driver.feature.login
 
 import com.evnevik.driver.databinding.SomethingWrongBinding
-import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis
 import di.ViewModelFactory
 import login.ui.TenantViewModel as SomethingWrongViewModel
 import android.os.Bundle
@@ -28,10 +28,10 @@ class SomethingWrongFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition = SlideTransition(0, true)
-        returnTransition = SlideTransition(0, false)
-        reenterTransition = SlideTransition(0, false)
-        exitTransition = SlideTransition(0, true)
+        enterTransition = MaterialSharedAxis(0, true)
+        returnTransition = MaterialSharedAxis(0, false)
+        reenterTransition = MaterialSharedAxis(0, false)
+        exitTransition = MaterialSharedAxis(0, true)
     }
 
     override fun onCreateView(

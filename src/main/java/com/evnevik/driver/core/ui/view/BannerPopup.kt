@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evnevik.driver.R
 import com.google.android.material.card.MaterialCardView
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import model.Banner
 import timers.BannerCountDown
 import helpers.AppHelper
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import widgets.AccountDeletedBanner
 import widgets.BannerClickListener
 import widgets.CancelOrderBanner
@@ -41,13 +41,13 @@ class BannerPopup(val context: Context, private val banner: Banner, isPaymentMan
   init {
     val rootView = LayoutInflater.from(context).inflate(R.layout.popup_banner, null, false)
 
-    val bannerCard = ViewLookup.findChildViewById<MaterialCardView>(rootView, R.id.banner_card)
+    val bannerCard = ViewBindings.findChildViewById<MaterialCardView>(rootView, R.id.banner_card)
       ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.banner_card))
-    val bannerIcon = ViewLookup.findChildViewById<ImageView>(rootView, R.id.banner_icon)
+    val bannerIcon = ViewBindings.findChildViewById<ImageView>(rootView, R.id.banner_icon)
       ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.banner_icon))
-    val bannerDescription = ViewLookup.findChildViewById<TextView>(rootView, R.id.banner_description)
+    val bannerDescription = ViewBindings.findChildViewById<TextView>(rootView, R.id.banner_description)
       ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.banner_description))
-    val bannerTitle = ViewLookup.findChildViewById<TextView>(rootView, R.id.banner_title)
+    val bannerTitle = ViewBindings.findChildViewById<TextView>(rootView, R.id.banner_title)
       ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.banner_title))
 
     contentView = rootView
@@ -95,33 +95,33 @@ class BannerPopup(val context: Context, private val banner: Banner, isPaymentMan
       }
       is AccountDeletedBanner -> {
         bannerTitle.text = context.getString(2131951772)
-        bannerTitle.setTextColor(ColorResolver.getColor(context, 2131034141))
+        bannerTitle.setTextColor(ContextCompat.getColor(context, 2131034141))
         bannerTitle.maxLines = 1
         bannerTitle.ellipsize = TextUtils.TruncateAt.END
         bannerDescription.text = context.getString(if (isPaymentMandate) 2131951770 else 2131951769)
-        bannerDescription.setTextColor(ColorResolver.getColor(context, 2131034140))
+        bannerDescription.setTextColor(ContextCompat.getColor(context, 2131034140))
         bannerDescription.setMaxLines(1)
         bannerDescription.setEllipsize(TextUtils.TruncateAt.END)
         bannerIcon.setImageResource(2131165475)
-        bannerCard.setCardBackgroundColor(ColorResolver.getColor(context, 2131034139))
+        bannerCard.setCardBackgroundColor(ContextCompat.getColor(context, 2131034139))
         bannerCard.setOnClickListener(BannerClickListener(this, 0))
       }
       is DarkModeBanner -> {
         bannerTitle.text = context.getString(2131951928)
-        bannerTitle.setTextColor(ColorResolver.getColor(context, 2131034141))
+        bannerTitle.setTextColor(ContextCompat.getColor(context, 2131034141))
         bannerTitle.maxLines = 1
         bannerTitle.ellipsize = TextUtils.TruncateAt.END
         bannerDescription.text = context.getString(if (isPaymentMandate) 2131951927 else 2131951926)
-        bannerDescription.setTextColor(ColorResolver.getColor(context, 2131034140))
+        bannerDescription.setTextColor(ContextCompat.getColor(context, 2131034140))
         bannerDescription.setMaxLines(1)
         bannerDescription.setEllipsize(TextUtils.TruncateAt.END)
         bannerIcon.setImageResource(2131165412)
-        bannerCard.setCardBackgroundColor(ColorResolver.getColor(context, 2131034139))
+        bannerCard.setCardBackgroundColor(ContextCompat.getColor(context, 2131034139))
         bannerCard.setOnClickListener(BannerClickListener(this, 1))
       }
       is PaymentMandateBanner -> {
         bannerTitle.setText(context.getString(2131951872))
-        bannerTitle.setTextColor(ColorResolver.getColor(context, 2131034141))
+        bannerTitle.setTextColor(ContextCompat.getColor(context, 2131034141))
         bannerDescription.setMaxLines(1)
         bannerTitle.setEllipsize(TextUtils.TruncateAt.END)
         bannerDescription.setText(
@@ -133,11 +133,11 @@ class BannerPopup(val context: Context, private val banner: Banner, isPaymentMan
             }
           )
         )
-        bannerDescription.setTextColor(ColorResolver.getColor(context, 2131034140))
+        bannerDescription.setTextColor(ContextCompat.getColor(context, 2131034140))
         bannerDescription.setMaxLines(1)
         bannerDescription.setEllipsize(TextUtils.TruncateAt.END)
         bannerIcon.setImageResource(2131165393)
-        bannerCard.setCardBackgroundColor(ColorResolver.getColor(context, 2131034139))
+        bannerCard.setCardBackgroundColor(ContextCompat.getColor(context, 2131034139))
         bannerCard.setOnClickListener(BannerClickListener(this, 2))
       }
     }

@@ -10,9 +10,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.evnevik.driver.core.databinding.ViewTimerBinding
 import com.evnevik.driver.R
-import androidx.appcompat.content.res.AppCompatResources as DrawableResolver
+import androidx.appcompat.content.res.AppCompatResources
 import java.util.concurrent.TimeUnit
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import widgets.TimerCountdown
 
 /**
@@ -33,9 +33,9 @@ class TimerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // Inflation attaches the layout to this view, so both child lookups below search inside it
         // and fail fast if either view is missing.
         LayoutInflater.from(context).inflate(2131493055, this)
-        val progressBar = ViewLookup.findChildViewById<ProgressBar>(this, R.id.progress_bar)
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(this, R.id.progress_bar)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.progress_bar))
-        val text = ViewLookup.findChildViewById<TextView>(this, R.id.text)
+        val text = ViewBindings.findChildViewById<TextView>(this, R.id.text)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.text))
         binding = ViewTimerBinding(this, progressBar, text)
         // Progress is kept on a 0..100 scale regardless of totalTime.
@@ -64,9 +64,9 @@ class TimerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         this.running = true
         // A set icon overrides all three state drawables; otherwise each state gets its own
         // resource from timerContext.
-        val drawable1 = this.icon ?: DrawableResolver.getDrawable(timerContext, R.drawable.site_grey)
-        val drawable2 = this.icon ?: DrawableResolver.getDrawable(timerContext, R.drawable.site_ready)
-        val drawable3 = this.icon ?: DrawableResolver.getDrawable(timerContext, 2131165590)
+        val drawable1 = this.icon ?: AppCompatResources.getDrawable(timerContext, R.drawable.site_grey)
+        val drawable2 = this.icon ?: AppCompatResources.getDrawable(timerContext, R.drawable.site_ready)
+        val drawable3 = this.icon ?: AppCompatResources.getDrawable(timerContext, 2131165590)
         val timeSplit = toMinutesAndSeconds(millisLeft)
         binding.text.text =
             timerContext.getString(R.string.time_left_text, timeSplit.first, timeSplit.second)

@@ -3,7 +3,7 @@ package com.evnevik.driver.data.api.authtoken
 import com.evnevik.driver.data.model.response.ResponseRefreshToken
 import javax.inject.Provider
 import okhttp3.Authenticator
-import okhttp3.Response as HttpResponseInfo
+import okhttp3.Response
 import okhttp3.Request
 import okhttp3.Route
 import app.auth.AccessTokenRepository
@@ -21,7 +21,7 @@ class TokenAuthenticator(private val accessTokenRepositoryProvider: Provider<Acc
 
   private var token: ResponseRefreshToken? = null
 
-  override fun authenticate(route: Route?, response: HttpResponseInfo): Request? {
+  override fun authenticate(route: Route?, response: Response): Request? {
     var coda: Request? = null
     // The token is loaded again on every challenge (refreshed when it has expired), outside the
     // lock, so concurrent calls may each read it.

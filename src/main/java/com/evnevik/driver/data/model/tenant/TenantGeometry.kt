@@ -1,9 +1,9 @@
 package com.evnevik.driver.data.model.tenant
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
-import com.google.maps.android.data.geojson.GeoJsonMultiPolygon as a_2
-import com.google.maps.android.data.geojson.GeoJsonPolygon as b_2
+import com.google.maps.android.data.geojson.GeoJsonMultiPolygon
+import com.google.maps.android.data.geojson.GeoJsonPolygon
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -12,13 +12,13 @@ import com.google.android.gms.maps.model.LatLng
 
 
 data class TenantGeometry(
-    @c_2("type")
+    @SerializedName("type")
     val type: GeoType,
 
-    @c_2("coordinates")
+    @SerializedName("coordinates")
     val coordinates: List<List<List<Double>>>?,
 
-    @c_2("multiPolygonCoordinates")
+    @SerializedName("multiPolygonCoordinates")
     val multiPolygonCoordinates: List<List<List<List<Double>>>>?
 ) : Parcelable {
 
@@ -29,10 +29,10 @@ data class TenantGeometry(
     )
 
     enum class GeoType(val value: String) : Parcelable {
-        @c_2("MultiPolygon")
+        @SerializedName("MultiPolygon")
         MULTI_POLYGON("MultiPolygon"),
 
-        @c_2("Polygon")
+        @SerializedName("Polygon")
         POLYGON("Polygon");
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -78,22 +78,22 @@ data class TenantGeometry(
         return list
     }
 
-    fun toMultiPolygon(): a_2 {
-        val polygons: ArrayList<b_2> = ArrayList()
+    fun toMultiPolygon(): GeoJsonMultiPolygon {
+        val polygons: ArrayList<GeoJsonPolygon> = ArrayList()
 
         // A null multiPolygonCoordinates gives a multipolygon with no polygons instead of failing.
         this.multiPolygonCoordinates?.forEach { c ->
-            polygons.add(b_2(this.toLatLngLists(c)))
+            polygons.add(GeoJsonPolygon(this.toLatLngLists(c)))
         }
 
-        return a_2(ArrayList(polygons))
+        return GeoJsonMultiPolygon(ArrayList(polygons))
     }
 
     /**
      * Uses only coordinates, whatever type says, so calling it on a multipolygon geometry gives an
      * empty polygon.
      */
-    fun toPolygon() = b_2(this.toLatLngLists(coordinates))
+    fun toPolygon() = GeoJsonPolygon(this.toLatLngLists(coordinates))
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.let {

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 
 import com.google.gson.Gson
 
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 
 import java.nio.charset.Charset
 
@@ -72,14 +72,14 @@ data class TenantGeometryEntity(
 
     companion object {
         fun toCoordinates(bytes: ByteArray): List<List<List<Double>>>? {
-            val type = object : a_2<List<List<List<Double>>>>() {}.type
+            val type = object : TypeToken<List<List<List<Double>>>>() {}.type
             // Decodes the stored bytes as UTF-8 JSON; the nested list type is kept so Gson builds
             // lists of doubles rather than generic objects.
             return Gson().fromJson(String(bytes, Charset.forName("UTF-8")), type)
         }
 
         fun toMultiPolygonCoordinates(bytes: ByteArray): List<List<List<List<Double>>>>? {
-            val type = object : a_2<List<List<List<List<Double>>>>>() {}.type
+            val type = object : TypeToken<List<List<List<List<Double>>>>>() {}.type
             return Gson().fromJson(String(bytes, Charset.forName("UTF-8")), type)
         }
     }

@@ -1,20 +1,20 @@
 package com.evnevik.driver.feature.statistics.ui
 
-import androidx.fragment.app.Fragment as D_2
-import androidx.viewpager2.adapter.FragmentStateAdapter as d_2
-import kotlin.lazy as lazyValue
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import kotlin.lazy
 
-class ActivityPagerAdapter(fragment: D_2) : d_2(fragment) {
+class ActivityPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
-    private val hoursFragment by lazyValue {
+    private val hoursFragment by lazy {
         ChartFragment()
     }
 
-    private val tripsFragment by lazyValue {
+    private val tripsFragment by lazy {
         ChartFragment()
     }
 
-    private val cancelsFragment by lazyValue {
+    private val cancelsFragment by lazy {
         CancelsFragment()
     }
 
@@ -23,7 +23,7 @@ class ActivityPagerAdapter(fragment: D_2) : d_2(fragment) {
     /**
      * Position 0 and any position outside 1 and 2 fall back to the hours chart.
      */
-    override fun createFragment(position: Int): D_2 = when (position) {
+    override fun createFragment(position: Int): Fragment = when (position) {
         1 -> ChartFragment()
         2 -> CancelsFragment()
         else -> ChartFragment()

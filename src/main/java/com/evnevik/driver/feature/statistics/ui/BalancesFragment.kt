@@ -26,10 +26,10 @@ import app.statistics.views.EmptyState
 import app.statistics.views.ErrorState
 import app.statistics.views.LoadingState
 import app.statistics.views.ShowEarningsEvent
-import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis
 import utils.format
 import utils.trackScreen
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import app.tenant.TenantConfig2 as TenantConfig
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -53,7 +53,7 @@ class BalancesFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The slide transition is set in onCreate so it is in place before any fragment
         // transaction uses it.
-        exitTransition = SlideTransition(0, true)
+        exitTransition = MaterialSharedAxis(0, true)
     }
 
     override fun onCreateView(
@@ -69,40 +69,40 @@ class BalancesFragment : Fragment() {
         var missingId = 2131296390
         // Some views are only checked for presence and never kept; the layout must still contain
         // them.
-        if (ViewLookup.findChildViewById<Guideline>(view, 2131296390) != null) {
+        if (ViewBindings.findChildViewById<Guideline>(view, 2131296390) != null) {
             missingId = 2131296391
-            if (ViewLookup.findChildViewById<Guideline>(view, 2131296391) != null) {
+            if (ViewBindings.findChildViewById<Guideline>(view, 2131296391) != null) {
                 missingId = 2131296571
-                if (ViewLookup.findChildViewById<View>(view, 2131296571) != null) {
+                if (ViewBindings.findChildViewById<View>(view, 2131296571) != null) {
                     missingId = 2131296634
-                    val groupBalancesInfo = ViewLookup.findChildViewById<Group>(view, 2131296634)
+                    val groupBalancesInfo = ViewBindings.findChildViewById<Group>(view, 2131296634)
                     if (groupBalancesInfo != null) {
                         missingId = 2131296878
-                        val progressBar = ViewLookup.findChildViewById<ProgressBar>(view, 2131296878)
+                        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131296878)
                         if (progressBar != null) {
                             missingId = 2131297083
-                            if (ViewLookup.findChildViewById<TextView>(view, 2131297083) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(view, 2131297083) != null) {
                                 missingId = 2131297087
-                                val cashCollectedValue = ViewLookup.findChildViewById<TextView>(view, 2131297087)
+                                val cashCollectedValue = ViewBindings.findChildViewById<TextView>(view, 2131297087)
                                 if (cashCollectedValue != null) {
                                     missingId = 2131297090
-                                    val commissionsValue = ViewLookup.findChildViewById<TextView>(view, 2131297090)
+                                    val commissionsValue = ViewBindings.findChildViewById<TextView>(view, 2131297090)
                                     if (commissionsValue != null) {
                                         missingId = 2131297092
-                                        if (ViewLookup.findChildViewById<TextView>(view, 2131297092) != null) {
+                                        if (ViewBindings.findChildViewById<TextView>(view, 2131297092) != null) {
                                             missingId = 2131297093
-                                            val balanceValue = ViewLookup.findChildViewById<TextView>(view, 2131297093)
+                                            val balanceValue = ViewBindings.findChildViewById<TextView>(view, 2131297093)
                                             if (balanceValue != null) {
                                                 missingId = 2131297094
-                                                val periodLabel = ViewLookup.findChildViewById<TextView>(view, 2131297094)
+                                                val periodLabel = ViewBindings.findChildViewById<TextView>(view, 2131297094)
                                                 if (periodLabel != null) {
                                                     missingId = 2131297109
-                                                    val paidInAppValue = ViewLookup.findChildViewById<TextView>(view, 2131297109)
+                                                    val paidInAppValue = ViewBindings.findChildViewById<TextView>(view, 2131297109)
                                                     if (paidInAppValue != null) {
                                                         missingId = 2131297110
-                                                        if (ViewLookup.findChildViewById<TextView>(view, 2131297110) != null) {
+                                                        if (ViewBindings.findChildViewById<TextView>(view, 2131297110) != null) {
                                                             missingId = 2131297170
-                                                            val includedLayout = ViewLookup.findChildViewById<View>(view, 2131297170)
+                                                            val includedLayout = ViewBindings.findChildViewById<View>(view, 2131297170)
                                                             if (includedLayout != null) {
                                                                 val includedBinding = StateBinding.bind(includedLayout)
                                                                 // The cast assumes the layout's root is a

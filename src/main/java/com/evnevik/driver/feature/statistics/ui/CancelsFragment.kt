@@ -18,7 +18,7 @@ import app.statistics.views.EmptyState
 import app.statistics.views.ErrorState
 import app.statistics.views.LoadingState
 import app.statistics.views.ShowCancelledRidesEvent
-import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis
 
 @AndroidEntryPoint
 class CancelsFragment : Fragment() {
@@ -32,7 +32,7 @@ class CancelsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        exitTransition = SlideTransition(0, true)
+        exitTransition = MaterialSharedAxis(0, true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -22,7 +22,7 @@ import app.statistics.views.ErrorState
 import app.statistics.views.LoadingState
 import app.statistics.views.ShowActivityEvent
 import app.statistics.views.ShowEarningsEvent
-import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis
 import analytics.Analytics
 import utils.format as formatCurrency
 import kotlin.math.roundToInt
@@ -42,7 +42,7 @@ class ChartFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        exitTransition = SlideTransition(0, true)
+        exitTransition = MaterialSharedAxis(0, true)
     }
 
     override fun onCreateView(

@@ -6,7 +6,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import helpers.AppHelper
-import androidx.constraintlayout.widget.ConstraintSet as p_2
+import androidx.constraintlayout.widget.ConstraintSet
 import com.evnevik.driver.R
 
 object ChartPopupHelper {
@@ -70,7 +70,7 @@ object ChartPopupHelper {
 
             return when(position) {
                 ChartView.PopupPos.START -> {
-                    val constraintSet = p_2().apply {
+                    val constraintSet = ConstraintSet().apply {
                         clone(constraintLayout)
                         setHorizontalBias(stickTargetTop.id, verticalBias)
                         setHorizontalBias(stickTargetBottom.id, verticalBias)
@@ -80,7 +80,7 @@ object ChartPopupHelper {
                     0
                 }
                 ChartView.PopupPos.CENTER -> {
-                    val constraintSet = p_2().apply {
+                    val constraintSet = ConstraintSet().apply {
                         clone(constraintLayout)
                         setHorizontalBias(stickTargetTop.id, .5f)
                         setHorizontalBias(stickTargetBottom.id, .5f)
@@ -90,7 +90,7 @@ object ChartPopupHelper {
                     centeredOffset()
                 }
                 ChartView.PopupPos.END -> {
-                    val constraintSet = p_2().apply {
+                    val constraintSet = ConstraintSet().apply {
                         clone(constraintLayout)
                         setHorizontalBias(stickTargetTop.id, 1f - verticalBias)
                         setHorizontalBias(stickTargetBottom.id, 1f - verticalBias)

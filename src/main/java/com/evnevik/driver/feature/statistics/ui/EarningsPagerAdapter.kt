@@ -1,20 +1,20 @@
 package com.evnevik.driver.feature.statistics.ui
 
-import androidx.fragment.app.Fragment as D_2
-import androidx.viewpager2.adapter.FragmentStateAdapter as d_2
-import kotlin.lazy as lazyValue
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import kotlin.lazy
 
-class EarningsPagerAdapter(fragment: D_2, val showBalances: Boolean) : d_2(fragment) {
+class EarningsPagerAdapter(fragment: Fragment, val showBalances: Boolean) : FragmentStateAdapter(fragment) {
 
-    private val balancesFragment by lazyValue {
+    private val balancesFragment by lazy {
         BalancesFragment()
     }
 
-    private val revenueFragment by lazyValue {
+    private val revenueFragment by lazy {
         ChartFragment()
     }
 
-    private val netFragment by lazyValue {
+    private val netFragment by lazy {
         ChartFragment()
     }
 
@@ -23,7 +23,7 @@ class EarningsPagerAdapter(fragment: D_2, val showBalances: Boolean) : d_2(fragm
     /**
      * Without balances there is one page, the revenue chart; the net/revenue switch changes it.
      */
-    override fun createFragment(position: Int): D_2 = if (showBalances) {
+    override fun createFragment(position: Int): Fragment = if (showBalances) {
         when (position) {
             1 -> ChartFragment()
             2 -> ChartFragment()

@@ -3,11 +3,11 @@ package com.evnevik.driver.feature.statistics.ui
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import databinding.FragmentStatisticsBinding as BalancesBinding
+import databinding.FragmentStatisticsBinding
 
 class EarningsToggleListener(
     private val fragment: StatisticsFragment,
-    private val binding: BalancesBinding,
+    private val binding: FragmentStatisticsBinding,
     @ColorInt
     private val activeColor: Int,
     @ColorInt

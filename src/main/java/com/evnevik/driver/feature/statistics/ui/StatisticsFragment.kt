@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.transition.MaterialSharedAxis
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentStatisticsBinding as BalancesBinding
+import databinding.FragmentStatisticsBinding
 import app.statistics.views.StatisticsLabelProvider
 import app.statistics.views.StatisticsPageListener
 import app.tenant.TenantConfig2 as TenantConfig
@@ -30,7 +30,7 @@ class StatisticsFragment : Fragment() {
 
     val viewModel: StatisticsViewModel by activityViewModels()
 
-    private var _viewBinding: BalancesBinding? = null
+    private var _viewBinding: FragmentStatisticsBinding? = null
     val viewBinding get() = _viewBinding!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class StatisticsFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _viewBinding = BalancesBinding.inflate(inflater, container, false)
+        _viewBinding = FragmentStatisticsBinding.inflate(inflater, container, false)
         return viewBinding.root
     }
 

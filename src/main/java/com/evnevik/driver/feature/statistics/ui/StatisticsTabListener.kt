@@ -1,18 +1,18 @@
 package com.evnevik.driver.feature.statistics.ui
 
-import com.google.android.material.tabs.TabLayout.OnTabSelectedListener as d_2
-import com.google.android.material.tabs.TabLayout.Tab as g_2
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+import com.google.android.material.tabs.TabLayout.Tab
 import com.evnevik.driver.R
 import com.google.android.material.tabs.TabLayout
-import databinding.FragmentStatisticsBinding as BalancesBinding
+import databinding.FragmentStatisticsBinding
 import app.statistics.views.LoadingState
 
 class StatisticsTabListener(
-    private val binding: BalancesBinding,
+    private val binding: FragmentStatisticsBinding,
     private val fragment: StatisticsFragment,
     private val dayValues: List<String>
-) : d_2 {
-    override fun onTabSelected(tab: g_2?) {
+) : OnTabSelectedListener {
+    override fun onTabSelected(tab: Tab?) {
         val tabLayout = binding.tabLayout as TabLayout
         // Only the last tab charts months; every other tab charts days.
         val monthsTab = tabLayout.getTabAt(tabLayout.tabCount - 1)
@@ -47,7 +47,7 @@ class StatisticsTabListener(
         }
     }
 
-    override fun onTabUnselected(tab: g_2?) {}
+    override fun onTabUnselected(tab: Tab?) {}
 
-    override fun onTabReselected(tab: g_2?) {}
+    override fun onTabReselected(tab: Tab?) {}
 }

@@ -1,7 +1,7 @@
 package com.evnevik.driver.feature.statistics.ui
 
-import androidx.lifecycle.MutableLiveData as I_2
-import androidx.lifecycle.ViewModel as c0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
@@ -34,16 +34,16 @@ import app.tenant.TenantConfig2
 
 class StatisticsViewModel(
     val repository: StatisticsRepository, val preferences: PreferenceStore
-) : c0_2() {
+) : ViewModel() {
 
     var showNet = false
-    val refreshTrigger = I_2<BalancesState>()
+    val refreshTrigger = MutableLiveData<BalancesState>()
 
     /**
      * Keyed by range label, matching selectedRange.
      */
     val dateRangeCache = SingleLiveEvent<Map<String, Pair<LocalDateTime, LocalDateTime>>>()
-    val periods: I_2<Map<String, Pair<LocalDateTime, LocalDateTime>>> get() = dateRangeCache
+    val periods: MutableLiveData<Map<String, Pair<LocalDateTime, LocalDateTime>>> get() = dateRangeCache
 
     /**
      * Built on first use and never refreshed: the current month and the two before it, as short
@@ -75,12 +75,12 @@ class StatisticsViewModel(
         bookingsCountAsked.value++
     }
 
-    val chartData = I_2<Pair<ChartView.DateRange, List<String>>>()
+    val chartData = MutableLiveData<Pair<ChartView.DateRange, List<String>>>()
     val dateRange: LiveData<Pair<ChartView.DateRange, List<String>>> get() = chartData
     val state: LiveData<BalancesState> get() = refreshTrigger
     val chartState: LiveData<BalancesState> get() = refreshTrigger
 
-    val mode = I_2(StatisticsMode.EARNINGS_REVENUE)
+    val mode = MutableLiveData(StatisticsMode.EARNINGS_REVENUE)
     val modeState get() = mode
     val statisticsMode get() = mode
 

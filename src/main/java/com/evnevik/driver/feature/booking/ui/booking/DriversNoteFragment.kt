@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import app.booking.ui.DriversNoteArgs as DriversNoteFragmentArgs
 import com.evnevik.driver.feature.booking.R
 import com.evnevik.driver.feature.booking.BookingViewModel
-import com.evnevik.driver.databinding.FragmentDriversNoteBinding as CancelTripDialogBinding
+import com.evnevik.driver.databinding.FragmentDriversNoteBinding
 import di.ViewModelFactory
 import helper.PassengerNoteHelper
 
@@ -34,7 +34,7 @@ class DriversNoteFragment : Fragment() {
 
         Analytics.trackScreen("Fragment: Passenger Note")
 
-        return CancelTripDialogBinding.inflate(inflater, container, false).also {
+        return FragmentDriversNoteBinding.inflate(inflater, container, false).also {
             binding = it
         }.root
     }
@@ -43,7 +43,7 @@ class DriversNoteFragment : Fragment() {
      * Holds the view binding between onCreateView and onDestroy; onViewCreated relies on it being
      * set.
      */
-    private var binding: CancelTripDialogBinding? = null
+    private var binding: FragmentDriversNoteBinding? = null
 
     override fun onDestroy() {
         // Cleared so the destroyed fragment does not keep its views alive.

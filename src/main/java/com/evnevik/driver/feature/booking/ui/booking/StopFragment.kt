@@ -2,7 +2,7 @@ package com.evnevik.driver.feature.booking.ui.booking
 
 import analytics.Analytics
 import app.booking.ui.StopDetailsFragmentArgs as StopArgs
-import com.evnevik.driver.databinding.FragmentStopBinding as CancelTripDialogBinding
+import com.evnevik.driver.databinding.FragmentStopBinding
 import helper.PassengerNoteHelper
 import transition.SlideTransition
 import android.os.Bundle
@@ -23,7 +23,7 @@ import di.ViewModelFactory
 
 class StopFragment : Fragment() {
 
-    private var _binding: CancelTripDialogBinding? = null
+    private var _binding: FragmentStopBinding? = null
     private val binding get() = _binding!!
 
     private val dialer = PassengerNoteHelper()
@@ -48,7 +48,7 @@ class StopFragment : Fragment() {
     ): View {
         Analytics.trackScreen("Fragment: Stop Details")
 
-        _binding = CancelTripDialogBinding.inflate(inflater, container, false)
+        _binding = FragmentStopBinding.inflate(inflater, container, false)
         return binding.root
     }
 

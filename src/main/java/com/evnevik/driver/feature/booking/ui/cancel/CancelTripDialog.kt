@@ -12,14 +12,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.navArgs
 import app.booking.db.CancelTripDialogBinding
 import app.booking.ui.MapStateCollector
-import androidx.fragment.app.DialogFragment as BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 import canceltrip.CancelTripClickListener
 import canceltrip.CancelTripDialogArgs
 import com.evnevik.driver.feature.booking.BookingViewModel
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 
-class CancelTripDialog : BaseDialogFragment(0) {
+class CancelTripDialog : DialogFragment(0) {
 
 	val viewModel by activityViewModels<BookingViewModel>()
 

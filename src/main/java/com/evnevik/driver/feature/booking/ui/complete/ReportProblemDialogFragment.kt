@@ -1,6 +1,6 @@
 package com.evnevik.driver.feature.booking.ui.complete
 
-import trip.details.SelectVehicleCallback as SimpleListAdapter
+import trip.details.SelectVehicleCallback
 import analytics.Analytics
 import android.app.Dialog
 import android.graphics.Color
@@ -54,7 +54,7 @@ class ReportProblemDialogFragment : DialogFragment() {
 
         // Picking any item dismisses the dialog; the chosen reason is not stored or sent anywhere
         // here.
-        val adapter = SimpleListAdapter(listOf(getString(R.string.passenger_did_not_show),
+        val adapter = SelectVehicleCallback(listOf(getString(R.string.passenger_did_not_show),
             getString(R.string.no_accessible_taxi_available),
             getString(R.string.other)
         )) { dismiss() }

@@ -7,10 +7,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import databinding.ViewOnlineIdleHeatmapBinding
 import com.evnevik.driver.R
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import listener.OnlineIdleListener
 import app.feature.heatmap.SelectionClickListener
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class OnlineIdleHeatmapView @JvmOverloads constructor(
     context: Context,
@@ -30,10 +30,10 @@ class OnlineIdleHeatmapView @JvmOverloads constructor(
     var selectionState = SelectionState.NONE
 
     @JvmField
-    val selectedColor = ColorResolver.getColor(context, R.color.online_button_selected)
+    val selectedColor = ContextCompat.getColor(context, R.color.online_button_selected)
 
     @JvmField
-    val defaultColor = ColorResolver.getColor(context, R.color.semiDarkBlue900)
+    val defaultColor = ContextCompat.getColor(context, R.color.semiDarkBlue900)
 
     @JvmField
     var onlineIdleListener: OnlineIdleListener? = null
@@ -55,13 +55,13 @@ class OnlineIdleHeatmapView @JvmOverloads constructor(
         // id always holds the last ID tried, so the exception below names the first button not
         // found.
         var id = R.id.buttonHeatmap
-        val heatmapButton = ViewFinder.findChildViewById<TextView>(this, id)
+        val heatmapButton = ViewBindings.findChildViewById<TextView>(this, id)
         if (heatmapButton != null) {
             id = R.id.buttonIdle
-            val idleButton = ViewFinder.findChildViewById<TextView>(this, id)
+            val idleButton = ViewBindings.findChildViewById<TextView>(this, id)
             if (idleButton != null) {
                 id = R.id.buttonOnline
-                val onlineButton = ViewFinder.findChildViewById<TextView>(this, id)
+                val onlineButton = ViewBindings.findChildViewById<TextView>(this, id)
                 if (onlineButton != null) {
                     // Argument order fixes the mapping: first is heatmap, second is idle, third is
                     // online.

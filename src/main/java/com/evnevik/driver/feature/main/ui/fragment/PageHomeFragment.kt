@@ -56,7 +56,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import listener.OnlineIdleListener
 import me.toptas.fancyshowcase.FancyShowCaseView
-import tooltip.TooltipQueue as PageHomeFactory
+import tooltip.TooltipQueue
 import tooltip.PopupHelper
 import tooltip.TooltipDismissListener
 import tooltip.TooltipInflateListener
@@ -76,7 +76,7 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
   // State
   var binding: MapBindingHolder? = null
   lateinit var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>
-  val tooltipQueue = PageHomeFactory()
+  val tooltipQueue = TooltipQueue()
 
   var toast: Toast? = null
   private var pageItems: List<Any> = emptyList()

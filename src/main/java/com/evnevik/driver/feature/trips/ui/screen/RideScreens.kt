@@ -59,7 +59,7 @@ import com.evnevik.driver.core.paging.collectAsLazyPagingItems
 
 import com.evnevik.driver.R
 import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.EvneVikTopAppBar as AppTopBar
-import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.BackHandler as BackPressHandler
+import com.evnevik.driver.core.com.evnevik.driver.core.ui.components.BackHandler
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -116,7 +116,7 @@ fun CancelledRideScreen(
 
     // Handle back press
     val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current!!.onBackPressedDispatcher
-    BackPressHandler(navController, onBackPressedDispatcher) { onNavigateUp() }
+    BackHandler(navController, onBackPressedDispatcher) { onNavigateUp() }
 
     Column(
         modifier = Modifier
@@ -333,7 +333,7 @@ fun CompletedRideScreen(
 
     // Handle back press
     val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current!!.onBackPressedDispatcher
-    BackPressHandler(navController, onBackPressedDispatcher) { onNavigateUp() }
+    BackHandler(navController, onBackPressedDispatcher) { onNavigateUp() }
 
     Column(
         modifier = Modifier

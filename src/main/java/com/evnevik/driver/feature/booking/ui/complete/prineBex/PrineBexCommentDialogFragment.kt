@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
-import com.evnevik.driver.databinding.FareReviewCommentBinding as CancelTripDialogBinding
+import com.evnevik.driver.databinding.FareReviewCommentBinding
 import com.evnevik.driver.R
 import com.evnevik.driver.core.ext.dpToPx
 import com.evnevik.driver.core.ext.hide
@@ -19,20 +19,20 @@ import com.evnevik.driver.feature.booking.BookingViewModel
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import androidx.fragment.app.DialogFragment as BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 import prinebex.CommentTextWatcher
 import app.prinebex.PrineBexCommentDialogArgs
 import app.booking.ui.ViewClickListener as ButtonClickListener
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import app.prinebex.PrineBexClickListener
 
 /**
  * Comment dialog for one fare review item. It reuses the cancel trip layout and binding.
  */
-class PrineBexCommentDialogFragment : BaseDialogFragment() {
+class PrineBexCommentDialogFragment : DialogFragment() {
 
     val viewModel: BookingViewModel by activityViewModels()
-    var binding: CancelTripDialogBinding? = null
+    var binding: FareReviewCommentBinding? = null
     var errorShown = false
 
     override fun onCreateView(
@@ -45,27 +45,27 @@ class PrineBexCommentDialogFragment : BaseDialogFragment() {
 
         // Tracks the view that is looked up, so a missing one can be reported.
         var missingId = R.id.btn_cancel
-        val btnCancel = ViewLookup.findChildViewById(root, R.id.btn_cancel) as MaterialButton?
+        val btnCancel = ViewBindings.findChildViewById(root, R.id.btn_cancel) as MaterialButton?
         if (btnCancel != null) {
             missingId = R.id.btn_confirm
-            val btnConfirm = ViewLookup.findChildViewById(root, R.id.btn_confirm) as MaterialButton?
+            val btnConfirm = ViewBindings.findChildViewById(root, R.id.btn_confirm) as MaterialButton?
             if (btnConfirm != null) {
                 missingId = R.id.input_comment
-                val inputComment = ViewLookup.findChildViewById(root, R.id.input_comment) as TextInputEditText?
+                val inputComment = ViewBindings.findChildViewById(root, R.id.input_comment) as TextInputEditText?
                 if (inputComment != null) {
                     missingId = R.id.input_layout_comment
                     val inputLayoutComment =
-                        ViewLookup.findChildViewById(root, R.id.input_layout_comment) as TextInputLayout?
+                        ViewBindings.findChildViewById(root, R.id.input_layout_comment) as TextInputLayout?
                     if (inputLayoutComment != null) {
                         missingId = R.id.title
-                        val title = ViewLookup.findChildViewById(root, R.id.title) as TextView?
+                        val title = ViewBindings.findChildViewById(root, R.id.title) as TextView?
                         if (title != null) {
                             missingId = R.id.title_comment_optional
                             // This view is required to exist but is not kept in the binding.
-                            if (ViewLookup.findChildViewById(root, R.id.title_comment_optional) as TextView? != null) {
+                            if (ViewBindings.findChildViewById(root, R.id.title_comment_optional) as TextView? != null) {
                                 // The layout root must be a ConstraintLayout, or this cast throws.
                                 val layout = root as ConstraintLayout
-                                binding = CancelTripDialogBinding(
+                                binding = FareReviewCommentBinding(
                                     layout, btnCancel, btnConfirm, inputComment, inputLayoutComment,
                                     title, 12
                                 )
@@ -130,7 +130,7 @@ class PrineBexCommentDialogFragment : BaseDialogFragment() {
      * Turns the dialog into the "fare review sent" message with only a cancel button, and sets
      * errorShown so the cancel button hands the result on.
      */
-    fun showError(): CancelTripDialogBinding =
+    fun showError(): FareReviewCommentBinding =
         binding!!.apply {
             this@PrineBexCommentDialogFragment.errorShown = true
             btnConfirm.hide()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
-import com.evnevik.driver.databinding.FragmentFareReviewBinding as PageHomeFactory
+import com.evnevik.driver.databinding.FragmentFareReviewBinding
 import androidx.fragment.app.Fragment
 import app.prinebex.ActionToPrineBexCommentDialog
 import app.prinebex.PrineBexClick
@@ -20,7 +20,7 @@ import androidx.navigation.fragment.findNavController
 
 class PrineBexFragment : Fragment() {
 
-    var binding: PageHomeFactory? = null
+    var binding: FragmentFareReviewBinding? = null
 
     private val viewModel by activityViewModels<BookingViewModel>()
 
@@ -42,7 +42,7 @@ class PrineBexFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val binding = PageHomeFactory.inflate(inflater, container, false)
+        val binding = FragmentFareReviewBinding.inflate(inflater, container, false)
         this.binding = binding
         return binding.root
     }

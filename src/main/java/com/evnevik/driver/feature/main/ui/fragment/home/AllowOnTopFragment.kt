@@ -14,7 +14,7 @@ import com.evnevik.driver.R
 import logging.Analytics
 import com.evnevik.driver.feature.settings.ui.SettingsViewModel
 import listeners.CheckedChangeListener as AllowOnTopCheckedListener
-import databinding.FragmentAllowOnTopBinding as SharedStateHelper
+import databinding.FragmentAllowOnTopBinding
 import app.booking.ui.ViewClickListener as AllowOnTopClickListener
 import app.tenant.TenantConfig2
 
@@ -25,7 +25,7 @@ import app.tenant.TenantConfig2
 class AllowOnTopFragment : Fragment() {
 
   val viewModel = activityViewModels<SettingsViewModel>()
-  private var binding: SharedStateHelper? = null
+  private var binding: FragmentAllowOnTopBinding? = null
 
   /**
    * The callback is tied to this fragment's lifecycle, so back presses are swallowed only while it
@@ -48,7 +48,7 @@ class AllowOnTopFragment : Fragment() {
     savedInstanceState: Bundle?
   ): View {
     Analytics.logScreen("Fragment: Allow On Top")
-    val b = SharedStateHelper.inflate(inflater, container, false)
+    val b = FragmentAllowOnTopBinding.inflate(inflater, container, false)
     binding = b
     return b.root
   }

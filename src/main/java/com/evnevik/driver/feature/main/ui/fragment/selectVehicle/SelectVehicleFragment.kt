@@ -19,7 +19,7 @@ import com.evnevik.driver.feature.main.ui.FleetViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.SelectVehicleBinding
 import logging.Analytics
-import com.google.android.material.transition.MaterialSharedAxis as SlideTransition
+import com.google.android.material.transition.MaterialSharedAxis
 import mainscreen.Failed
 import mainscreen.Loading
 import mainscreen.NavigateToShift
@@ -42,8 +42,8 @@ class SelectVehicleFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition = SlideTransition(2, true)
-        returnTransition = SlideTransition(2, false)
+        enterTransition = MaterialSharedAxis(2, true)
+        returnTransition = MaterialSharedAxis(2, false)
     }
 
     override fun onCreateView(

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 
 import databinding.AcceptTimerBinding
 
-import androidx.appcompat.content.res.AppCompatResources as Drawables
+import androidx.appcompat.content.res.AppCompatResources
 
 import timer.TimerCountDown
 
@@ -34,7 +34,7 @@ class TimerButton @JvmOverloads constructor(
         context.theme.resolveAttribute(
             android.R.attr.selectableItemBackground, typedValue, true
         )
-        foreground = Drawables.getDrawable(context, typedValue.resourceId)
+        foreground = AppCompatResources.getDrawable(context, typedValue.resourceId)
         // A max of 100 lets the timer report progress as a percentage.
         binding.bar.max = 100
     }
@@ -48,11 +48,11 @@ class TimerButton @JvmOverloads constructor(
         onTimerFinished: () -> Unit,
     ) {
         val normalProgressDrawable =
-            Drawables.getDrawable(binding.root.context, R.drawable.drawable_timer)
+            AppCompatResources.getDrawable(binding.root.context, R.drawable.drawable_timer)
         val criticalProgressDrawable =
-            Drawables.getDrawable(binding.root.context, R.drawable.critical_timer)
+            AppCompatResources.getDrawable(binding.root.context, R.drawable.critical_timer)
         val completeProgressDrawable =
-            Drawables.getDrawable(binding.root.context, R.drawable.complete_timer)
+            AppCompatResources.getDrawable(binding.root.context, R.drawable.complete_timer)
         binding.text.text = action
         // The previous countdown is cancelled before it is replaced, so only one timer updates
         // this view and calls its finish callback.

@@ -2,21 +2,8 @@ package com.evnevik.driver.feature.statistics.ui
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import kotlin.lazy
 
 class ActivityPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
-
-    private val hoursFragment by lazy {
-        ChartFragment()
-    }
-
-    private val tripsFragment by lazy {
-        ChartFragment()
-    }
-
-    private val cancelsFragment by lazy {
-        CancelsFragment()
-    }
 
     override fun getItemCount() = 3
 

@@ -2,21 +2,8 @@ package com.evnevik.driver.feature.statistics.ui
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import kotlin.lazy
 
 class EarningsPagerAdapter(fragment: Fragment, val showBalances: Boolean) : FragmentStateAdapter(fragment) {
-
-    private val balancesFragment by lazy {
-        BalancesFragment()
-    }
-
-    private val revenueFragment by lazy {
-        ChartFragment()
-    }
-
-    private val netFragment by lazy {
-        ChartFragment()
-    }
 
     override fun getItemCount() = if (showBalances) 3 else 1
 

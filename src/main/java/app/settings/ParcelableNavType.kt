@@ -23,9 +23,9 @@ class ParcelableNavType(val kind:Int,isNullableAllowed:Boolean):NavType<Parcelab
      * kind 0 reads JSON as DriverInfo; any other kind reads it as Booking.
      */
     override fun parseValue(value: String): Parcelable = when(kind){
-        0 -> Gson().fromJson(value, DriverInfo::class.java) as Parcelable
-        1 -> Gson().fromJson(value, Booking::class.java) as Parcelable
-        else -> Gson().fromJson(value, Booking::class.java) as Parcelable
+        0 -> Gson().fromJson(value, DriverInfo::class.java)
+        1 -> Gson().fromJson(value, Booking::class.java)
+        else -> Gson().fromJson(value, Booking::class.java)
     }
 
     /**
@@ -34,13 +34,13 @@ class ParcelableNavType(val kind:Int,isNullableAllowed:Boolean):NavType<Parcelab
      */
     override fun get(bundle: Bundle, key: String): Parcelable? = when(kind){
         0 -> {
-            (if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, DriverInfo::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? DriverInfo)
+            (if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, DriverInfo::class.java) else bundle.getParcelable<Parcelable>(key) as? DriverInfo)
         }
         1 -> {
-            if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, Booking::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
+            if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, Booking::class.java) else bundle.getParcelable<Parcelable>(key) as? Booking
         }
         else -> {
-            if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, Booking::class.java) as Parcelable? else bundle.getParcelable<Parcelable>(key) as? Booking
+            if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(bundle, key, Booking::class.java) else bundle.getParcelable<Parcelable>(key) as? Booking
         }
     }
 }

@@ -42,7 +42,7 @@ class AdyenViewModel @Inject constructor(
                 val isFleetManager = preferences.getString("driver_role", "") == "FLEET_MANAGER"
                 _uiState.update {
                     it.copy(
-                        documentsStatus = response.value as DocumentsStatus,
+                        documentsStatus = response.value,
                         isFleetManager = isFleetManager
                     )
                 }

@@ -207,12 +207,12 @@ class MapViewModel @Inject constructor(
         }
     }
 
-    fun startSurgeAreaFetch(bookingId: String) {
+    fun startSurgeAreaFetch(vehicleType: String) {
         // The fetch runs at most once per ViewModel instance, and only when the feature flag is
-        // on. After that, later calls do nothing, even with a different bookingId.
+        // on. After that, later calls do nothing, even with a different vehicleType.
         if (!surgeAreaFetched && AppHelper.remoteConfig().getBoolean("surge_areas_enabled")) {
             surgeAreaJob = viewModelScope.launch {
-                requestSurgeAreas(bookingId)
+                requestSurgeAreas(vehicleType)
             }
             // The flag is set as soon as the job is launched, not when it finishes, so a failed
             // fetch is not retried here.

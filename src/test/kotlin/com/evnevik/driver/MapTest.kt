@@ -150,7 +150,7 @@ class MapTest {
         idleUntil { map.uiState.value.radius != null && !main.mainViewModel.isBusy() }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btnOnlineIdle)!!.visibility)
         assertEquals(5, map.uiState.value.radius!!.radius)
-        // The radius buttons show with the next map state that finds home not loading (a fix).
+        // The radius buttons show with the next map state that finds home not loading.
         driverAt(35.8989, 14.5146)
         idleUntil { main.findViewById<View>(R.id.containerRadius)!!.visibility == View.VISIBLE }
         // Google Maps never calls onMapReady under Robolectric: the map is marked ready, and the

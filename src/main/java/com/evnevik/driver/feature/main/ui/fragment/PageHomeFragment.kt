@@ -405,23 +405,6 @@ class PageHomeFragment : Fragment(), OnlineIdleListener {
           )
         }
       }
-
-      // The range excludes both min and max, so only middle pages enable both buttons. The buttons
-      // are also re-enabled above whenever they are not at their own end.
-      if (currentPage in (min + 1) until max) {
-        holder.nextButton.isEnabled = true
-        holder.prevButton.isEnabled = true
-        holder.nextButton.setBackgroundResource(R.drawable.radius_icon_background_enabled)
-        holder.prevButton.setBackgroundResource(R.drawable.radius_icon_background_enabled)
-        holder
-          .nextButton.setImageDrawable(
-            AppCompatResources.getDrawable(requireContext(), R.drawable.ic_arrow_forward_enabled_24dp)
-          )
-        holder
-          .prevButton.setImageDrawable(
-            AppCompatResources.getDrawable(requireContext(), R.drawable.ic_arrow_back_enabled_24dp)
-          )
-      }
     }
   }
 

@@ -90,6 +90,16 @@ class SettingsTest {
     }
 
     @Test
+    fun driverPortalCarriesTheTokenAndProfileAsOneEncodedValue() {
+        openSettings()
+        waitForText("Joseph Camilleri")
+        click("Driver portal")
+        val data = com.google.gson.JsonParser.parseString(nextStarted().data!!.getQueryParameter("data")).asJsonObject
+        assertEquals(prefs.getString("pref_access_token", ""), data["access_token"].asString)
+        assertEquals("+35679000102", data["driver"].asJsonObject["mobile_number"].asString)
+    }
+
+    @Test
     fun navigationTogglesAndDefaultAppAreStored() {
         openSettings()
         click("Navigation")

@@ -120,7 +120,7 @@ class SettingsViewModel(
         }
     }
 
-    // Appends the serialized token and driver profile to the tenant portal URL.
+    // Appends the serialized token and driver profile, URL-encoded, to the tenant portal URL.
     fun buildPortalUrl(): String? {
         // The lookup key combines flavor and environment name, for example "flavor/env". If the
         // pair has no entry, the method returns null.
@@ -143,7 +143,7 @@ class SettingsViewModel(
             // With no stored profile, nothing is appended and the bare portal URL is returned
             // without any token.
             val tokenInfoStr = getDriverProfile()?.let {
-                Gson().toJson(
+                Uri.encode(Gson().toJson(
                     DriverProfileRequest(
                         tokenInfo.accessToken,
                         tokenInfo.expiresIn,
@@ -153,7 +153,7 @@ class SettingsViewModel(
                         tokenInfo.tokenType,
                         it
                     )
-                )
+                ))
             } ?: ""
 
             "$tenantDomainUrl$tokenInfoStr"

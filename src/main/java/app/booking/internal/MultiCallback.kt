@@ -61,10 +61,11 @@ open class MultiCallback : g_2<Any?>, u1.w_2, o1, j6.f_2, f0_2, h1_2, C3.a_2, j6
 			if (swipeEndAdjusted) {
 				offset = -offset
 			}
-			// Moves the view one full width aside and hides it; returns true only when the
-			// behavior accepted the view.
+			// Moves the view one full width aside, hides it and tells the dismiss listener; returns
+			// true only when the behavior accepted the view.
 			view.offsetLeftAndRight(offset)
 			view.alpha = 0.0f
+			behavior.listener?.onDismiss(view)
 			return true
 		} else {
 			return false

@@ -87,7 +87,6 @@ import optout.DefaultOptOuts
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import pairs.SimplePair
 import reactive.CompletionObserver
 import reactive.MaybeResultObserver
 import reactive.SingleResultObserver
@@ -403,7 +402,7 @@ class PopupHelper : FabSize, ResultListener, InsetsApplier, CompleteListener<Any
     }
 
     override fun equals(other: Any?): Boolean {
-        return if (tag == 24) other is SimplePair && primary == null && secondary == null else super.equals(other)
+        return if (tag == 24) other is PopupHelper && other.primary == primary && other.secondary == secondary else super.equals(other)
     }
 
     override fun hashCode(): Int {

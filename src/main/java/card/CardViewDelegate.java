@@ -80,7 +80,7 @@ public final class CardViewDelegate {
      public RippleDrawable rippleDrawable;
     
     static {
-        // cos 45° ≈ 0.7071, so a cut corner of size s needs about 0.2929·s of padding.
+        // cos 45° ≈ 0.7071, so a round corner of size s needs about 0.2929·s of padding.
         SHADOW_ANGLE_COS = Math.cos(Math.toRadians(45.0));
         // On API 28 and lower a null border is replaced by an empty ColorDrawable. From API 29 on
         // it stays null.
@@ -92,14 +92,14 @@ public final class CardViewDelegate {
     }
 
     /**
-     * Padding a corner needs to clear its shape. Example with size 16: a cut corner needs about
-     * 4.69, a round corner 8, and any other treatment 0.
+     * Padding a corner needs to clear its shape. Example with size 16: a round corner needs about
+     * 4.69, a cut corner 8, and any other treatment 0.
      */
     public static float cornerPadding(AppUtils corner, float size) {
-        if (corner instanceof CutCorner) {
+        if (corner instanceof RoundCorner) {
             return (float)((1.0 - CardViewDelegate.SHADOW_ANGLE_COS) * size);
         }
-        if (corner instanceof RoundCorner) {
+        if (corner instanceof CutCorner) {
             return size / 2.0f;
         }
         return 0.0f;

@@ -41,7 +41,7 @@ internal class StopItemTextConstraints(
             6
         )
         // The width fills the space between the inset anchors.
-        scope.c(f_2.a())
+        scope.b(f_2.a())
     }
 
 }

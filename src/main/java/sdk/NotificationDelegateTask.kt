@@ -45,10 +45,10 @@ class NotificationDelegateTask private constructor(
                         val manager = context
                             .getSystemService(NotificationManager::class.java)
                         if (flag) {
-                            NotificationDelegateApi.clearNotificationDelegate(manager)
+                            NotificationDelegateApi.setNotificationDelegate(manager)
                         } else {
                             if ("com.google.android.gms" == manager.notificationDelegate) {
-                                NotificationDelegateApi.setNotificationDelegate(manager)
+                                NotificationDelegateApi.clearNotificationDelegate(manager)
                             }
                         }
                     } finally {

@@ -19,7 +19,6 @@ import search.AnalyticsTracker
 import ui.graphics.Color
 import ui.graphics.toArgb
 import ui.text.AnnotatedString
-import ui.text.EmojiSupportMatch
 import ui.text.TextStyle
 import ui.text.UrlAnnotation
 import ui.text.font.FontStyle
@@ -41,8 +40,7 @@ object AnnotatedSpanBuilder {
      * Returns false only when the platform paragraph style of [style] has a match value of 1.
      */
     fun shouldRender(style: TextStyle): Boolean {
-        val emojiSupportMatch =
-            if (style.platformStyle?.paragraphStyle != null) EmojiSupportMatch(0) else null
+        val emojiSupportMatch = style.platformStyle?.paragraphStyle?.emojiSupportMatch
         return !(emojiSupportMatch != null && emojiSupportMatch.value == 1)
     }
 
